@@ -1,0 +1,6 @@
+package app.common.webclip;
+
+public interface WebClipStore {
+    WebClipProfile getProfile();
+    void scheduleFetch(int milliseconds);
+}

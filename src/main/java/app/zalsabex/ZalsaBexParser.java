@@ -1,0 +1,57 @@
+package app.zalsabex;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Xml;
+
+import java.util.ArrayList;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parse the provided xml into @{@link Bundle}s.
+ */
+class ZalsaBexParser extends BaseBundleParser {
+    private static final String EMPTY_VALUE = "";
+
+    public ZalsaBexParser(String key, Bundle bundle, ComplianceLogger complianceLogger) {
+        super(key, bundle, complianceLogger);
+    }
+
+    public ZalsaBexParser(String key, ArrayList<Parcelable> bundleArray, ComplianceLogger complianceLogger) {
+        super(key, bundleArray, complianceLogger);
+    }
+
+    @Override
+    public void parseEntry(String name, String value, String tagName) throws SAXException {
+        DefaultHandler parser;
+        if ("string".equalsIgnoreCase(tagName)) {
+            bundle.putString(name, EMPTY_VALUE);
+        } else if ("boolean".equalsIgnoreCase(tagName)) {
+            bundle.putBoolean(name, false);
+        } else if ("integer".equalsIgnoreCase(tagName)) {
+            bundle.putInt(name, -1);
+        } else {
+            // Nested bundles are parsed from the entry's value with a fresh parser that writes
+            // into this same bundle under the entry name.
+            if ("bundle".equalsIgnoreCase(tagName)) {
+                parser = new ZalsaBexParser(name, bundle, complianceLogger);
+                Xml.parse(value, parser);
+            } else if ("bundle_array".equalsIgnoreCase(tagName)) {
+                parser = new BundleArrayParser(name, bundle, complianceLogger);
+                Xml.parse(value, (DefaultHandler) parser);
+            } else {
+                // Unknown tags are kept as strings, but only when both name and value are present;
+                // otherwise they are dropped.
+                if (name != null && value != null) {
+                    bundle.putString(name, value);
+                }
+            }
+        }
+
+        // Cleared after every entry so the next element starts with no leftover name or text.
+        currentName = null;
+        currentText = null;
+    }
+}

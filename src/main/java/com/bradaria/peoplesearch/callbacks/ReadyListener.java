@@ -1,0 +1,8 @@
+package com.bradaria.peoplesearch.callbacks;
+
+public interface ReadyListener {
+    /**
+     * Signals readiness with no payload and no failure path.
+     */
+    void onReady();
+}

@@ -1,0 +1,260 @@
+package com.bradaria.peoplesearch.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.viewmodel.PeopleListViewModel;
+
+/**
+ * Binds a PeopleListViewModel's message to titleText and drives four included layouts. Dirty bits:
+ * 0x1 user detail, 0x2 title, 0x4 tab search, 0x8 progress bar, 0x10 user title, 0x20 model
+ * replaced, 0x40 full rebind.
+ */
+public class UserDetailsBindingImpl2 extends UserDetailsBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Sizes the slot array at 11, matching the count in the constructor call. view_user_detail
+        // sits under slot 1 (binding in slot 6), and tab_view_search sits under the root, slot 0
+        // (binding in slot 7). view_user_title and the progress bar sit under slot 3, the
+        // FrameLayout passed as contentFrame (bindings in slots 4 and 5).
+        sIncludes = new ViewDataBinding.IncludedLayouts(11);
+        sIncludes.setIncludes(1, new String[]{"view_user_detail"}, new int[]{6}, new int[]{R.layout.view_user_detail});
+        sIncludes.setIncludes(0, new String[]{"tab_view_search"}, new int[]{7}, new int[]{R.layout.tab_view_search});
+        sIncludes.setIncludes(3, new String[]{"view_user_title", "data_binding_progress_bar"}, new int[]{4, 5}, new int[]{R.layout.view_user_title, R.layout.data_binding_progress_bar});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.app_bar, 8);
+        sViewsWithIds.put(R.id.toolbar_layout, 9);
+        sViewsWithIds.put(R.id.user_title_toolbar, 10);
+    }
+
+    @NonNull
+    private final RelativeLayout mBindingComponent;
+    // bit flags of bindings that still have to be executed
+    private long mDirtyFlags = -1L;
+
+    public UserDetailsBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    }
+
+    private UserDetailsBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The five local field ids, 0 to 4, are the cases handled in onFieldChange.
+        super(bindingComponent, root, 5
+                , (AppBarLayout) bindings[8]
+                , (CoordinatorLayout) bindings[1]
+                , (ViewUserDetailBinding) bindings[6]
+                , (TabViewSearchBinding) bindings[7]
+                , (ProgressBarBinding) bindings[5]
+                , (UserTitleBinding) bindings[4]
+                , (FrameLayout) bindings[3]
+                , (CollapsingToolbarLayout) bindings[9]
+                , (Toolbar) bindings[10]
+                , (TextView) bindings[2]
+        );
+        // Mapping tags are cleared once these views are held.
+        this.coordinatorLayout.setTag(null);
+        this.contentFrame.setTag(null);
+
+        this.mBindingComponent = (RelativeLayout) bindings[0];
+        this.mBindingComponent.setTag(null);
+
+        this.titleText.setTag(null);
+        // Links the root view to this binding so it can be found from the view.
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // 0x40 falls inside the 0x62 mask, so a full invalidate rewrites the title. Each
+            // include is invalidated too, because their own flags are separate.
+            mDirtyFlags = 0x40L;
+        }
+        userTitleLayout.invalidateAll();
+        progressBarLayout.invalidateAll();
+        userDetailView.invalidateAll();
+        optionalLayout.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        // Own flags are checked under the lock. The includes are asked outside it, and any one of
+        // them with pending work counts.
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (userTitleLayout.hasPendingBindings()) {
+            return true;
+        }
+        if (progressBarLayout.hasPendingBindings()) {
+            return true;
+        }
+        if (userDetailView.hasPendingBindings()) {
+            return true;
+        }
+        if (optionalLayout.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // Only id 5 is accepted, the id setUserModel reports through notifyPropertyChanged.
+        if (5 == variableId) {
+            setUserModel((PeopleListViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setUserModel(@Nullable PeopleListViewModel userModel) {
+        this.userModel = userModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x20L;
+        }
+        notifyPropertyChanged(5);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        // Passed to every include so their observers use the same owner as the parent.
+        super.setLifecycleOwner(lifecycleOwner);
+        userTitleLayout.setLifecycleOwner(lifecycleOwner);
+        progressBarLayout.setLifecycleOwner(lifecycleOwner);
+        userDetailView.setLifecycleOwner(lifecycleOwner);
+        optionalLayout.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Only case 1 (the message field) feeds a mask in executeBindings. The include cases just
+        // mark work as pending, and executeBindingsOn refreshes those layouts regardless.
+        switch (localFieldId) {
+            case 0:
+                return onChangeUserDetail((ViewUserDetailBinding) object, fieldId);
+            case 1:
+                return onChangeTitle((ObservableField<String>) object, fieldId);
+            case 2:
+                return onChangeTabSearch((TabViewSearchBinding) object, fieldId);
+            case 3:
+                return onChangeProgressBar((ProgressBarBinding) object, fieldId);
+            case 4:
+                return onChangeUserTitle((UserTitleBinding) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeUserDetail(ViewUserDetailBinding UserDetailView, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        return true;
+    }
+
+    private boolean onChangeTitle(ObservableField<String> title, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        return true;
+    }
+
+    private boolean onChangeTabSearch(TabViewSearchBinding optionalLayout, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 0x4L;
+        }
+        return true;
+    }
+
+    private boolean onChangeProgressBar(ProgressBarBinding ProgressBarLayout, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 0x8L;
+        }
+        return true;
+    }
+
+    private boolean onChangeUserTitle(UserTitleBinding UserTitleLayout, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 0x10L;
+        }
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            // Read and clear under the lock, so updates made during the pass schedule another one
+            // rather than vanish.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        String titleString = null;
+        PeopleListViewModel userModel = this.userModel;
+        ObservableField<String> title;
+
+        // 0x62 = 0x40 | 0x20 | 0x2: full rebind, new model or message change. A null model
+        // unregisters the old field, and setText(null) shows empty text.
+        if ((dirtyFlags & 0x62L) != 0) {
+            if (userModel != null) {
+                title = userModel.message;
+
+            } else
+                title = null;
+            updateRegistration(1, title);
+            if (title != null) {
+                titleString = title.get();
+            }
+        }
+        if ((dirtyFlags & 0x62L) != 0) {
+            this.titleText.setText(titleString);
+        }
+        // The includes are always executed, even when no own bit was set.
+        executeBindingsOn(userTitleLayout);
+        executeBindingsOn(progressBarLayout);
+        executeBindingsOn(userDetailView);
+        executeBindingsOn(optionalLayout);
+    }
+}

@@ -1,0 +1,260 @@
+package com.lanrilor.app
+
+import android.app.Application
+import com.lanrilor.apteligent.ApteligentServiceClient
+import com.lanrilor.core.LanriLorDevice
+import com.lanrilor.core.compliance.AWComplianceHelper
+import com.lanrilor.core.compliance.AWReportingConfig
+import com.lanrilor.core.compliance.ComplianceDataProvider
+import com.lanrilor.core.compliance.ComplianceReportMessage
+import com.lanrilor.core.compliance.ReportingConfig
+import com.lanrilor.core.security.CompromiseChecker
+import com.lanrilor.core.security.CompromiseDetector
+import com.lanrilor.crypto.openssl.OpenSslCrypto
+import com.lanrilor.login.biometrics.BiometricUtility
+import com.lanrilor.login.masterhmac.FetchCertificateTask
+import com.lanrilor.login.masterhmac.PivdCertificateFetcher
+import com.lanrilor.net.AnalyticsCredentialTokenMessage
+import com.lanrilor.certpinning.repository.DbPinStore
+import com.lanrilor.revocationcheck.RevocationCheckManager
+import com.lanrilor.sdk.certificate.CertificateFetchDetails
+import com.lanrilor.sdk.certificate.CertificateManager
+import com.lanrilor.sdk.certificate.CertificateProvider
+import com.lanrilor.sdk.certificate.DefaultSCEPCertificateFetcher
+import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
+import com.lanrilor.sdk.configuration.ConfigurationLoader
+import com.lanrilor.sdk.context.SDKContext
+import com.lanrilor.sdk.context.SDKContextManager
+import com.lanrilor.sdk.context.SecureDataStore
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkHelper
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
+import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain
+import com.lanrilor.sdk.shareddevice.ClearReasonCode
+import com.lanrilor.storage.CertificateDataStore
+import com.lanrilor.storage.DefaultSDKKeyStore
+import com.lanrilor.storage.SCEPInfoStore
+import com.lanrilor.storage.SDKCertificateStore
+import com.lanrilor.storage.databases.SecureDatabase
+import com.lanrilor.storage.databases.SqlCipherDelegate
+import com.lanrilor.storage.databases.UnSecureDB
+import com.lanrilor.util.ApplicationLifecycleUtil
+import com.lanrilor.util.AuditLog
+import com.lanrilor.util.CertificateUtils
+import com.lanrilor.util.ComplianceModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
+import org.koin.core.logger.Logger
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * Common [Koin] [Module] class for initialising and providing Koin dependency injection for the lanrilor module.
+ */
+object KoinModule {
+
+    private const val TAG = "DI"
+
+    /**
+     * All definitions provided by the lanrilor module.
+     */
+    private val appModules = module {
+        single<SDKDataModel> {
+            AwSdkHelper(androidContext())
+        }
+        single {
+            AwSdkContext()
+        }
+        // A factory, so the UID is read again on every injection. It must be requested with
+        // named(UDID).
+        factory(named(UDID)) {
+            LanriLorDevice.getAwDeviceUid(androidContext())
+        }
+
+        factory {
+            AnalyticsCredentialTokenMessage()
+        }
+
+        single {
+            ApteligentServiceClient()
+        }
+        factory {
+            ApteligentServiceClient.Helper()
+        }
+        // A factory, so each injection gets the SDK context current at that moment rather than a
+        // cached one.
+        factory {
+            SDKContextManager.getSdkContext()
+        }
+
+        // Callers pass parametersOf(eventName, message) in this order; the Android context is
+        // added here.
+        factory { (eventName: String, message: ByteArray) ->
+            ComplianceSettingsMessage(eventName, message, androidContext())
+        }
+
+        factory { ComplianceSettingsMessage.ComplianceSettingsBuilder() }
+
+        single {
+            AWComplianceHelper()
+        }
+
+        factory { CompromiseChecker() }
+
+        factory { CompromiseDetector() }
+
+        // Parameters are positional: configKey, messageContent, then wsType.
+        factory { (configKey: String, messageContent: ByteArray, wsType: String) ->
+            ComplianceReportMessage(configKey, messageContent, wsType)
+        }
+
+        factory<SqlCipherDelegate> {
+            SecureDatabase(get())
+        }
+
+        factory {
+            CertificateUtils()
+        }
+
+        factory {
+            OpenSslCrypto.getInstance(androidContext())
+        }
+
+        single {
+            // Each get() is resolved by the type of its constructor parameter, so each of those
+            // types needs a definition.
+            RevocationCheckManager(
+                androidContext(), get(), get(), get(), get()
+            )
+        }
+
+        // Parameters are positional: callback, clearReasonCode, then willClearData. The Android
+        // context and the fourth dependency come from Koin.
+        factory { (callback: AwSdkContext.ResultCallback, clearReasonCode: ClearReasonCode, willClearData: Boolean) ->
+            UnEnrollChain(this.androidContext(), get(), callback, clearReasonCode, willClearData)
+        }
+
+        factory<ReportingConfig> {
+            AWReportingConfig()
+        }
+
+        single { CertificateDataStore() }
+
+        factory {
+            SDKCertificateStore(get())
+        }
+
+        single {
+            CertificateManager(get())
+        }
+
+        single { DefaultSDKKeyStore(get()) }
+
+        factory { SCEPInfoStore(get()) }
+
+        single { DefaultSCEPCertificateFetcher() }
+
+        factory { CertificateProvider() }
+
+        factory { (sdkContext: SDKContext, scepUrl: String) ->
+            PivdCertificateFetcher(sdkContext, scepUrl)
+        }
+
+        factory { (fetchDetails: CertificateFetchDetails, fetchRevCert: Boolean) ->
+            FetchCertificateTask(fetchDetails, fetchRevCert)
+        }
+
+        // the secure data store is served by the SDK data model
+        single<SecureDataStore> {
+            // Both keys resolve to the one SDKDataModel single, so the SecureDataStore and the
+            // SDKDataModel are always the same AwSdkHelper instance.
+            get<SDKDataModel>()
+        }
+
+        factory {
+            BiometricUtility()
+        }
+
+        factory {
+            ConfigurationLoader(androidContext())
+        }
+
+        single {
+            DbPinStore(androidContext())
+        }
+
+        single { ApplicationLifecycleUtil() }
+
+        single<ComplianceDataProvider> { ComplianceModel(get()) }
+
+        factory { UnSecureDB.getDatabase(androidContext()) }
+    }
+
+    private lateinit var application: Application
+
+    /**
+     * The [Koin] [Logger] instance used during the initialisation process.
+     * This logger sends [Level.ERROR] logs to [AuditLog.warn] and [Level.INFO] logs to [AuditLog.debug];
+     * every other level is ignored.
+     */
+    val koinLogger: Logger = object : Logger() {
+        override fun log(level: Level, msg: String) {
+            // Only ERROR and INFO are forwarded. ERROR is logged at warn level, and all other
+            // levels are dropped.
+            when (level) {
+                Level.ERROR -> AuditLog.warn(TAG, msg)
+                Level.INFO -> AuditLog.debug(TAG, msg)
+                else -> Unit
+            }
+        }
+    }
+
+    /**
+     * Load the [Koin] dependency injection [Module]s for the lanrilor module.
+     * This will provide the [koinLogger] and an [Application] which is the Application Entrypoint to the system,
+     * starting Koin first if it is not running yet.
+     *
+     * @param application The [Application] entrypoint to the system.
+     */
+    fun load(application: Application) {
+        this.application = application
+        // A host app may already have started Koin; calling startKoin a second time throws in
+        // Koin, so an existing application is reused instead.
+        val koinApplication = GlobalContext.getOrNull()
+        if (koinApplication == null) {
+            startKoin {
+                logger(koinLogger)
+                androidContext(application)
+            }
+        } else {
+            // The existing application's logger and Android context are replaced with this
+            // module's own.
+            koinApplication.logger(koinLogger)
+            koinApplication.androidContext(application)
+        }
+        // Loaded only after the Android context is set, because many definitions call
+        // androidContext() when they are resolved.
+        loadKoinModules(appModules)
+    }
+
+    /**
+     * Closes the running Koin application and loads the modules again with the last loaded [Application].
+     */
+    fun restartKoin() {
+        // Throws if Koin is not running. Closing drops every single, so the singles are built
+        // again after the reload.
+        GlobalContext.get().close()
+        // Needs an earlier load(); otherwise the lateinit application throws
+        // UninitializedPropertyAccessException. After close(), getOrNull() returns null, so load()
+        // takes the startKoin branch.
+        load(KoinModule.application)
+    }
+
+    /**
+     * Qualifier name of the device UDID definition.
+     */
+    const val UDID = "udid"
+}

@@ -1,0 +1,5 @@
+package com.lanrilor.login.branding;
+
+public interface BrandingProviderCallback {
+    void onBrandingReady(BrandingProvider brandingProvider);
+}

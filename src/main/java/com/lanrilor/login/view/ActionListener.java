@@ -1,0 +1,6 @@
+package com.lanrilor.login.view;
+
+public interface ActionListener {
+    void onPrimaryAction();
+    void onSecondaryAction();
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.login.view;
+
+public interface MessageView extends SimpleView{
+    public void showMessage(final String message);
+    public void dismissProgressDialog();
+}

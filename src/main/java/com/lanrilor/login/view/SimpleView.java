@@ -1,0 +1,5 @@
+package com.lanrilor.login.view;
+
+public interface SimpleView {
+    public void onComplete();
+}

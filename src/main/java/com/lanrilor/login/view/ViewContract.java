@@ -1,0 +1,4 @@
+package com.lanrilor.login.view;
+
+public interface ViewContract {
+}

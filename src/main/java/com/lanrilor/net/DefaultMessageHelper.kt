@@ -1,0 +1,5 @@
+package com.lanrilor.net
+
+class DefaultMessageHelper : MessageHelper {
+    override fun accepts(clazz: Class<*>): Boolean = true
+}

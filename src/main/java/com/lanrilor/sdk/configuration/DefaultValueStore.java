@@ -1,0 +1,5 @@
+package com.lanrilor.sdk.configuration;
+
+public interface DefaultValueStore extends ConfigurationChannel {
+    <T> T getOrDefault(String key, T defaultValue);
+}
