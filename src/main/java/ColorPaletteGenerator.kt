@@ -13,7 +13,7 @@ fun main(){
     rows.forEach {
         // Every row needs at least four fields, or indexing column 3 throws. Column 0 becomes the
         // name and column 3 the value.
-        colors.add(ColorInfo(it[0].trim().toLowerCase(), it[3].trim()))
+        colors.add(ColorInfo(it[0].trim().lowercase(), it[3].trim()))
     }
 
     // Sorting puts a base name such as "blue" ahead of its numbered variants, so each family

@@ -19,7 +19,7 @@ import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextException
 import com.lanrilor.util.AuditLog
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import text.codepoint.TextShifter
 import java.lang.reflect.InvocationTargetException
 

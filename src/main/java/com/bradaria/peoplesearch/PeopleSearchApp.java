@@ -104,7 +104,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
         // Stores the user's choice, switches analytics to match, and then always opens
         // HomeActivity, whatever the choice was.
         @Override
-        public void a(@org.jetbrains.annotations.c com.lanrilor.privacy.e_2 privacyResult) {
+        public void a(@org.jetbrains.annotations.NotNull com.lanrilor.privacy.e_2 privacyResult) {
             PrivacyPolicyStore privacyPolicyStore = new PrivacyPolicyStore(PeopleSearchApp.this);
             // Any status other than ENABLE_ANALYTICS counts as opted out.
             boolean optedIn = privacyResult.b() == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS;

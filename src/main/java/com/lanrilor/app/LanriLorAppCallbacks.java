@@ -22,16 +22,16 @@ import ext.core.service.ServiceHandle;
  * of them.
  */
 public interface LanriLorAppCallbacks extends SecureChannelConfig, ChainHost, ChannelRegistry, CommandSyncContext, UnifiedPinDependencies, ServiceCallbacks, PreferenceErrorListener, BrandingHost, KeySetListener, SSLPinningContext, BeaconFactory, ServiceHandle, RenewalStatusListener {
-    @org.jetbrains.annotations.c
+    @org.jetbrains.annotations.NotNull
     LanriLorAppCallbacks getDelegate();
 
-    @org.jetbrains.annotations.d_2
-    Object getExtra(@org.jetbrains.annotations.c String str, @org.jetbrains.annotations.d_2 Object obj);
+    @org.jetbrains.annotations.Nullable
+    Object getExtra(@org.jetbrains.annotations.NotNull String str, @org.jetbrains.annotations.Nullable Object obj);
 
     /**
      * Receives the Application instance. isReady and reset are separate calls on the same object.
      */
-    void initialize(@org.jetbrains.annotations.c Application application);
+    void initialize(@org.jetbrains.annotations.NotNull Application application);
 
     boolean isReady();
 

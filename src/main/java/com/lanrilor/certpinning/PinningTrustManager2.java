@@ -14,7 +14,7 @@ import com.lanrilor.storage.certificatepinning.CertificateRecord;
 import com.lanrilor.storage.certificatepinning.HostRecord;
 import com.lanrilor.util.AuditLog;
 
-import h.b.d.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -128,7 +128,7 @@ class PinningTrustManager2 extends PinningTrustManager {
 
   @Nullable
   private CertificateRecord findPinEntry(String id) {
-    PinningStore pinStore = a.a(DbPinStore.class);
+    PinningStore pinStore = KoinJavaComponent.get(DbPinStore.class);
     List<CertificateRecord> list = pinStore.getCertificatesByName(id);
     return list.size() > 0
         ? list.get(0)
@@ -163,7 +163,7 @@ class PinningTrustManager2 extends PinningTrustManager {
 
   private List<Pair<String, Pair<String, X509Certificate>>> readPinsFromStore() {
     List<Pair<String, Pair<String, X509Certificate>>> results = Collections.emptyList();
-    PinningStore pinStore = a.a(DbPinStore.class);
+    PinningStore pinStore = KoinJavaComponent.get(DbPinStore.class);
     // only the pins of the first stored host are loaded
     List<HostRecord> keys = pinStore.getAllKeys();
 

@@ -17,7 +17,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import text.codepoint.TextShifter;
 
-import h.b.d.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -65,7 +65,7 @@ class ReachabilityChecker {
   private SSLPinningStatus.Reachability probeHost(String host) {
     SDKContext context = SDKContextManager.getInstance();
 
-    byte[] secureData = a.a(SDKDataModel.class).getSecureData();
+    byte[] secureData = KoinJavaComponent.get(SDKDataModel.class).getSecureData();
     Context appContext = contextRef.get();
     String awDeviceUid = LanriLorDevice.getAwDeviceUid(appContext);
     String first = appContext.getPackageName();

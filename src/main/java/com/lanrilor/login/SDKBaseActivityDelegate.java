@@ -171,7 +171,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     }
 
     @Override
-    public void onComplianceResult(@org.jetbrains.annotations.c ComplianceTaskResult complianceTaskResult) {
+    public void onComplianceResult(@org.jetbrains.annotations.NotNull ComplianceTaskResult complianceTaskResult) {
         showComplianceViolation();
     }
 

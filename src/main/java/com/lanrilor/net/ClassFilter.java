@@ -11,6 +11,6 @@ public interface ClassFilter {
      *  class being checked
      * @return true if the class should be accepted
      */
-    boolean accepts(@org.jetbrains.annotations.c Class<?> cls);
+    boolean accepts(@org.jetbrains.annotations.NotNull Class<?> cls);
 
 }

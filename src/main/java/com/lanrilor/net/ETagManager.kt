@@ -11,7 +11,7 @@ private const val ETAG_PREFS_NAME = "network_etag_prefs"
 // Preferences are reached reflectively through encoded method names.
 internal object ETagManager {
     private val gson = Gson()
-    private val sharedPreferences = h.b.d.a.a(Context::class.java).let {
+    private val sharedPreferences = org.koin.java.KoinJavaComponent.get(Context::class.java).let {
         val method = Context::class.java.getMethod(TextShifter.decode("", '\u000f', '\u0005'),
             String::class.java, Int::class.java)
         val prefs = try {

@@ -5,6 +5,6 @@ public final class NetConstants {
     /**
      * Content type value that names version 2 of the JSON format.
      */
-    public static final @org.jetbrains.annotations.c
+    public static final @org.jetbrains.annotations.NotNull
     String JSON_V2_CONTENT_TYPE = "application/json;version=2";
 }

@@ -11,5 +11,5 @@ public abstract class PrivacyEventHandler
      *
      * @param result the privacy result of the event
      */
-    public abstract void onEvent(@org.jetbrains.annotations.c PrivacyResult result);
+    public abstract void onEvent(@org.jetbrains.annotations.NotNull PrivacyResult result);
 }

@@ -18,7 +18,7 @@ class CertificateTrustManager(private val strict: Boolean) : X509TrustManager {
     override fun checkServerTrusted(certs: Array<X509Certificate>?, authType: String?) {
         // certificate set selector passed to CertificateManager: 0 when strict, otherwise 1
         val storeType = if (strict) 0 else 1
-        val caCerts = h.b.d.a.a(CertificateManager::class.java).getCertificates(storeType)
+        val caCerts = org.koin.java.KoinJavaComponent.get(CertificateManager::class.java).getCertificates(storeType)
         // Any chain that fails the check against the selected certificate set is rejected.
         if (!CertificateUtils().isTrusted(certs, caCerts)) {
             throw CertificateException("Certificate chain not trusted")
@@ -30,6 +30,6 @@ class CertificateTrustManager(private val strict: Boolean) : X509TrustManager {
      */
     override fun getAcceptedIssuers(): Array<X509Certificate>? {
         val storeType = if (strict) 0 else 1
-        return h.b.d.a.a(CertificateManager::class.java).getCertificates(storeType).toTypedArray()
+        return org.koin.java.KoinJavaComponent.get(CertificateManager::class.java).getCertificates(storeType).toTypedArray()
     }
 }

@@ -158,7 +158,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
 
     @Throws(CertificateException::class, KeyStoreException::class, JSONException::class, NoSuchAlgorithmException::class, IOException::class)
     override fun storeCertificate(identifier: String, certificateResponse: JSONObject) {
-        val complianceLogger = h.b.d.a.a<ComplianceLogger>(ComplianceLogger::class.java)
+        val complianceLogger = org.koin.java.KoinJavaComponent.get<ComplianceLogger>(ComplianceLogger::class.java)
         complianceLogger.storeCertificate(identifier, certificateResponse)
 
     }
@@ -240,7 +240,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
 
     override fun getPKCS12(identifier: String): KeyStore? {
         val complianceLogger =
-            h.b.d.a.a<ComplianceLogger>(ComplianceLogger::class.java)
+            org.koin.java.KoinJavaComponent.get<ComplianceLogger>(ComplianceLogger::class.java)
         return complianceLogger.getPKCS12(identifier)
     }
 

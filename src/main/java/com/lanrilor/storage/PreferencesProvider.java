@@ -47,7 +47,7 @@ private static final String TAG = "PreferenceProvider";
     // Table names indexed by URI match code
     private static final String[] tableNames= new String[] {"sdkSettingsTable","appSettingsTable","credentialTable","perAppDataUsageTable","perAppDataUsageTempTable",null,"clipboardTable","CertificatePinningHost","CertificatePinningKeys",null,"RevocationStatus","ClientTLSAuthStorageSchema","AWKeyStoreTable","SQLCipherRawKey","certificateTable","certificateUsageTable","scepEnrollmentInfoTable" }; public static int checksum;
 
-    private final Lazy<UnSecureDB> unSecureDbProvider = h.b.d.a.b(UnSecureDB.class);
+    private final Lazy<UnSecureDB> unSecureDbProvider = org.koin.java.KoinJavaComponent.inject(UnSecureDB.class);
 
     private Context context;
 private CallerAuthorizer callerAuthorizer =null;

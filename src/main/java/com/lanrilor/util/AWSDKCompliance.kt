@@ -13,8 +13,8 @@ import com.lanrilor.sdk.configuration.AppSettingsContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 
 object AWSDKCompliance: KoinComponent {

@@ -2,8 +2,8 @@ package com.lanrilor.util
 
 import com.lanrilor.core.compliance.AWComplianceHelper
 import com.lanrilor.core.compliance.ComplianceScheduler
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 class ComplianceModel(private val applicationLifecycleUtil: ApplicationLifecycleUtil): ComplianceScheduler, KoinComponent {
 

@@ -13,10 +13,10 @@ import com.bradaria.peoplesearch.util.LogUtils;
  * @see #register(Context)
  * @see #unregister()
  */
-public class ShakeDetector implements e.d.a.a.a_2 {
+public class ShakeDetector implements com.squareup.seismic.ShakeDetector.Listener {
     private static final String TAG = "ShakeChange";
     private Context context;
-    private e.d.a.a sensorListener;
+    private com.squareup.seismic.ShakeDetector sensorListener;
     private static ShakeDetector instance;
     private boolean registered;
 
@@ -40,7 +40,7 @@ public class ShakeDetector implements e.d.a.a.a_2 {
      * register its feedback listener.
      */
     @Override
-    public void a() {
+    public void hearShake() {
         PeopleSearchApp application = PeopleSearchApp.getInstance();
         if (application != null) {
             application.registerFeedbackListener();
@@ -61,7 +61,7 @@ public class ShakeDetector implements e.d.a.a.a_2 {
         // when nothing was registered.
         if (registered) {
             LogUtils.logVerbose(TAG, "Un-Registering Listener");
-            sensorListener.a();
+            sensorListener.stop();
             registered = false;
             sensorListener = null;
             return true;
@@ -73,7 +73,7 @@ public class ShakeDetector implements e.d.a.a.a_2 {
 
     /**
      * This method will return true if the registration was successful.
-     * It will be the same result from {@link e.d.a.a#a(SensorManager)} only.
+     * It will be the same result from {@link com.squareup.seismic.ShakeDetector#start(SensorManager)} only.
      *
      * @param context The application level context of this application.
      * @return boolean if the registration of listeners was successful.
@@ -85,11 +85,11 @@ public class ShakeDetector implements e.d.a.a.a_2 {
             LogUtils.logVerbose(TAG, "Registering shake Listener");
             this.context = context;
             final SensorManager mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            this.sensorListener = new e.d.a.a(this);
+            this.sensorListener = new com.squareup.seismic.ShakeDetector(this);
             // shake sensitivity level
-            sensorListener.a(11);
+            sensorListener.setSensitivity(11);
             registered = true;
-            final boolean isRegistered = sensorListener.a(mSensorManager);
+            final boolean isRegistered = sensorListener.start(mSensorManager);
             LogUtils.logVerbose(TAG, "Is registered: " + registered + " Is shake supported: " + isRegistered);
             return isRegistered;
         }

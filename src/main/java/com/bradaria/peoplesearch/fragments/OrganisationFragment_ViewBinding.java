@@ -30,14 +30,14 @@ public class OrganisationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mOrganisationRecyclerView = Utils.c(source, R.id.user_org_list, "field 'mOrganisationRecyclerView'", RecyclerView.class);
-    target.mReporteesRecyclerView = Utils.c(source, R.id.user_reportees_list, "field 'mReporteesRecyclerView'", RecyclerView.class);
-    target.mCurrentUserName = Utils.c(source, R.id.current_user_search_name, "field 'mCurrentUserName'", TextView.class);
-    target.mCurrentUserTitle = Utils.c(source, R.id.current_user_search_role, "field 'mCurrentUserTitle'", TextView.class);
-    target.mCurrentUserImage = Utils.c(source, R.id.search_user_imageview, "field 'mCurrentUserImage'", ImageView.class);
+    target.mOrganisationRecyclerView = Utils.findRequiredViewAsType(source, R.id.user_org_list, "field 'mOrganisationRecyclerView'", RecyclerView.class);
+    target.mReporteesRecyclerView = Utils.findRequiredViewAsType(source, R.id.user_reportees_list, "field 'mReporteesRecyclerView'", RecyclerView.class);
+    target.mCurrentUserName = Utils.findRequiredViewAsType(source, R.id.current_user_search_name, "field 'mCurrentUserName'", TextView.class);
+    target.mCurrentUserTitle = Utils.findRequiredViewAsType(source, R.id.current_user_search_role, "field 'mCurrentUserTitle'", TextView.class);
+    target.mCurrentUserImage = Utils.findRequiredViewAsType(source, R.id.search_user_imageview, "field 'mCurrentUserImage'", ImageView.class);
     target.mProgressBar = Utils.findRequiredView(source, R.id.status_progressbar, "field 'mProgressBar'");
     target.mOrganisationContainer = Utils.findRequiredView(source, R.id.organisation_layout, "field 'mOrganisationContainer'");
-    target.mShowManagersText = Utils.c(source, R.id.show_managers_text, "field 'mShowManagersText'", TextView.class);
+    target.mShowManagersText = Utils.findRequiredViewAsType(source, R.id.show_managers_text, "field 'mShowManagersText'", TextView.class);
     // The view is also kept in this class, so unbind can remove its listener after the fragment's
     // fields are nulled.
     view = Utils.findRequiredView(source, R.id.show_managers_bottom_line, "field 'mShowManagersBottomLine'");
@@ -51,11 +51,11 @@ public class OrganisationFragment_ViewBinding implements Unbinder {
         target.onManagersViewClick();
       }
     });
-    target.mReporteesTextView = Utils.c(source, R.id.repotees_textview, "field 'mReporteesTextView'", TextView.class);
-    target.mShowMoreIcon = Utils.c(source, R.id.show_more_icon, "field 'mShowMoreIcon'", ImageView.class);
-    target.mCardView = Utils.c(source, R.id.org_frag_card_view, "field 'mCardView'", CardView.class);
+    target.mReporteesTextView = Utils.findRequiredViewAsType(source, R.id.repotees_textview, "field 'mReporteesTextView'", TextView.class);
+    target.mShowMoreIcon = Utils.findRequiredViewAsType(source, R.id.show_more_icon, "field 'mShowMoreIcon'", ImageView.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.org_frag_card_view, "field 'mCardView'", CardView.class);
     target.mNoInternetView = Utils.findRequiredView(source, R.id.org_frag_no_network_view, "field 'mNoInternetView'");
-    target.mRetryBtn = Utils.c(source, R.id.btn_retry, "field 'mRetryBtn'", Button.class);
+    target.mRetryBtn = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'mRetryBtn'", Button.class);
   }
 
   @Override

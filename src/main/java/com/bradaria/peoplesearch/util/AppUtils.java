@@ -609,7 +609,7 @@ public class AppUtils {
 
         feedbackCallback.launch(new FeedbackCallback() {
             @Override
-            public void onComplete(@org.jetbrains.annotations.c AppSupportKitResult appSupportKitResult) {
+            public void onComplete(@org.jetbrains.annotations.NotNull AppSupportKitResult appSupportKitResult) {
                 AppSupportKitResultType resultType = appSupportKitResult.getAppSupportKitResultType();
 
                 PeopleSearchApp peopleSearchApp = PeopleSearchApp.getInstance();

@@ -10,7 +10,7 @@ class DbPinStore(private val context: Context) : PinningStore {
      * Resolved anew on every access, never cached in this class.
      */
     private val database: UnSecureDB
-        get() = h.b.d.a.a(UnSecureDB::class.java)
+        get() = org.koin.java.KoinJavaComponent.get(UnSecureDB::class.java)
 
     override fun insertCertificate(value: CertificateRecord): Long {
         return database.getCertificateRecordDao().insert(value)

@@ -10,8 +10,8 @@ import com.lanrilor.login.scheduler.HandlerScheduler
 import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.util.AuditLog
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import text.codepoint.TextShifter
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method

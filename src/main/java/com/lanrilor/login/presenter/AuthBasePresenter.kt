@@ -13,7 +13,7 @@ import com.lanrilor.util.AuditLog
 import java.util.concurrent.Callable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 open class AuthBasePresenter {
@@ -24,7 +24,7 @@ open class AuthBasePresenter {
 
     constructor(context: Context) {
         this.context = context
-        dataModel = h.b.d.a.a(SDKDataModel::class.java)
+        dataModel = org.koin.java.KoinJavaComponent.get(SDKDataModel::class.java)
         // Token storage is set only when the context implements UnifiedPinDependencies; otherwise
         // it stays null and a failed init clears nothing.
         val unifiedPinDependencies = context as? UnifiedPinDependencies
@@ -74,12 +74,12 @@ open class AuthBasePresenter {
         dataModel.clearData()
         // The scope is neither stored nor cancelled, so the unenroll still runs after the caller
         // goes away.
-        val scope = CoroutineScope(g1.g())
+        val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             delay(PresenterDelay.delay)
-            h.b.d.a.a(UnEnrollChain::class.java, null) {
+            org.koin.java.KoinJavaComponent.get<UnEnrollChain>(UnEnrollChain::class.java, null) {
                 // The third argument is true when current_sso_status is false or missing.
-                org.koin.core.f.b.a(
+                org.koin.core.parameter.parametersOf(
                     null,
                     ClearReasonCode.MAX_ATTEMPT_VIOLATION,
                     !dataModel.preferences

@@ -24,8 +24,8 @@ import com.lanrilor.util.ByteConverter
 import com.lanrilor.util.RandomGenerator
 import org.json.JSONException
 import org.json.JSONObject
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.KeyStoreException

@@ -7,8 +7,8 @@ import com.lanrilor.net.AppStatusMessage
 import com.lanrilor.sdk.AppInfoReader
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.util.AuditLog
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 internal object AppStatusHelper : KoinComponent {
     const val TAG = "AppStatusHelper"

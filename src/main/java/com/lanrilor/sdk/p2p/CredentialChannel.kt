@@ -11,8 +11,8 @@ import com.lanrilor.storage.CertificateDataStore
 import com.lanrilor.storage.SDKKeyStore
 import com.lanrilor.util.AuditLog
 import com.lanrilor.util.CertificateUtils
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.security.KeyStore

@@ -7,7 +7,7 @@ import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.FileUtils;
 
-import h.b.d.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public final class DatabaseFactory implements SDKContext.State.StateListener {
 
         switch (type) {
             case DatabaseAccess.TYPE_SECURE:
-                database = a.a(SqlCipherDelegate.class);
+                database = KoinJavaComponent.get(SqlCipherDelegate.class);
                 break;
 
             // TYPE_PLAIN falls through to the default and throws, the same as any unknown value.

@@ -7,8 +7,8 @@ import com.lanrilor.core.compliance.ComplianceTaskResult
 import com.lanrilor.core.security.CompromiseDetector
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import com.lanrilor.util.AuditLog
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.util.concurrent.ExecutionException
 
 /**

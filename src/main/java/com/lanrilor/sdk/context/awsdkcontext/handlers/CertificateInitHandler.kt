@@ -2,8 +2,8 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers
 
 import com.lanrilor.sdk.certificate.CertificateManager
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 class CertificateInitHandler : SDKBaseHandler(), KoinComponent {
 

@@ -6,8 +6,8 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.chain.SDKLoginDataCollector
 import com.lanrilor.util.AuditLog
 import app.task.SuccessCallback
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * Purpose - handles settings fetch and set, based on whether current mode is offline log in or not
