@@ -5,19 +5,19 @@ package app.security.check;
  * and maps them to a new coding range within n <= 127; 
  * 
  */
-public final class AsciiCodeMapper extends CodeTransform {
+public final class AsciiCodeMapper extends text.codepoint.CodePointRange {
 	
 	private static final int MIN_CODE_POINT = 1;
 	private static final int ASCII_LIMIT = 128;
 	private static final int ASCII_RANGE = ASCII_LIMIT - 1;
 
 	@Override
-	public int maxOffset() {
+	public int getModulus() {
 		return ASCII_RANGE;
 	}
 
 	@Override
-	public boolean isInRange(int codePointValue) {
+	public boolean inRange(int codePointValue) {
 		if (codePointValue < MIN_CODE_POINT) {
 			return false;
 		}
@@ -29,7 +29,7 @@ public final class AsciiCodeMapper extends CodeTransform {
 	 *            a valid code point representing an ASCII character
 	 */
 	@Override
-	public int toExpandedCodePoint(int codePointId) {
+	public int expand(int codePointId) {
 		/*
 		 * Reduce the value into the range 0..126.
 		 */
@@ -51,7 +51,7 @@ public final class AsciiCodeMapper extends CodeTransform {
 	 *            codepoint
 	 */
 	@Override
-	public int toCompactCodePoint(int codePointId) {
+	public int compact(int codePointId) {
 		/* Offset the code point down by one */
 		codePointId--;
 		return codePointId;

@@ -26,7 +26,7 @@ public class ClassNameEnumeration implements Enumeration {
 	 */
 	public ClassNameEnumeration() throws IllegalArgumentException,
 			IllegalStateException {
-		loadClassNames(StringCipher.decode("", (char)139, (char)41, (char)0));
+		loadClassNames(StringCipher.decodeAndIntern("", (char)139, (char)41, (char)0));
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class ClassNameEnumeration implements Enumeration {
 			 */
 			Field classesField = null;
 			try {
-				classesField = classLoaderClass.getDeclaredField(StringCipher.decode("", (char)105, (char)31, (char)3));
+				classesField = classLoaderClass.getDeclaredField(StringCipher.decodeAndIntern("", (char)105, (char)31, (char)3));
 			} catch (NoSuchFieldException e) {
-				classesField = classLoaderClass.getDeclaredField(StringCipher.decode("", (char)41, (char)39, (char)1));
+				classesField = classLoaderClass.getDeclaredField(StringCipher.decodeAndIntern("", (char)41, (char)39, (char)1));
 			}
 			if (classesField == null) {
 				throw new IllegalArgumentException();

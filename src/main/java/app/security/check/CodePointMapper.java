@@ -10,7 +10,7 @@ package app.security.check;
  * The expanded range is values 2048 <= n < 65536.
  * 
  */
-public final class CodePointMapper extends CodeTransform {
+public final class CodePointMapper extends text.codepoint.CodePointRange {
 	private static final int RANGE_LOW = 2048;
 	private static final int RANGE_HIGH = 65536;
 	private static final int MAX_OFFSET = RANGE_HIGH - RANGE_LOW;
@@ -19,7 +19,7 @@ public final class CodePointMapper extends CodeTransform {
 	 * Returns the size of the compact range.
 	 */
 	@Override
-	public int maxOffset() {
+	public int getModulus() {
 		return MAX_OFFSET;
 	}
 
@@ -28,7 +28,7 @@ public final class CodePointMapper extends CodeTransform {
 	 * so, 2048 <= n < 65536
 	 */
 	@Override
-	public boolean isInRange(int codePoint) {
+	public boolean inRange(int codePoint) {
 		/*
 		 * Out of range, or isn't in a valid offset
 		 */
@@ -42,7 +42,7 @@ public final class CodePointMapper extends CodeTransform {
 	 * 2048 <= n < 65536.
 	 */
 	@Override
-	public int toExpandedCodePoint(int codePoint) {
+	public int expand(int codePoint) {
 		codePoint = positiveModulo(codePoint, MAX_OFFSET);
 		// Now correct the offset to be within range
 		codePoint += RANGE_LOW;
@@ -54,7 +54,7 @@ public final class CodePointMapper extends CodeTransform {
 	 * into a compact code point offset from RANGE_LOW.
 	 */
 	@Override
-	public int toCompactCodePoint(int codePoint) {
+	public int compact(int codePoint) {
 		/*
 		 * Shift the code point back to an offset from the low end of the range.
 		 */

@@ -15,7 +15,7 @@ public class PathEnumeration implements Enumeration {
 	 * Constructs an enumeration from the path held in a system property.
 	 */
 	public PathEnumeration() throws IllegalArgumentException {
-		setPath(System.getProperty(StringCipher.decodePair("", (char)249, (char)2)));
+		setPath(System.getProperty(StringCipher.decode("", (char)249, (char)2)));
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package app.security.check;
 
 import java.util.ArrayList;
+import text.codepoint.CharReader;
+import text.codepoint.CodePointRange;
 import java.util.Collections;
 import java.util.Random;
 
@@ -30,13 +32,13 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted + (offset + index));
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted + (offset + index));
                 if ((factor + unit) * factor % divisor != guard) {
                     if ((unit + factor) * factor % divisor != guard) {
                         factor = 94;
@@ -65,13 +67,13 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted + (offset + offset + index));
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted + (offset + offset + index));
                 buffer[index] = value;
                 ++index;
             }
@@ -101,17 +103,17 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
+                int codePoint = reader.nextChar();
                 if ((factor + unit) * factor % divisor != guard) {
                     factor = 20;
                     guard = getStart();
                 }
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted + (offset + offset + offset + index));
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted + (offset + offset + offset + index));
                 buffer[index] = value;
                 ++index;
             }
@@ -132,13 +134,13 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted - (offset + offset + index));
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted - (offset + offset + index));
                 if (getStart() * (factor + getStart()) % guard != 0) {
                     factor = getStart();
                 }
@@ -166,10 +168,10 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
+                int codePoint = reader.nextChar();
                 if ((factor + unit) * factor % divisor != guard) {
                     factor = 10;
                     guard = getStart();
@@ -178,9 +180,9 @@ public class StringCipher {
                         guard = 67;
                     }
                 }
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted - (offset + index));
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted - (offset + index));
                 buffer[index] = value;
                 ++index;
             }
@@ -205,17 +207,17 @@ public class StringCipher {
         @Override
         public String decode(String input, char offsetA, char offsetB) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
+                int codePoint = reader.nextChar();
                 if ((factor + getStep()) * factor % divisor != guard) {
                     factor = 13;
                     guard = getLimit();
                 }
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted - (offsetA + index) - offsetB);
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted - (offsetA + index) - offsetB);
                 if ((unit + factor) * factor % divisor != guard) {
                     factor = 69;
                     guard = 76;
@@ -240,17 +242,17 @@ public class StringCipher {
         @Override
         public String decode(String input, char offsetA, char offsetB) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
+                int codePoint = reader.nextChar();
                 if (factor * (base + factor) % unit != 0) {
                     factor = getStart();
                     base = getStart();
                 }
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted - (offsetA + index) + offsetB);
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted - (offsetA + index) + offsetB);
                 buffer[index] = value;
                 ++index;
                 if ((base + factor) * factor % unit != divisor) {
@@ -279,17 +281,17 @@ public class StringCipher {
         @Override
         public String decode(String input, char offsetA, char offsetB) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
                 if ((factor + getStep()) * factor % divisor != guard) {
                     factor = getStart();
                     guard = getStart();
                 }
-                int value = transform.fromIndex(shifted + (offsetA + index) - offsetB);
+                int value = transform.expand(shifted + (offsetA + index) - offsetB);
                 buffer[index] = value;
                 ++index;
                 if ((unit + factor) * factor % divisor != guard) {
@@ -317,16 +319,16 @@ public class StringCipher {
                 factor = 36;
             }
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
                 if (getBase() * (factor + getBase()) % divisor != 0) {
                     factor = 47;
                 }
-                int shifted = transform.toIndex(codePoint);
-                int value = transform.fromIndex(shifted + (offsetA + index) + offsetB);
+                int shifted = transform.compact(codePoint);
+                int value = transform.expand(shifted + (offsetA + index) + offsetB);
                 buffer[index] = value;
                 ++index;
             }
@@ -351,18 +353,18 @@ public class StringCipher {
         @Override
         public String decode(String input, char offset) {
             int[] buffer = new int[input.length()];
-            CodePointReader reader = new CodePointReader(input);
+            CharReader reader = new CharReader(input);
             int index = 0;
             while (reader.hasNext()) {
-                int codePoint = reader.nextCodePoint();
-                CodeTransform transform = CodeTransform.forCodePoint(codePoint);
-                int shifted = transform.toIndex(codePoint);
+                int codePoint = reader.nextChar();
+                CodePointRange transform = CodePointRange.forCodePoint(codePoint);
+                int shifted = transform.compact(codePoint);
                 int offsetSum = offset + offset;
                 if ((factor + base) * factor % getLimit() != guard) {
                     factor = 94;
                     guard = getStart();
                 }
-                int value = transform.fromIndex(shifted - (offsetSum + offset + index));
+                int value = transform.expand(shifted - (offsetSum + offset + index));
                 buffer[index] = value;
                 ++index;
                 if ((base + factor) * factor % divisor != guard) {
