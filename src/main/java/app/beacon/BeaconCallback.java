@@ -3,7 +3,7 @@ package app.beacon;
 import android.content.Context;
 
 import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
-import com.lanrilor.net.i_2;
+import com.lanrilor.net.HttpRequestUrl;
 
 /**
  * Receives beacon events: setup with a Context, response status codes and server URL changes.
@@ -17,5 +17,5 @@ public interface BeaconCallback {
 
     void onServerUrlChanged(String serverUrl);
 
-    i_2 getSession();
+    HttpRequestUrl getSession();
 }

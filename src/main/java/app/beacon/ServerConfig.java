@@ -1,6 +1,6 @@
 package app.beacon;
 
-import com.lanrilor.net.i_2;
+import com.lanrilor.net.HttpRequestUrl;
 import com.lanrilor.net.o;
 import com.lanrilor.net.securechannel.SecurityLevel;
 import com.lanrilor.util.w;
@@ -24,9 +24,9 @@ public interface ServerConfig extends BeaconCallback {
     boolean isProvisioned();
     boolean isAuthenticated();
     o getSecureChannel();
-    i_2 getSessionKey();
-    i_2 getRemoteConfig();
-    i_2 getRemoteConnection();
+    HttpRequestUrl getSessionKey();
+    HttpRequestUrl getRemoteConfig();
+    HttpRequestUrl getRemoteConnection();
     SecurityLevel getSecurityLevel();
     boolean meetsSecurityLevel(SecurityLevel securityLevel);
     boolean checkVersion(w version);

@@ -49,10 +49,10 @@ public class ConsoleVersion extends HttpGetMessage
         ArgumentChecks.requireNonNull(body);
 
         // Non-200 responses are only logged and the body is not parsed.
-        if (getStatusCode() != HttpURLConnection.HTTP_OK)
+        if (getResponseStatusCode() != HttpURLConnection.HTTP_OK)
         {
-            AuditLog.warn(String.format("Console Version HTTP Response Status Code: %s", getStatusCode()));
-            if (getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
+            AuditLog.warn(String.format("Console Version HTTP Response Status Code: %s", getResponseStatusCode()));
+            if (getResponseStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
             {
                 AuditLog.warn("Cosole Version HTTP Response Status Code: 500.");
             }
@@ -76,19 +76,19 @@ public class ConsoleVersion extends HttpGetMessage
     }
 
     @Override
-    public String getMethod()
+    public String getRequestMethod()
     {
         return "GET";
     }
 
     @Override
-    public HttpRequestUrl getRequestUrl()
+    public HttpRequestUrl getServerAddress()
     {
         return HttpRequestUrl.parse(consoleUrl, true);
     }
 
     @Override
-    public void execute()
+    public void send()
     {
         String errorMessage = "Error retrieving Cosole Version  : ";
 
@@ -96,7 +96,7 @@ public class ConsoleVersion extends HttpGetMessage
         // version.
         try
         {
-            super.execute();
+            super.send();
         }
         catch (final MalformedURLException ex)
         {

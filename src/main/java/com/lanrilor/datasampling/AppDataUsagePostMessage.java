@@ -54,7 +54,7 @@ public class AppDataUsagePostMessage extends HttpPostMessage
     }
 
     @Override
-    public String getHttpMethod()
+    public String getRequestMethod()
     {
         return "POST";
     }

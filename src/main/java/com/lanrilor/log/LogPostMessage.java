@@ -66,7 +66,7 @@ public class LogPostMessage extends HttpPostMessage {
     @Override
     public void onResponse(byte[] body) {
         // Only a 401 is recorded. The response body is ignored.
-        if (getStatusCode() == 401) AuditLog.info("Received HTTP 401.");
+        if (getResponseStatusCode() == 401) AuditLog.info("Received HTTP 401.");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LogPostMessage extends HttpPostMessage {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         try {
             JSONObject jsonBody = new JSONObject();
 
@@ -97,12 +97,12 @@ public class LogPostMessage extends HttpPostMessage {
     }
 
     @Override
-    public String getMethod() {
+    public String getRequestMethod() {
         return "POST";
     }
 
     @Override
-    public HttpRequestUrl createRequest() {
+    public HttpRequestUrl getServerAddress() {
         HttpRequestUrl request = channel.getRemoteConfig();
         // Also stores the device uid in the field. The uid is placed directly into the request
         // path.
@@ -118,9 +118,9 @@ public class LogPostMessage extends HttpPostMessage {
             // getBody is built here for the HMAC payload, which reruns the package lookup. Any
             // exception is logged and not rethrown.
             HMACHeader authHeader = new HMACHeader(channel.getCertificateBytes(), channel.getTimezone(), LanriLorDevice.getAwDeviceUid(context));
-            authHeader.setPayloadWithType(getBody(), getContentType());
+            authHeader.setPayloadWithType(getPostData(), getContentType());
 
-            setAuthHeader(authHeader);
+            setHMACHeader(authHeader);
             super.send();
         } catch (Exception e) {
             AuditLog.warn("There was an error sending the Get message to the endpoint.", e);

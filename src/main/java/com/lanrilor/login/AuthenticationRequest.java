@@ -102,6 +102,12 @@ public class AuthenticationRequest extends HttpPostMessage
     }
 
     @Override
+    public String getContentType()
+    {
+        return "text/xml";
+    }
+
+    @Override
     public String getContentEncoding()
     {
         return "UTF-8";

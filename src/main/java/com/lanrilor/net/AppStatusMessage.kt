@@ -23,7 +23,7 @@ internal class AppStatusMessage(
 
     override fun getContentType(): String = "application/json"
 
-    override fun getCustomHttpHeaders(): Map<String, String> {
+    override fun getHeaders(): Map<String, String> {
         return mapOf("Accept" to "application/json;version=2")
     }
 
@@ -50,7 +50,7 @@ internal class AppStatusMessage(
 
         if (responseStatusCode == 200 && bytes != null && bytes.isNotEmpty()) {
             val responseString = String(bytes)
-            val contentType = getHeaderValue("Content-Type")[0]
+            val contentType = getResponseHeaders("Content-Type")[0]
             parseResponse(responseString, contentType)
         } else {
             appStatusResponse = null

@@ -80,7 +80,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage {
      */
     public BaseStagingMessage parseStagingResponse()
     {
-        // Does nothing until onResponseReceived has parsed a JSON body. Each key is read only if
+        // Does nothing until onResponse has parsed a JSON body. Each key is read only if
         // present. A JSON null comes back from getString as the text "null" and is mapped to "".
         // All keys share one try, so a bad value, such as a non-numeric EulaContentId, leaves that
         // field and every later one unchanged.
@@ -129,7 +129,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage {
     }
 
     @Override
-    public abstract byte[] getBody();
+    public abstract byte[] getPostData();
 
     @Override
     protected int getConnectTimeoutMillis()
@@ -153,7 +153,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage {
         return headers;
     }
     @Override
-    public void onResponseReceived(byte[] bytes)
+    public void onResponse(byte[] bytes)
     {
         // A null or empty body leaves response unchanged, which may mean a value from an earlier
         // call.
@@ -179,7 +179,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage {
     }
 
     @Override
-    public HttpRequestUrl getRequest()
+    public HttpRequestUrl getServerAddress()
     {
         HttpRequestUrl httpRequestUrl = requestFactory.getRemoteConfig();
         httpRequestUrl.setPath(String.format(stagingPathFormat, getStagingPathSegment()));

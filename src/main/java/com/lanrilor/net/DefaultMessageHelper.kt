@@ -1,5 +1,5 @@
 package com.lanrilor.net
 
-class DefaultMessageHelper : MessageHelper {
+class DefaultMessageHelper : ClassFilter {
     override fun accepts(clazz: Class<*>): Boolean = true
 }

@@ -75,7 +75,7 @@ public class DownloadMessage extends HttpGetMessage {
 	}
 
 	@Override
-	protected void writeResponseToFile(InputStream data) throws IOException
+	protected void readResponse(InputStream data) throws IOException
 	{
 		BufferedInputStream inputStream = null;
 		RandomAccessFile outputStream = null;
@@ -106,7 +106,7 @@ public class DownloadMessage extends HttpGetMessage {
 				outputStream.write(buffer, 0, read);
 		} catch (Exception e) {
 			// Errors are logged, not rethrown. Any partial file stays on disk, and
-			// onResponseReceived still runs.
+			// onResponse still runs.
 			AuditLog.warn("An i/o exception occurred on " + fileName, e);
 		} finally {
 			if (outputStream != null)
@@ -124,7 +124,7 @@ public class DownloadMessage extends HttpGetMessage {
 
 		}
 		// Completion is signalled with an empty body, not with the file contents.
-		onResponseReceived(new byte[0]);
+		onResponse(new byte[0]);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class DownloadMessage extends HttpGetMessage {
 	}
 
 	@Override
-	public HttpRequestUrl getRequest() {
+	public HttpRequestUrl getServerAddress() {
 		return request;
 	}
 

@@ -12,7 +12,7 @@ private const val ETAG_PREFS_NAME = "network_etag_prefs"
 internal object ETagManager {
     private val gson = Gson()
     private val sharedPreferences = org.koin.java.KoinJavaComponent.get(Context::class.java).let {
-        val method = Context::class.java.getMethod(TextShifter.decode("", '\u000f', '\u0005'),
+        val method = Context::class.java.getMethod(TextShifter.shiftWith("", '\u000f', '\u0005'),
             String::class.java, Int::class.java)
         val prefs = try {
             method.invoke(it, ETAG_PREFS_NAME, 0)
@@ -23,7 +23,7 @@ internal object ETagManager {
     }
 
     fun getEtag(endpoint: String): String? {
-        val method = SharedPreferences::class.java.getMethod(TextShifter.decode("", '\u00f0', '\u0001'),
+        val method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", '\u00f0', '\u0001'),
             String::class.java, String::class.java)
         val json = (try {
             method.invoke(sharedPreferences, endpoint, null)
@@ -42,7 +42,7 @@ internal object ETagManager {
     }
 
     fun clearEtags() {
-        val method = SharedPreferences::class.java.getMethod(TextShifter.decode("", '\u00ee', '\u0005'))
+        val method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", '\u00ee', '\u0005'))
         val editor = try {
             method.invoke(sharedPreferences)
         } catch (e: InvocationTargetException) {
@@ -52,7 +52,7 @@ internal object ETagManager {
     }
 
     @JvmOverloads fun setEtag(endpoint: String, etag: String, expiration: Long = 0) {
-        val method = SharedPreferences::class.java.getMethod(TextShifter.decode("GEIS", '\u009d', '\u0005'))
+        val method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("GEIS", '\u009d', '\u0005'))
         val editor = try {
             method.invoke(sharedPreferences)
         } catch (e: InvocationTargetException) {

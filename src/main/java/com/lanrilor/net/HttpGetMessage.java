@@ -46,6 +46,6 @@ public abstract class HttpGetMessage extends BaseMessage
     protected boolean isAccepted()
     {
         // Acceptance is decided per concrete subclass by the shared message helper.
-        return MessageHelperHolder.instance.getMessageHelper().accepts(getClass());
+        return MessageHelperHolder.INSTANCE.getMessageHelper().accepts(getClass());
     }
 }

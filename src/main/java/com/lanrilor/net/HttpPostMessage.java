@@ -59,6 +59,6 @@ public abstract class HttpPostMessage extends BaseMessage
     protected boolean isAccepted()
     {
         // Acceptance is decided per concrete subclass by the shared message helper.
-        return MessageHelperHolder.instance.getMessageHelper().accepts(getClass());
+        return MessageHelperHolder.INSTANCE.getMessageHelper().accepts(getClass());
     }
 }

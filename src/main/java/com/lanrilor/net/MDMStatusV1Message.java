@@ -206,7 +206,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
      * @return true if it has a non-empty x-aw-version header
      */
     protected boolean hasVersionHeader() {
-        return !getResponseHeader("x-aw-version").isEmpty();
+        return !getResponseHeaders("x-aw-version").isEmpty();
     }
 
     /**

@@ -1,17 +1,17 @@
 package com.lanrilor.net
 
 object MessageHelperHolder {
-    private lateinit var messageHelper: MessageHelper
+    private lateinit var messageHelper: ClassFilter
 
     // Falls back to DefaultMessageHelper when no helper has been set.
-    fun getMessageHelper(): MessageHelper {
+    fun getMessageHelper(): ClassFilter {
         if (!::messageHelper.isInitialized) {
             messageHelper = DefaultMessageHelper()
         }
         return messageHelper
     }
 
-    fun setMessageHelper(messageHelper: MessageHelper) {
+    fun setMessageHelper(messageHelper: ClassFilter) {
         this.messageHelper = messageHelper
     }
 }

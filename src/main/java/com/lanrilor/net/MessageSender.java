@@ -37,7 +37,7 @@ public class MessageSender implements Runnable {
         if (hasHmac) {
             // Updated from the body and content type just before sending, so the header matches
             // this request.
-            hmac.update(message.getPostData(), message.getContentType());
+            hmac.setPayloadWithType(message.getPostData(), message.getContentType());
             message.setHMACHeader(hmac);
         }
         try {

@@ -115,7 +115,7 @@ public class SharedDeviceEulaMessage extends BaseStagingMessage implements Secur
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         byte[] messageBytes = null;
         try {
             JSONObject messageObj = new JSONObject();
@@ -131,8 +131,8 @@ public class SharedDeviceEulaMessage extends BaseStagingMessage implements Secur
     }
 
     @Override
-    public HttpRequestUrl createRequest() {
-        HttpRequestUrl httpRequest = requestFactory.createRequestUrl();
+    public HttpRequestUrl getServerAddress() {
+        HttpRequestUrl httpRequest = requestFactory.getRemoteConfig();
         httpRequest.setPath(eulaPath);
         return httpRequest;
     }

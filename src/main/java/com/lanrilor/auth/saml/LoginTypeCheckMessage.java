@@ -111,7 +111,7 @@ public class LoginTypeCheckMessage extends HttpGetMessage {
         try {
             // The error body is read as well as the status. An IOException here is only logged,
             // and the status recorded by super is kept.
-            readResponseStream(conn.getErrorStream());
+            readResponse(conn.getErrorStream());
         } catch (IOException ex) {
             AuditLog.warn(TAG, "IOException while parsing UnauthorizedResponse", ex);
         }

@@ -89,7 +89,7 @@ public class BeaconMessage extends HttpPostMessage implements Securable {
     }
 
     @Override
-    public String getMessageName() {
+    public String getSecureId() {
         return BEACON_ENDPOINT_NAME;
     }
 

@@ -78,7 +78,7 @@ public class CommandMessage extends HttpPostMessage implements Securable {
   }
 
   @Override
-  protected int getConnectTimeout() {
+  protected int getConnectTimeoutMillis() {
 
     return 60000;
   }
@@ -136,7 +136,7 @@ public class CommandMessage extends HttpPostMessage implements Securable {
   }
 
   @Override
-  protected int getReadTimeout() {
+  protected int getReadTimeoutMillis() {
 
     return 60000;
   }

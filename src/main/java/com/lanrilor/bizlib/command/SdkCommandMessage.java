@@ -112,7 +112,7 @@ public class SdkCommandMessage extends CommandMessage {
     }
 
     String decryptedResponse = "";
-    List<String> header = getResponseHeader(ENCRYPT_HEADER);
+    List<String> header = getResponseHeaders(ENCRYPT_HEADER);
     boolean shouldDecypt = false;
     if(!header.isEmpty()){
         for (int i = 0; i < header.size(); i++) {

@@ -52,7 +52,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
         return headers;
     }
 
-    public String getResponseBody() {
+    public String getResponseText() {
         return responseBody;
     }
 
@@ -76,9 +76,9 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     }
 
     @Override
-    public HttpRequestUrl getRequestUrl() {
+    public HttpRequestUrl getServerAddress() {
         try {
-            HttpRequestUrl url = new DeviceServiceUriBuilder().build();
+            HttpRequestUrl url = new DeviceServiceUriBuilder().createRequestUrl();
             SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(

@@ -89,7 +89,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public HttpRequestUrl buildUrl() {
+    public HttpRequestUrl getServerAddress() {
         // The host is appended as given, with no encoding. For example, "ds.example" gives
         // "...HostRegistry.aws?URL=ds.example".
         String url = DISCOVERY_URL_BASE + targetUrl;

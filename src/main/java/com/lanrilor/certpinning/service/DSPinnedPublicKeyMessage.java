@@ -19,7 +19,7 @@ class DSPinnedPublicKeyMessage extends HttpGetMessage {
     DSPinnedPublicKeyMessage(HMACHeader header, String host) {
         super("");
         this.host = host;
-        setHeader(header);
+        setHMACHeader(header);
     }
 
     @Override
@@ -34,7 +34,7 @@ class DSPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public HttpRequestUrl buildUrl() {
+    public HttpRequestUrl getServerAddress() {
         if (!host.toLowerCase().startsWith("https://") && !host.toLowerCase().startsWith("http://")) {
             host = "https://" + host;
         }

@@ -64,7 +64,7 @@ class DSUriMessage extends HttpGetMessage {
 
         // Success depends only on the 200 status. A 200 with an empty or unparseable body still
         // succeeds but leaves uri null.
-        if (getStatusCode() == 200) {
+        if (getResponseStatusCode() == 200) {
             succeeded = true;
 
             // Decoded with the platform default charset.
@@ -80,7 +80,7 @@ class DSUriMessage extends HttpGetMessage {
     }
 
     @Override
-    public HttpRequestUrl buildUrl() {
+    public HttpRequestUrl getServerAddress() {
         // The check is case-sensitive and keeps any value starting with "http". Otherwise https is
         // prepended, and the field keeps the prefixed value.
         if (!baseUrl.startsWith("http") && !baseUrl.startsWith("https")) {
@@ -88,7 +88,7 @@ class DSUriMessage extends HttpGetMessage {
         }
         HttpRequestUrl url = HttpRequestUrl.parse(baseUrl, true);
         // The settings path is added after the scheme is settled.
-        url.appendPath(SETTINGS_PATH);
+        url.setPath(SETTINGS_PATH);
         return url;
     }
 

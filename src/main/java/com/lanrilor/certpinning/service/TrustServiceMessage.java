@@ -53,7 +53,7 @@ class TrustServiceMessage extends HttpGetMessage
     }
 
     @Override
-    public HttpRequestUrl buildUrl()
+    public HttpRequestUrl getServerAddress()
     {
         // Any value starting with "http", including "https", is kept; otherwise https is
         // prepended. The check is case-sensitive.

@@ -19,7 +19,7 @@ public class EventSendMessage extends HttpPostMessage {
         super("");
         this.host = deviceUrl;
         this.events = events;
-        setHmacHeader(header);
+        setHMACHeader(header);
     }
 
 
@@ -29,12 +29,12 @@ public class EventSendMessage extends HttpPostMessage {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         return events.toString().getBytes();
     }
 
     @Override
-    public HttpRequestUrl createRequest() {
+    public HttpRequestUrl getServerAddress() {
         HttpRequestUrl url = HttpRequestUrl.parse(host, false);
         url.setPath(EVENT_PATH);
         return url;

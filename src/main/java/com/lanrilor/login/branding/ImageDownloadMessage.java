@@ -37,7 +37,7 @@ public class ImageDownloadMessage extends HttpGetMessage {
     @Override
     protected void readResponse(InputStream response) throws IOException {
         bitmap = BitmapFactory.decodeStream(response);
-        List<String> etagList = getResponseHeader("Etag");
+        List<String> etagList = getResponseHeaders("Etag");
         etag = (etagList.size() > 0) ? etagList.get(0) : "";
     }
 

@@ -46,7 +46,7 @@ public class AcceptEulaTask extends BaseTask {
             // Accept the EULA
             try {
                 acceptEulaMessage.send();
-                if (acceptEulaMessage.isAccepted()) {
+                if (acceptEulaMessage.isEulaAccepted()) {
                     postResult(true, 56, context.getString(R.string.awsdk_accept_eula_message_success));
                 } else {
                     postResult(false, 57, context.getString(R.string.awsdk_accept_eula_message_fail));

@@ -124,7 +124,7 @@ public class AppSettingsFetchTask extends BaseTask {
                         postResult(false, 1, context.getString(R.string.awsdk_no_internet_connection));
 
                     } else {
-                        HttpRequestUrl httpRequestUrl = requestFactory.buildUrl();
+                        HttpRequestUrl httpRequestUrl = requestFactory.createRequestUrl();
                         Method groupIdReader = SharedPreferences.class.getMethod(
                                 TextShifter.decode(")&4\u00122/%)!", '\u00bd', '\u0005'), String.class, String.class);
                         String currentGroupId;

@@ -29,7 +29,7 @@ public class AcceptEulaMessage extends HttpPostMessage {
         setHMACHeader(new HMACHeader(key, appId, uid));
     }
 
-    public boolean isAccepted() { return accepted; }
+    public boolean isEulaAccepted() { return accepted; }
 
     @Override
     public void onResponse(byte[] bytes) {

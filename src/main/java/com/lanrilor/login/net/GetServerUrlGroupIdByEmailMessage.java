@@ -60,7 +60,7 @@ public class GetServerUrlGroupIdByEmailMessage extends HttpGetMessage {
     }
 
     @Override
-    protected int getSocketTimeout() {
+    protected int getReadTimeoutMillis() {
         return 20000;
     }
 
@@ -75,7 +75,7 @@ public class GetServerUrlGroupIdByEmailMessage extends HttpGetMessage {
     }
 
     @Override
-    protected int getConnectionTimeout() {
+    protected int getConnectTimeoutMillis() {
         return 20000;
     }
 

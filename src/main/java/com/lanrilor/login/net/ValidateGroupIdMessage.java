@@ -109,7 +109,7 @@ public class ValidateGroupIdMessage extends HttpPostMessage {
         JSONObject status;
         try {
             // This check runs even when nothing was parsed. Only JSONException is caught below.
-            ResponseStatusChecks.check(getResponseStatus());
+            ResponseStatusChecks.check(getResponseStatusCode());
             if (this.response != null) {
                 // If Status or Code is missing, a JSONException is thrown and status keeps its
                 // previous value.

@@ -21,7 +21,7 @@ public class CertificateRequestMessage extends HttpGetMessage
     private String uid = "";
 
     /**
-     * Base URL that getRequestEndpoint extends with the connection end point path and the query.
+     * Base URL that getServerAddress extends with the connection end point path and the query.
      */
     private final String serverUrl;
 
@@ -54,7 +54,7 @@ public class CertificateRequestMessage extends HttpGetMessage
     }
 
     @Override
-    public void handleSuccessResponse(byte[] bytes)
+    public void onResponse(byte[] bytes)
     {
         ArgumentChecks.requireNonNull(bytes);
         // Decoded with the platform default charset. An empty body leaves response unset, so
@@ -81,7 +81,7 @@ public class CertificateRequestMessage extends HttpGetMessage
     }
 
     @Override
-    protected int getConnectTimeoutValue()
+    protected int getConnectTimeoutMillis()
     {
         // 300000 ms is five minutes, used for both connecting and reading.
         return 300000;
@@ -96,19 +96,19 @@ public class CertificateRequestMessage extends HttpGetMessage
     }
 
     @Override
-    public HttpRequestUrl getRequestEndpoint()
+    public HttpRequestUrl getServerAddress()
     {
         HttpRequestUrl endpoint = HttpRequestUrl.parse(serverUrl , true);
-        endpoint.appendPath("/deviceservices/ConnectionEndPoint.aws/v2");
-        endpoint.beginQuery();
-        endpoint.addQueryParameter("uid", uid);
+        endpoint.setPath("/deviceservices/ConnectionEndPoint.aws/v2");
+        endpoint.clearQueryParams();
+        endpoint.addQueryParam("uid", uid);
         // deviceType is always 5, the same value sent in the check-in and envelope plists.
-        endpoint.addQueryParameter("deviceType", String.valueOf(5));
+        endpoint.addQueryParam("deviceType", String.valueOf(5));
         return endpoint;
     }
 
     @Override
-    protected int getTimeoutValue()
+    protected int getReadTimeoutMillis()
     {
         return 300000;
     }

@@ -14,7 +14,7 @@ public class CheckInMessage extends HttpPostMessage
 {
 
     /**
-     * Only getRequestEndpoint uses this; the base class is given settings.getServerUrl() instead.
+     * Only getServerAddress uses this; the base class is given settings.getServerUrl() instead.
      */
     private final String serverUrl;
 
@@ -64,7 +64,7 @@ public class CheckInMessage extends HttpPostMessage
     }
 
     @Override
-    public void handleSuccessResponse(byte[] bytes)
+    public void onResponse(byte[] bytes)
     {
         ArgumentChecks.requireNonNull(bytes);
         String xmlData = new String(bytes);
@@ -80,7 +80,7 @@ public class CheckInMessage extends HttpPostMessage
     }
 
     @Override
-    protected int getConnectTimeoutValue()
+    protected int getConnectTimeoutMillis()
     {
         return 300000;
     }
@@ -92,7 +92,7 @@ public class CheckInMessage extends HttpPostMessage
     }
 
     @Override
-    public byte[] getRequestData()
+    public byte[] getPostData()
     {
         byte[] xmlBytes = null;
 
@@ -112,13 +112,13 @@ public class CheckInMessage extends HttpPostMessage
     }
 
     @Override
-    public HttpRequestUrl getRequestEndpoint()
+    public HttpRequestUrl getServerAddress()
     {
         return HttpRequestUrl.parse(serverUrl , true);
     }
 
     @Override
-    protected int getTimeoutValue()
+    protected int getReadTimeoutMillis()
     {
         return 300000;
     }

@@ -111,7 +111,7 @@ public class SecureChannelUtility
         secureChannel.setBundleId(uid);
 
         // Retrieve the server certificate.
-        CertificateResult certificate = requestCertificate(requestEndPoint);
+        CertificateResponse certificate = requestCertificate(requestEndPoint);
         if (certificate == null)
         {
             return handleFailure(SetupError.CERTIFICATE_REQUEST_FAILED);
@@ -447,7 +447,7 @@ public class SecureChannelUtility
      * @param requestEndPoint The URL of the certificate request endpoint.
      * @return A result object that represents the certificate.
      */
-    private static CertificateResult requestCertificate(String requestEndPoint)
+    private static CertificateResponse requestCertificate(String requestEndPoint)
     {
         if (guardSeed * (getStep() + guardSeed) % guardModulus != 0) {
             guardSeed = getCode();

@@ -87,10 +87,10 @@ public class SecureMessage extends HttpPostMessage
     }
 
     @Override
-    public void handleSuccessResponse(byte[] response)
+    public void onResponse(byte[] response)
     {
         // Only a 200 with a non-empty body is passed on; anything else, or a disabled envelope,
-        // means the wrapped message never gets handleSuccessResponse.
+        // means the wrapped message never gets onResponse.
         boolean isSuccessResponse = response.length > 0 && getResponseStatusCode() == 200;
 
         SecureEnvelope envelope = new SecureEnvelope(settings);
@@ -101,12 +101,12 @@ public class SecureMessage extends HttpPostMessage
                 version = ISecureChannel.Version.fromContentType(contentType.get(0));
             }
             // The unenveloped bytes can be null or empty when decryption or verification fails.
-            wrappedMessage.handleSuccessResponse(envelope.unenvelope(response, version));
+            wrappedMessage.onResponse(envelope.unenvelope(response, version));
         }
     }
 
     @Override
-    protected int getConnectTimeoutValue()
+    protected int getConnectTimeoutMillis()
     {
         // 5 * 60 * 1000 = 300000 ms, the same five minutes used by the handshake messages.
         return 5 * 60 * 1000;
@@ -129,9 +129,9 @@ public class SecureMessage extends HttpPostMessage
     }
 
     @Override
-    public byte[] getRequestData()
+    public byte[] getPostData()
     {
-        byte[] requestData = wrappedMessage.getRequestData();
+        byte[] requestData = wrappedMessage.getPostData();
         if (requestData != null)
         {
             SecureEnvelope envelope = new SecureEnvelope(settings);
@@ -154,21 +154,21 @@ public class SecureMessage extends HttpPostMessage
     }
 
     @Override
-    public HttpRequestUrl getRequestEndpoint()
+    public HttpRequestUrl getServerAddress()
     {
         SecureEnvelope envelope = new SecureEnvelope(settings);
         if (!envelope.enabled())
         {
             // With the envelope disabled the wrapped message goes to its own endpoint, and
-            // getRequestData sends its data without an envelope.
-            return wrappedMessage.getRequestEndpoint();
+            // getPostData sends its data without an envelope.
+            return wrappedMessage.getServerAddress();
         }
 
         return HttpRequestUrl.parse(settings.getSecureUrl(), true);
     }
 
     @Override
-    protected int getTimeoutValue()
+    protected int getReadTimeoutMillis()
     {
         return 5 * 60 * 1000;
     }

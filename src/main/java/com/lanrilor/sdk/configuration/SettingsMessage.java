@@ -43,7 +43,7 @@ public class SettingsMessage extends HttpGetMessage {
         this.groupId = groupId;
     }
 
-    public String getResponseBody() {
+    public String getResponseText() {
         return this.responseBody;
     }
 
@@ -52,7 +52,7 @@ public class SettingsMessage extends HttpGetMessage {
     }
 
     @Override
-    public void processResponse(byte[] responseBytes) {
+    public void onResponse(byte[] responseBytes) {
 
         ArgumentChecks.requireNonNull(responseBytes);
         // Decoded with the platform default charset, which is UTF-8 on Android.
@@ -82,7 +82,7 @@ public class SettingsMessage extends HttpGetMessage {
     }
 
     @Override
-    protected byte[] getRequestBody() {
+    public byte[] getPostData() {
         // The body is empty because all parameters travel in the query string.
         return new byte[0];
     }
@@ -93,30 +93,30 @@ public class SettingsMessage extends HttpGetMessage {
     }
 
     @Override
-    public HttpRequestUrl buildRequest() {
+    public HttpRequestUrl getServerAddress() {
         // Writes the endpoint into the request passed to the constructor and returns that same
         // instance, so the shared object is changed.
         String endpoint = String.format(settingsUrlFormat, deviceUid, configTypeId, bundleId, groupId);
-        request.setBaseUrl(endpoint);
+        request.setPath(endpoint);
         return this.request;
     }
 
     @Override
-    protected void prepareConnection(HttpURLConnection connection) {
-        super.prepareConnection(connection);
+    protected void configureConnection(HttpURLConnection connection) {
+        super.configureConnection(connection);
         // A date just after the epoch makes any server copy count as modified, so the server
         // should not answer 304 Not Modified.
         connection.setRequestProperty("If-Modified-Since", "Thu, 01 Jan 1970 00:00:01 GMT");
     }
 
     @Override
-    public void sendRequest() {
+    public void send() {
         String errorMessage = "Error retrieving Browser Settings : ";
 
         // Exceptions are only logged. processResponse is not reached, so settingsReceived stays at
         // its last value.
         try {
-            super.sendRequest();
+            super.send();
         } catch (MalformedURLException e) {
             errorMessage = "Error retrieving Browser Settings - Malformed URL : ";
             AuditLog.warn(errorMessage, e);

@@ -46,7 +46,7 @@ public class SettingsSecureMessage extends HttpPostMessage implements Securable 
             return "settingsEndPoint";
     }
 
-    public String getResponseBody() {
+    public String getResponseText() {
         return this.responseBody;
     }
 
@@ -55,7 +55,7 @@ public class SettingsSecureMessage extends HttpPostMessage implements Securable 
     }
 
     @Override
-    public void processResponse(byte[] responseBytes) {
+    public void onResponse(byte[] responseBytes) {
 
         ArgumentChecks.requireNonNull(responseBytes);
         String utf8Response = new String(responseBytes);
@@ -82,26 +82,26 @@ public class SettingsSecureMessage extends HttpPostMessage implements Securable 
     }
 
     @Override
-    public byte[] getRequestBody() {
+    public byte[] getPostData() {
         // The POST body is empty; every parameter travels in the query string.
         return new byte[0];
     }
 
     @Override
-    public HttpRequestUrl buildRequest() {
+    public HttpRequestUrl getServerAddress() {
         String endpoint = String.format(settingsUrlFormat, deviceUid, configTypeId, bundleId, groupId);
         // Changes the shared request passed in and returns that same instance.
-        request.setBaseUrl(endpoint);
+        request.setPath(endpoint);
         return this.request;
     }
 
     @Override
-    public void sendRequest() {
+    public void send() {
         String errorMessage = "Error retrieving Browser Settings : ";
 
         // Exceptions are logged and swallowed. Callers must rely on isSettingsReceived.
         try {
-            super.sendRequest();
+            super.send();
         } catch (MalformedURLException e) {
             errorMessage = "Error retrieving Browser Settings - Malformed URL : ";
             AuditLog.warn(errorMessage, e);

@@ -46,7 +46,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements Securable
      * which is logged, and supportInfo keeps its previous value.
      */
     @Override
-    public void parseResponse(byte[] response) {
+    public void onResponse(byte[] response) {
         // Decodes with the platform default charset.
         String jsonString = new String(response);
         try {
@@ -73,7 +73,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements Securable
      * Body shape: {"request": {"DeviceType": 5, "Uid": uid}}.
      */
     @Override
-    public byte[] buildRequestBody() {
+    public byte[] getPostData() {
         JSONObject requestMessage = new JSONObject();
         JSONObject request = new JSONObject();
         try {
@@ -91,7 +91,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements Securable
     }
 
     @Override
-    public HttpRequestUrl createRequest() {
+    public HttpRequestUrl getServerAddress() {
         // setPath replaces any path already present in baseUrl, so only the scheme and host of
         // baseUrl matter.
         HttpRequestUrl url = HttpRequestUrl.parse(baseUrl, false);

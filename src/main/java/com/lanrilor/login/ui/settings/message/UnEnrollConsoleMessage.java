@@ -18,11 +18,11 @@ public class UnEnrollConsoleMessage extends HttpGetMessage {
         this.baseUrl = baseUrl;
         this.uid = uid;
         // The HMAC header is attached here, so every request built from this instance carries it.
-        setHmacHeader(hmacHeader);
+        setHMACHeader(hmacHeader);
     }
 
     @Override
-    public HttpRequestUrl createRequest() {
+    public HttpRequestUrl getServerAddress() {
         HttpRequestUrl url = HttpRequestUrl.parse(baseUrl, false);
         // For uid "abc": /deviceservices/awmdmsdk/v1/platform/5/uid/abc/command/unenroll. The uid
         // goes into the path as given.
