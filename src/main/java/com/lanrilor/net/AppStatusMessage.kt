@@ -37,8 +37,8 @@ internal class AppStatusMessage(
         return json.toByteArray()
     }
 
-    override fun getServerAddress(): HttpServerConnection {
-        val server = HttpServerConnection.parse(url, true)
+    override fun getServerAddress(): HttpRequestUrl {
+        val server = HttpRequestUrl.parse(url, true)
         val path = String.format(appStatusEndpoint, LanriLorDevice.getAwDeviceUid(context))
         server.path = path
         return server
