@@ -35,9 +35,9 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
      */
     @Override
     protected void a(Context context, ClearReasonCode clearReasonCode) {
-        new PrivacyPolicyStore(context).clear();
+        new PrivacyPolicyStore(context).clearAll();
         new PrivacyNoticeLauncher(context).reset();
-        new PsConfiguredStore(context).clear();
+        new PsConfiguredStore(context).clearAll();
         UserDaoProvider.getInstance().clear();
         ContactsUtil.removeContacts(context, getContentResolver());
         AppUtils.resetSession(LanriLorSDKIntentService.this);

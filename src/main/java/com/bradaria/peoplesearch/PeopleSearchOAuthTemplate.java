@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
-import com.lanrilor.vidm.i_2;
+import com.lanrilor.vidm.AuthConfig;
 
-public class PeopleSearchOAuthTemplate implements i_2 {
+public class PeopleSearchOAuthTemplate implements AuthConfig {
 
     private Context context;
     /**
-     * Static, so each constructor call replaces it for every instance. b, f and g read it when
+     * Static, so each constructor call replaces it for every instance. The endpoint getters read it when
      * called, not when the template was built.
      */
     public static String baseUrl;
@@ -31,29 +31,29 @@ public class PeopleSearchOAuthTemplate implements i_2 {
     }
 
     @Override
-    public Uri a() {
+    public Uri getAuthorizationEndpoint() {
         return Uri.parse(redirectUri);
     }
 
     @Override
-    public Uri b() {
+    public Uri getTokenEndpoint() {
         // Each path starts with a slash, so a baseUrl that ends in a slash gives a double slash,
         // e.g. "x/" + "/SAAS/auth/oauthtoken".
         return Uri.parse(baseUrl + tokenPath);
     }
 
     @Override
-    public int e() {
+    public int getToolbarColor() {
         return ContextCompat.getColor(getContext(), R.color.colorPrimary);
     }
 
     @Override
-    public Uri f() {
+    public Uri getRedirectUri() {
         return Uri.parse(baseUrl + registerPath);
     }
 
     @Override
-    public Uri g() {
+    public Uri getRegistrationEndpoint() {
         return Uri.parse(baseUrl + activatePath);
     }
 
@@ -63,17 +63,17 @@ public class PeopleSearchOAuthTemplate implements i_2 {
     }
 
     @Override
-    public String c() {
+    public String getClientId() {
         return scope;
     }
 
     @Override
-    public String d() {
+    public String getProductId() {
         return templateName;
     }
 
     @Override
-    public boolean h() {
+    public boolean isUsingCustomTabs() {
         return true;
     }
 }

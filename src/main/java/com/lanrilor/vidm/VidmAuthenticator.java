@@ -22,8 +22,7 @@ import net.openid.appauth.RegistrationRequest;
 import net.openid.appauth.RegistrationResponse;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-import net.openid.appauth.g_2;
-import net.openid.appauth.y;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * This class represents the entry point of the library and is used for authenticating and
@@ -50,7 +49,7 @@ public class VidmAuthenticator {
     /**
      * Service for AppAuth
      */
-    final y authService;
+    final AuthorizationService authService;
 
     /**
      * Pending requests for authorization
@@ -76,7 +75,7 @@ public class VidmAuthenticator {
      * @param config Configuration for the authentication
      * @param authService Authservice of appauth by default
      */
-    public VidmAuthenticator(@NonNull AuthConfig config, @NonNull y authService) {
+    public VidmAuthenticator(@NonNull AuthConfig config, @NonNull AuthorizationService authService) {
         this.configuration = config;
         this.authService = authService;
         requests = new PendingRequests();
@@ -102,10 +101,10 @@ public class VidmAuthenticator {
         authRequest = new AuthorizationRequest.Builder(
                 authorizationService, " ",
                 "code", configuration.getAuthorizationEndpoint())
-                .a(AuthUtils.buildRequestParams(configuration))
-                .h(configuration.getClientId())
-                .a(null, null, null)
-                .a();
+                .setAdditionalParameters(AuthUtils.buildRequestParams(configuration))
+                .setScope(configuration.getClientId())
+                .setCodeVerifier(null, null, null)
+                .build();
         // Both intents carry authRequest.hashCode() as the requester id. The callback is stored
         // under that same hash before the flow starts, so even an immediate response finds it.
         PendingIntent canceledIntent = AuthUtils.createCanceledIntent(configuration.getContext(),
@@ -115,14 +114,14 @@ public class VidmAuthenticator {
         requests.putRequest(authRequest.hashCode(), callback);
 
         if (configuration.isUsingCustomTabs()) {
-            authService.b(authRequest, responseIntent, canceledIntent);
+            authService.performAuthorizationRequest(authRequest, responseIntent, canceledIntent);
         } else {
             CustomTabsIntent intent = authService
-                    .a(new Uri[0])
+                    .createCustomTabsIntentBuilder(new Uri[0])
                     .setToolbarColor(configuration.getToolbarColor())
                     .enableUrlBarHiding()
                     .build();
-            authService.a(authRequest, responseIntent, canceledIntent, intent);
+            authService.performAuthorizationRequest(authRequest, responseIntent, canceledIntent, intent);
         }
     }
 
@@ -130,34 +129,34 @@ public class VidmAuthenticator {
                                           final AuthResultCallback callback) {
         // This check runs before anything is logged or sent. Failing it throws to the caller
         // instead of reporting through the callback.
-        if (!authState.r() || !authState.m()) {
+        if (!authState.isAuthorized() || !authState.getNeedsTokenRefresh()) {
             throw new IllegalArgumentException(
                     "need to have access token before trying to refresh one");
         }
         Log.d(TAG, "perform Refresh Token started");
-        AuthorizationResponse authResponse = authState.j();
+        AuthorizationResponse authResponse = authState.getLastAuthorizationResponse();
         TokenRequest tokenRequest = new TokenRequest.Builder(
-                authResponse.a_4.a_4, authState.k().b)
-                .d("refresh_token")
-                .f(authResponse.a_4.h)
-                .e(authState.n())
-                .a();
-        g_2.d_2 action;
+                authResponse.request.configuration, authState.getLastRegistrationResponse().clientId)
+                .setGrantType("refresh_token")
+                .setScope(authResponse.request.scope)
+                .setRefreshToken(authState.getRefreshToken())
+                .build();
+        AuthorizationService.TokenResponseCallback action;
         try {
-            ClientAuthentication authentication = authState.f();
-            action = new g_2.d_2() {
+            ClientAuthentication authentication = authState.getClientAuthentication();
+            action = new AuthorizationService.TokenResponseCallback() {
                 @Override
-                public void a(TokenResponse tokenResponse,
+                public void onTokenRequestCompleted(TokenResponse tokenResponse,
                                                     AuthorizationException ex) {
                     Log.d(TAG,
                             "Token request complete state = " + (ex == null));
                     // The result, error included, is recorded in authState before the callback
                     // sees it. handleFailure also reports success, with ex null.
-                    authState.a(tokenResponse, ex);
+                    authState.update(tokenResponse, ex);
                     handleFailure(ex, authState, callback);
                 }
             };
-            authService.a(tokenRequest, authentication, action);
+            authService.performTokenRequest(tokenRequest, authentication, action);
         }catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
             Log.e(TAG, " Refresh Token failed", ex);
             handleFailure(ex, authState, callback);
@@ -179,17 +178,17 @@ public class VidmAuthenticator {
         // Removing the entry means a repeated intent for the same request finds no callback. A
         // missing id falls back to 0, and without a callback the result is only logged.
         AuthResultCallback callback = (AuthResultCallback) requests.removeRequest(intent.getIntExtra(AuthUtils.KEY_REQUESTER_ID, 0));
-        AuthorizationResponse response = AuthorizationResponse.a(intent);
-        AuthorizationException ex = AuthorizationException.a(intent);
+        AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
+        AuthorizationException ex = AuthorizationException.fromIntent(intent);
         // A response takes precedence even when an error is also present. Cancellation is checked
         // last, and an intent with none of the three reports nothing.
         if (response != null) {
             Log.d(TAG, "Received Authorization Response.");
-            authState.a(response, ex);
+            authState.update(response, ex);
             registerClient(response, callback, authState);
         } else if (ex != null) {
             Log.e(TAG, "Authorization failed.");
-            authState.a(response, ex);
+            authState.update(response, ex);
             handleFailure(ex, authState, callback);
         } else if (intent.getBooleanExtra(AuthUtils.KEY_CANCELED_BY_USER, false)) {
             // The same constant serves as both the error type and the error code.
@@ -214,18 +213,18 @@ public class VidmAuthenticator {
         Log.d(TAG, "perform Dynamic Registration started");
         RegistrationRequest request = new RegistrationRequest.Builder(
                 authorizationService, Arrays.asList(configuration.getAuthorizationEndpoint()))
-                .a(authResponse.i)
-                .a();
-        authService.a(request, new g_2.b() {
+                .setAdditionalParameters(authResponse.additionalParameters)
+                .build();
+        authService.performRegistrationRequest(request, new AuthorizationService.RegistrationResponseCallback() {
             @Override
-            public void a(RegistrationResponse response, AuthorizationException ex) {
+            public void onRegistrationRequestCompleted(RegistrationResponse response, AuthorizationException ex) {
                 if (response != null) {
                     Log.d(TAG, "perform Dynamic Registration succeeded");
                     // The saved authorization response is re-applied with no error after the
                     // registration is recorded. That same response then drives the token request.
-                    AuthorizationResponse mAuthResponse = authState.j();
-                    authState.a(response);
-                    authState.a(mAuthResponse, null);
+                    AuthorizationResponse mAuthResponse = authState.getLastAuthorizationResponse();
+                    authState.update(response);
+                    authState.update(mAuthResponse, null);
                     requestToken(response, mAuthResponse, callback, authState);
                 } else {
                     handleFailure(ex, authState, callback);
@@ -259,31 +258,31 @@ public class VidmAuthenticator {
         Log.d(TAG, "perform Token Request started");
         // Both responses must be non-null, since their fields are read here unconditionally.
         TokenRequest request = new TokenRequest.Builder(
-                previousAuthState.e(), registrationResponse.b)
-                .d("authorization_code")
-                .f(authResponse.h)
-                .a(authResponse.a_4.g)
-                .c(authResponse.a_4.j)
-                .a(authResponse.d)
-                .a(authResponse.i)
-                .a();
+                previousAuthState.getAuthorizationServiceConfiguration(), registrationResponse.clientId)
+                .setGrantType("authorization_code")
+                .setScope(authResponse.scope)
+                .setRedirectUri(authResponse.request.redirectUri)
+                .setCodeVerifier(authResponse.request.codeVerifier)
+                .setAuthorizationCode(authResponse.authorizationCode)
+                .setAdditionalParameters(authResponse.additionalParameters)
+                .build();
 
-        g_2.d_2 action;
+        AuthorizationService.TokenResponseCallback action;
         try {
-            ClientAuthentication authentication = previousAuthState.f();
-            action = new g_2.d_2() {
+            ClientAuthentication authentication = previousAuthState.getClientAuthentication();
+            action = new AuthorizationService.TokenResponseCallback() {
                 @Override
-                public void a(@Nullable TokenResponse tokenResponse, @Nullable AuthorizationException ex) {
+                public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse, @Nullable AuthorizationException ex) {
                     // The token is stored only on success. The callback runs either way, with ex
                     // null on success.
                     if (ex == null) {
                         Log.d(TAG, "TokenRequest succeeded", ex);
-                        previousAuthState.a(tokenResponse, ex);
+                        previousAuthState.update(tokenResponse, ex);
                     }
                     handleFailure(ex, previousAuthState, callback);
                 }
             };
-            authService.a(request, authentication, action);
+            authService.performTokenRequest(request, authentication, action);
         }catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
             Log.e(TAG, "TokenRequest failed", ex);
             handleFailure(ex, previousAuthState, callback);
@@ -314,6 +313,6 @@ public class VidmAuthenticator {
      * host app.
      */
     public void dispose() {
-        authService.a();
+        authService.dispose();
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.bradaria.peoplesearch.PeopleSearchApp;
 import com.bradaria.peoplesearch.R;
-import com.bradaria.peoplesearch.n.ResultCallback;
+import com.bradaria.peoplesearch.callback.ResultListener;
 import com.bradaria.peoplesearch.callbacks.BooleanListener;
 import com.bradaria.peoplesearch.callbacks.ConnectivityListener;
 import com.bradaria.peoplesearch.callbacks.LoginCallback;
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends SDKBaseActivity implements Connectivi
         }
     };
 
-    private ResultCallback appStatusCallback = new ResultCallback() {
+    private ResultListener appStatusCallback = new ResultListener() {
 
         @Override
         public void onResult(String result) {

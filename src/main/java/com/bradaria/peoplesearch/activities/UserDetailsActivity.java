@@ -1039,10 +1039,10 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
         if (findViewById(R.id.user_title_toolbar) != null) {
             TextHelper.setText(name, toolbarTitle);
         }
-        if (resource.getUrnUserSummaryHierarchy() != null && !TextUtils.isEmpty(resource.getUrnUserSummaryHierarchy().getImagePath())) {
+        if (resource.getUrnUserSummaryHierarchy() != null && !TextUtils.isEmpty(resource.getUrnUserSummaryHierarchy().getImageUrl())) {
             // The image path is appended to the current host URL, so it is expected to be relative
             // to that host.
-            String avatarUrl = NetworkHelper.getInstance().getHostUrl() + resource.getUrnUserSummaryHierarchy().getImagePath();
+            String avatarUrl = NetworkHelper.getInstance().getHostUrl() + resource.getUrnUserSummaryHierarchy().getImageUrl();
             loadAvatar(avatarUrl);
         } else {
             avatarView.setBackground(ContextCompat.getDrawable(this, R.drawable.user_initial_gradient));

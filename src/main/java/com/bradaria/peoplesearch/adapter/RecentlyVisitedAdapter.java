@@ -56,7 +56,7 @@ public class RecentlyVisitedAdapter extends RecyclerView.Adapter<RecentlyVisited
                     @Override
                     public void onItemClick(int position) {
                         if (selectionListener != null) {
-                            selectionListener.onUserSelected(visitedUsers.get(position));
+                            selectionListener.onUserLoaded(visitedUsers.get(position));
                         }
                     }
                 });

@@ -314,7 +314,7 @@ public class OrganisationFragment extends BaseFragment
             if (getArguments().getParcelable(USER_KEY) != null)
             {
                 resource = getArguments().getParcelable(USER_KEY);
-                userId = resource != null ? resource.i() : "";
+                userId = resource != null ? resource.getResourceId() : "";
             }
         }
     }
@@ -393,7 +393,7 @@ public class OrganisationFragment extends BaseFragment
                 organisationModel = new Gson().fromJson(json, OrganisationModel.class);
             }
             resource = savedInstanceState.getParcelable(USER_KEY);
-            userId = resource != null ? resource.i() : "";
+            userId = resource != null ? resource.getResourceId() : "";
         }
 
         if (organisationModel == null)
@@ -483,11 +483,11 @@ public class OrganisationFragment extends BaseFragment
     public void updateUser(@NonNull Resource user)
     {
         // A reload happens only when the id changes, so passing the same user again does nothing.
-        // resource.i() must not be null here.
-        if (resource == null || !resource.i().equals(user.i()))
+        // resource.getResourceId() must not be null here.
+        if (resource == null || !resource.getResourceId().equals(user.getResourceId()))
         {
             resource = user;
-            userId = resource.i();
+            userId = resource.getResourceId();
             loadHierarchy();
         }
     }
@@ -504,7 +504,7 @@ public class OrganisationFragment extends BaseFragment
         {
             // After the reversal, only the last element is shown at first. With three managers,
             // one row is shown and the toggle text reads 2.
-            managers = reverseList(organisationModel.b().c());
+            managers = reverseList(organisationModel.getUrnUserSummaryHierarchy().getManagementHierarchy());
             if (!ListUtils.isEmpty(managers))
             {
                 // The count leaves out the one manager that is always shown.
@@ -527,7 +527,7 @@ public class OrganisationFragment extends BaseFragment
                 mShowMoreIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_show_more_disable));
             }
 
-            List<Resource> reportees = reverseList(organisationModel.b().a());
+            List<Resource> reportees = reverseList(organisationModel.getUrnUserSummaryHierarchy().getDirectReports());
             if (!ListUtils.isEmpty(reportees))
             {
                 reporteesCount = reportees.size();
@@ -554,13 +554,13 @@ public class OrganisationFragment extends BaseFragment
         mReporteesTextView.setText(managerMsg);
 
         // resource is used without a null check, so a user must be set before any bind.
-        String name = TextHelper.joinWithSpace(resource.g(), resource.f());
+        String name = TextHelper.joinWithSpace(resource.getGivenName(), resource.getFamilyName());
 
         TextHelper.setTextOrHide(name, mCurrentUserName);
-        TextHelper.setTextOrHide(resource.r(), mCurrentUserTitle);
+        TextHelper.setTextOrHide(resource.getTitle(), mCurrentUserTitle);
 
         // With no photo path, an initials avatar is drawn on a gradient background.
-        if (resource.u() == null || TextUtils.isEmpty(resource.u().b()))
+        if (resource.getUrnUserSummaryHierarchy() == null || TextUtils.isEmpty(resource.getUrnUserSummaryHierarchy().getImageUrl()))
         {
             mCurrentUserImage.setBackground(ContextCompat.getDrawable(context, R.drawable.user_initial_gradient));
             mCurrentUserImage.setImageDrawable(TextHelper.createInitialsAvatar(getContext(), name));
@@ -568,7 +568,7 @@ public class OrganisationFragment extends BaseFragment
         else
         {
             // The photo path is appended directly to the host URL.
-            String url = NetworkHelper.getInstance().getHostUrl() + resource.u().b();
+            String url = NetworkHelper.getInstance().getHostUrl() + resource.getUrnUserSummaryHierarchy().getImageUrl();
             loadAvatar(url, mCurrentUserImage, name);
         }
     }

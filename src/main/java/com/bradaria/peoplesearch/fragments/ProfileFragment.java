@@ -347,11 +347,11 @@ public class ProfileFragment extends BaseFragment {
                     break;
                 case 1:
                     if (userResource.getPeopleSearchUserDetails() != null &&
-                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getSocialcast())) {
+                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getSocialCast())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("SocialCast");
                         profileDataModel.setValue(context.getString(R.string.socialcast));
-                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getSocialcast());
+                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getSocialCast());
                         profileDataModel.setTypeIndex(R.drawable.ic_socialcast);
                         items.add(profileDataModel);
                     }
@@ -369,11 +369,11 @@ public class ProfileFragment extends BaseFragment {
                     break;
                 case 3:
                     if (userResource.getPeopleSearchUserDetails() != null &&
-                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getLinkedIn())) {
+                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getLinkedInProfileUrl())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("LinkedIn");
                         profileDataModel.setValue(context.getString(R.string.linkedIn));
-                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getLinkedIn());
+                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getLinkedInProfileUrl());
                         profileDataModel.setTypeIndex(R.drawable.ic_linkedin);
                         items.add(profileDataModel);
                     }
@@ -423,34 +423,34 @@ public class ProfileFragment extends BaseFragment {
                     break;
                 case 2:
                     if (userResource.getPeopleSearchUserDetails() != null &&
-                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getWorkPhone())) {
+                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getTelephoneNumber())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("Office");
                         profileDataModel.setValue(context.getString(R.string.work_phone));
-                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getWorkPhone());
+                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getTelephoneNumber());
                         profileDataModel.setTypeIndex(R.drawable.ic_phone);
                         items.add(profileDataModel);
                     }
                     break;
                 case 1:
                     if (userResource.getPeopleSearchUserDetails() != null &&
-                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getCellPhone())) {
+                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getMobile())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("Mobile");
                         profileDataModel.setValue(context.getString(R.string.cell_phone));
-                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getCellPhone());
+                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getMobile());
                         profileDataModel.setTypeIndex(R.drawable.ic_phone);
                         items.add(profileDataModel);
                     }
                     break;
                 case 4:
                     if (userResource.getPeopleSearchUserDetails() != null &&
-                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getLocation())) {
+                            !TextUtils.isEmpty(userResource.getPeopleSearchUserDetails().getPhysicalDeliveryOfficeName())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("Location");
                         profileDataModel.setValue(context.getString(R.string.location));
                         profileDataModel.setTypeIndex(R.drawable.ic_location);
-                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getLocation());
+                        profileDataModel.setLabel(userResource.getPeopleSearchUserDetails().getPhysicalDeliveryOfficeName());
                         items.add(profileDataModel);
                     }
                     break;

@@ -26,17 +26,17 @@ import app.peoplesearch.network.SearchServiceImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.openid.appauth.d_2;
-import net.openid.appauth.y;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationService;
 
 import org.json.JSONException;
 
 public class NetworkHelper {
     private static final String TAG = "NetworkHelper";
     private List<LoginCallback> listeners = new ArrayList<>();
-    private y authService;
+    private AuthorizationService authService;
     private static NetworkHelper instance;
-    private d_2 authState;
+    private AuthState authState;
     private Context context;
     private CustomSettingModel settings;
 
@@ -76,19 +76,19 @@ public class NetworkHelper {
         }
     }
 
-    public y getAuthService() {
+    public AuthorizationService getAuthService() {
         return authService;
     }
 
     /**
-     * True unless there is a non-empty access token and authState.r() returns true. getAccessToken
+     * True unless there is a non-empty access token and authState.isAuthorized() returns true. getAccessToken
      * may restore authState from the session, so it must run before authState is checked.
      */
     public boolean needsLogin() {
         boolean needsLogin = true;
         String accessToken = getAccessToken();
         if (!TextUtils.isEmpty(accessToken) && authState != null) {
-            needsLogin = !authState.r();
+            needsLogin = !authState.isAuthorized();
         }
         return needsLogin;
 
@@ -121,7 +121,7 @@ public class NetworkHelper {
      */
     public void initialize(Activity activity) {
         if (authService == null) {
-            authService = new y(activity);
+            authService = new AuthorizationService(activity);
         }
         loadSettings(activity);
     }
@@ -136,36 +136,36 @@ public class NetworkHelper {
     }
 
     @VisibleForTesting
-    public void setAuthState(d_2 authState) {
+    public void setAuthState(AuthState authState) {
         this.authState = authState;
     }
 
     /**
-     * A refresh is attempted only when authState is non-null and both r() and m() return true.
+     * A refresh is attempted only when authState is non-null and both isAuthorized() and getNeedsTokenRefresh() return true.
      * Otherwise the listener gets a failure carrying an exception with no message.
      */
     public void refreshToken(final LoginCallback refreshListener) {
         LogUtils.logVerbose(TAG, "refreshTokenRequest called");
         final PeopleSearchOAuthTemplate authTemplate = new PeopleSearchOAuthTemplate(context, getHostUrl());
         final VidmAuthenticator authenticator = new VidmAuthenticator(authTemplate, authService);
-        if (authState != null && authState.r() && authState.m()) {
+        if (authState != null && authState.isAuthorized() && authState.getNeedsTokenRefresh()) {
             authenticator.refreshToken(authState, new AuthResultCallback() {
                 @Override
-                public void onResult(d_2 result, Exception exception) {
+                public void onResult(AuthState result, Exception exception) {
                     // The returned state is kept and persisted even on failure. On failure the app
                     // is marked unconfigured, consent is withdrawn and user data is reset before
                     // the listener is told.
                     authState = result;
                     final SessionManager manager = SessionManager.getInstance();
                     if (manager != null) {
-                        manager.setStoredAuthState(authState.t());
+                        manager.setStoredAuthState(authState.jsonSerializeString());
                     }
                     if (exception != null) {
                         LogUtils.logVerbose(TAG, "Refresh token call failed :: Error Message: " + AppUtils.getExceptionMessage(exception));
                         final PsConfiguredStore configuredStore = new PsConfiguredStore(context);
                         configuredStore.setConfigured(FlagConstants.FLAG_ZERO);
                         PeopleSearchApp.getInstance().onConsentChanged(false);
-                        UserDaoProvider.getInstance().resetUserData();
+                        UserDaoProvider.getInstance().clearSensitiveFields();
                         if (refreshListener != null) {
                             refreshListener.onFailure(exception);
                         }
@@ -201,7 +201,7 @@ public class NetworkHelper {
                 if (TextUtils.isEmpty(prevUrl)) {
                     manager.setStoredHostUrl(currentUrl);
                 } else if (!prevUrl.equalsIgnoreCase(getHostUrl())) {
-                    UserDaoProvider.getInstance().clearUserData();
+                    UserDaoProvider.getInstance().deleteAll();
                     AppUtils.resetSession(this.context);
                     authState = null;
                     manager.setStoredHostUrl(currentUrl);
@@ -225,7 +225,7 @@ public class NetworkHelper {
 
         authenticator.performAuthorization(new AuthResultCallback() {
             @Override
-            public void onResult(d_2 result, Exception exception) {
+            public void onResult(AuthState result, Exception exception) {
                 if (exception != null) {
                     for (LoginCallback listener : listeners) {
                         listener.onFailure(exception);
@@ -240,12 +240,12 @@ public class NetworkHelper {
                     final PsConfiguredStore configuredStore = new PsConfiguredStore(context);
                     configuredStore.setConfigured(FlagConstants.FLAG_ONE);
                     if (manager != null) {
-                        manager.setStoredAuthState(authState.t());
+                        manager.setStoredAuthState(authState.jsonSerializeString());
                     }
                     for (LoginCallback listener : listeners) {
                         listener.onSuccess();
                     }
-                    PeopleSearchApp.getInstance().onSessionRefreshed();
+                    PeopleSearchApp.getInstance().updateShakeDetector();
                     listeners.clear();
                 }
             }
@@ -262,7 +262,7 @@ public class NetworkHelper {
             String serializedState = appSecurePreferences.getStoredAuthState();
             if (!TextUtils.isEmpty(serializedState)) {
                 try {
-                    authState = d_2.a(serializedState);
+                    authState = AuthState.jsonDeserialize(serializedState);
                 } catch (JSONException e) {
                     LogUtils.logError(TAG, e);
                 }
@@ -270,7 +270,7 @@ public class NetworkHelper {
         }
         String accessToken = "";
         if (authState != null) {
-            accessToken = authState.b();
+            accessToken = authState.getAccessToken();
         }
         return accessToken;
     }

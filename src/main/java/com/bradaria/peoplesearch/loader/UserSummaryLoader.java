@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.bradaria.peoplesearch.model.UserSummaryModel;
-import com.bradaria.peoplesearch.storage.UserSummaryStorage;
+import com.bradaria.peoplesearch.storage.UserDaoProvider;
 
 import java.util.List;
 
@@ -20,6 +20,6 @@ public class UserSummaryLoader extends AsyncTaskLoader<List<UserSummaryModel>> {
 
     @Override
     public List<UserSummaryModel> loadInBackground() {
-        return UserSummaryStorage.getInstance().getAllUserSummaries();
+        return UserDaoProvider.getInstance().getAll();
     }
 }

@@ -7,8 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Enterprise SCIM extension carrying the cost centre and employee number as strings. Either may be
- * null when its key is absent.
+ * Enterprise SCIM extension carrying the cost centre, employee number and organization as strings.
+ * Each may be null when its key is absent.
  */
 @SuppressWarnings("unused")
 public class UrnEnterprise implements Parcelable{
@@ -20,6 +20,14 @@ public class UrnEnterprise implements Parcelable{
     @SerializedName("employeeNumber")
     @Expose
     private String employeeNumber;
+
+    @SerializedName("organization")
+    @Expose
+    private String organization;
+
+    public String getOrganization() {
+        return organization;
+    }
 
     public String getCostCenter() {
         return costCenter;
@@ -48,10 +56,10 @@ public class UrnEnterprise implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // costCenter is written before employeeNumber, and the Parcel constructor reads them in
-        // this order.
+        // The Parcel constructor reads the fields in this order.
         dest.writeString(costCenter);
         dest.writeString(employeeNumber);
+        dest.writeString(organization);
     }
 
     public void setCostCenter(String costCenter) {
@@ -65,5 +73,6 @@ public class UrnEnterprise implements Parcelable{
     protected UrnEnterprise(Parcel in) {
         costCenter = in.readString();
         employeeNumber = in.readString();
+        organization = in.readString();
     }
 }

@@ -2,12 +2,12 @@ package com.bradaria.peoplesearch.presenter;
 
 import androidx.annotation.VisibleForTesting;
 
-import app.peoplesearch.network.service.api.ResultCallback;
+import app.peoplesearch.network.ResultCallback;
 import app.peoplesearch.network.SearchApi;
 import app.peoplesearch.network.SearchServiceImpl;
 
+import com.bradaria.peoplesearch.callback.ResultListener;
 import com.bradaria.peoplesearch.helper.NetworkHelper;
-import com.bradaria.peoplesearch.listener.AppStatusListener;
 import com.bradaria.peoplesearch.model.EnabledFlag;
 import com.bradaria.peoplesearch.model.TenantInfo;
 import com.bradaria.peoplesearch.util.LogUtils;
@@ -20,9 +20,9 @@ public class AppStatusPresenter implements AppStatusContract {
      * Static, so constructing another presenter replaces the listener for callbacks still pending
      * from earlier instances.
      */
-    private static AppStatusListener callback;
+    private static ResultListener callback;
 
-    public AppStatusPresenter(AppStatusListener listener) {
+    public AppStatusPresenter(ResultListener listener) {
         callback = listener;
         apiClient = SearchServiceImpl.getInstance();
     }
@@ -39,7 +39,7 @@ public class AppStatusPresenter implements AppStatusContract {
                         // A null response or a false flag both count as failure.
                         if (enabledFlag != null && enabledFlag.getEnabled()) {
                             LogUtils.logVerbose(TAG, "App is configured properly");
-                            callback.onAppConfigured();
+                            callback.onComplete();
                         } else {
                             LogUtils.logVerbose(TAG, "App is not configured properly");
                             // The exception carries no message. The listener only learns that
@@ -71,13 +71,13 @@ public class AppStatusPresenter implements AppStatusContract {
                 LogUtils.logVerbose(TAG, "Tenant ID Success");
                 // Forwards the id as received. Failures hand the original exception through
                 // unchanged.
-                callback.onTenantIdReceived(tenantInfo.getTenantId());
+                callback.onResult(tenantInfo.getTenantId());
             }
 
             @Override
             public void onFailure(Exception exception) {
                 LogUtils.logVerbose(TAG, "Tenant ID Failed");
-                callback.onTenantIdFailed(exception);
+                callback.onError(exception);
             }
         }, TenantInfo.class);
     }

@@ -373,12 +373,12 @@ public class AppUtils {
                 model.setPolicyAllowMetrics(restrictions.getBoolean(POLICY_ALLOW_METRICS_KEY));
             }
             if (restrictions.containsKey(POLICY_ALLOW_CRASH_REPORTING_KEY)) {
-                model.setAllowCrashReporting(restrictions.getBoolean(POLICY_ALLOW_CRASH_REPORTING_KEY));
+                model.setPolicyAllowCrashReportingAlt(restrictions.getBoolean(POLICY_ALLOW_CRASH_REPORTING_KEY));
             }
             if (restrictions.containsKey(POLICY_ALLOW_FEATURE_ANALYTICS_KEY)) {
                 // Read as an int, not a boolean; a value stored under this key with another type
                 // makes Bundle return 0.
-                model.setAllowFeatureAnalytics(restrictions.getInt(POLICY_ALLOW_FEATURE_ANALYTICS_KEY));
+                model.setPolicyAllowFeatureAnalytics(restrictions.getInt(POLICY_ALLOW_FEATURE_ANALYTICS_KEY));
             }
             model.setPrivacyPolicyLink(restrictions.getString(PRIVACY_POLICY_LINK_KEY, ""));
             // A missing key defaults to 1, the same value applyDefaults uses.
@@ -393,7 +393,7 @@ public class AppUtils {
             appConfigStore.saveConfig(new Gson().toJson(model));
         } else {
             LogUtils.logVerbose(TAG, "Failed to receive app configurations.");
-            appConfigStore.clearConfig();
+            appConfigStore.clearAll();
         }
     }
 
@@ -407,7 +407,7 @@ public class AppUtils {
         TenantIdStore tenantIdStore = new TenantIdStore(context);
 
         // The tenant id is cleared even when there is no SessionManager instance.
-        tenantIdStore.clear();
+        tenantIdStore.clearAll();
         if (sessionManager != null) {
             sessionManager.clear();
         }
@@ -507,13 +507,13 @@ public class AppUtils {
 
         if (userSummaryModel != null) {
             Resource resource;
-            if (TextUtils.isEmpty(userSummaryModel.getResourceJson())) {
+            if (TextUtils.isEmpty(userSummaryModel.getModel())) {
                 resource = new Resource(null, "", "");
-                resource.setFullName(userSummaryModel.getFullName());
-                resource.setUserName(userSummaryModel.getUserName());
+                resource.setDisplayName(userSummaryModel.getName());
+                resource.setUserName(userSummaryModel.getEmail());
                 fillNames(userSummaryModel, resource);
             } else {
-                resource = new Gson().fromJson(userSummaryModel.getResourceJson(), Resource.class);
+                resource = new Gson().fromJson(userSummaryModel.getModel(), Resource.class);
             }
 
             return resource;
@@ -527,15 +527,15 @@ public class AppUtils {
      * c" gives first "a" and last "b c". A non-null split result must have at least one element.
      */
     private static void fillNames(UserSummaryModel userSummaryModel, Resource resource) {
-        String firstName = userSummaryModel.getFirstName();
-        String lastName = userSummaryModel.getLastName();
+        String firstName = userSummaryModel.getGivenName();
+        String lastName = userSummaryModel.getFamilyName();
         if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
-            String fullName = userSummaryModel.getFullName();
+            String fullName = userSummaryModel.getName();
             String[] names = TextHelper.splitBySpace(fullName);
 
             if (names != null) {
                 int numberOfNames = names.length;
-                resource.setFirstName(names[0]);
+                resource.setGivenName(names[0]);
                 StringBuilder lastNames = new StringBuilder();
 
                 for (int counter = 1; counter < numberOfNames; counter++) {
@@ -543,11 +543,11 @@ public class AppUtils {
                 }
                 // Drops the trailing space left by the loop; a single-word name gives an empty
                 // last name.
-                resource.setLastName(lastNames.toString().trim());
+                resource.setFamilyName(lastNames.toString().trim());
             }
         } else {
-            resource.setFirstName(firstName);
-            resource.setLastName(lastName);
+            resource.setGivenName(firstName);
+            resource.setFamilyName(lastName);
         }
     }
 

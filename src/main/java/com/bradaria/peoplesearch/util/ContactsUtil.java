@@ -64,9 +64,9 @@ public class ContactsUtil {
         }
 
         //----- Add the first email to the contact intent -----//
-        if (!TextUtils.isEmpty(resource.getEmails().get(0).getAddress())) {
+        if (!TextUtils.isEmpty(resource.getEmails().get(0).getValue())) {
             // Typed as other here, while addContact stores the same address as work.
-            intentIn.putExtra(ContactsContract.Intents.Insert.EMAIL, resource.getEmails().get(0).getAddress());
+            intentIn.putExtra(ContactsContract.Intents.Insert.EMAIL, resource.getEmails().get(0).getValue());
             intentIn.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE,
                     ContactsContract.CommonDataKinds.Email.TYPE_OTHER);
         }
@@ -148,7 +148,7 @@ public class ContactsUtil {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, resource.getEmails().get(0).getAddress())
+                    .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, resource.getEmails().get(0).getValue())
                     .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
                     .build());
         }
@@ -195,7 +195,7 @@ public class ContactsUtil {
                         + ContactsContract.Data.MIMETYPE + " = ? AND "
                         + ContactsContract.RawContacts.ACCOUNT_TYPE + " =? AND "
                         + ContactsContract.RawContacts.ACCOUNT_NAME + "=?",
-                new String[] {resource.getEmails().get(0).getAddress(),
+                new String[] {resource.getEmails().get(0).getValue(),
                         ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
                         ACCOUNT_TYPE, ACCOUNT_NAME},
                 null);

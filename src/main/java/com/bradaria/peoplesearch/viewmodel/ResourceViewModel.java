@@ -26,7 +26,7 @@ public class ResourceViewModel extends ImageBinder {
     private Resource resource;
 
     private String department() {
-        return resource != null && resource.getPeopleSearchUserDetails() != null ? resource.getPeopleSearchUserDetails().getDepartment() : "";
+        return resource != null && resource.getPeopleSearchUserDetails() != null ? resource.getPeopleSearchUserDetails().getBusinessUnit() : "";
     }
 
     private String company() {
@@ -92,8 +92,8 @@ public class ResourceViewModel extends ImageBinder {
      * display name instead, so the result is never the host alone.
      */
     public String getPhotoUrl() {
-        if (this.resource != null && this.resource.getUrnUserSummaryHierarchy() != null && !TextUtils.isEmpty(this.resource.getUrnUserSummaryHierarchy().getPhotoPath())) {
-            String photoUrl = this.resource.getUrnUserSummaryHierarchy().getPhotoPath();
+        if (this.resource != null && this.resource.getUrnUserSummaryHierarchy() != null && !TextUtils.isEmpty(this.resource.getUrnUserSummaryHierarchy().getImageUrl())) {
+            String photoUrl = this.resource.getUrnUserSummaryHierarchy().getImageUrl();
             String host = NetworkHelper.getInstance().getHostUrl();
             return host + photoUrl;
         } else {

@@ -71,7 +71,7 @@ public class SearchResultItemViewModel extends ImageBinder {
     public void saveAndOpenDetails() {
         String results = "";
         if (resource.getPeopleSearchUserDetails() != null)
-            results = resource.getPeopleSearchUserDetails().getSummaryText();
+            results = resource.getPeopleSearchUserDetails().getCustomAttribute1();
 
         Gson gson = new Gson();
         String userPayload = gson.toJson(resource);
