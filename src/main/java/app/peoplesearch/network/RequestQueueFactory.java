@@ -3,10 +3,15 @@ package app.peoplesearch.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * Holds the one Volley queue of the app, made on the application context at first use.
+ * Holds the one Volley queue of the app, made at first use over HttpURLConnection with its cache
+ * in the app's cache folder.
  */
 public class RequestQueueFactory {
 
@@ -18,7 +23,9 @@ public class RequestQueueFactory {
 
     public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+            requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }

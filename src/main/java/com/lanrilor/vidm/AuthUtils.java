@@ -66,9 +66,10 @@ final class AuthUtils {
         // same hash.
         intent.putExtra(AuthUtils.KEY_REQUESTER_ID, requester.hashCode());
         // PendingIntent identity ignores extras, so the request code is what separates requesters.
-        // FLAG_CANCEL_CURRENT replaces an earlier intent with the same code and target.
+        // FLAG_CANCEL_CURRENT replaces an earlier intent with the same code and target; it must be
+        // mutable (required from Android 12), since AppAuth fills in the response when sending it.
         return PendingIntent.getBroadcast(context,
-                requester.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requester.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private static final String OS_FAMILY_KEY = "osFamily";
@@ -126,6 +127,6 @@ final class AuthUtils {
         // replacing the response intent made with hashCode(). At Integer.MAX_VALUE it wraps to
         // MIN_VALUE, which is still distinct.
         return PendingIntent.getBroadcast(context,
-                requester.hashCode() + 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requester.hashCode() + 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }
