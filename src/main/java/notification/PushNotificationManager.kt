@@ -98,7 +98,7 @@ class PushNotificationManager private constructor(private val context: Context) 
         }
         // An empty token is ignored: nothing is stored and no beacon is scheduled.
         if (!TextUtils.isEmpty(token)) {
-            val preferences = sdkContext.getSharedPreferences()
+            val preferences = sdkContext.getPreferences()
             // the preferences method is looked up by reflection
             val method = SharedPreferences::class.java.getMethod(TextShifter.decode("!\u001f#-", '\u0016', '.', '\u0001'))
             val result = try {

@@ -51,7 +51,7 @@ final class DlpConfiguration
     private static boolean isDocumentLimitEnabled(SDKContext context) {
         boolean isDlpEnabled = false;
         // While the SDK context is idle the limit always reads as disabled and nothing is logged.
-        if (context.getCurrentState() != SDKContext.State.IDLE) {
+        if (context.getState() != SDKContext.State.IDLE) {
             isDlpEnabled = context.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "LimitDocumentstoOpenOnlyinApprovedApps");
             AuditLog.info(TAG, "DLP Limit open with enabled: " + String.valueOf(isDlpEnabled));
         }

@@ -15,7 +15,7 @@ public final class DocumentOpenerProvider
     {
         @Override
         public List<String> getAllowedApps() {
-            return DlpConfiguration.getAllowedApps(SDKContextManager.getSDKContext());
+            return DlpConfiguration.getAllowedApps(SDKContextManager.getInstance());
         }
     };
 

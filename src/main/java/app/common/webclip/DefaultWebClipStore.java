@@ -29,7 +29,7 @@ public class DefaultWebClipStore implements WebClipStore{
     public WebClipProfile getProfile() {
         try {
             if (profile == null) {
-                SharedPreferences preferences = SDKContextManager.getInstance().getSharedPreferences();
+                SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
                 // the preferences method is looked up by name at runtime
                 Method method = SharedPreferences.class
                         .getMethod(TextShifter.shift("", '\u00d3', '\'', '\0'), String.class, String.class);

@@ -26,7 +26,7 @@ class WebClipProfileFetchTask extends BaseTask {
 
     WebClipProfileFetchTask(Context context, boolean forceRefresh, WebClipProfileMessage message) {
         super(context);
-        preferences = SDKContextManager.getInstance().getSharedPreferences();
+        preferences = SDKContextManager.getInstance().getPreferences();
         this.forceRefresh = forceRefresh;
         this.message = message;
     }

@@ -39,7 +39,7 @@ public class WebClipProfileImpl implements WebClipProfile {
     public void persist(String profile) {
         try {
             if(SDKContextManager.getInstance().getState() != SDKContext.State.IDLE) {
-                SharedPreferences preferences = SDKContextManager.getInstance().getSharedPreferences();
+                SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
                 // the preferences method is looked up by name at runtime
                 Method method = SharedPreferences.class.getMethod(TextShifter.shift("", '\u0004', '\u0004'));
                 Object[] args = new Object[0];

@@ -87,7 +87,7 @@ object KoinModule {
         // A factory, so each injection gets the SDK context current at that moment rather than a
         // cached one.
         factory {
-            SDKContextManager.getSdkContext()
+            SDKContextManager.getInstance()
         }
 
         // Callers pass parametersOf(eventName, message) in this order; the Android context is

@@ -31,7 +31,7 @@ final class AwTrustManagerFactory {
             case AUTO_DISCOVERY:
                 // Uses the global SDK context's Context, which AutoDiscoveryTrustManager casts to
                 // SSLPinningContext.
-                trustManager = new AutoDiscoveryTrustManager(SDKContextManager.getSDKContext().getContext(), hostName);
+                trustManager = new AutoDiscoveryTrustManager(SDKContextManager.getInstance().getContext(), hostName);
                 break;
             default:
                 break;

@@ -53,7 +53,7 @@ public class CertPinningState {
     }
 
     public static long getRefreshIntervalMillis() {
-        Context appContext = SDKContextManager.getInstance().getAppContext();
+        Context appContext = SDKContextManager.getInstance().getContext();
         Bundle appMetaData = AppInfoReader.getAppMetaData(appContext);
         String unitName = appMetaData.getString(REFRESH_INTERVAL_UNIT_KEY, TimeUnit.DAYS.name());
         int time = appMetaData.getInt(REFRESH_INTERVAL_KEY, 1);

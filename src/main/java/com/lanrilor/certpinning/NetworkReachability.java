@@ -20,7 +20,7 @@ import app.task.SuccessCallback;
 import app.task.TaskFuture;
 import app.task.TaskQueueManager;
 
-import lib.inject.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 import text.codepoint.TextShifter;
 
@@ -63,7 +63,7 @@ class NetworkReachability {
             // false if "local" -> wifi/ethernet
             boolean wan = isCellularType(nwType);
 
-            final SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+            final SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             final byte[] signingKey = ServiceLocator.get(SDKDataModel.class).getSigningKey();
             final String deviceId = LanriLorDevice.getAwDeviceUid(context);
             String host;

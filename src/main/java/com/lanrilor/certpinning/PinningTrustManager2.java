@@ -62,7 +62,7 @@ class PinningTrustManager2 extends PinningTrustManager {
   }
 
   PinningTrustManager2(@NonNull String hostName, SDKContext context) {
-    this(hostName, (SSLPinningContext) context.getAppContext(), context.getPinningStatus(), (PinningCallback) context.getPinningStatus());
+    this(hostName, (SSLPinningContext) context.getContext(), context.getPinningStatus(), (PinningCallback) context.getPinningStatus());
   }
 
   @NonNull

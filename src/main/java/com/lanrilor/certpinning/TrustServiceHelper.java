@@ -31,7 +31,7 @@ final class TrustServiceHelper {
       final Certificate ca;
       InputStream caInput = null;
       try {
-        caInput = SDKContextManager.getInstance().getAppContext().getAssets().open("AWTrustServiceRoot.cer");
+        caInput = SDKContextManager.getInstance().getContext().getAssets().open("AWTrustServiceRoot.cer");
         ca = caFactory.generateCertificate(caInput);
         AuditLog.info(LOG_TAG, "ca=" + ((X509Certificate) ca).getSubjectDN());
 

@@ -28,7 +28,7 @@ public class DataSamplingPreferences
     // Result of the last sync, SYNC_SUCCEEDED or SYNC_FAILED.
     protected static String KEY_DATA_SENT_STATUS = "data_sent_status";
     
-    SharedPreferences preferences = SDKContextManager.getInstance().getSharedPreferences();
+    SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
     
     public DataSamplingPreferences(Context context)
     {

@@ -74,7 +74,7 @@ public class ExternalStorageFile {
             File target = getFile();
             FileOutputStream os = null;
             try {
-                AuditLog.debugMessage(String.format("Attempting to write to file %s.", target.getAbsoluteFile()));
+                AuditLog.debug(String.format("Attempting to write to file %s.", target.getAbsoluteFile()));
                 os = new FileOutputStream(target, append);
                 os.write(data, 0, length);
                 os.flush();
@@ -87,7 +87,7 @@ public class ExternalStorageFile {
                 IoUtils.closeQuietly(os);
             }
         } else {
-            AuditLog.errorMessage("Attempted to write to the external media, but it is unavailable");
+            AuditLog.error("Attempted to write to the external media, but it is unavailable");
         }
         return success;
     }

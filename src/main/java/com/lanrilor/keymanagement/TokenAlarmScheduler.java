@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lanrilor.sdk.context.SDKAction;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.sdk.context.state.SDKStateListener;
+import com.lanrilor.sdk.context.state.ActionListener;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.ArrayUtils;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("ALL")
-class TokenAlarmScheduler implements SDKStateListener
+class TokenAlarmScheduler implements ActionListener
 {
     public static final String ACTION_TOKEN_AW_STORAGE = "com.lanrilor.intent.action.TOKEN_AW_STORAGE";
     public static final String ALARM_MANAGER_KEY = "alarm_manager_key";
@@ -85,7 +85,7 @@ class TokenAlarmScheduler implements SDKStateListener
         this.appContext = context.getApplicationContext();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Registered once, because the constructor runs only for the single instance.
-        SDKContextManager.getSDKContext().getStateManager().registerListener(this);
+        SDKContextManager.getInstance().getStateManager().registerListener(this);
     }
 
     protected void cancelAlarm()
@@ -157,7 +157,7 @@ class TokenAlarmScheduler implements SDKStateListener
     }
 
     @Override
-    public void onStateChanged(@NonNull SDKAction action, @Nullable Map<String, Object> metaInfo)
+    public void onAction(@NonNull SDKAction action, @Nullable Map<String, Object> metaInfo)
     {
         if ((seedA + valueOne()) * seedA % valueTwo() != seedD)
         {

@@ -15,7 +15,7 @@ abstract class BaseAppender<T, X> private constructor(
      * A record is written only when both a template and an aggregator are set. A missing
      * aggregator drops it silently. A missing template throws only once an aggregator exists.
      */
-    override fun append(level: Int, tag: String, msg: String, th: Throwable?) {
+    override fun log(level: Int, tag: String, msg: String, th: Throwable?) {
         if (filter.shouldLog(level, tag, msg, th)) {
             val logAggregator = aggregator ?: return
             val logRec = template?.log(level, tag, msg, th)

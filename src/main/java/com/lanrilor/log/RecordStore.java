@@ -20,7 +20,7 @@ public interface RecordStore<T, X> {
      * Query a store and return the matching records.
      */
     @Nullable
-    List<X> query(@NotNull Request2 request);
+    List<X> query(@NotNull Request request);
 
     /**
      * Whether this store is ready.
@@ -44,7 +44,7 @@ public interface RecordStore<T, X> {
      *
      * @return True if the record is present in the Record store
      */
-    boolean exists(@NotNull Request2 request);
+    boolean exists(@NotNull Request request);
 
     /**
      * Close the record store.

@@ -105,7 +105,7 @@ public class SystemLog {
 
     public static void postSystemLog(Context context, ServerConfig config, StringBuilder logMessage) {
         if (!NetworkUtility.isNetworkConnected(context)) {
-            AuditLog.errorMessage(NETWORK_UNAVAILABLE_MESSAGE);
+            AuditLog.error(NETWORK_UNAVAILABLE_MESSAGE);
             return;
         }
         LogPostMessage logPostMessage = new LogPostMessage(context, config, context.getPackageName(), CrashLogSender.TYPE_SYSTEM, CrashLogSender.PRIORITY_LOW, logMessage.toString());

@@ -286,7 +286,7 @@ public class LoginSettingsHelper
                     }
                 }
                 if (!configuration.getBoolean("PasscodePoliciesV2", "EnableSingleSignOn")) {
-                    final SharedPreferences sharedPreferences = SDKContextManager.getInstance().getSharedPreferences();
+                    final SharedPreferences sharedPreferences = SDKContextManager.getInstance().getPreferences();
                     // SharedPreferences method resolved reflectively by an encoded name
                     final Method declaredMethod = SharedPreferences.class.getMethod(TextShifter.intern("+)-7", 'p', '6', '\0'));
                     final Object[] args = new Object[0];
@@ -342,7 +342,7 @@ public class LoginSettingsHelper
     }
     
     public int getBiometricMode() {
-        return SDKContextManager.getInstance().getSharedPreferences().getInt("biometric_mode", 0);
+        return SDKContextManager.getInstance().getPreferences().getInt("biometric_mode", 0);
     }
     
     public int getState() {

@@ -23,7 +23,7 @@ import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.lanrilor.util.AuditLog;
 
-import di.service.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 /**
  * Process-wide singleton that completes login. It enables the session, runs the chain host's SDK
@@ -55,7 +55,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	public static int guardValue ;
 
 	private Intent mainActivityIntent;
-	private final SDKContext sdkContext = SDKContextManager.getSDKContext();
+	private final SDKContext sdkContext = SDKContextManager.getInstance();
 	private final SDKDataModel sdkDataModel = ServiceLocator.get(SDKDataModel.class);
 
 	/**
@@ -280,7 +280,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 
 		fetchApteligentToken();
 		// Move the SDK context from initialized to configured state
-		if (sdkContext.getCurrentState() == SDKContext.State.INITIALIZED) {
+		if (sdkContext.getState() == SDKContext.State.INITIALIZED) {
 			((SDKContextImpl) sdkContext).setCurrentState(SDKContext.State.CONFIGURED);
 		}
 		

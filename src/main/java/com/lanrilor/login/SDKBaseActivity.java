@@ -177,7 +177,7 @@ public class SDKBaseActivity extends AppCompatActivity implements SDKBaseActivit
 
         // Geofencing monitoring starts only when the session is authenticated and EnableGeofencing
         // in GeofencingSettingsV2 is on. The check runs on every resume.
-        if (sessionHelper.isAuthenticated() && SDKContextManager.getSDKContext().getSettings().getBooleanValue("GeofencingSettingsV2", "EnableGeofencing"))
+        if (sessionHelper.isAuthenticated() && SDKContextManager.getInstance().getSettings().getBooleanValue("GeofencingSettingsV2", "EnableGeofencing"))
         {
             GeofencingManager.getInstance().startMonitoring(this);
         }

@@ -80,7 +80,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
             if ("com.lanrilor.core.AUTHENTICATION_TIME_OUT".equals(intent.getAction())) {
                 AuditLog.info(TAG, "Login: timeout: time out broadcast received");
                 if (active) {
-                    if (SDKContextManager.getSDKContext().isClosing()) {
+                    if (SDKContextManager.getInstance().isClosing()) {
                         showClosingDialog();
                     } else {
                         notifyHost();
@@ -90,7 +90,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
         }
     };
 
-    private SDKContext.State.Listener stateListener = (state) ->  {
+    private SDKContext.State.StateListener stateListener = (state) ->  {
         switch (state) {
             case IDLE:
                 notifyHost();
@@ -127,13 +127,13 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     }
 
     private void unregisterListeners() {
-        SDKContextManager.getSDKContext().getStateManager().unRegisterListener(stateListener);
-        SDKContextManager.getSDKContext().getStateManager().unRegisterListener(runningStateListener);
+        SDKContextManager.getInstance().getStateManager().unRegisterListener(stateListener);
+        SDKContextManager.getInstance().getStateManager().unRegisterListener(runningStateListener);
     }
 
     private void applySecureFlag() {
-        final SDKContext sdkContext = SDKContextManager.getSDKContext();
-        if(sdkContext.getCurrentState() != SDKContext.State.IDLE) {
+        final SDKContext sdkContext = SDKContextManager.getInstance();
+        if(sdkContext.getState() != SDKContext.State.IDLE) {
             if (sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableDataLossPrevention")
                     && !sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableScreenshot")) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -220,12 +220,12 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
         // if the the app has requested to close OR
         // if the SDK has not finished initializing
         // consider the user "not authenticated"
-        if(closeRequested || SDKContextManager.getSDKContext().getCurrentState() == SDKContext.State.IDLE) {
+        if(closeRequested || SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
             return false;
         }
 
         final SharedPreferences sharedPreferences
-                = SDKContextManager.getSDKContext().getPreferences();
+                = SDKContextManager.getInstance().getPreferences();
 
         final Method preferenceMethod;
         try {
@@ -305,7 +305,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
             sdkContextResumer.resume(getActivity());
         }
 
-        if (SDKContextManager.getSDKContext().isClosing()) {
+        if (SDKContextManager.getInstance().isClosing()) {
             showClosingDialog();
         } else {
             anchorHelper.startAuthentication(activityRef.get());
@@ -352,8 +352,8 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     }
 
     private void registerListeners() {
-        SDKContextManager.getSDKContext().getStateManager().registerListener(stateListener);
-        SDKContextManager.getSDKContext().getStateManager().registerListener(runningStateListener);
+        SDKContextManager.getInstance().getStateManager().registerListener(stateListener);
+        SDKContextManager.getInstance().getStateManager().registerListener(runningStateListener);
     }
 
     /**
@@ -384,14 +384,14 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
                     activity,
                     (dialogInterface, i) -> {
                             invalidSystemTime = false;
-                            SDKContextManager.getSDKContext().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                            SDKContextManager.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                             dialogInterface.dismiss();
                             activity.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                             },
                     activity.getString(R.string.awsdk_action_settings),
                     (dialogInterface, i) -> {
                         invalidSystemTime = false;
-                        SDKContextManager.getSDKContext().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                        SDKContextManager.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                         dialogInterface.dismiss();
                     },
                     activity.getString(R.string.awsdk_dialog_cancel),

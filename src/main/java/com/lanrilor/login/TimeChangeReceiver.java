@@ -43,11 +43,11 @@ public class TimeChangeReceiver extends BroadcastReceiver
                 AuditLog.error(TAG, "Time has been changed manually by user, lock the authentication.");
 
                 long rebootTimeStamp = getBootTimestamp();
-                SDKContext sdkContext = SDKContextManager.getSDKContext();
+                SDKContext sdkContext = SDKContextManager.getInstance();
                 if (sdkContext.getContext() == null)
                 {
                     Context applicationContext = context.getApplicationContext();
-                    sdkContext.setContext(applicationContext);
+                    sdkContext.init(applicationContext);
                 }
                 SharedPreferences preferences = sdkContext.getPreferences();
 

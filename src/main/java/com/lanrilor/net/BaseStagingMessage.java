@@ -173,7 +173,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage {
                 AuditLog.warn("There was an error in parsing the JSON from the response from LanriLor.", e);
             }
         } else {
-            AuditLog.errorMessage("No response was received from the server.");
+            AuditLog.error("No response was received from the server.");
         }
         AuditLog.info("Json.translate end");
     }

@@ -32,7 +32,7 @@ import com.lanrilor.util.PreferenceErrorReporter;
 import com.lanrilor.util.SharedPreferencesUtil;
 
 import async.core.task.App;
-import di.core.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 import strings.StringDecoder;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class SDKClearActionImpl implements SDKClearAction {
 
     private void clearAppConfiguration() {
         try {
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSDKSecurePreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // Method names are resolved reflectively from encoded strings
             Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u00d7', '\u0005'));
             Object[] args = new Object[0];
@@ -73,7 +73,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             ((SharedPreferences.Editor) result).remove("appSettings").commit();
-            SDKContextManager.getSDKContext().getAppConfiguration().clear();
+            SDKContextManager.getInstance().getAppConfiguration().clear();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -81,11 +81,11 @@ public class SDKClearActionImpl implements SDKClearAction {
 
     private void clearAppSecurePreference() {
         try {
-            if (SDKContextManager.getSDKContext().getCurrentState() == SDKContext.State.IDLE) {
+            if (SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
                 return;
             }
 
-            Map<?, ?> preferenceMap = SDKContextManager.getSDKContext().getAppSecurePreferences();
+            Map<?, ?> preferenceMap = SDKContextManager.getInstance().getAppSecurePreferences();
 
             if (preferenceMap != null) {
                 for (Map.Entry<?, ?> entry : new HashMap<>(preferenceMap).entrySet()) {
@@ -149,10 +149,10 @@ public class SDKClearActionImpl implements SDKClearAction {
      */
     private void clearCredentialsSecurePreference() {
         try {
-            if (SDKContextManager.getSDKContext().getCurrentState() == SDKContext.State.IDLE) {
+            if (SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
                 return;
             }
-            SharedPreferences preference = SDKContextManager.getSDKContext().getCredentialsSecurePreferences();
+            SharedPreferences preference = SDKContextManager.getInstance().getCredentialsSecurePreferences();
             Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u008e', '\0'));
             Object[] args = new Object[0];
             Object result;
@@ -173,7 +173,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearIACert() {
-        if (SDKContextManager.getSDKContext().getCurrentState() == SDKContext.State.IDLE) {
+        if (SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
             return;
         }
 
@@ -188,7 +188,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     private void clearSDKConfiguration() {
         try {
             NetworkCache.instance.clear();
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSDKSecurePreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("GEIS", '\u009d', '\u0005'));
             Object[] args = new Object[0];
             Object result;
@@ -198,14 +198,14 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             ((SharedPreferences.Editor) result).remove("sdkSettings").commit();
-            SDKContextManager.getSDKContext().getSDKConfiguration().clear();
+            SDKContextManager.getInstance().getSDKConfiguration().clear();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     private void clearSDKKeyStore() {
-        SDKContextManager.getSDKContext().getKeyStore().clear();
+        SDKContextManager.getInstance().getKeyStore().clear();
     }
 
     private void clearSDKSecurePreference() {
@@ -213,7 +213,7 @@ public class SDKClearActionImpl implements SDKClearAction {
             PreferenceErrorReporter.reportErrors(context, PreferenceErrorListener.PreferenceErrorCode.APP_STATUS_ENDPOINT,
                     "Clear secure preference");
             clearConfiguration(SDKClearAction.Type.ALL);
-            SharedPreferences preference = SDKContextManager.getSDKContext().getSDKSecurePreferences();
+            SharedPreferences preference = SDKContextManager.getInstance().getPreferences();
             Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u00f4', '\u0004'));
             Object[] args = new Object[0];
             Object result;
@@ -345,14 +345,14 @@ public class SDKClearActionImpl implements SDKClearAction {
         clearSecurePreference(Type.ALL);
         clearsqlCipherPreference();
         clearAwsdkPreferences();
-        SDKContext context = SDKContextManager.getSDKContext();
-        context.getActionPublisher().publishAction(SDKAction.SDK_RESET);
+        SDKContext context = SDKContextManager.getInstance();
+        context.getStateManager().publishAction(SDKAction.SDK_RESET);
         SDKContextManager.reset();
-        SDKContextManager.getSDKContext().setContext(this.context);
+        SDKContextManager.getInstance().init(this.context);
         LanriLorDevice.resetDeviceUuid(this.context);
         clearPuzzleBoxData();
         clearSecureChannelData();
-        KoinModule.instance.restartKoin();
+        KoinModule.INSTANCE.restartKoin();
     }
 
     /**

@@ -87,7 +87,7 @@ public class ServiceIntentHelper {
     @WorkerThread
     public static void lockSso(Context context) {
         // case 1, the SDK context is not idle, so the session manager locks the session
-        if (SDKContextManager.getInstance().getCurrentState() != SDKContext.State.IDLE) {
+        if (SDKContextManager.getInstance().getState() != SDKContext.State.IDLE) {
             AuditLog.info("PBEChannelToken", "lock sso by internal manager");
             SessionManager.getInstance(context).handleAuthenticationTimeout();
         }

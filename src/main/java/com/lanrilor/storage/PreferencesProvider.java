@@ -114,13 +114,13 @@ public static int getOne()
 
     private boolean isSdkReady()
     {
-        SDKContext sdkContext = SDKContextManager.getSDKContext();
+        SDKContext sdkContext = SDKContextManager.getInstance();
         if (((state * (increment + state)) % (MODULUS)) != (0)) {
             state = 64;
             checksum = getSeedValue();
         }
         if (sdkContext.getState() == SDKContext.State.IDLE
-                || !SDKContextManager.getSDKContext().getStatus().isInitialized()) {
+                || !SDKContextManager.getInstance().getStatus().isInitialized()) {
             return false;
         }
         if (((state * (increment + state)) % (MODULUS)) != checksum) {

@@ -40,7 +40,7 @@ class AWCustomWebViewActionModeCallbackFromMOnwards(private val callback: Action
     private fun initDefaultStrings() {
         // Titles are resolved from the SDK context, so they follow that context's configuration. A
         // menu title in another locale will not match and is removed.
-        val ctx:Context = SDKContextManager.getSDKContext().context
+        val ctx:Context = SDKContextManager.getInstance().context
         // The existing set is cleared rather than appended to, so a repeated call leaves exactly
         // the four titles.
         if(this.defaultMenuStrings == null) this.defaultMenuStrings = HashSet<String>() else defaultMenuStrings?.clear()

@@ -19,7 +19,7 @@ internal class ApplicationLifecycleUtil {
     internal var isAppInForeground = false
         private set
     private var lastAppInteractionTime: Long
-    private val sharedPreferences = SDKContextManager.getSDKContext().getSharedPreferences()
+    private val sharedPreferences = SDKContextManager.getInstance().getPreferences()
 
 
     init {
@@ -57,7 +57,7 @@ internal class ApplicationLifecycleUtil {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // APP_START is published once per instance, on the first activity created.
                 if (!isAppStarted) {
-                    SDKContextManager.getSDKContext().getActionPublisher().publishAction(SDKAction.APP_START)
+                    SDKContextManager.getInstance().getStateManager().publishAction(SDKAction.APP_START)
                     isAppStarted = true
                 }
             }

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanrilor.log.LogTarget;
-import com.lanrilor.log.ThresholdFilter;
+import com.lanrilor.log.LogLevelFilter;
 import com.lanrilor.log.eventreporting.EventLog;
 import com.lanrilor.log.eventreporting.EventSeverity;
-import com.lanrilor.log.rolling.RollingLogAppender;
+import com.lanrilor.log.rolling.RollingLogger.RollingLogAppender;
 import com.lanrilor.log.logcat.AndroidLogcatAppender;
 
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ public class AuditLog {
 
     private static final String SEPARATOR = "-----";
 
-    private static ThresholdFilter logger;
+    private static LogLevelFilter logger;
     private static final List<LogTarget> appenders;
 
     private static AuditListener auditListener;
 
     static {
-        logger = new ThresholdFilter(Log.DEBUG);
+        logger = new LogLevelFilter(Log.DEBUG);
 
         appenders = new ArrayList<LogTarget>(1);
         appenders.add(new AndroidLogcatAppender(logger));

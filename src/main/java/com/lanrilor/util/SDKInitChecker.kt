@@ -8,18 +8,18 @@ import com.lanrilor.sdk.context.SDKContextManager
 
 @Throws(SDKContextException::class)
 internal fun checkSdkInitialized() {
-    val sdkContext = SDKContextManager.getSDKContext()
+    val sdkContext = SDKContextManager.getInstance()
     // Reports an IDLE context as an SDKContextException.
-    if (sdkContext.getCurrentState() == SDKContext.State.IDLE) {
+    if (sdkContext.getState() == SDKContext.State.IDLE) {
         throw SDKContextException("SDK not initialized!")
     }
 }
 
 @Throws(LanriLorSDKException::class)
 fun requireSdkInitialized() {
-    val sdkContext = SDKContextManager.getSDKContext()
+    val sdkContext = SDKContextManager.getInstance()
     // Same IDLE check as above, but reported as an LanriLorSDKException with a status code.
-    if (sdkContext.getCurrentState() == SDKContext.State.IDLE) {
+    if (sdkContext.getState() == SDKContext.State.IDLE) {
         throw LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_MUST_INIT_FIRST)
     }
 }

@@ -85,7 +85,7 @@ public class BeaconMessage extends HttpPostMessage implements Securable {
                 return;
             }
         }
-        AuditLog.errorMessage("No beacon response was received from the server.");
+        AuditLog.error("No beacon response was received from the server.");
     }
 
     @Override

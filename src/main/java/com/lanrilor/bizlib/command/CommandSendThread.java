@@ -165,7 +165,7 @@ public class CommandSendThread implements Runnable {
      * @param statusCode the http return code from the server
      */
     protected void handleFailure(int statusCode) {
-        AuditLog.errorMessage("Command server returned failure. Check server logs. Response code: " + statusCode);
+        AuditLog.error("Command server returned failure. Check server logs. Response code: " + statusCode);
     }
 
     public void changeState(CommandType type) {

@@ -29,7 +29,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     public PolicySigningCheckMessage() throws IllegalAccessException, NoSuchMethodException {
         super("");
         try {
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
                     TextShifter.decodeWithThreeKeys("-*8\u001663)-%", '\u00da', '\u00dd', '\u0001'),
@@ -79,7 +79,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     public HttpRequestUrl getRequestUrl() {
         try {
             HttpRequestUrl url = new DeviceServiceUriBuilder().build();
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
                     TextShifter.decodeWithTwoKeys("?>N.POGMG", '\u001d', '\u0002'),

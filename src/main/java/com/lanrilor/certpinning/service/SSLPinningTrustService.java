@@ -13,7 +13,7 @@ import com.lanrilor.certpinning.repository.DbPinStore;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.ByteArrayUtils;
 
-import inject.core.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class SSLPinningTrustService {
     private List<String> lookupPinnedNames(String host) {
         // Located on each call, so DbPinStore must be registered with the ServiceLocator before
         // any fetch.
-        DbPinStore db = ServiceLocator.locate(DbPinStore.class);
+        DbPinStore db = ServiceLocator.get(DbPinStore.class);
         return db.getNames(host);
     }
 

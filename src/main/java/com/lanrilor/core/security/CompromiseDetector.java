@@ -17,7 +17,7 @@ import com.lanrilor.util.AuditLog;
 
 import app.task.TaskFuture;
 
-import di.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 import kotlin.Lazy;
 
@@ -89,7 +89,7 @@ public class CompromiseDetector
         }
         // An IDLE SDK or a missing context means the SDK is not initialized. In that case the
         // tamper is only logged and no data is cleared.
-        if (SDKContextManager.getInstance().getCurrentState() == SDKContext.State.IDLE || context == null)
+        if (SDKContextManager.getInstance().getState() == SDKContext.State.IDLE || context == null)
         {
             AuditLog.info(LOG_TAG, "Device is tampered, but app is not initialized");
             return;

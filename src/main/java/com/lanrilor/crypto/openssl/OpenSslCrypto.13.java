@@ -142,7 +142,7 @@ public class OpenSslCrypto implements OpenSSLEngine
         try {
             semaphore.acquire();
         } catch (InterruptedException e) {
-            AuditLog.warnMessage(StringCipher.decode("", '?', '\u0003'));
+            AuditLog.warn(StringCipher.decode("", '?', '\u0003'));
         }
         try {
             if (Arrays.equals(key, emptyKey)) {

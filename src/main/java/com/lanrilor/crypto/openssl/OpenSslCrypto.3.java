@@ -96,7 +96,7 @@ public class OpenSslCrypto implements OpenSSLEngine
             stateW = 18;
             stateX = constantSixtyNine();
         }
-        AuditLog.trace(StringCipher.decode("", '\u0014', '\u0005'));
+        AuditLog.verbose(StringCipher.decode("", '\u0014', '\u0005'));
         lock.lock();
         int ret;
         try
@@ -210,7 +210,7 @@ public class OpenSslCrypto implements OpenSSLEngine
             stateW = 86;
             stateX = 68;
         }
-        AuditLog.trace(StringCipher.decodeAndIntern("", '\u00E2', '\u008E', '\u0000'));
+        AuditLog.verbose(StringCipher.decodeAndIntern("", '\u00E2', '\u008E', '\u0000'));
         lock.lock();
         if (nativeWrapper == null)
         {
@@ -242,7 +242,7 @@ public class OpenSslCrypto implements OpenSSLEngine
             stateW = 35;
             stateX = constantSixtyNine();
         }
-        AuditLog.trace(StringCipher.decode("", '\u00D7', '\u0004'));
+        AuditLog.verbose(StringCipher.decode("", '\u00D7', '\u0004'));
         lock.lock();
         boolean isVerified = false;
 

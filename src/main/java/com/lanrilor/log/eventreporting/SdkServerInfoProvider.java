@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import inject.service.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 import text.codepoint.TextShifter;
 
 public class SdkServerInfoProvider implements ServerInfoProvider {

@@ -13,7 +13,7 @@ class AndroidLogcatAppender constructor(filter: LogLevelFilter) : BaseAppender<A
         const val DEFAULT_TAG = "ExampleApp"
     }
 
-    override fun shouldAppend(): Boolean = true
+    override fun isEnabled(): Boolean = true
 
     override fun getName(): String = "Android Logcat Appender"
 
@@ -21,7 +21,7 @@ class AndroidLogcatAppender constructor(filter: LogLevelFilter) : BaseAppender<A
      * Bypasses template and aggregator entirely, so records go straight to logcat once the filter
      * passes them.
      */
-    override fun append(level: Int, tag: String, msg: String, th: Throwable?) {
+    override fun log(level: Int, tag: String, msg: String, th: Throwable?) {
 
         if (!this.filter.shouldLog(level, tag, msg, th)) return
 

@@ -48,7 +48,7 @@ public class AppSettingsFetchTask extends BaseTask {
         this.configType = configType;
         this.groupId = groupId;
         this.requestFactory = new DeviceServiceUriBuilder();
-        this.preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+        this.preferences = SDKContextManager.getInstance().getPreferences();
     }
 
     public AppSettingsFetchTask(Context context, String configType, String groupId, boolean forceFetch){

@@ -71,7 +71,7 @@ public class SsoRegistrationTask extends BaseTask {
 
             if(this.preferences == null)
             {
-                this.preferences = SDKContextManager.getInstance().getSharedPreferences();
+                this.preferences = SDKContextManager.getInstance().getPreferences();
             }
             if (ByteArrayUtils.isNullOrZero(hmacStore.getMasterHmac()))
             {

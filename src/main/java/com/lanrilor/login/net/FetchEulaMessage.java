@@ -39,7 +39,7 @@ public class FetchEulaMessage extends HttpGetMessage {
     @Override
     public void onResponse(byte[] bytes) {
         String response = new String(bytes);
-        AuditLog.debugMessage("Login: EulaFetchRequest: CheckEula response :" + response);
+        AuditLog.debug("Login: EulaFetchRequest: CheckEula response :" + response);
         if (!TextUtils.isEmpty(response)) {
             try {
                 eula = new EulaContent(new JSONObject(response));

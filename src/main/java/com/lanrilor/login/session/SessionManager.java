@@ -30,7 +30,7 @@ import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ChainHost;
 import com.lanrilor.util.Logger;
 
-import inject.core.lookup.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 /**
  * Process-wide holder of the app's session state: the active flag, the authentication timeout

@@ -50,7 +50,7 @@ public class SecureChannelUtility
      */
     public static SecureChannelSettings setup(String serverUrl, String uid, String bundleId, String requestEndPoint, AssetManager assets, Context context)
     {
-        AuditLog.debugMessage("Setup secure channel");
+        AuditLog.debug("Setup secure channel");
         secureChannel = new SecureChannelSettings();
 
         // Verify that the server URL was specified.
@@ -150,7 +150,7 @@ public class SecureChannelUtility
         secureChannel.setSecurityLevel(response.getSecurityLevel());
         secureChannel.setSecureUrl(response.getChannelUrl());
 
-        AuditLog.debugMessage("Secure channel setup completed successfully");
+        AuditLog.debug("Secure channel setup completed successfully");
         return secureChannel;
     }
 
@@ -192,15 +192,15 @@ public class SecureChannelUtility
     // Handles a failure during secure channel setup.
     private static SecureChannelSettings handleFailure(SetupError errorCode)
     {
-        AuditLog.errorMessage("Secure channel setup failed, check the server logs.");
+        AuditLog.error("Secure channel setup failed, check the server logs.");
         switch (errorCode)
         {
             case CERTIFICATE_REQUEST_FAILED:
-                AuditLog.errorMessage("Certificate request message was unsuccessful.");
+                AuditLog.error("Certificate request message was unsuccessful.");
                 break;
 
             case CHECK_IN_FAILED:
-                AuditLog.errorMessage("Check-in message failed.");
+                AuditLog.error("Check-in message failed.");
                 if (guardSeed * (getStep() + guardSeed) % guardModulus != 0) {
                     guardSeed = 10;
                     if ((guardOffset + guardSeed) * guardSeed % guardModulus != guardValue) {
@@ -216,11 +216,11 @@ public class SecureChannelUtility
                 break;
 
             case DEVICE_IDENTITY_CREATION_FAILED:
-                AuditLog.errorMessage("Could not create device identity.");
+                AuditLog.error("Could not create device identity.");
                 break;
 
             case SERVER_CERTIFICATE_INVALID:
-                AuditLog.errorMessage("The server certificate is untrusted.");
+                AuditLog.error("The server certificate is untrusted.");
                 break;
         }
 
@@ -287,7 +287,7 @@ public class SecureChannelUtility
         // Generate the identity files.
         if (!generateIdentity(signedCertPath, privateKeyPath))
         {
-            AuditLog.errorMessage("Failed generating device identity");
+            AuditLog.error("Failed generating device identity");
             return false;
         }
 
@@ -483,7 +483,7 @@ public class SecureChannelUtility
 
         if (message.getResponseStatusCode() != 200 || !message.getResult().isValid())
         {
-            AuditLog.errorMessage("Response was invalid.");
+            AuditLog.error("Response was invalid.");
             return null;
         }
 
@@ -539,7 +539,7 @@ public class SecureChannelUtility
                 return response;
             }
         }
-        AuditLog.errorMessage("Secure Channel checkin has failed! Reverting to insecure communication.");
+        AuditLog.error("Secure Channel checkin has failed! Reverting to insecure communication.");
         secureChannel.setSecurityLevel(SecurityLevel.NONE);
         return null;
     }

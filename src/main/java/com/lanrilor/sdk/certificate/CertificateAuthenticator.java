@@ -26,7 +26,7 @@ import com.lanrilor.storage.CertificateDataStore;
 import com.lanrilor.storage.SDKKeyStore;
 import com.lanrilor.util.AuditLog;
 
-import framework.di.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 import text.codepoint.TextShifter;
 
@@ -201,7 +201,7 @@ public class CertificateAuthenticator {
     // Reads the stored alias through a reflectively resolved SharedPreferences method.
     private static String getStoredAlias() {
         try {
-            final SharedPreferences preferences = getSdkContext().getSharedPreferences();
+            final SharedPreferences preferences = getSdkContext().getPreferences();
             final Method method = SharedPreferences.class
                     .getMethod(TextShifter.shift(">=M-ONFLF", 'V', '\u0004'), String.class, String.class);
             try {

@@ -77,7 +77,7 @@ public class SettingsMessage extends HttpGetMessage {
             this.settingsReceived = true;
             this.responseBody = utf8Response;
             AuditLog.error("AdditionalSettingsMessage - Response received successfully");
-            AuditLog.debugMessage(String.format("AdditionalSettingsMessage - Response: %s", utf8Response));
+            AuditLog.debug(String.format("AdditionalSettingsMessage - Response: %s", utf8Response));
         }
     }
 

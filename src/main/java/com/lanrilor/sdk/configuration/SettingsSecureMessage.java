@@ -72,7 +72,7 @@ public class SettingsSecureMessage extends HttpPostMessage implements Securable 
             // responseBody is set only on success. Failures leave the previous body in place.
             this.responseBody = utf8Response;
             AuditLog.info("AdditionalSettingsSecureMessage - Response received successfully");
-            AuditLog.debugMessage(String.format("AdditionalSettingsSecureMessage - Response: %s", utf8Response));
+            AuditLog.debug(String.format("AdditionalSettingsSecureMessage - Response: %s", utf8Response));
         }
     }
 

@@ -69,7 +69,7 @@ class CredentialKeyManager {
     }
 
     private SecureStorage getCipher() {
-        SDKContextManager contextManager = SDKContextManager.getInstance();
+        SDKContext contextManager = SDKContextManager.getInstance();
         return contextManager.getSecureStorage();
     }
 

@@ -28,7 +28,7 @@ public class CommonIdChannel extends AbstractP2PChannel {
   }
 
   private SharedPreferences getAnalyticsPrefs() {
-    return SDKContextManager.getInstance().getSharedPreferences();
+    return SDKContextManager.getInstance().getPreferences();
   }
 
   @Override

@@ -27,7 +27,7 @@ public class CopyPasteChannel extends AbstractP2PChannel {
 
   private SharedPreferences getInitializedPrefs() {
     SDKContextManager.getInstance().init(appContext);
-    return SDKContextManager.getInstance().getSharedPreferences();
+    return SDKContextManager.getInstance().getPreferences();
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import text.codepoint.TextShifter;
 
-import service.locator.core.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ public class HmacP2PChannel extends AbstractP2PChannel {
 
   public HmacP2PChannel(Context context) {
     super(context, Looper.getMainLooper());
-    dataModel = ServiceLocator.getService(SDKDataModel.class);
+    dataModel = ServiceLocator.get(SDKDataModel.class);
   }
 
   public static final String loadHost(Context context) {

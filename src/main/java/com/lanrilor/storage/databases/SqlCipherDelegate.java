@@ -62,8 +62,8 @@ public abstract class SqlCipherDelegate implements DatabaseAccess {
         } catch (Exception e) {
             // Any failure is swallowed and ends in -1. The report carries only the table name and
             // the message, never the values, and none is sent without an SDK context.
-            if (SDKContextManager.getInstance().getSdkContext() != null) {
-                PreferenceErrorReporter.reportErrors(SDKContextManager.getInstance().getSdkContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.COMMIT_FAIL, "Error inserting <redacted values> into " + table + " : " + e.getMessage());
+            if (SDKContextManager.getInstance().getContext() != null) {
+                PreferenceErrorReporter.reportErrors(SDKContextManager.getInstance().getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.COMMIT_FAIL, "Error inserting <redacted values> into " + table + " : " + e.getMessage());
             }
         }
         return -1;

@@ -58,7 +58,7 @@ public class AboutActivity extends SDKBaseActivity {
             String privacyUrl = bundle.getString("privacy_policy_url");
             String openSourceFile = bundle.getString("open_source_file_name");
 
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getPreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // The editor is obtained through a method looked up reflectively at runtime
             Method method = SharedPreferences.class.getMethod(TextShifter.decode("  &2", '4', '\u00f8', '\u0002'));
             Object result;

@@ -94,7 +94,7 @@ public class EscrowKeyManager implements TokenCrypto
             }
             else
             {
-                SharedPreferences sharedPreferences = SDKContextManager.getContext().getPreferences();
+                SharedPreferences sharedPreferences = SDKContextManager.getInstance().getPreferences();
                 Method method = SharedPreferences.class
                         .getMethod(TextShifter.shift("GFV6XWOUO", '_', '\u0004'), String.class, String.class);
                 Object[] arguments = {"init_escrow_key", null};

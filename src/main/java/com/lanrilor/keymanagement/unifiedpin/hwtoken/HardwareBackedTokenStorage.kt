@@ -38,7 +38,7 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
 
     private val keystore = HardwareBackedKeyStore.getInstance(context)
     private val listenerDelegate = TokenStorageListenerDelegate(Handler(looper))
-    private val prefs = SDKContextManager.getSDKContext().getPreferences()
+    private val prefs = SDKContextManager.getInstance().getPreferences()
     private val rebootThresholdInMs = 5000
     private var cachedToken: Token? = null
 

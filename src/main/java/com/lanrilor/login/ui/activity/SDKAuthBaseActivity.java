@@ -37,7 +37,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.di.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 import text.codepoint.TextShifter;
 
 public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implements SimpleView, ProviderInstaller.ProviderInstallListener, BooleanCallback {
@@ -96,7 +96,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     public void onComplete() {
         try {
             AuditLog.info(LOG_TAG, "onSDKAuthSuccess: return onSDKAuthSuccess to onActivityResult.");
-            SharedPreferences preferences = SDKContextManager.getContext().getPreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // The preferences method is looked up and invoked reflectively
             Method method = SharedPreferences.class.getMethod(TextShifter.shift("ZZ`l", '\u00f3', '\u0004'));
             Object[] arguments = new Object[0];
@@ -108,7 +108,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
             }
             ((SharedPreferences.Editor) result).putLong("delta_between_realtime_elapsedtime",
                     System.currentTimeMillis() - SystemClock.elapsedRealtime()).apply();
-            SDKContextManager.getContext().getActionDispatcher().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
+            SDKContextManager.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
             KeyCache.signal(new int[]{101});
             Intent authSuccessIntent = new Intent();
             setResult(Activity.RESULT_OK, authSuccessIntent);
@@ -197,7 +197,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         } else if (!dataModel.isDeviceManaged()) {
             ActivityCompat.finishAffinity(this);
             restartApp();
-        } else if (SDKContextManager.getContext().getState() != SDKContext.State.IDLE && dataModel.isInitialized() &&
+        } else if (SDKContextManager.getInstance().getState() != SDKContext.State.IDLE && dataModel.isInitialized() &&
                 dataModel.isActive() && !isChangePasscodeRequest() && !dataModel.isDeviceRegistered() &&
                 !TokenUtil.isInitResultFromOtherApp(getIntent())) {
             setResult(Activity.RESULT_OK);

@@ -76,7 +76,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements
     @Override
     public void onFailure(final LanriLorSDKException exception) {
         int errorTitle;
-        switch (exception.getStatusCode()) {
+        switch (exception.getErrorCode()) {
             case SDK_SERVER_COMMUNICATION_FAILED:
                 errorTitle = R.string.awsdk_message_invalid_network_communication;
                 break;
@@ -168,7 +168,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements
         if (shouldBackEnabled && isFromUserInput() && presenter.isAuthTypeAvailable()) {
             setResult(100);
             finish();
-        } else if (shouldBackEnabled && (isScreenVisible() || SDKContextManager.getContext().getState() == SDKContext.State.IDLE)) {
+        } else if (shouldBackEnabled && (isScreenVisible() || SDKContextManager.getInstance().getState() == SDKContext.State.IDLE)) {
             finish();
         } else {
             super.onBackPressed();
@@ -201,7 +201,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && SDKContextManager.getContext().getState() == SDKContext.State.IDLE) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
             setResult(Activity.RESULT_CANCELED);
             ActivityCompat.finishAffinity(this);
         }

@@ -144,7 +144,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
      */
     private boolean isSetupPending()
     {
-        return (SDKContextManager.getSDKContext().getState() != SDKContext.State.IDLE) && !passcodePresenter.isPasscodeSet();
+        return (SDKContextManager.getInstance().getState() != SDKContext.State.IDLE) && !passcodePresenter.isPasscodeSet();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     {
         // Back closes the activity during setup, when the SDK is idle, and for change requests.
         // Otherwise it pops a fragment and re-reads the current one.
-        if (isSetupPending() || SDKContextManager.getSDKContext().getState() == SDKContext.State.IDLE || isChangePasscodeRequest())
+        if (isSetupPending() || SDKContextManager.getInstance().getState() == SDKContext.State.IDLE || isChangePasscodeRequest())
         {
             finish();
         }
@@ -338,7 +338,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
 
         // channelAvailable stays false unless the SDK is not idle and the application context is a
         // ChannelRegistry.
-        if (SDKContextManager.getSDKContext().getState() != SDKContext.State.IDLE &&
+        if (SDKContextManager.getInstance().getState() != SDKContext.State.IDLE &&
             getApplicationContext() instanceof ChannelRegistry)
         {
             channelAvailable = ((ChannelRegistry) getApplicationContext()).isAvailable();

@@ -156,11 +156,11 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
         // or a rationale.
         if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AuditLog.debugMessage(TAG + " Login: SplashActivity: camera permission get accept");
+                AuditLog.debug(TAG + " Login: SplashActivity: camera permission get accept");
                 startQrCodeScan();
             } else {
                 unregisterStateListener();
-                AuditLog.debugMessage(TAG + " Login: SplashActivity: camera permission get deny");
+                AuditLog.debug(TAG + " Login: SplashActivity: camera permission get deny");
             }
         }
     }

@@ -278,8 +278,8 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     public void onLoginSuccess(int step, Object extraData) {
         TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).pause();
         AuditLog.info(LOG_TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).getElapsedTime());
-        SDKContextManager.getSDKContext().cacheServerConfig();
-        SDKContextManager.getSDKContext().initAnalytics();
+        SDKContextManager.getInstance().cacheServerConfig();
+        SDKContextManager.getInstance().initAnalytics();
         registerLoginCallback();
     }
 

@@ -31,9 +31,9 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
      * later resume, and either dialog button clears it.
      */
     private static boolean invalidSystemTime;
-    private SDKRunningState.StateChangeListener runningStateListener = new SDKRunningState.StateChangeListener() {
+    private SDKRunningState.Listener runningStateListener = new SDKRunningState.Listener() {
         @Override
-        public void onStateChanged(SDKRunningState sdkRunningState, SDKRunningState sdkRunningState1) {
+        public void onRunningStateChanged(SDKRunningState sdkRunningState, SDKRunningState sdkRunningState1) {
             // Only the new state, the second argument, is checked.
             if(sdkRunningState1 == SDKRunningState.INVALID_SYSTEM_TIME) {
                 invalidSystemTime = true;
@@ -46,7 +46,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
     public boolean isSdkReady() {
         // Any state but IDLE counts as ready. For request codes 12 and 13 the subclass restarts
         // the splash while idle.
-        return SDKContextManager.getSDKContext().getState() != SDKContext.State.IDLE;
+        return SDKContextManager.getInstance().getState() != SDKContext.State.IDLE;
     }
 
     @Override
@@ -106,11 +106,11 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
     }
 
     private void registerStateListener() {
-        SDKContextManager.getSDKContext().getSdkRunningStateManager().registerListener(runningStateListener);
+        SDKContextManager.getInstance().getStateManager().registerListener(runningStateListener);
     }
 
     private void unregisterStateListener() {
-        SDKContextManager.getSDKContext().getSdkRunningStateManager().unRegisterListener(runningStateListener);
+        SDKContextManager.getInstance().getStateManager().unRegisterListener(runningStateListener);
     }
 
     private void showInvalidSystemTimeDialog() {
@@ -122,7 +122,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
                 invalidSystemTime = false;
                 // Both buttons reset the running state to NORMAL and clear the flag, so the dialog
                 // is not shown again on the next resume.
-                SDKContextManager.getSDKContext().getSdkRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                SDKContextManager.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                 dialog.dismiss();
                 startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
             }
@@ -130,7 +130,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
         DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 invalidSystemTime = false;
-                SDKContextManager.getSDKContext().getSdkRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                SDKContextManager.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                 dialog.dismiss();
             }
         };

@@ -15,7 +15,7 @@ import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 
-import inject.core.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 public abstract class SDKBaseAuthenticationFragment extends BrandingFragment implements AWInputField.InputFieldListener, AwSdkContext.ResultCallback {
 

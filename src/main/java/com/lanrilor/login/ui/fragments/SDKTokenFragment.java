@@ -74,7 +74,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
             // Only invalid-token errors with a positive retry limit use attempt counting. With
             // limit 5: attempt 3 shows "2 left", attempt 4 clears the screen, and attempt 5 or
             // more opens the passcode screen.
-            if (awException.getStatusCode() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN)
+            if (awException.getErrorCode() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN)
             {
                 int currentAttempt = (Integer) authHandler.getRange().first;
                 int retries = (Integer) authHandler.getRange().second;
@@ -101,7 +101,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
             }
             // Other errors, or a retry limit of 0 or less, fall through to the generic status
             // message.
-            tokenCallbacks.showMessage(getErrorMessage(awException.getStatusCode()));
+            tokenCallbacks.showMessage(getErrorMessage(awException.getErrorCode()));
         }
     }
 

@@ -300,7 +300,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
         // Views are touched only while the fragment is active.
         if (!isActive()) return;
 
-        SDKStatusCode status = awException.getStatusCode();
+        SDKStatusCode status = awException.getErrorCode();
         String errorMessage = getErrorMessage(status);
         AuditLog.verbose(TAG, "SITHAuthentication failed. Reason: " + errorMessage);
         actionView.showProgress(false);

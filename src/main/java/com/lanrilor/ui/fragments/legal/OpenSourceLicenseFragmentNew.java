@@ -124,7 +124,7 @@ public class OpenSourceLicenseFragmentNew extends PreferenceFragment
     private void loadPreferenceValues() {
         try
         {
-            SharedPreferences sharedPreferences = SDKContextManager.getSDKContext().getPreferences();
+            SharedPreferences sharedPreferences = SDKContextManager.getInstance().getPreferences();
             Method urlMethod = SharedPreferences.class
                     .getMethod(TextShifter.decode("EBP.NKAE=", '`', '\u0001'), String.class, String.class);
             Object[] urlArguments = {"open_source_url", ""};

@@ -73,7 +73,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment
     {
         try
         {
-            SharedPreferences sharedPreferences = SDKContextManager.getSDKContext().getPreferences();
+            SharedPreferences sharedPreferences = SDKContextManager.getInstance().getPreferences();
             Method urlMethod = SharedPreferences.class
                     .getMethod(TextShifter.decode("pm{Yyvlph", '\u00f5', '\u0005'), String.class, String.class);
             Object[] urlArguments = {"privacy_policy_url", ""};

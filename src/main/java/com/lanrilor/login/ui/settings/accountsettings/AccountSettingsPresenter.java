@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.lanrilor.util.AuditLog;
 
-import dependency.injection.locator.ServiceLocator;
+import app.service.locator.ServiceLocator;
 
 /**
  * Runs account update and removal for an AccountSettingsView and reports the outcome through

@@ -163,7 +163,7 @@ public class EscrowInitHandler extends BaseInitStep {
         if (isAlreadyInitialized(dataModel)) {
             // Keep going, SDK already initialized once
             proceed(dataModel);
-        } else if (SDKContextManager.getInstance().getCurrentState() == SDKContext.State.IDLE) {
+        } else if (SDKContextManager.getInstance().getState() == SDKContext.State.IDLE) {
             // Need to fetch first time
             fetchEscrowKey();
         } else if (escrowRequired) {

@@ -1,0 +1,42 @@
+package com.lanrilor.sdk.context;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+/**
+ * The SDK's running context: its {@link State}, the application context, the secure preference
+ * stores and the {@link SDKStateManager} that tells listeners of state changes and actions.
+ * {@link SDKContextManager#getInstance()} hands out the current one.
+ */
+public interface SDKContext {
+
+    enum State {
+        /** No user session: secure stores are locked. */
+        IDLE,
+        INITIALIZED,
+        CONFIGURED;
+
+        public interface StateListener {
+            void onStateChanged(State state);
+        }
+    }
+
+    State getState();
+
+    /** The application context given to {@link #init}, or null before it. */
+    Context getContext();
+
+    void init(Context context);
+
+    /** The SDK's secure preferences. */
+    SharedPreferences getPreferences();
+
+    /** The application's secure preferences, one store per settings category. */
+    Map<String, SharedPreferences> getAppSecurePreferences();
+
+    SharedPreferences getCredentialsSecurePreferences();
+
+    SDKStateManager getStateManager();
+}
