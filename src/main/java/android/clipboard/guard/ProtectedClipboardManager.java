@@ -98,7 +98,7 @@ public class ProtectedClipboardManager
       return;
     }
     // The context must implement ServiceHandle, otherwise this cast throws ClassCastException.
-    ClipboardPolicyHelper.writeText(this.context, clipData.getItemAt(0).getText(), this.delegate, ClipboardPolicyHelper.getWritePolicy(this.policy, ((ServiceHandle)this.context).getClipboardAccess()));
+    ClipboardPolicyHelper.writeText(this.context, clipData.getItemAt(0).getText(), this.delegate, ClipboardPolicyHelper.getWritePolicy(this.policy, ((ServiceHandle)this.context).getCopyPasteManager()));
   }
   
   @Override

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Process;
 
 import com.lanrilor.sdk.LanriLorSDKBaseIntentService;
+import com.lanrilor.sdk.session.CertificateSettings;
+import com.lanrilor.sdk.session.RetryCounter;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.bradaria.peoplesearch.config.PrivacyPolicyStore;
 import com.bradaria.peoplesearch.config.PsConfiguredStore;
@@ -19,12 +21,12 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
     public static final String ENROLLMENT_RESULT_EXTRA = "enrollment_result";
 
     @Override
-    protected void a(Context context, com.lanrilor.sdk.x.c status) {
+    protected void onAnchorAppStatus(Context context, RetryCounter status) {
         //Do nothing
     }
 
     @Override
-    protected void a(Context context, String s, com.lanrilor.sdk.x.d_2 settings) {
+    protected void onApplicationProfile(Context context, String s, CertificateSettings settings) {
         //Do nothing
     }
 
@@ -34,7 +36,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
      * ends, and the next launch rebuilds in-memory state from scratch.
      */
     @Override
-    protected void a(Context context, ClearReasonCode clearReasonCode) {
+    protected void onClearAppData(Context context, ClearReasonCode clearReasonCode) {
         new PrivacyPolicyStore(context).clear();
         new PrivacyNoticeLauncher(context).reset();
         new PsConfiguredStore(context).clear();
@@ -47,12 +49,12 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void onReceiveBundle(Bundle bundle) {
         //Do nothing
     }
 
     @Override
-    protected void a(Context context, boolean flag) {
+    protected void onAnchorAppUpgraded(Context context, boolean flag) {
         //Do nothing
     }
 

@@ -59,7 +59,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
     private BaseActivity currentActivity;
 
     /**
-     * Assigned at the start of y(), so getInstance returns null until that method has run.
+     * Assigned at the start of onPostCreate(), so getInstance returns null until that method has run.
      */
     private static PeopleSearchApp instance;
 
@@ -136,7 +136,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
     }
 
     @Override
-    public Intent A() {
+    public Intent getMainLauncherIntent() {
         return new Intent(getApplicationContext(), PSSplashActivity.class);
     }
 
@@ -145,7 +145,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
      * opens that user's details, and otherwise HomeActivity opens.
      */
     @Override
-    public Intent B() {
+    public Intent getMainActivityIntent() {
         CustomSettingModel customSettings = AppUtils.getCustomSettings(this);
         // Missing custom settings default to 1, so the notice shows. Any value other than 1
         // suppresses it.
@@ -309,7 +309,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
     }
 
     @Override
-    public void y() {
+    public void onPostCreate() {
         // Set first, so anything reached from the calls below can use getInstance().
         instance = this;
         // The old log file is dropped only when the version changed, and before the new diagnostic
@@ -344,17 +344,17 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
     }
 
     @Override
-    public boolean h() {
+    public boolean getIsStandAloneAllowed() {
         return true;
     }
 
     @Override
-    public boolean p() {
+    public boolean requiresSDKSettings() {
         return true;
     }
 
     @Override
-    public boolean G() {
+    public boolean isBrandingEnabled() {
         return true;
     }
 

@@ -5,25 +5,24 @@ import android.content.Context
 import android.content.Intent
 import androidx.annotation.DrawableRes
 import androidx.multidex.MultiDexApplication
-import com.lanrilor.bizlib.beacon.BeaconEntity
+import com.lanrilor.bizlib.beacon.BeaconPayloadBuilder
 import app.beacon.BeaconCallback
 import com.lanrilor.bizlib.command.CommandSendThread
-import com.lanrilor.bizlib.command.ICommandDefinitionFactory
-import com.lanrilor.bizlib.command.chain.CommandProcessor
-import com.lanrilor.certpinning.repository.CertPinRepository
+import com.lanrilor.bizlib.command.CommandFactory
+import com.lanrilor.bizlib.command.BaseCommandProcessor
+import com.lanrilor.certpinning.repository.PinningStore
 import com.lanrilor.clipboard.CopyPasteManager
-import com.lanrilor.crypto.MasterKeyManager
-import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManger
-import com.lanrilor.keymanagement.unifiedpin.interfaces.TokenChangeChannel
-import com.lanrilor.keymanagement.unifiedpin.interfaces.TokenChannel
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinInputManager
-import com.lanrilor.keymanagement.unifiedpin.token.TokenFactory
+import com.lanrilor.keymanagement.unifiedpin.api.KeyAccessor
+import com.lanrilor.keymanagement.unifiedpin.api.PasscodeChangeSpec
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinService2
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyHandler
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenCrypto
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenStorage
-import com.lanrilor.login.branding.BrandingManager
-import com.lanrilor.net.HttpServerConnection
-import com.lanrilor.sdk.configuration.AppSettingFlags
-import com.lanrilor.sdk.configuration.SettingsExtension
-import com.lanrilor.sdk.context.awsdkcontext.SDKContextHelper
+import com.lanrilor.login.branding.BrandingProvider
+import com.lanrilor.net.HttpRequestUrl
+import com.lanrilor.sdk.configuration.ConfigFlags
+import com.lanrilor.sdk.configuration.FieldPopulator
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
 import com.lanrilor.sdk.p2p.P2PChannel
 import com.lanrilor.storage.PreferenceErrorListener
@@ -46,27 +45,27 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
 
     override fun getNotificationActivityIntent(): Intent = delegate.getNotificationActivityIntent()
 
-    override fun getTokenStorage(): TokenStorage = delegate.getTokenStorage()
+    override fun getHelper(): TokenStorage = delegate.getHelper()
 
     @DrawableRes
     override fun getNotificationIcon(): Int = delegate.getNotificationIcon()
 
-    override fun getCommandDefinitionFactory(): ICommandDefinitionFactory = delegate.getCommandDefinitionFactory()
+    override fun getCommandFactory(): CommandFactory = delegate.getCommandFactory()
 
     override fun getIsStandAloneAllowed(): Boolean = delegate.getIsStandAloneAllowed()
 
-    override fun getCommandProcessor(): CommandProcessor = delegate.getCommandProcessor()
+    override fun getCommandHandler(): BaseCommandProcessor = delegate.getCommandHandler()
 
-    override fun getCommandSendThread(): CommandSendThread = delegate.getCommandSendThread()
+    override fun getSendThread(): CommandSendThread = delegate.getSendThread()
 
-    override fun getBrandingManager(): BrandingManager = delegate.getBrandingManager()
+    override fun getBrandingProvider(): BrandingProvider = delegate.getBrandingProvider()
 
-    override fun getTokenFactory(): TokenFactory = delegate.getTokenFactory()
+    override fun getIntent(): Intent = delegate.getIntent()
 
-    override fun getBeaconEntity(tokens: Map<String, String>?): BeaconEntity = delegate.getBeaconEntity(tokens)
+    override fun createBuilder(tokens: Map<String, String>?): BeaconPayloadBuilder = delegate.createBuilder(tokens)
 
-    override fun getAWSystemService(name: String, systemService: Any?): Any? =
-        delegate.getAWSystemService(name, systemService)
+    override fun getExtra(name: String, systemService: Any?): Any? =
+        delegate.getExtra(name, systemService)
 
     override fun registerChannel(channelIdentifier: String, channel: P2PChannel?) {
         delegate.registerChannel(channelIdentifier, channel)
@@ -74,33 +73,33 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
 
     override fun getChannel(channelIdentifer: String): P2PChannel? = delegate.getChannel(channelIdentifer)
 
-    override fun unRegisterChannel(channelIdentifier: String) {
-        delegate.unRegisterChannel(channelIdentifier)
+    override fun removeChannel(channelIdentifier: String) {
+        delegate.removeChannel(channelIdentifier)
     }
 
     override fun getAppTextEula(): String = delegate.getAppTextEula()
 
-    override fun getSettingsExtension(): SettingsExtension = delegate.getSettingsExtension()
+    override fun getFieldPopulator(): FieldPopulator = delegate.getFieldPopulator()
 
     override fun getAwAppContext(): Context = delegate.getAwAppContext()
 
-    override fun getKeyManager(): MasterKeyManager? = delegate.getKeyManager()
+    override fun getKeyAccessor(): KeyAccessor = delegate.getKeyAccessor()
 
-    override fun getTokenChannel(): TokenChannel = delegate.getTokenChannel()
+    override fun getReceiver(): TokenCrypto = delegate.getReceiver()
 
-    override fun getUnifiedPinChangePinManager(): TokenChangeChannel = delegate.getUnifiedPinChangePinManager()
+    override fun getPasscodeChangeSpec(): PasscodeChangeSpec = delegate.getPasscodeChangeSpec()
 
-    override fun getUnifiedPinInputManager(): UnifiedPinInputManager = delegate.getUnifiedPinInputManager()
+    override fun getUnifiedPinService(): UnifiedPinService2 = delegate.getUnifiedPinService()
 
     override fun getDelegate(): AWSDKApplication = delegate.getDelegate()
 
-    override fun getDeviceServiceUri(): HttpServerConnection? = delegate.getDeviceServiceUri()
+    override fun getDeviceServiceUri(): HttpRequestUrl? = delegate.getDeviceServiceUri()
 
     override fun getPassword(): ByteArray = delegate.getPassword()
 
     override fun isAppProcess(): Boolean = delegate.isAppProcess()
 
-    override fun getAppExtraSteps(chainCallBack: SDKContextHelper.AWContextCallBack?): List<SDKBaseHandler> {
+    override fun getAppExtraSteps(chainCallBack: AwSdkContext.ResultCallback?): List<SDKBaseHandler> {
         return delegate.getAppExtraSteps(chainCallBack)
     }
 
@@ -108,8 +107,8 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
      * Only the final onCreate() calls this, passing this instance. An override that skips super
      * never lets the delegate initialise.
      */
-    override fun onCreate(application: Application) {
-        delegate.onCreate(application)
+    override fun initialize(application: Application) {
+        delegate.initialize(application)
     }
 
     override fun onPreferenceError(code: PreferenceErrorListener.PreferenceErrorCode, vararg errorMessage: String) {
@@ -118,37 +117,37 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
         delegate.onPreferenceError(code, *errorMessage)
     }
 
-    override fun onSDKException(code: PreferenceErrorListener.PreferenceErrorCode, vararg errorMessage: String) {
+    override fun onPreferenceWarning(code: PreferenceErrorListener.PreferenceErrorCode, vararg errorMessage: String) {
         // The spread operator forwards the messages as separate vararg elements here too.
-        delegate.onSDKException(code, *errorMessage)
+        delegate.onPreferenceWarning(code, *errorMessage)
     }
 
-    override fun getEscrowKeyManager(): EscrowKeyManger = delegate.getEscrowKeyManager()
+    override fun getEscrowKeyHandler(): EscrowKeyHandler = delegate.getEscrowKeyHandler()
 
     override fun onPostCreate() {
         delegate.onPostCreate()
     }
 
-    // Routes the framework's service through getAWSystemService before returning it.
+    // Routes the framework's service through getExtra before returning it.
     override fun getSystemService(name: String): Any? {
         // The framework lookup may return null for an unknown name. Both the name and that result
-        // go to getAWSystemService, and its return value is what callers receive, including the
+        // go to getExtra, and its return value is what callers receive, including the
         // isInProcess check when it runs on this context.
-        return getAWSystemService(name, super.getSystemService(name))
+        return getExtra(name, super.getSystemService(name))
     }
 
     override fun initService(channelIdentifier: String?) {
         delegate.initService(channelIdentifier)
     }
 
-    override fun getSDKConfigType(): String = delegate.getSDKConfigType()
+    override fun getConfigTypeId(): String = delegate.getConfigTypeId()
 
     override fun getApplicationConfigVersion(): String? = delegate.getApplicationConfigVersion()
 
     override fun getApplicationConfigType(): String? = delegate.getApplicationConfigType()
 
-    override fun onConfigurationChanged(keySet: Set<String>?) {
-        delegate.onConfigurationChanged(keySet)
+    override fun onKeysChanged(keySet: Set<String>?) {
+        delegate.onKeysChanged(keySet)
     }
 
     /**
@@ -163,27 +162,27 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
      */
     abstract override fun onSSLPinningValidationFailure(host: String, serverCACert: X509Certificate?)
 
-    override fun getRepository(): CertPinRepository = delegate.getRepository()
+    override fun getRepository(): PinningStore = delegate.getRepository()
 
-    override fun getFlags(): AppSettingFlags? = delegate.getFlags()
+    override fun getFlags(): ConfigFlags? = delegate.getFlags()
 
     override fun onTLSCertificateRotationRequired(host: String, certificateState: Int, certExpTime: Long) {
         delegate.onTLSCertificateRotationRequired(host, certificateState, certExpTime)
     }
 
-    override fun onSecureMessageReceived(message: String) {
-        delegate.onSecureMessageReceived(message)
+    override fun onPushMessageReceived(message: String) {
+        delegate.onPushMessageReceived(message)
     }
 
     override fun isGeofencingSupported(): Boolean = delegate.isGeofencingSupported()
 
     override fun getAppHmac(): ByteArray = delegate.getAppHmac()
 
-    override fun getBeaconCallback(): BeaconCallback = delegate.getBeaconCallback()
+    override fun getBeaconSettings(): BeaconCallback = delegate.getBeaconSettings()
 
-    override fun getRequestorId(): String = delegate.getRequestorId()
+    override fun getRequestor(): String = delegate.getRequestor()
 
-    override fun isInputLogoBrandable(): Boolean = delegate.isInputLogoBrandable()
+    override fun isBrandingEnabled(): Boolean = delegate.isBrandingEnabled()
 
     override fun getMagCertificateEnable(): Boolean = delegate.getMagCertificateEnable()
 
@@ -204,15 +203,37 @@ abstract class AWApplication : MultiDexApplication(), AWSDKApplication {
 
     override fun getNightMode(): Int = delegate.getNightMode()
 
+    override fun refresh(packageName: String?) {
+        delegate.refresh(packageName)
+    }
+
+    override fun isAvailable(): Boolean = delegate.isAvailable()
+
+    override fun getUrl(): String? = delegate.getUrl()
+
+    override fun getBundleId(): String = delegate.getBundleId()
+
+    override fun isSecureChannelReady(): Boolean = delegate.isSecureChannelReady()
+
+    override fun isReady(): Boolean = delegate.isReady()
+
+    override fun reset() {
+        delegate.reset()
+    }
+
+    override fun onRenewalStatusChanged(certAlias: String, renewalStatus: Int, timestamp: Long) {
+        delegate.onRenewalStatusChanged(certAlias, renewalStatus, timestamp)
+    }
+
     /**
      * This is final so the framework entry point always runs the platform setup and then the SDK
-     * path. Subclasses hook in by overriding onCreate(application) instead.
+     * path. Subclasses hook in by overriding initialize(application) instead.
      */
     final override fun onCreate() {
         super.onCreate()
         // This runs after super.onCreate(), so the Application base setup is finished before the
         // delegate receives this instance.
-        onCreate(this)
+        initialize(this)
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lanrilor.app
 
 import android.app.Application
+import android.content.Context
 import com.lanrilor.apteligent.ApteligentServiceClient
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.core.compliance.AWComplianceHelper
@@ -27,7 +28,7 @@ import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextManager
 import com.lanrilor.sdk.context.SecureDataStore
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkHelper
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
@@ -46,6 +47,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.core.logger.Logger
 import org.koin.core.qualifier.named
@@ -63,7 +65,7 @@ object KoinModule {
      */
     private val appModules = module {
         single<SDKDataModel> {
-            AwSdkHelper(androidContext())
+            SDKDataModelImpl(androidContext())
         }
         single {
             AwSdkContext()
@@ -170,7 +172,7 @@ object KoinModule {
         // the secure data store is served by the SDK data model
         single<SecureDataStore> {
             // Both keys resolve to the one SDKDataModel single, so the SecureDataStore and the
-            // SDKDataModel are always the same AwSdkHelper instance.
+            // SDKDataModel are always the same SDKDataModelImpl instance.
             get<SDKDataModel>()
         }
 
@@ -223,17 +225,19 @@ object KoinModule {
         this.application = application
         // A host app may already have started Koin; calling startKoin a second time throws in
         // Koin, so an existing application is reused instead.
-        val koinApplication = GlobalContext.getOrNull()
-        if (koinApplication == null) {
+        val koin = GlobalContext.getOrNull()
+        if (koin == null) {
             startKoin {
                 logger(koinLogger)
                 androidContext(application)
             }
         } else {
-            // The existing application's logger and Android context are replaced with this
-            // module's own.
-            koinApplication.logger(koinLogger)
-            koinApplication.androidContext(application)
+            // The existing Koin's logger and Android context are replaced with this module's own.
+            koin.setupLogger(koinLogger)
+            koin.loadModules(listOf(module(override = true) {
+                single<Context> { application }
+                single { application }
+            }))
         }
         // Loaded only after the Android context is set, because many definitions call
         // androidContext() when they are resolved.
@@ -244,12 +248,12 @@ object KoinModule {
      * Closes the running Koin application and loads the modules again with the last loaded [Application].
      */
     fun restartKoin() {
-        // Throws if Koin is not running. Closing drops every single, so the singles are built
-        // again after the reload.
-        GlobalContext.get().close()
+        // Stopping closes Koin, which drops every single, so the singles are built again after the
+        // reload.
+        stopKoin()
         // Needs an earlier load(); otherwise the lateinit application throws
-        // UninitializedPropertyAccessException. After close(), getOrNull() returns null, so load()
-        // takes the startKoin branch.
+        // UninitializedPropertyAccessException. After stopKoin(), getOrNull() returns null, so
+        // load() takes the startKoin branch.
         load(KoinModule.application)
     }
 

@@ -485,7 +485,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
 
     @Override
     public int getSplashTheme() {
-        return R.CoreStyleIds.SDKSplashTheme;
+        return R.style.SDKSplashTheme;
     }
 
     @Override
@@ -507,7 +507,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
 
     @VisibleForTesting
     public int getSplashThemeForTesting() {
-        return R.CoreStyleIds.SDKSplashTheme;
+        return R.style.SDKSplashTheme;
     }
 
     @Override
