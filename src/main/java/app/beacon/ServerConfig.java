@@ -3,7 +3,7 @@ package app.beacon;
 import com.lanrilor.net.i_2;
 import com.lanrilor.net.o;
 import com.lanrilor.net.securechannel.SecurityLevel;
-import com.lanrilor.util.w;
+import com.lanrilor.core.compliance.Version;
 
 /**
  * Extends BeaconCallback, so every implementation must also handle initialize, beacon responses
@@ -29,7 +29,7 @@ public interface ServerConfig extends BeaconCallback {
     i_2 getRemoteConnection();
     SecurityLevel getSecurityLevel();
     boolean meetsSecurityLevel(SecurityLevel securityLevel);
-    boolean checkVersion(w version);
+    boolean checkVersion(Version version);
     boolean isSecure();
     boolean isDebug();
     boolean isBeaconEnabled();
@@ -56,12 +56,12 @@ public interface ServerConfig extends BeaconCallback {
     String getRegistrationId();
     byte[] getCertificateBytes();
     int getRetryCount();
-    w getVersionInfo();
+    Version getVersionInfo();
     /**
      * Read here, but set through setBeaconTime inherited from BeaconCallback.
      */
     long getBeaconTime();
-    com.lanrilor.bizlib.command.h.b getCommandHandler();
+    com.lanrilor.bizlib.command.sdk.BaseCommandProcessor getCommandHandler();
     void setHost(String host);
     void setUserName(String userName);
     void setPassword(String password);

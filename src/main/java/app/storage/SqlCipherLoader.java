@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lanrilor.util.g0;
+import com.lanrilor.util.AuditLog;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public final class SqlCipherLoader
    */
   public static synchronized net.sqlcipher.database.SQLiteDatabase openWritable(Context context, SQLiteOpenHelper sqLiteOpenHelper, char[] keyMaterials)
   {
-    g0.c(TAG + "->getWritableDatabase");
+    AuditLog.traceEnter(TAG + "->getWritableDatabase");
     try
     {
       return sqLiteOpenHelper.getWritableDatabase(keyMaterials);
@@ -121,7 +121,7 @@ public final class SqlCipherLoader
     {
       // drop the ICU data file and reload the native libraries, then try once more
       File icuFile = new File(context.getFilesDir().getAbsolutePath() + icuDataPath);
-      g0.a(TAG + " : getWritableDatabase icuFile exists : " + icuFile.exists());
+      AuditLog.info(TAG + " : getWritableDatabase icuFile exists : " + icuFile.exists());
       if (stateA * (stepA + stateA) % stepB != 0)
       {
         stateA = getKeyValue();
@@ -141,9 +141,9 @@ public final class SqlCipherLoader
           stateA = getKeyValue();
           stateB = getKeyValue();
         }
-        g0.a(TAG + " : getWritableDatabase  deleting icuFile.");
+        AuditLog.info(TAG + " : getWritableDatabase  deleting icuFile.");
         icuFile.delete();
-        g0.a(TAG + " : getWritableDatabase trying to recover SQLiteDatabase.");
+        AuditLog.info(TAG + " : getWritableDatabase trying to recover SQLiteDatabase.");
         net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
       }
       return sqLiteOpenHelper.getWritableDatabase(keyMaterials);
@@ -151,7 +151,7 @@ public final class SqlCipherLoader
     finally
     {
       // Runs after success, retry or failure alike, so every entry log has an exit log.
-      g0.d(TAG + "->getWritableDatabase");
+      AuditLog.traceExit(TAG + "->getWritableDatabase");
     }
   }
   
@@ -262,7 +262,7 @@ public final class SqlCipherLoader
   public static synchronized void loadLibs(Context context)
   {
     File icuFile = new File(context.getFilesDir().getAbsolutePath() + icuDataPath);
-    g0.a(TAG + "->loadLibs entered , icu file exist : " + icuFile.exists());
+    AuditLog.info(TAG + "->loadLibs entered , icu file exist : " + icuFile.exists());
     net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
     int check = (stateA + stepA) * stateA % getStepCount();
     int offsetBefore = stateB;
@@ -281,7 +281,7 @@ public final class SqlCipherLoader
       stateA = getKeyValue();
       stateB = 28;
     }
-    g0.a(TAG + "->loadLibs exiting, icu file exist : " + icuFile.exists());
+    AuditLog.info(TAG + "->loadLibs exiting, icu file exist : " + icuFile.exists());
   }
   
   /**

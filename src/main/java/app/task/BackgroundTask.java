@@ -3,7 +3,7 @@ package app.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanrilor.util.g0;
+import com.lanrilor.util.AuditLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -133,7 +133,7 @@ public abstract class BackgroundTask<Params, Progress, Result> implements Callab
             final Result resultCopy = result;
             post(() -> onPostExecute(resultCopy));
         } catch (InterruptedException e) {
-            g0.c(TAG, "not executing onPostExecute due to thread interrupt");
+            AuditLog.warn(TAG, "not executing onPostExecute due to thread interrupt");
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.lanrilor.util.g0;
+import com.lanrilor.util.AuditLog;
 
 import java.util.concurrent.Callable;
 
@@ -161,7 +161,7 @@ public abstract class DelayedTask<Params, Progress, Result> implements Runnable,
         // to only run once.
         if (scheduledTask == null || scheduledTask.isDone()) {
             scheduleRun = true;
-            g0.a(TAG, "scheduling task to run");
+            AuditLog.verbose(TAG, "scheduling task to run");
             // Two stages: the delay elapses on the scheduler queue, then run() posts the actual
             // work on this task's queue.
             scheduledTask = TaskQueueManager.getInstance().postDelayedTask(SCHEDULER_QUEUE, (Runnable) this, currentDelay);

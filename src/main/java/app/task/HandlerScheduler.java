@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lanrilor.util.g0;
+import com.lanrilor.util.AuditLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -146,7 +146,7 @@ class HandlerScheduler {
         boolean hasPostMessages = handler.hasMessages(MSG_RUN);
         boolean hasPostDelayMessages = handler.hasMessages(MSG_DELAYED);
 
-        g0.a(TAG, "quit safe=" + safe + ", hasPostMessages=" + hasPostMessages + ", hasPostDelayMessages=" + hasPostDelayMessages);
+        AuditLog.verbose(TAG, "quit safe=" + safe + ", hasPostMessages=" + hasPostMessages + ", hasPostDelayMessages=" + hasPostDelayMessages);
         // a safe quit is refused while messages are pending
         if (!safe || !(hasPostMessages || hasPostDelayMessages)) {
             // quit() discards every queued message, delayed ones included.

@@ -9,7 +9,7 @@ import com.lanrilor.bizlib.beacon.BeaconPayloadBuilder
 import app.beacon.BeaconCallback
 import com.lanrilor.bizlib.command.CommandSendThread
 import com.lanrilor.bizlib.command.CommandFactory
-import com.lanrilor.bizlib.command.BaseCommandProcessor
+import com.lanrilor.bizlib.command.sdk.BaseCommandProcessor
 import com.lanrilor.certpinning.repository.PinningStore
 import com.lanrilor.clipboard.CopyPasteManager
 import com.lanrilor.keymanagement.unifiedpin.api.KeyAccessor

@@ -8,7 +8,7 @@ import app.beacon.BeaconCallback
 import com.lanrilor.bizlib.beacon.BeaconPayloadBuilder
 import com.lanrilor.bizlib.beacon.ExtraDataBeacon
 import com.lanrilor.bizlib.beacon.SdkBeacon
-import com.lanrilor.bizlib.command.BaseCommandProcessor
+import com.lanrilor.bizlib.command.sdk.BaseCommandProcessor
 import com.lanrilor.bizlib.command.CommandFactory
 import com.lanrilor.bizlib.command.CommandSendThread
 import com.lanrilor.bizlib.command.DefaultCommandFactory
@@ -51,8 +51,8 @@ class AWSDKApplicationDelegate : KoinComponent {
     private val channels = SynchronizedChannelRegistry()
     private val flags = ConfigFlags()
     private var started = false
-    private val sendThread: CommandSendThread by lazy { SdkCommandSendThread(getAwAppContext(), application) }
-    private val commandHandler: BaseCommandProcessor by lazy { SdkCommandProcessor(getAwAppContext()) }
+    private val commandSendThread: CommandSendThread by lazy { SdkCommandSendThread(getAwAppContext(), application) }
+    private val commandProcessor: BaseCommandProcessor by lazy { SdkCommandProcessor(getAwAppContext()) }
 
     fun initialize(application: Application) {
         this.application = application as AWSDKApplication
@@ -111,9 +111,9 @@ class AWSDKApplicationDelegate : KoinComponent {
 
     fun getCommandFactory(): CommandFactory = DefaultCommandFactory()
 
-    fun getCommandHandler(): BaseCommandProcessor = commandHandler
+    fun getCommandHandler(): BaseCommandProcessor = commandProcessor
 
-    fun getSendThread(): CommandSendThread = sendThread
+    fun getSendThread(): CommandSendThread = commandSendThread
 
     fun getRequestor(): String = getAwAppContext().packageName
 

@@ -2,7 +2,7 @@ package com.bradaria.peoplesearch.util;
 
 import android.text.TextUtils;
 
-import com.lanrilor.util.g0;
+import com.lanrilor.util.AuditLog;
 import com.bradaria.peoplesearch.PeopleSearchApp;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class LogUtils {
      * @param level - log level.
      */
     public static void setLevel(int level) {
-        g0.a(level);
+        AuditLog.setLevel(level);
     }
 
     /**
@@ -41,7 +41,7 @@ public class LogUtils {
     public static void logInfo(String msg) {
         if (!TextUtils.isEmpty(msg)) {
 
-            g0.a(msg);
+            AuditLog.info(msg);
             Logger fileLogger = getLogger();
 
             if(fileLogger != null) {
@@ -61,7 +61,7 @@ public class LogUtils {
         // messages go in at INFO; only errors use SEVERE.
         String message = e != null ? e.getMessage() : "";
 
-        g0.c(tag, message);
+        AuditLog.warn(tag, message);
         Logger fileLogger = getLogger();
         if(fileLogger != null) {
             fileLogger.info(message);
@@ -77,7 +77,7 @@ public class LogUtils {
     public static void logDebug(String tag, Exception e) {
         String message = e != null ? e.getMessage() : "";
 
-        g0.d(tag, message);
+        AuditLog.debug(tag, message);
         Logger fileLogger = getLogger();
         if(fileLogger != null) {
             fileLogger.info(message);
@@ -93,7 +93,7 @@ public class LogUtils {
     public static void logVerbose(String tag, Exception e) {
         String message = e != null ? e.getMessage() : "";
 
-        g0.a(tag, message);
+        AuditLog.verbose(tag, message);
         Logger fileLogger = getLogger();
         if(fileLogger != null) {
             fileLogger.info(message);
@@ -108,7 +108,7 @@ public class LogUtils {
      */
     public static void logError(String TAG, String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            g0.b(TAG, msg);
+            AuditLog.error(TAG, msg);
             Logger fileLogger = getLogger();
             if(fileLogger != null) {
                 fileLogger.severe(msg);
@@ -123,7 +123,7 @@ public class LogUtils {
      * @param   msg     msg to be logged.
      */
     public static void logWarning(String TAG, String msg) {
-        g0.c(TAG, msg);
+        AuditLog.warn(TAG, msg);
         Logger fileLogger = getLogger();
 
         if(fileLogger != null) {
@@ -138,7 +138,7 @@ public class LogUtils {
      * @param   msg     msg to be logged.
      */
     public static void logVerbose(String TAG, String msg) {
-        g0.a(TAG, msg);
+        AuditLog.verbose(TAG, msg);
         Logger fileLogger = getLogger();
         if(fileLogger != null) {
             fileLogger.info(msg);
@@ -181,7 +181,7 @@ public class LogUtils {
      * @param   e       exception to be logged.
      */
     public static void logVerbose(String tag, String msg, Exception e) {
-        g0.a(tag, msg, e);
+        AuditLog.verbose(tag, msg, e);
 
         Logger fileLogger = getLogger();
         if(fileLogger != null) {
@@ -198,7 +198,7 @@ public class LogUtils {
     public static void logError(String tag, Exception e) {
         String message = e != null ? e.getMessage() : "";
 
-        g0.b(tag, message);
+        AuditLog.error(tag, message);
         Logger fileLogger = getLogger();
 
         if(fileLogger != null) {
@@ -235,7 +235,7 @@ public class LogUtils {
      * @param   e       exception to be logged.
      */
     public static void logError(String TAG, String msg, Exception e) {
-        g0.b(TAG, msg, e);
+        AuditLog.error(TAG, msg, e);
         Logger fileLogger = getLogger();
 
         if(fileLogger != null) {

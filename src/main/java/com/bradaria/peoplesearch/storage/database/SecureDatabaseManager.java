@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanrilor.crypto.e_2;
 import com.lanrilor.sdk.context.a0;
-import com.lanrilor.util.n0;
+import com.lanrilor.util.RandomGenerator;
 import com.bradaria.peoplesearch.util.LogUtils;
 import com.bradaria.peoplesearch.util.SessionManager;
 
@@ -50,7 +50,7 @@ public class SecureDatabaseManager{
      */
     private String generatePassphrase()
     {
-        return new String(n0.a(context, (byte) 32));
+        return new String(RandomGenerator.generateRandomBytesInitialized(context, (byte) 32));
     }
 
     /**

@@ -46,7 +46,7 @@ import com.lanrilor.sdk.context.awsdkcontext.serverhandlers.ServerHandler;
 import com.lanrilor.sdk.context.awsdkcontext.serverhandlers.Step;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ChainHost;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.LoginSplashChain;
-import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppContext;
+import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.AuditLog;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -277,7 +277,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     @Override
     public void onLoginSuccess(int step, Object extraData) {
         TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).pause();
-        AuditLog.info(LOG_TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).getElapsedTime());
+        AuditLog.info(LOG_TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).elapsedMillis());
         SDKContextManager.getInstance().cacheServerConfig();
         SDKContextManager.getInstance().initAnalytics();
         registerLoginCallback();

@@ -17,7 +17,7 @@ import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
-import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppContext;
+import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.ArrayUtils;
 import com.lanrilor.util.AuditLog;
 import text.codepoint.TextShifter;

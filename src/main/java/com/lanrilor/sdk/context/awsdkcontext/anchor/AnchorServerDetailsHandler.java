@@ -12,7 +12,7 @@ import com.lanrilor.sdk.configuration.FeatureFlags;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
-import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppContext;
+import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.AuditLog;
 
 public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkContext.ResultCallback {

@@ -6,7 +6,7 @@ import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.serverhandlers.ServerHandler;
-import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppContext;
+import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.AuditLog;
 
 public class AnchorSsoValidationHandler extends ServerHandler implements AwSdkContext.ResultCallback {
