@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.lanrilor.sdk.session.Profile;
-import com.lanrilor.sdk.session.ProfileCallback;
+import com.lanrilor.sdk.session.ComplianceLogger;
 import com.lanrilor.sdk.session.ProfileGroup;
 import com.lanrilor.sdk.session.ProfileGroupSetting;
 import com.lanrilor.sdk.session.ProfileRepository;
@@ -30,7 +30,7 @@ class ProfileUpdateManager implements ProfileRepository {
     private static ProfileUpdateManager instance;
     private SDKManager sdkManager;
     private Gson gson;
-    private static Map<ProfileCallback, Handler> listeners;
+    private static Map<ComplianceLogger, Handler> listeners;
     private Handler mainHandler;
 
     private ProfileUpdateManager(@NonNull SDKManager sdkManager) throws LanriLorSDKException {
@@ -88,7 +88,7 @@ class ProfileUpdateManager implements ProfileRepository {
     }
 
     @Override
-    public synchronized void addCallback(@NonNull ProfileCallback listener) throws LanriLorSDKException {
+    public synchronized void addCallback(@NonNull ComplianceLogger listener) throws LanriLorSDKException {
         if (listener == null) throw new LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT);
         // Callbacks added this way run on the main thread.
         listeners.put(listener, mainHandler);
@@ -125,7 +125,7 @@ class ProfileUpdateManager implements ProfileRepository {
             // Each callback runs later on its handler and reads currentProfile when it runs. A
             // refresh in between can pair a newer profile with older changes.
             if (changes.size() > 0) {
-                for (final ProfileCallback callback : listeners.keySet()) {
+                for (final ComplianceLogger callback : listeners.keySet()) {
                     listeners.get(callback).post(new Runnable() {
                         @Override
                         public void run() {
@@ -138,7 +138,7 @@ class ProfileUpdateManager implements ProfileRepository {
     }
 
     @Override
-    public void addCallback(@NonNull ProfileCallback listener, @NonNull Handler handler) throws LanriLorSDKException {
+    public void addCallback(@NonNull ComplianceLogger listener, @NonNull Handler handler) throws LanriLorSDKException {
         if (listener == null || handler == null) {
             throw new LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT);
         }
@@ -146,7 +146,7 @@ class ProfileUpdateManager implements ProfileRepository {
     }
 
     @Override
-    public synchronized void removeCallback(@NonNull ProfileCallback listener) {
+    public synchronized void removeCallback(@NonNull ComplianceLogger listener) {
         if (listener != null) {
             listeners.remove(listener);
         }

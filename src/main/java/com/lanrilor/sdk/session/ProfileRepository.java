@@ -45,9 +45,9 @@ public interface ProfileRepository {
      */
     List<ProfileGroupSetting> getGroupSettings(String key);
 
-    void refreshProfiles(@NonNull ComplianceLogger computeSets, @NonNull Handler responseHandler) throws LanriLorSDKException;
+    void addCallback(@NonNull ComplianceLogger computeSets, @NonNull Handler responseHandler) throws LanriLorSDKException;
 
-    void addCallback(ComplianceLogger profileLoadedCallback);
+    void addCallback(ComplianceLogger profileLoadedCallback) throws LanriLorSDKException;
 
     void removeCallback(@NonNull ComplianceLogger profileLoadedCallback) throws LanriLorSDKException;
 
