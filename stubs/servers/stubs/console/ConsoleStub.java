@@ -8,7 +8,7 @@
  * info, unenrol, console version. It keeps the devices that registered or signed in (others get
  * "device not found" answers, and 500 from the settings endpoint) and the accepted EULAs. Paths
  * the SDK signs answer 401 without the HMAC headers; signatures are not checked. Unknown paths
- * answer 404; failWith(status) makes every answer fail, as a console in trouble.
+ * answer 404.
  * Start: java -cp target/test-classes:<gson jar> stubs.console.ConsoleStub [port]
  */
 package stubs.console;
@@ -56,7 +56,6 @@ public class ConsoleStub implements AutoCloseable {
     /** Registered devices and the HMAC key each was given. */
     private final Map<String, String> devices = new ConcurrentHashMap<>();
     private final Set<String> acceptedEulas = ConcurrentHashMap.newKeySet();
-    private volatile int failStatus;
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
     public ConsoleStub(int port) throws Exception {
@@ -87,18 +86,13 @@ public class ConsoleStub implements AutoCloseable {
         return "https://localhost:" + server.getAddress().getPort();
     }
 
-    /** Registers a device, as the console's administrator would; returns its HMAC key. */
-    public String addDevice(String uid) {
+    /** Registers a device; returns its HMAC key. */
+    private String addDevice(String uid) {
         return devices.computeIfAbsent(uid, u -> {
             byte[] key = new byte[32];
             new SecureRandom().nextBytes(key);
             return Base64.getEncoder().encodeToString(key);
         });
-    }
-
-    /** Every answer gets this status from now on (0: answer normally again). */
-    public void failWith(int status) {
-        failStatus = status;
     }
 
     @Override
@@ -119,9 +113,7 @@ public class ConsoleStub implements AutoCloseable {
         String app = rawPath.replaceAll(".*/appid/", "");
         String op = device.matches() ? device.group(1) + "/" + device.group(3).toLowerCase() : "";
         try {
-            if (failStatus != 0) {
-                send(ex, failStatus, "text/plain", "");
-            } else if (op.startsWith("1/eula/") || op.equals("2/status") || op.equals("1/command/unenroll")
+            if (op.startsWith("1/eula/") || op.equals("2/status") || op.equals("1/command/unenroll")
                     || op.equals("2/logging") || path.equals("/deviceservices/firedeviceevent")
                     || path.equals("/deviceservices/certificatepinningendpoint")) {
                 if (!signed) {
