@@ -23,7 +23,7 @@ internal class AppStatusMessage(
 
     override fun getContentType(): String = "application/json"
 
-    override fun getCustomHttpHeaders(): Map<String, String> {
+    override fun getHeaders(): Map<String, String> {
         return mapOf("Accept" to "application/json;version=2")
     }
 
@@ -37,8 +37,8 @@ internal class AppStatusMessage(
         return json.toByteArray()
     }
 
-    override fun getServerAddress(): HttpServerConnection {
-        val server = HttpServerConnection.parse(url, true)
+    override fun getServerAddress(): HttpRequestUrl {
+        val server = HttpRequestUrl.parse(url, true)
         val path = String.format(appStatusEndpoint, LanriLorDevice.getAwDeviceUid(context))
         server.path = path
         return server
@@ -50,7 +50,7 @@ internal class AppStatusMessage(
 
         if (responseStatusCode == 200 && bytes != null && bytes.isNotEmpty()) {
             val responseString = String(bytes)
-            val contentType = getHeaderValue("Content-Type")[0]
+            val contentType = getResponseHeaders("Content-Type")[0]
             parseResponse(responseString, contentType)
         } else {
             appStatusResponse = null

@@ -85,11 +85,11 @@ public class BeaconMessage extends HttpPostMessage implements Securable {
                 return;
             }
         }
-        AuditLog.errorMessage("No beacon response was received from the server.");
+        AuditLog.error("No beacon response was received from the server.");
     }
 
     @Override
-    public String getMessageName() {
+    public String getSecureId() {
         return BEACON_ENDPOINT_NAME;
     }
 

@@ -29,7 +29,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     public PolicySigningCheckMessage() throws IllegalAccessException, NoSuchMethodException {
         super("");
         try {
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
                     TextShifter.decodeWithThreeKeys("-*8\u001663)-%", '\u00da', '\u00dd', '\u0001'),
@@ -52,7 +52,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
         return headers;
     }
 
-    public String getResponseBody() {
+    public String getResponseText() {
         return responseBody;
     }
 
@@ -76,10 +76,10 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     }
 
     @Override
-    public HttpRequestUrl getRequestUrl() {
+    public HttpRequestUrl getServerAddress() {
         try {
-            HttpRequestUrl url = new DeviceServiceUriBuilder().build();
-            SharedPreferences preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+            HttpRequestUrl url = new DeviceServiceUriBuilder().createRequestUrl();
+            SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
                     TextShifter.decodeWithTwoKeys("?>N.POGMG", '\u001d', '\u0002'),

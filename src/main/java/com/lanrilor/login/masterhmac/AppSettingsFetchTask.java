@@ -48,7 +48,7 @@ public class AppSettingsFetchTask extends BaseTask {
         this.configType = configType;
         this.groupId = groupId;
         this.requestFactory = new DeviceServiceUriBuilder();
-        this.preferences = SDKContextManager.getSDKContext().getSharedPreferences();
+        this.preferences = SDKContextManager.getInstance().getPreferences();
     }
 
     public AppSettingsFetchTask(Context context, String configType, String groupId, boolean forceFetch){
@@ -124,7 +124,7 @@ public class AppSettingsFetchTask extends BaseTask {
                         postResult(false, 1, context.getString(R.string.awsdk_no_internet_connection));
 
                     } else {
-                        HttpRequestUrl httpRequestUrl = requestFactory.buildUrl();
+                        HttpRequestUrl httpRequestUrl = requestFactory.createRequestUrl();
                         Method groupIdReader = SharedPreferences.class.getMethod(
                                 TextShifter.decode(")&4\u00122/%)!", '\u00bd', '\u0005'), String.class, String.class);
                         String currentGroupId;
