@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Xml;
 
 import com.lanrilor.core.ArgumentChecks;
-import com.lanrilor.core.ByteData;
+import com.lanrilor.core.BinaryData;
 import com.lanrilor.util.AuditLog;
 
 import common.serialization.xml.XmlSerializable;
@@ -156,7 +156,7 @@ public class PlistDictionary implements XmlSerializable
                     typeString = DATA_TAG;
                     serializer.startTag("", typeString);
                     // NO_WRAP keeps the Base64 text on one line inside the data element.
-                    String dataString = Base64.encodeToString(((ByteData) entry.getValue().value).getBytes(), Base64.NO_WRAP);
+                    String dataString = Base64.encodeToString(((BinaryData) entry.getValue().value).getBytes(), Base64.NO_WRAP);
                     serializer.text(dataString);
                     break;
                 case DICT:

@@ -2,7 +2,7 @@ package com.lanrilor.plist;
 
 import android.util.Base64;
 
-import com.lanrilor.core.ByteData;
+import com.lanrilor.core.BinaryData;
 import com.lanrilor.util.AuditLog;
 
 import java.text.DecimalFormat;
@@ -74,7 +74,7 @@ class PlistParser extends DefaultHandler
             {
                 AuditLog.warn(String.format("Error while decoding a 'data' tag for key '%s' in the plist.", currentKey), ex);
             }
-            root.put(currentKey, new ByteData(resultData));
+            root.put(currentKey, new BinaryData(resultData));
         }
         else if (localName.equalsIgnoreCase(PlistDictionary.REAL_TAG))
         {

@@ -1,7 +1,7 @@
 package com.lanrilor.plist;
 
 import com.lanrilor.core.ArgumentChecks;
-import com.lanrilor.core.ByteData;
+import com.lanrilor.core.BinaryData;
 
 /**
  * This class is used as a container in the PlistDictionary to maintain type
@@ -55,7 +55,7 @@ class TypedValue2<T>
         {
             type = ValueType.REAL;
         }
-        else if (value instanceof ByteData)
+        else if (value instanceof BinaryData)
         {
             type = ValueType.DATA;
         }
