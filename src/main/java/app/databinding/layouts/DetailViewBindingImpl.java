@@ -150,7 +150,7 @@ public class DetailViewBindingImpl extends DetailViewBinding {
         itemChildCount = item.getChildCount();
         itemActiveRow = item.isActive();
         itemActive = item.isActive();
-        itemHasText = item.getHasText();
+        itemHasText = item.hasText();
         itemPosition = item.getPosition();
         itemText = item.getText();
       }

@@ -76,7 +76,7 @@ public class SectionHeaderBinding extends SectionHeaderViewBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.header == variableId) {
+        if (BR.sectionviewmodel == variableId) {
             setHeader((SectionViewModel) variable);
         }
         else {
@@ -87,11 +87,11 @@ public class SectionHeaderBinding extends SectionHeaderViewBinding  {
 
     @Override
     public void setHeader(@Nullable SectionViewModel header) {
-        this.mHeader = header;
+        this.header = header;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.header);
+        notifyPropertyChanged(BR.sectionviewmodel);
         super.requestRebind();
     }
 
@@ -128,7 +128,7 @@ public class SectionHeaderBinding extends SectionHeaderViewBinding  {
         int leftIconVisibility = 0;
         int rightIconVisibility = 0;
         int badgeIconVisibility = 0;
-        SectionViewModel header = mHeader;
+        SectionViewModel header = this.header;
 
         if ((dirtyFlags & 0x3L) != 0) {
             if (header != null) {
@@ -141,7 +141,7 @@ public class SectionHeaderBinding extends SectionHeaderViewBinding  {
                 // read header.title
                 headerTitle = header.getTitle();
                 // read header.actionIconRes
-                headerActionIconRes = header.getActionIconRes();
+                headerActionIconRes = header.getIconRes();
                 // read header.childCount
                 headerChildCount = header.getChildCount();
                 // read header.color

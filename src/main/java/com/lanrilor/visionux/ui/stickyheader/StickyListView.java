@@ -62,7 +62,7 @@ public class StickyListView extends ExpandableListView {
         public boolean onChildClick(ExpandableListView exlv, View v, int groupPosition, int childPosition, long id) {
             // While the adapter reports empty, the click is consumed with a toast and the caller's
             // listener is not called.
-            if (originalAdapter.isEmpty) {
+            if (originalAdapter.isEmpty()) {
                 Toast.makeText(getContext(), "refreshing", Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public abstract class StickyExpandableAdapter
         extends BaseExpandableListAdapter
-        implements StickyHeaderExpandableListView.PositionIndexer, StickyHeaderExpandableListView.StickyDataSource {
+        implements StickyHeaderExpandableListView.PositionIndexer, StickyHeaderExpandableListView.StickyHeaderDataSource {
     public DetailView activeView;
     public boolean empty = true;
 

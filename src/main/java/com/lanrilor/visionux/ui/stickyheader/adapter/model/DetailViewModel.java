@@ -12,7 +12,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.text.BidiFormatter;
 import androidx.databinding.BindingAdapter;
 
-import app.common.util.text.TextChecks;
+import android.text.TextUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -167,7 +167,7 @@ public class DetailViewModel<P> {
     }
 
     public boolean hasText() {
-        return TextChecks.hasText(text);
+        return !TextUtils.isEmpty(text);
     }
 
     public boolean isActive() {
