@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity
             searchLoadingContainer.setVisibility(View.VISIBLE);
             ArrayList<Resource> oldResults =
                     savedInstanceState.getParcelableArrayList(KEY_RECENT_SEARCHES);
-            if (!ListUtils.isNullOrEmpty(oldResults)) showResultsWithDelay(logScreenVisit(), oldResults,
+            if (!ListUtils.isEmpty(oldResults)) showResultsWithDelay(logScreenVisit(), oldResults,
                                                                searchTerm);
             else {
                 // With no saved results, the same 3-character rule as typing applies: "ab" shows
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseActivity
         bundle.putBoolean(KEY_EDITTEXT_VISIBLE, isEditTextVisible);
         if (isEditTextVisible) {
             List<Resource> results = logScreenVisit().getResults();
-            if (!ListUtils.isNullOrEmpty(results))
+            if (!ListUtils.isEmpty(results))
                 bundle.putParcelableArrayList(KEY_RECENT_SEARCHES, new ArrayList<>(results));
         }
         // Stored inverted: true means the app status was not valid at save time.
@@ -478,7 +478,7 @@ public class HomeActivity extends BaseActivity
             // ignoring case. A response for text the user has since changed is dropped. Example:
             // results for "smi" arriving after the user typed "smit" are ignored.
             if (lastQuery.equalsIgnoreCase(editTextSearchString)) {
-                if (ListUtils.isNullOrEmpty(updatedModel.getResources())) {
+                if (ListUtils.isEmpty(updatedModel.getResources())) {
                     LogUtils.logVerbose(TAG, "Search call is successful but no data fetched");
                     showNoResults();
                     searchResultsView.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class HomeActivity extends BaseActivity
         // Recent users are shown only in search mode, with the header hidden and an empty query. A
         // load that finishes on the home screen changes nothing here.
         if (searchHeader.getVisibility() != View.VISIBLE && TextUtils.isEmpty(searchQuery)) {
-            if (!ListUtils.isNullOrEmpty(userSummaries)) {
+            if (!ListUtils.isEmpty(userSummaries)) {
                 viewModel.setEmptyVisibility(View.GONE);
                 searchResultsView.setVisibility(View.GONE);
                 recentAdapter.replaceUsers(userSummaries);

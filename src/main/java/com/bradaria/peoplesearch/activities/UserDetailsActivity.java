@@ -356,7 +356,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                         // Shows at most one generic error dialog at a time. A repeat error while
                         // it is open is ignored.
                         if (errorDialog == null || !errorDialog.isShowing()) {
-                            errorDialog = DialogHelper.showDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
+                            errorDialog = DialogHelper.showAlertDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
                                     getString(R.string.Ok), null, dismissDialogListener, null);
                         }
                         break;
@@ -593,7 +593,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     }
 
     private void showMinimumCharactersAlert() {
-        DialogHelper.showAlert(this, getString(R.string.alert), getString(R.string.minimum_two_characters),
+        DialogHelper.showAlertDialog(this, getString(R.string.alert), getString(R.string.minimum_two_characters),
                 getResources().getString(R.string.Ok), dismissListener);
     }
 

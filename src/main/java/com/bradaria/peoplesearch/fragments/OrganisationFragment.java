@@ -533,7 +533,7 @@ public class OrganisationFragment extends BaseFragment
                 reporteesCount = reportees.size();
                 updateAdapter(mReporteesRecyclerView, reportees, true, false);
             }
-            AnalyticsTracker.trackOrgChartView(context,ListUtils.sizeOf(reportees), ListUtils.sizeOf(managers));
+            AnalyticsTracker.trackOrgChartView(context,ListUtils.size(reportees), ListUtils.size(managers));
         }
         else
         {

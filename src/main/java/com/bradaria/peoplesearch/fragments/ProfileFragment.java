@@ -183,7 +183,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         // Tracked on every bind, even when the contact list is empty.
-        AnalyticsTracker.trackProfileDetails(context, ListUtils.summarize(contactItems));
+        AnalyticsTracker.trackProfileDetails(context, ListUtils.size(contactItems));
     }
 
     private LoginCallback refreshListener = new LoginCallback() {

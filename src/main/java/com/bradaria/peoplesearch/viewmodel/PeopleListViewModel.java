@@ -111,7 +111,7 @@ public class PeopleListViewModel extends Observable {
             // For example, 2300 ms elapsed gives 2.3 seconds. Only the query length is reported.
             float seconds = (System.currentTimeMillis() - startTime) / 1000f;
             AnalyticsTracker.trackSearchCompleted(PeopleSearchApp.getInstance().getApplicationContext(),
-                    ListUtils.countResults(resources), query.length(), seconds);
+                    ListUtils.size(resources), query.length(), seconds);
         } else {
             AnalyticsTracker.trackNoResultsView(PeopleSearchApp.getInstance().getApplicationContext(), query.length());
         }

@@ -125,7 +125,7 @@ public class SearchViewModel extends Observable {
             // For example, 1500 ms elapsed gives 1.5 seconds.
             float seconds = (System.currentTimeMillis() - startTime) / 1000f;
             AnalyticsTracker.trackSearchCompleted(PeopleSearchApp.getInstance().getApplicationContext(),
-                    ListUtils.countResults(resources), query.length(), seconds);
+                    ListUtils.size(resources), query.length(), seconds);
         } else {
             AnalyticsTracker.trackNoResultsView(PeopleSearchApp.getInstance().getApplicationContext(), query.length());
         }
