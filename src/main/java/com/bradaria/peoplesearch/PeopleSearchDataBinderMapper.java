@@ -9,31 +9,23 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.bradaria.peoplesearch.databinding.ActivityHomeBindingImpl;
-import com.bradaria.peoplesearch.databinding.ActivityHomeBindingImpl2;
 import com.bradaria.peoplesearch.databinding.ContactItemBindingImpl;
 import com.bradaria.peoplesearch.databinding.ContactItemBindingImpl2;
 import com.bradaria.peoplesearch.databinding.EmptyScreenBinding;
 import com.bradaria.peoplesearch.databinding.EmptyScreenBindingImpl;
 import com.bradaria.peoplesearch.databinding.HierarchyListItemBindingImpl;
-import com.bradaria.peoplesearch.databinding.HomeBinding;
-import com.bradaria.peoplesearch.databinding.HomeBindingImpl;
 import com.bradaria.peoplesearch.databinding.ProgressBarBindingImpl;
 import com.bradaria.peoplesearch.databinding.ProgressDialogBindingImpl;
 import com.bradaria.peoplesearch.databinding.ReporteesListItemBindingImpl;
-import com.bradaria.peoplesearch.databinding.SearchBindingImpl;
-import com.bradaria.peoplesearch.databinding.SearchFragmentBindingImpl;
-import com.bradaria.peoplesearch.databinding.SearchFragmentBindingImpl2;
 import com.bradaria.peoplesearch.databinding.SearchListItemBindingImpl;
 import com.bradaria.peoplesearch.databinding.SearchViewBindingImpl;
 import com.bradaria.peoplesearch.databinding.TabViewSearchBindingImpl;
 import com.bradaria.peoplesearch.databinding.TabViewSearchBindingImpl2;
 import com.bradaria.peoplesearch.databinding.UserDetailHostBindingImpl;
-import com.bradaria.peoplesearch.databinding.UserDetailPanelBindingImpl;
 import com.bradaria.peoplesearch.databinding.UserDetailTabsBindingImpl;
 import com.bradaria.peoplesearch.databinding.UserDetailsBindingImpl;
 import com.bradaria.peoplesearch.databinding.UserDetailsBindingImpl2;
 import com.bradaria.peoplesearch.databinding.UserProfileBindingImpl;
-import com.bradaria.peoplesearch.databinding.UserTitleBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,20 +121,19 @@ public class PeopleSearchDataBinderMapper extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
-      // Each folder variant has its own binding class. For example,
-      // "layout-sw600dp/activity_home_0" gives HomeBinding while "layout/activity_home_0" gives
-      // ActivityHomeBindingImpl. An unlisted tag throws rather than binding a class built for
-      // another variant.
+      // Variants with the same views share one binding class (activity_home, view_search,
+      // content_user_details, view_user_title). An unlisted tag throws rather than binding a class
+      // built for another variant.
       switch(localizedLayoutId) {
         case  ID_ACTIVITY_HOME: {
           if("layout-sw600dp/activity_home_0".equals(tag)) {
-            return new HomeBinding(component, view);
+            return new ActivityHomeBindingImpl(component, view);
           }
           if("layout-sw720dp/activity_home_0".equals(tag)) {
-            return new HomeBindingImpl(component, view);
+            return new ActivityHomeBindingImpl(component, view);
           }
           if("layout-land/activity_home_0".equals(tag)) {
-            return new ActivityHomeBindingImpl2(component, view);
+            return new ActivityHomeBindingImpl(component, view);
           }
           if("layout/activity_home_0".equals(tag)) {
             return new ActivityHomeBindingImpl(component, view);
@@ -166,7 +157,7 @@ public class PeopleSearchDataBinderMapper extends DataBinderMapper {
             return new UserDetailHostBindingImpl(component, view);
           }
           if("layout-land/content_user_details_0".equals(tag)) {
-            return new UserDetailPanelBindingImpl(component, view);
+            return new UserDetailHostBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for content_user_details is invalid. Received: " + tag);
         }
@@ -230,16 +221,16 @@ public class PeopleSearchDataBinderMapper extends DataBinderMapper {
         }
         case  ID_VIEW_SEARCH: {
           if("layout-sw720dp/view_search_0".equals(tag)) {
-            return new SearchFragmentBindingImpl2(component, view);
+            return new SearchViewBindingImpl(component, view);
           }
           if("layout-land/view_search_0".equals(tag)) {
             return new SearchViewBindingImpl(component, view);
           }
           if("layout/view_search_0".equals(tag)) {
-            return new SearchBindingImpl(component, view);
+            return new SearchViewBindingImpl(component, view);
           }
           if("layout-sw600dp/view_search_0".equals(tag)) {
-            return new SearchFragmentBindingImpl(component, view);
+            return new SearchViewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_search is invalid. Received: " + tag);
         }
@@ -251,7 +242,7 @@ public class PeopleSearchDataBinderMapper extends DataBinderMapper {
         }
         case  ID_VIEW_USER_TITLE: {
           if("layout/view_user_title_0".equals(tag)) {
-            return new UserTitleBindingImpl(component, view);
+            return new ContactItemBindingImpl(component, view);
           }
           if("layout-land/view_user_title_0".equals(tag)) {
             // Binding class names do not follow layout names, so this switch alone decides the

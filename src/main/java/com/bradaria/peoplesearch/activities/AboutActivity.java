@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity {
      * Feedback results reuse the activity's single snackbar: green text on success, red on
      * failure. Nothing is shown if showNoInternetBar has not yet created that snackbar.
      */
-    private FeedbackCallbacks.FeedbackListener feedbackCallback = new FeedbackCallbacks.FeedbackListener() {
+    private FeedbackCallbacks.FeedbackCallback2 feedbackCallback = new FeedbackCallbacks.FeedbackCallback2() {
 
         @Override
         public void onSuccess() {

@@ -321,7 +321,7 @@ public abstract class BaseActivity extends SDKBaseActivity implements Connectivi
         // The listener is added here and removed in onStop, so only started activities get
         // connectivity updates.
         ConnectivityHelper.getInstance().addListener(this);
-        PeopleSearchApp.getInstance().startServices();
+        PeopleSearchApp.getInstance().updateShakeDetector();
     }
 
     @Override
@@ -341,6 +341,13 @@ public abstract class BaseActivity extends SDKBaseActivity implements Connectivi
         } else {
             checkAppStatus();
         }
+    }
+
+    /**
+     * True while the activity is not finishing and its last app status check did not fail.
+     */
+    public boolean hasActiveSession() {
+        return appStatusValid && !isFinishing();
     }
 
     protected Snackbar getSnackbar() {

@@ -171,25 +171,25 @@ public class HomeActivity extends BaseActivity
         viewModel = new SearchViewModel(this);
         binding.setViewModel(viewModel);
         viewModel.setEmptyVisibility(View.GONE);
-        footerView = binding.footerText;
-        searchCard = binding.searchCard;
-        searchHeader = binding.searchHeader;
-        backgroundView = binding.backgroundView;
+        footerView = binding.notConfiguredText;
+        searchCard = binding.homeCard;
+        searchHeader = binding.searchLogo;
+        backgroundView = binding.rootLayout;
         searchButton = binding.searchButton;
-        searchPanel = binding.searchLayout.getRoot();
-        searchResultsView = binding.searchLayout.searchResultsList;
-        progressBar = binding.searchLayout.progressBar;
-        searchEditText = binding.searchLayout.searchEditField;
-        clearButton = binding.searchLayout.clearButton;
-        emptyStateIcon = binding.searchLayout.emptyState.emptyStateIcon;
-        emptyStateTitle = binding.searchLayout.emptyState.emptyStateTitle;
-        emptyStateSubtitle = binding.searchLayout.emptyState.emptyStateSubtitle;
-        resultsRecyclerView = binding.searchLayout.recentlyVisitedList;
-        searchLoadingContainer = binding.searchLayout.searchLoadingContainer;
-        toolbar = binding.toolbar;
-        searchBarContainer = binding.searchLayout.searchBarContainer;
-        emptyStateContainer = binding.searchLayout.emptyState.getRoot();
-        dimOverlay = binding.searchLayout.dimOverlay;
+        searchPanel = binding.viewSearch.getRoot();
+        searchResultsView = binding.viewSearch.searchedList;
+        progressBar = binding.viewSearch.progressBar;
+        searchEditText = binding.viewSearch.searchEditField;
+        clearButton = binding.viewSearch.clearButton;
+        emptyStateIcon = binding.viewSearch.emptyScreenLayout.icon;
+        emptyStateTitle = binding.viewSearch.emptyScreenLayout.primaryText;
+        emptyStateSubtitle = binding.viewSearch.emptyScreenLayout.secondaryText;
+        resultsRecyclerView = binding.viewSearch.recentlyVisitedList;
+        searchLoadingContainer = binding.viewSearch.relativeContainer;
+        toolbar = binding.homeToolbar;
+        searchBarContainer = binding.viewSearch.searchBarContainer;
+        emptyStateContainer = binding.viewSearch.emptyScreenLayout.getRoot();
+        dimOverlay = binding.viewSearch.dimOverlay;
         searchButton.setOnClickListener(clickListener);
         clearButton.setOnClickListener(clickListener);
         searchEditText.setOnClickListener(clickListener);
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity
         userSummaries = new ArrayList<>();
         recentAdapter = new RecentlyVisitedAdapter(userSummaries, recentItemClickListener);
         resultsRecyclerView.setAdapter(recentAdapter);
-        setSnackbarRoot(binding.getRoot());
+        showNoInternetBar(binding.getRoot());
     }
 
     /**
@@ -468,10 +468,10 @@ public class HomeActivity extends BaseActivity
         if (observable instanceof SearchViewModel) {
             // Any notification from the view model is taken as proof the network works, so the
             // search controls are re-enabled first.
-            onConnectivityChanged2(true);
+            onNetworkStateChanged(true);
             SearchViewModel updatedModel = (SearchViewModel) observable;
             // Check the data from search is for what user enters
-            String editTextSearchString = binding.searchLayout.searchEditField.getText().toString();
+            String editTextSearchString = binding.viewSearch.searchEditField.getText().toString();
             String lastQuery =
                     this.viewModel.searchQuery != null ? this.viewModel.searchQuery.get() : "";
             // Results are used only if the view model's last query equals the current field text,
@@ -664,7 +664,7 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void onConnectivityChanged2(boolean isConnected) {
+    public void onNetworkStateChanged(boolean isConnected) {
 
         if (isConnected) {
             searchButton.setEnabled(true);
@@ -1005,7 +1005,7 @@ public class HomeActivity extends BaseActivity
                                 progressBar.setVisibility(View.GONE);
                                 break;
                             case 999:
-                                onConnectivityChanged2(false);
+                                onNetworkStateChanged(false);
                                 progressBar.setVisibility(View.GONE);
                                 break;
                             default:

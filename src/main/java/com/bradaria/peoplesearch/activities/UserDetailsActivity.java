@@ -348,7 +348,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                             loadingView.setVisibility(View.GONE);
                             showContent();
                         }
-                        onConnectivityChanged2(false);
+                        onNetworkStateChanged(false);
                         optionalContainer.setVisibility(View.GONE);
                         return;
                     default:
@@ -467,26 +467,26 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
         binding.userInfo.setUserInfo(resourceViewModel);
         nameView = binding.userInfo.name;
         subtitleView = binding.userInfo.subtitle;
-        viewPager = binding.tabsContainer.viewPager;
-        tabLayout = binding.tabsContainer.tabLayout;
+        viewPager = binding.userDetailView.viewPager;
+        tabLayout = binding.userDetailView.tabLayout;
         avatarView = binding.userInfo.avatar;
         emailView = binding.userInfo.email;
         titleContainer = binding.userInfo.titleContainer;
-        toolbarTitle = binding.userTitleToolbar;
+        toolbarTitle = binding.titleText;
         appBar = binding.appBar;
-        optionalContainer = binding.progressLayout.progressContainer;
+        optionalContainer = binding.progressBarLayout.progressContainer;
         if (!isPhone) {
-            searchTabView = binding.searchTab.layoutTabSearch;
+            searchTabView = binding.searchTab.containerFrame;
             closeButton = binding.searchTab.tabViewCloseButton;
             settingsIcon = binding.searchTab.imgTabSettings;
             View img_backIcon = binding.searchTab.tabViewBackIcon;
-            searchEditText = binding.searchTab.searchEditText;
-            resultsRecyclerView = binding.searchTab.searchResults;
-            loadingView = binding.searchTab.loadingView.getRoot();
-            noResultView = binding.searchTab.noResultView.getRoot();
-            noResultIcon = binding.searchTab.noResultView.noResultIcon;
-            noResultTitle = binding.searchTab.noResultView.noResultTitle;
-            noResultMessage = binding.searchTab.noResultView.noResultMessage;
+            searchEditText = binding.searchTab.searchEditField;
+            resultsRecyclerView = binding.searchTab.searchList;
+            loadingView = binding.searchTab.progressDialog.getRoot();
+            noResultView = binding.searchTab.noSearchResult.getRoot();
+            noResultIcon = binding.searchTab.noSearchResult.searchIcon;
+            noResultTitle = binding.searchTab.noSearchResult.titleText;
+            noResultMessage = binding.searchTab.noSearchResult.messageText;
             img_backIcon.setOnClickListener(clickListener);
             closeButton.setOnClickListener(clickListener);
             searchTabView.setOnClickListener(clickListener);
@@ -1035,9 +1035,9 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     }
 
     private void bindHeader(Resource resource) {
-        String name = TextHelper.getFullName(resource.getGivenName(), resource.getFamilyName());
+        String name = TextHelper.joinWithSpace(resource.getGivenName(), resource.getFamilyName());
         if (findViewById(R.id.user_title_toolbar) != null) {
-            TextHelper.setText(name, toolbarTitle);
+            TextHelper.setTextTrimmed(name, toolbarTitle);
         }
         if (resource.getUrnUserSummaryHierarchy() != null && !TextUtils.isEmpty(resource.getUrnUserSummaryHierarchy().getImageUrl())) {
             // The image path is appended to the current host URL, so it is expected to be relative
@@ -1046,10 +1046,10 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
             loadAvatar(avatarUrl);
         } else {
             avatarView.setBackground(ContextCompat.getDrawable(this, R.drawable.user_initial_gradient));
-            avatarView.setImageDrawable(TextHelper.getInitialsDrawable(this, name));
+            avatarView.setImageDrawable(TextHelper.createInitialsAvatar(this, name));
         }
-        TextHelper.setText(name, nameView);
-        TextHelper.setText(resource.getTitle(), subtitleView);
+        TextHelper.setTextTrimmed(name, nameView);
+        TextHelper.setTextTrimmed(resource.getTitle(), subtitleView);
         emailView.setVisibility(View.GONE);
     }
 
@@ -1261,7 +1261,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Override
-    protected void onConnectivityChanged2(boolean connected) {
+    protected void onNetworkStateChanged(boolean connected) {
         setSearchEnabled(connected);
         if (connected) {
             setSnackbarVisible(false);

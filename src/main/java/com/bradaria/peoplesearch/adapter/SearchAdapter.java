@@ -101,7 +101,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
         private SearchViewHolder(SearchListItemBinding binding, String currentUser, OnSearchClickListener
                 listener) {
-            super(binding.container);
+            super(binding.root);
             this.binding = binding;
             this.currentUserId = currentUser;
             this.clickListener = listener;

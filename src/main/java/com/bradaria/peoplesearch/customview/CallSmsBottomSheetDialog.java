@@ -61,9 +61,9 @@ public class CallSmsBottomSheetDialog extends BottomSheetDialog {
     protected void onCallItemClick() {
         // The analytics label records which kind of number was dialed.
         if (isWork) {
-            AnalyticsTracker.trackCallEvent(context, "Work",true);
+            AnalyticsTracker.trackProfileCalled(context, "Work",true);
         } else {
-            AnalyticsTracker.trackCallEvent(context, "Mobile",true);
+            AnalyticsTracker.trackProfileCalled(context, "Mobile",true);
         }
 
         DialogHelper.callNumber(context, phoneNumber);

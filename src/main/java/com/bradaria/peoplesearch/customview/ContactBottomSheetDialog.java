@@ -42,7 +42,7 @@ public class ContactBottomSheetDialog extends BottomSheetDialog {
         createContactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.trackEvent(context,"Contact New Created");
+                AnalyticsTracker.trackAction(context,"Contact New Created");
                 // The new contact is written by a background task. The sheet is not dismissed
                 // here.
                 new AddContactTask(context, resource).execute();
@@ -51,14 +51,14 @@ public class ContactBottomSheetDialog extends BottomSheetDialog {
         editContactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.trackEvent(context,"Existing Contact Added");
+                AnalyticsTracker.trackAction(context,"Existing Contact Added");
                 // INSERT_OR_EDIT lets the user pick an existing contact or create one in the
                 // contacts app, prefilled with extras from the resource.
                 Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                 intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 
                 // The contacts app is launched with the dialog's own context.
-                context.startActivity(ContactsUtil.addContactExtras(intent, resource));
+                context.startActivity(ContactsUtil.putResourceExtras(intent, resource));
             }
         });
     }

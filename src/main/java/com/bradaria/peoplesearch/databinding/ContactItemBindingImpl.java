@@ -30,11 +30,11 @@ public class ContactItemBindingImpl extends UserTitleBinding  {
             , (android.widget.TextView) bindings[2]
             , (android.widget.LinearLayout) bindings[0]
             );
-        this.icon.setTag(null);
+        this.avatar.setTag(null);
         this.subtitle.setTag(null);
         this.email.setTag(null);
         this.name.setTag(null);
-        this.root.setTag(null);
+        this.titleContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -168,9 +168,9 @@ public class ContactItemBindingImpl extends UserTitleBinding  {
                 androidx.databinding.ObservableField<java.lang.String> itemDisplayName = null;
                 if (item != null) {
                     // read item.displayName
-                    itemDisplayName = item.displayName;
+                    itemDisplayName = item.primaryText;
                     // read item.imageUrl
-                    ItemImageUrl = item.getImageUrl();
+                    ItemImageUrl = item.getPhotoUrl();
                 }
                 // Called even when the field is null, so the listener on a previously bound field
                 // is dropped.
@@ -196,7 +196,7 @@ public class ContactItemBindingImpl extends UserTitleBinding  {
                 androidx.databinding.ObservableField<java.lang.String> itemStatus = null;
                 if (item != null) {
                     // read item.status
-                    itemStatus = item.status;
+                    itemStatus = item.tertiaryText;
                 }
                 updateRegistration(3, itemStatus);
                 if (itemStatus != null) {
@@ -207,7 +207,7 @@ public class ContactItemBindingImpl extends UserTitleBinding  {
         if ((dirtyFlags & 0x13L) != 0) {
             // Image and name share one mask, so they refresh together. A null item passes null for
             // both.
-            com.bradaria.peoplesearch.viewmodel.ResourceViewModel.bindUserImage(this.icon, ItemImageUrl, ItemDisplayNameValue);
+            com.bradaria.peoplesearch.viewmodel.ResourceViewModel.bindUserImage(this.avatar, ItemImageUrl, ItemDisplayNameValue);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, ItemDisplayNameValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {

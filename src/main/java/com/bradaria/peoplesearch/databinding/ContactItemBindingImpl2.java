@@ -79,7 +79,7 @@ public class ContactItemBindingImpl2 extends ProfileListItemBinding {
         // Slot 0 now watches the new profile and stops watching the old one, so onFieldChange only
         // reports the current profile.
         updateRegistration(0, Profile);
-        this.profile = Profile;
+        this.mProfile = Profile;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -119,7 +119,7 @@ public class ContactItemBindingImpl2 extends ProfileListItemBinding {
         int itemTypeIndex = 0;
         java.lang.String itemDisplayLine = null;
         java.lang.String itemValue = null;
-        com.bradaria.peoplesearch.viewmodel.ProfileViewModel item = profile;
+        com.bradaria.peoplesearch.viewmodel.ProfileViewModel item = mProfile;
         java.lang.CharSequence itemSubtitle = null;
         boolean itemValueIsEmptyJavaLangCharSequence0 = false;
         java.lang.String itemContentDescription = null;

@@ -145,7 +145,7 @@ public class ReporteesListItemBindingImpl extends ReporteesListItemBinding {
 
 
                 // read item.count
-                itemCount = item != null ? item.count : null;
+                itemCount = item != null ? item.detailVisibility : null;
 
                 // Runs on every pass so that slot 1 follows the count of the current item. A null
                 // count stops the watching.

@@ -90,10 +90,10 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
             // include is invalidated too, because their own flags are separate.
             mDirtyFlags = 0x40L;
         }
-        userTitleLayout.invalidateAll();
+        userInfo.invalidateAll();
         progressBarLayout.invalidateAll();
         userDetailView.invalidateAll();
-        optionalLayout.invalidateAll();
+        searchTab.invalidateAll();
         requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
                 return true;
             }
         }
-        if (userTitleLayout.hasPendingBindings()) {
+        if (userInfo.hasPendingBindings()) {
             return true;
         }
         if (progressBarLayout.hasPendingBindings()) {
@@ -115,7 +115,7 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
         if (userDetailView.hasPendingBindings()) {
             return true;
         }
-        if (optionalLayout.hasPendingBindings()) {
+        if (searchTab.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -147,10 +147,10 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Passed to every include so their observers use the same owner as the parent.
         super.setLifecycleOwner(lifecycleOwner);
-        userTitleLayout.setLifecycleOwner(lifecycleOwner);
+        userInfo.setLifecycleOwner(lifecycleOwner);
         progressBarLayout.setLifecycleOwner(lifecycleOwner);
         userDetailView.setLifecycleOwner(lifecycleOwner);
-        optionalLayout.setLifecycleOwner(lifecycleOwner);
+        searchTab.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
         return true;
     }
 
-    private boolean onChangeTabSearch(TabViewSearchBinding optionalLayout, int fieldId) {
+    private boolean onChangeTabSearch(TabViewSearchBinding searchTab, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -252,9 +252,9 @@ public class UserDetailsBindingImpl2 extends UserDetailsBinding {
             this.titleText.setText(titleString);
         }
         // The includes are always executed, even when no own bit was set.
-        executeBindingsOn(userTitleLayout);
+        executeBindingsOn(userInfo);
         executeBindingsOn(progressBarLayout);
         executeBindingsOn(userDetailView);
-        executeBindingsOn(optionalLayout);
+        executeBindingsOn(searchTab);
     }
 }

@@ -90,10 +90,10 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
             // includes keep their own flags and are reset separately.
             mDirtyFlags = 0x40L;
         }
-        userTitleLayout.invalidateAll();
+        userInfo.invalidateAll();
         progressBarLayout.invalidateAll();
         userDetailView.invalidateAll();
-        optionalLayout.invalidateAll();
+        searchTab.invalidateAll();
         requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
                 return true;
             }
         }
-        if (userTitleLayout.hasPendingBindings()) {
+        if (userInfo.hasPendingBindings()) {
             return true;
         }
         if (progressBarLayout.hasPendingBindings()) {
@@ -115,7 +115,7 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
         if (userDetailView.hasPendingBindings()) {
             return true;
         }
-        if (optionalLayout.hasPendingBindings()) {
+        if (searchTab.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -147,10 +147,10 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Forwarded so the includes observe with the same lifecycle owner.
         super.setLifecycleOwner(lifecycleOwner);
-        userTitleLayout.setLifecycleOwner(lifecycleOwner);
+        userInfo.setLifecycleOwner(lifecycleOwner);
         progressBarLayout.setLifecycleOwner(lifecycleOwner);
         userDetailView.setLifecycleOwner(lifecycleOwner);
-        optionalLayout.setLifecycleOwner(lifecycleOwner);
+        searchTab.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
         return true;
     }
 
-    private boolean onChangeTabSearch(TabViewSearchBinding optionalLayout, int fieldId) {
+    private boolean onChangeTabSearch(TabViewSearchBinding searchTab, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -251,9 +251,9 @@ public class UserProfileBindingImpl extends UserDetailsBinding {
             this.titleText.setText(titleString);
         }
         // Runs on every pass, whatever bits were set here.
-        executeBindingsOn(userTitleLayout);
+        executeBindingsOn(userInfo);
         executeBindingsOn(progressBarLayout);
         executeBindingsOn(userDetailView);
-        executeBindingsOn(optionalLayout);
+        executeBindingsOn(searchTab);
     }
 }

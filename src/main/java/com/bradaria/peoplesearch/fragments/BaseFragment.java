@@ -30,6 +30,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected void showRetryDialog(DialogInterface.OnClickListener retryListener) {
+        if (isAdded()) {
+            DialogHelper.showAlertDialog(true, getContext(), getString(R.string.generic_error_message),
+                    getString(R.string.info_txt), getString(R.string.retry), getString(R.string.Cancel), retryListener, null);
+        }
+    }
+
     protected boolean isActivityReady() {
         // Ready only when hosted by a BaseActivity that has an active session.
         return getActivity() != null && getActivity() instanceof BaseActivity
@@ -54,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
             // Checked again on click because the dialog can outlive the fragment's attachment.
             if (isAdded()) {
                 // Data is cleared first, while getContext still returns the attached context.
-                AppUtils.clearAppData(getContext());
+                AppUtils.resetSession(getContext());
                 dialog.dismiss();
                 // Finishes this activity and every activity below it with the same task affinity.
                 ActivityCompat.finishAffinity(getActivity());

@@ -112,11 +112,11 @@ public class ProfileFragment extends BaseFragment {
 
             switch (i) {
 
-                // Property id 102 carries the loaded Resource in viewModel.response.
+                // Property id 102 carries the loaded Resource in viewModel.resource.
                 case 102:
                     // The resource is stored even when the activity is not ready, so
                     // onSaveInstanceState can still persist it.
-                    userResource = (Resource) viewModel.response.get();
+                    userResource = (Resource) viewModel.resource.get();
                     if (isActivityReady()) {
                         bindResource(userResource);
                     }
@@ -126,7 +126,7 @@ public class ProfileFragment extends BaseFragment {
                     if (!isAdded())
                         return;
 
-                    Exception exception = (Exception) viewModel.response.get();
+                    Exception exception = (Exception) viewModel.resource.get();
                     int errorCode = AppUtils.getVolleyErrorCode(exception);
                     // The host is told of every failure before the code-specific handling below.
                     handler.onFailure(exception);
@@ -166,7 +166,7 @@ public class ProfileFragment extends BaseFragment {
      * Empty lists leave their RecyclerView's visibility and previous items unchanged.
      */
     private void bindResource(Resource resource) {
-        ((UserDetailsActivity) getActivity()).setResource(resource);
+        ((UserDetailsActivity) getActivity()).updateResource(resource);
 
         // build the contact details arraylist with a type index, label, and detail
         ArrayList<ProfileDataModel> contactItems = buildContactItems(resource);
@@ -183,7 +183,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         // Tracked on every bind, even when the contact list is empty.
-        AnalyticsTracker.trackProfileDetails(context, ListUtils.size(contactItems));
+        AnalyticsTracker.trackProfileViewed(context, ListUtils.size(contactItems));
     }
 
     private LoginCallback refreshListener = new LoginCallback() {
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void setupViewModel() {
         viewModel = new ResourceLookupViewModel();
-        viewModel.response.addOnPropertyChangedCallback(viewModelCallback);
+        viewModel.resource.addOnPropertyChangedCallback(viewModelCallback);
         mRetryBtn.setOnClickListener(retryClickListener);
     }
 

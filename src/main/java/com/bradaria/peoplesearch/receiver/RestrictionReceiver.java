@@ -22,7 +22,7 @@ public class RestrictionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED)) {
             LogUtils.logVerbose(TAG, "onReceive of Restriction Broadcast receiver is called");
-            AppUtils.fetchAppRestrictions(context);
+            AppUtils.loadAppRestrictions(context);
         }
     }
 }

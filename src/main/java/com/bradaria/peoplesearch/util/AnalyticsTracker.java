@@ -113,13 +113,13 @@ public class AnalyticsTracker {
     public static void trackAppLaunch(Context context) {
         // Runs before the tracking check and regardless of it. Only the launch time property below
         // is gated.
-        String distinctId = mixpanelInstance.h();
-        mixpanelInstance.b(distinctId);
+        String distinctId = mixpanelInstance.getDistinctId();
+        mixpanelInstance.identify(distinctId);
         if(isTrackingEnabled(context)) {
             try {
                 JSONObject properties = new JSONObject();
                 properties.put("Last App Launch", new Date());
-                mixpanelInstance.a(properties);
+                mixpanelInstance.registerSuperProperties(properties);
             } catch(JSONException e) {
                 LogUtils.logError("MixPanel", "Unable to add properties to JSONObject", e);
             }

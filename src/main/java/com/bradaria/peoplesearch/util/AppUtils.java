@@ -23,7 +23,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Pair;
 
 import com.lanrilor.sdk.context.SDKContextException;
-import com.lanrilor.sdk.context.a0;
+import com.lanrilor.sdk.context.SDKContextManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -242,7 +242,7 @@ public class AppUtils {
             if (cachedSettings == null) {
 
                 try {
-                    Bundle bundle = a0.b().o().g("CustomSettingsV2");
+                    Bundle bundle = SDKContextManager.getInstance().o().g("CustomSettingsV2");
                     String customSettings;
                     if (null != bundle) {
                         customSettings = bundle.getString("CustomSettings");
@@ -445,7 +445,7 @@ public class AppUtils {
 
     public static synchronized void clearCache() {
 
-        a0.b().n().clearAll();
+        SDKContextManager.getInstance().n().clearAll();
     }
 
     /**

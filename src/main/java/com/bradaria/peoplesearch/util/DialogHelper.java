@@ -19,12 +19,17 @@ public final class DialogHelper {
 
     public static AlertDialog showAlertDialog(Context context, String title, String message,
                                               DialogInterface.OnClickListener okListener) {
-        return showAlertDialog(context, title, message, context.getString(android.R.string.ok), okListener);
+        return showAlertDialog(false, context, message, title, context.getString(android.R.string.ok), null, okListener, null);
     }
 
+    /**
+     * The listener hears every way the dialog closes.
+     */
     public static AlertDialog showAlertDialog(Context context, String title, String message, String okLabel,
-                                              DialogInterface.OnClickListener okListener) {
-        return showAlertDialog(false, context, message, title, okLabel, null, okListener, null);
+                                              DialogInterface.OnDismissListener dismissListener) {
+        AlertDialog dialog = showAlertDialog(true, context, message, title, okLabel, null, null, null);
+        dialog.setOnDismissListener(dismissListener);
+        return dialog;
     }
 
     public static AlertDialog showErrorDialog(Context context, String title, String message,

@@ -13,7 +13,7 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.BindingAdapter;
 
 import com.lanrilor.sdk.context.SDKContext;
-import com.lanrilor.sdk.context.a0;
+import com.lanrilor.sdk.context.SDKContextManager;
 import com.bradaria.peoplesearch.R;
 import com.bradaria.peoplesearch.customview.CallSmsBottomSheetDialog;
 import com.bradaria.peoplesearch.model.CustomSettingModel;
@@ -34,7 +34,7 @@ public class ProfileViewModel extends BaseObservable {
     public ProfileViewModel(ProfileDataModel profile, Context context) {
         this.profile = profile;
         this.context = context;
-        sdkContext = a0.b();
+        sdkContext = SDKContextManager.getInstance();
     }
 
     @VisibleForTesting
