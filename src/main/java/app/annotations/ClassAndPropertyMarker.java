@@ -14,7 +14,7 @@ import kotlin.annotation.AnnotationTarget;
  */
 @kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 @kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.PROPERTY})
-@kotlin.annotation.b
+@kotlin.annotation.MustBeDocumented
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.TYPE})
 public @interface ClassAndPropertyMarker {

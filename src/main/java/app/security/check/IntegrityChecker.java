@@ -1041,7 +1041,7 @@ public class IntegrityChecker {
     }
 
     private static int checkNamedEntry(MessageDigest messageDigest, int i, String str){
-        NamedEntryEnumeration namedEntryEnumeration = new NamedEntryEnumeration(str, fileHashes, salt, algorithm);
+        FileTreeEnumerator namedEntryEnumeration = new FileTreeEnumerator(str, fileHashes, salt, algorithm);
         if ((stateF + stepG) * stateF % stepH != stateI) {
             stateF = getCodeThirty();
             stateI = 8;

@@ -16,7 +16,6 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.lanrilor.visionux.R
-import com.lanrilor.visionux.utils.resolveHeight
 
 /**
  * Vision button
@@ -157,7 +156,7 @@ class Button : AppCompatButton {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec)
                 // The height is reconciled with the parent's spec, while the width is kept from
                 // the normal measure.
-                setMeasuredDimension(measuredWidth, resolveHeight(viewHeight, heightMeasureSpec))
+                setMeasuredDimension(measuredWidth, View.resolveSize(viewHeight, heightMeasureSpec))
             }
         }
     }
