@@ -1,9 +1,9 @@
 package app.beacon;
 
 import com.lanrilor.net.HttpRequestUrl;
-import com.lanrilor.net.o;
+import com.lanrilor.net.securechannel.ISecureChannel;
 import com.lanrilor.net.securechannel.SecurityLevel;
-import com.lanrilor.core.compliance.Version;
+import com.lanrilor.console.ConsoleVersion;
 
 /**
  * Extends BeaconCallback, so every implementation must also handle initialize, beacon responses
@@ -23,13 +23,13 @@ public interface ServerConfig extends BeaconCallback {
     String beaconReceivedOnKey = "beaconReceivedOn";
     boolean isProvisioned();
     boolean isAuthenticated();
-    o getSecureChannel();
+    ISecureChannel getSecureChannel();
     HttpRequestUrl getSessionKey();
     HttpRequestUrl getRemoteConfig();
     HttpRequestUrl getRemoteConnection();
     SecurityLevel getSecurityLevel();
     boolean meetsSecurityLevel(SecurityLevel securityLevel);
-    boolean checkVersion(Version version);
+    boolean checkVersion(ConsoleVersion version);
     boolean isSecure();
     boolean isDebug();
     boolean isBeaconEnabled();
@@ -56,7 +56,7 @@ public interface ServerConfig extends BeaconCallback {
     String getRegistrationId();
     byte[] getCertificateBytes();
     int getRetryCount();
-    Version getVersionInfo();
+    ConsoleVersion getVersionInfo();
     /**
      * Read here, but set through setBeaconTime inherited from BeaconCallback.
      */

@@ -1,7 +1,7 @@
 package com.lanrilor.log.eventreporting;
 
 import com.lanrilor.util.AuditLog;
-import com.lanrilor.util.StringUtils;
+import com.lanrilor.util.StringChecks;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
@@ -164,7 +164,7 @@ public class EventLog {
             }
 
             public EventLogBuilder commit() {
-                if (StringUtils.isEmpty(this.timestamp))
+                if (StringChecks.isEmpty(this.timestamp))
                     setTimestamp(System.currentTimeMillis());
                 owner.entries.add(this);
                 return owner;

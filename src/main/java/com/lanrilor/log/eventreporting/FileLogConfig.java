@@ -33,7 +33,7 @@ public class FileLogConfig implements LogConfig {
                 try {
                     file.createNewFile();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    Method method = SharedPreferences.class.getMethod(TextShifter.shift("''-9", '\'', '\u00e4', '\u0002'));
+                    Method method = SharedPreferences.class.getMethod(TextShifter.shiftWithTriple("''-9", '\'', '\u00e4', '\u0002'));
                     Object editor;
                     try {
                         editor = method.invoke(preferences);

@@ -131,7 +131,7 @@ public class RollingLogConfig {
             }
 
             // the editor is obtained reflectively
-            Method editMethod = SharedPreferences.class.getMethod(TextShifter.decode("", '.', 'X', '\0'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWithTriple("", '.', 'X', '\0'));
             SharedPreferences.Editor edit;
             try {
                 edit = (SharedPreferences.Editor) editMethod.invoke(this.prefs);

@@ -77,7 +77,7 @@ public class SendRollingLogTask extends RollingLogTask {
             final File logDir = getLogDir();
 
             // the directory check is invoked reflectively
-            Method checkMethod = File.class.getMethod(TextShifter.decodePair("", '\u0082', '\u0002'));
+            Method checkMethod = File.class.getMethod(TextShifter.shiftWith("", '\u0082', '\u0002'));
             Object dirCheck;
             try {
                 dirCheck = checkMethod.invoke(logDir);
