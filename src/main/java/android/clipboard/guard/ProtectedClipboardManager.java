@@ -4,16 +4,17 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.ServiceManager;
 
 import androidx.annotation.RestrictTo;
 
-import com.lanrilor.sdk.configuration.q;
+import com.lanrilor.clipboard.CopyPasteManager;
 
 import sdk.app.clipboard.ClipboardPolicyHelper;
-import sdk.app.clipboard.ServiceHandle;
+import ext.core.service.ServiceHandle;
 
 /**
- * Clipboard wrapper that applies the q policy to primary-clip reads and to setPrimaryClip writes.
+ * Clipboard wrapper that applies the copy-paste policy to primary-clip reads and to setPrimaryClip writes.
  * Every other call goes straight to the delegate.
  */
 @RestrictTo({androidx.annotation.RestrictTo.Scope.LIBRARY})
@@ -23,10 +24,12 @@ public class ProtectedClipboardManager
   private static ProtectedClipboardManager sInstance = null;
   private ClipboardManager delegate = null;
   private Context context;
-  private q policy;
+  private CopyPasteManager policy;
   
-  public ProtectedClipboardManager(Context context, ClipboardManager clipboardManager, q clipboardPolicy)
+  public ProtectedClipboardManager(Context context, ClipboardManager clipboardManager, CopyPasteManager clipboardPolicy)
+    throws ServiceManager.ServiceNotFoundException
   {
+    super(context, null);
     this.delegate = clipboardManager;
     this.context = context;
     this.policy = clipboardPolicy;
@@ -39,7 +42,8 @@ public class ProtectedClipboardManager
   }
   
   // Only the first call's arguments are used. Later calls get the same instance back.
-  public static synchronized ProtectedClipboardManager initialize(Context context, ClipboardManager clipboardManager, q clipboardPolicy)
+  public static synchronized ProtectedClipboardManager initialize(Context context, ClipboardManager clipboardManager, CopyPasteManager clipboardPolicy)
+    throws ServiceManager.ServiceNotFoundException
   {
     if (sInstance == null) {
       sInstance = new ProtectedClipboardManager(context, clipboardManager, clipboardPolicy);
