@@ -100,14 +100,14 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
         UserDaoProvider.getInstance();
     }
 
-    private com.lanrilor.privacy.a privacyListener = new com.lanrilor.privacy.a() {
+    private com.lanrilor.privacy.PrivacyEventHandler privacyListener = new com.lanrilor.privacy.PrivacyEventHandler() {
         // Stores the user's choice, switches analytics to match, and then always opens
         // HomeActivity, whatever the choice was.
         @Override
-        public void a(@org.jetbrains.annotations.NotNull com.lanrilor.privacy.e_2 privacyResult) {
+        public void onEvent(@org.jetbrains.annotations.NotNull com.lanrilor.privacy.PrivacyResult privacyResult) {
             PrivacyPolicyStore privacyPolicyStore = new PrivacyPolicyStore(PeopleSearchApp.this);
             // Any status other than ENABLE_ANALYTICS counts as opted out.
-            boolean optedIn = privacyResult.b() == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS;
+            boolean optedIn = privacyResult.getOptInStatus() == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS;
             privacyPolicyStore.setPrivacyPolicyAccepted(optedIn);
 
             if (optedIn) {

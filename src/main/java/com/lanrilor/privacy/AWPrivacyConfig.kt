@@ -233,6 +233,22 @@ class AWPrivacyConfig : Parcelable {
          * Builds a new list on every call, so callers may change it freely. Entries are always in
          * this order: diagnostics, app info, user info, device hardware.
          */
+        // Sub-items of the default rows: the SDK names none.
+        @JvmStatic
+        fun deviceHardwareItems() = ArrayList<AWPrivacyContent>()
+
+        @JvmStatic
+        fun appInformationItems() = ArrayList<AWPrivacyContent>()
+
+        @JvmStatic
+        fun userInformationItems() = ArrayList<AWPrivacyContent>()
+
+        @JvmStatic
+        fun diagnosticsItems() = ArrayList<AWPrivacyContent>()
+
+        @JvmStatic
+        fun notificationsItems() = ArrayList<AWPrivacyContent>()
+
         @JvmStatic
         fun getPrivacyContents(context: Context): ArrayList<AWPrivacyContent> {
             // The location, network and data sharing codes never appear in this list.

@@ -115,7 +115,7 @@ object PrivacyManager {
 
     // Requires consent again when the stored config hash no longer matches the given config.
     private fun syncConfigState(config: AWPrivacyConfig) {
-        val configDataHash= config.versionHash
+        val configDataHash= config.versionHash()
         // A missing hash key defaults to the incoming hash, so it counts as unchanged.
         val prefVersionHash = sharedPrefs?.getString(Constants.CONFIG_DATA_HASH, configDataHash)
         if(prefVersionHash != configDataHash) {
@@ -169,7 +169,7 @@ object PrivacyManager {
     fun isPrivacyScreenRequired(awPrivacyConfig: AWPrivacyConfig): Boolean {
         if(isConsentRequired()) return true
 
-        val configDataHash = awPrivacyConfig.versionHash
+        val configDataHash = awPrivacyConfig.versionHash()
         val prefVersionHash = sharedPrefs?.getString(Constants.CONFIG_DATA_HASH, configDataHash)
         // A changed hash under ignoreConfigurationChanges falls through to false.
         if(prefVersionHash != configDataHash) {

@@ -104,7 +104,7 @@ public class AWPrivacyDataSharingFragment extends Fragment implements AWPrivacyD
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    listener.onNavigate(false, AWPrivacyFragmentsType.WEBVIEW_FRAGMENT, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT);
+                    listener.onFragmentAction(false, AWPrivacyFragmentsType.WEBVIEW_FRAGMENT, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT);
                 }
             };
             // The span covers the whole text, so a tap anywhere on it navigates.
@@ -133,7 +133,7 @@ public class AWPrivacyDataSharingFragment extends Fragment implements AWPrivacyD
             {
                 // In preview mode, navigation stays on this fragment instead of moving to the
                 // privacy landing screen. true marks consent as given.
-                listener.onNavigate(true, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT, previewMode ? AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT : AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT);
+                listener.onFragmentAction(true, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT, previewMode ? AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT : AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT);
             }
         });
 
@@ -179,7 +179,7 @@ public class AWPrivacyDataSharingFragment extends Fragment implements AWPrivacyD
     public void onDontSend()
     {
         // Same destination as accept, but false records that data sharing was declined.
-        listener.onNavigate(false, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT, previewMode ? AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT : AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT);
+        listener.onFragmentAction(false, AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT, previewMode ? AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT : AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT);
     }
 
     /**

@@ -1,0 +1,15 @@
+package com.lanrilor.privacy
+
+/** Permissions an app can list on the privacy screen. */
+enum class AWPrivacyPermissionType {
+    PERMISSION_CALENDAR,
+    PERMISSION_CONTACTS,
+    PERMISSION_CAMERA,
+    PERMISSION_LOCATION_SERVICES,
+    PERMISSION_PHONE,
+    PERMISSION_PHOTO_GALLERY,
+    PERMISSION_NOTIFICATION,
+    PERMISSION_NETWORK,
+    PERMISSION_STORAGE,
+    PERMISSION_FINGERPRINT
+}
