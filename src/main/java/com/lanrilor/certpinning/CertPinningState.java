@@ -79,7 +79,7 @@ public class CertPinningState {
             if (headers != null) {
                 List<String> etags = headers.get(ETAG_KEY);
                 if (etags != null && etags.size() > 0) {
-                    Method method = SharedPreferences.class.getMethod(TextShifter.decode("WUYc", '\u00fe', '\u00f0', '\0'));
+                    Method method = SharedPreferences.class.getMethod(TextShifter.shiftWithTriple("WUYc", '\u00fe', '\u00f0', '\0'));
                     Object result;
                     try {
                         result = method.invoke(prefs);
@@ -97,7 +97,7 @@ public class CertPinningState {
     public void setPinningFailed(boolean failed) {
         try {
             AuditLog.debug("CertPinning", "setting cert pinning state to " + failed);
-            Method method = SharedPreferences.class.getMethod(TextShifter.decode("xx~\u000b", '\u00da', '\u0002'));
+            Method method = SharedPreferences.class.getMethod(TextShifter.shiftWith("xx~\u000b", '\u00da', '\u0002'));
             Object result;
             try {
                 result = method.invoke(prefs);
@@ -132,7 +132,7 @@ public class CertPinningState {
     public String getStoredEtag() {
         try {
             Method method = SharedPreferences.class
-                    .getMethod(TextShifter.decode("TQ_=]ZPTL", '[', '\u0001'), String.class, String.class);
+                    .getMethod(TextShifter.shiftWith("TQ_=]ZPTL", '[', '\u0001'), String.class, String.class);
             Object result;
             try {
                 result = method.invoke(prefs, CERT_PINNING_ETAG, "");
@@ -168,7 +168,7 @@ public class CertPinningState {
             repository.clear();
             etag = "";
             pinningActive = false;
-            Method method = SharedPreferences.class.getMethod(TextShifter.decode("\u001a\u001a ,", '\u0099', '\0'));
+            Method method = SharedPreferences.class.getMethod(TextShifter.shiftWith("\u001a\u001a ,", '\u0099', '\0'));
             Object result;
             try {
                 result = method.invoke(prefs);

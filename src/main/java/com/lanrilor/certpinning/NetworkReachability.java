@@ -70,7 +70,7 @@ class NetworkReachability {
             try {
                 // SharedPreferences method resolved by reflection from an encoded name
                 Method method = SharedPreferences.class.getMethod(
-                        TextShifter.decodeWithTwoKeys("=:H&FC9=5", '*', '\u0005'),
+                        TextShifter.shiftWith("=:H&FC9=5", '*', '\u0005'),
                         String.class, String.class);
                 try {
                     host = (String) method.invoke(preferences, "host", "");

@@ -152,7 +152,7 @@ class PinningTrustManager2 extends PinningTrustManager {
       int updateCount;
       try {
         record.setCertificate(leafCert.getEncoded());
-        updateCount = pinStore.deleteCertificate(record);
+        updateCount = pinStore.updateCertificate(record);
       } catch (CertificateEncodingException e) {
         throw new RuntimeException("could not get x509 certificate encoding", e);
       }
@@ -173,18 +173,18 @@ class PinningTrustManager2 extends PinningTrustManager {
         HostRecord key = keys.get(0);
         List<CertificateRecord> certificates = pinStore.getCertificatesById(new long[]{key.getRowId()});
         int count = certificates.size();
-        AuditLog.info(LOG_TAG, "loadCerts: loading %d pins for host %s", count, key.getHostName());
+        AuditLog.info(LOG_TAG, "loadCerts: loading %d pins for host %s", count, key.getHost());
         results = new ArrayList<>(count);
         for (CertificateRecord record : certificates) {
-          if (record.getCertificateBytes() != null) {
+          if (record.getCertificate() != null) {
             try {
-              X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(record.getCertificateBytes()));
-              results.add(new Pair<>(record.getPinValue(), new Pair<>(key.getHostName(), cert)));
+              X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(record.getCertificate()));
+              results.add(new Pair<>(record.getPin(), new Pair<>(key.getHost(), cert)));
             } catch (CertificateException e) {
               AuditLog.warn(LOG_TAG, "could not read certificate", e);
             }
           } else {
-            results.add(new Pair<>(record.getPinValue(), new Pair<>(key.getHostName(), null)));
+            results.add(new Pair<>(record.getPin(), new Pair<>(key.getHost(), null)));
           }
 
         }
@@ -269,7 +269,7 @@ class PinningTrustManager2 extends PinningTrustManager {
         boolean probing = CertPinningState.isInProbe();
         if (probing || statusStore.isRequired()) {
           CertPinningState certPinningState = new CertPinningState(context);
-          certPinningState.setPinningFailed(false);
+          certPinningState.setPinningFailed(true);
           callback.onSSLPinningRequestFailure(hostName, certInfo);
           throw new SSLPinningCertificateException(host.getHostName(), "No matching certificate pin for target host.", ce);
         } else {

@@ -108,7 +108,7 @@ class ReachabilityChecker {
     try {
       SharedPreferences prefs = SDKContextManager.getInstance().getPreferences();
       Method method = SharedPreferences.class
-          .getMethod(TextShifter.decode("feuUwvntn", '\u0090', '\u00ec', '\u0003'), String.class, String.class);
+          .getMethod(TextShifter.shiftWithTriple("feuUwvntn", '\u0090', '\u00ec', '\u0003'), String.class, String.class);
       Object result;
       try {
         result = method.invoke(prefs, "host", "");

@@ -66,7 +66,7 @@ class RevocationCheckManager(
         val tlsConfigEnforceNonce = sharedPrefs.getInt("tls_revocation_check_enforce_nonce", 0)
         val tlsConfigUrl = (try {
             SharedPreferences::class.java
-                .getMethod(TextShifter.shift("", '\u00f0', '\u0003'), String::class.java, String::class.java)
+                .getMethod(TextShifter.shiftWith("", '\u00f0', '\u0003'), String::class.java, String::class.java)
                 .invoke(sharedPrefs, "tls_revocation_check_url", "")
         } catch (e: InvocationTargetException) {
             throw e.cause!!
@@ -95,7 +95,7 @@ class RevocationCheckManager(
         val smimeConfigEnforceNonce = sharedPrefs.getInt("smime_revocation_check_enforce_nonce", 0)
         val smimeConfigUrl = (try {
             SharedPreferences::class.java
-                .getMethod(TextShifter.shift("", '\u0010', '\u0084', '\u0002'), String::class.java, String::class.java)
+                .getMethod(TextShifter.shiftWithTriple("", '\u0010', '\u0084', '\u0002'), String::class.java, String::class.java)
                 .invoke(sharedPrefs, "smime_revocation_check_url", "")
         } catch (e: InvocationTargetException) {
             throw e.cause!!
@@ -122,7 +122,7 @@ class RevocationCheckManager(
         )
 
         val legacyEditor = (try {
-            SharedPreferences::class.java.getMethod(TextShifter.shift("", '8', '\u0003')).invoke(sharedPrefs)
+            SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", '8', '\u0003')).invoke(sharedPrefs)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }) as SharedPreferences.Editor
@@ -146,7 +146,7 @@ class RevocationCheckManager(
             .apply()
 
         val migrationEditor = (try {
-            SharedPreferences::class.java.getMethod(TextShifter.shift("", 'm', '\u0001')).invoke(sharedPrefs)
+            SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", 'm', '\u0001')).invoke(sharedPrefs)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }) as SharedPreferences.Editor
@@ -246,7 +246,7 @@ class RevocationCheckManager(
         val sdkPreferences = sdkContext.sdkPreferences
         val revocationConfigJson = (try {
             SharedPreferences::class.java
-                .getMethod(TextShifter.shift("", '\u008f', '\u0004'), String::class.java, String::class.java)
+                .getMethod(TextShifter.shiftWith("", '\u008f', '\u0004'), String::class.java, String::class.java)
                 .invoke(sdkPreferences, getKeyForRevocationConfig(role), null)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
@@ -291,7 +291,7 @@ class RevocationCheckManager(
 
         val sdkPreferences = sdkContext.sdkPreferences
         val editor = (try {
-            SharedPreferences::class.java.getMethod(TextShifter.shift("", '\u00e1', '\u0002')).invoke(sdkPreferences)
+            SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", '\u00e1', '\u0002')).invoke(sdkPreferences)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }) as SharedPreferences.Editor
@@ -319,7 +319,7 @@ class RevocationCheckManager(
 
         val sdkPreferences = sdkContext.sdkPreferences
         val editor = (try {
-            SharedPreferences::class.java.getMethod(TextShifter.shift("", '\u00f5', '\u0003')).invoke(sdkPreferences)
+            SharedPreferences::class.java.getMethod(TextShifter.shiftWith("", '\u00f5', '\u0003')).invoke(sdkPreferences)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }) as SharedPreferences.Editor

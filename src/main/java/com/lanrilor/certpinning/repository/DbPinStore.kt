@@ -24,15 +24,15 @@ class DbPinStore(private val context: Context) : PinningStore {
      * An empty vararg call passes an empty list straight to the DAO.
      */
     override fun getCertificatesById(vararg hostIds: Long): List<CertificateRecord> {
-        return database.getCertificateRecordDao().getByHostIds(hostIds.asList())
+        return database.getCertificateRecordDao().findByHostIds(hostIds.asList())
     }
 
     override fun getKeysByName(vararg hostList: String): List<HostRecord> {
-        return database.getHostRecordDao().getByNames(hostList.asList())
+        return database.getHostRecordDao().findByHosts(hostList.asList())
     }
 
-    override fun deleteCertificate(value: CertificateRecord): Int {
-        return database.getCertificateRecordDao().delete(value)
+    override fun updateCertificate(value: CertificateRecord): Int {
+        return database.getCertificateRecordDao().update(value)
     }
 
     override fun getAllKeys(): List<HostRecord> {
@@ -40,11 +40,11 @@ class DbPinStore(private val context: Context) : PinningStore {
     }
 
     override fun getCertificatesByName(vararg pins: String): List<CertificateRecord> {
-        return database.getCertificateRecordDao().getByPins(pins.asList())
+        return database.getCertificateRecordDao().findByPins(pins.asList())
     }
 
     override fun getNames(vararg hosts: String): List<String> {
-        return database.getCertificateRecordDao().getNames(hosts.asList())
+        return database.getCertificateRecordDao().findKeysByHost(hosts.asList())
     }
 
     /**

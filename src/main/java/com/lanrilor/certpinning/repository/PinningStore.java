@@ -33,7 +33,7 @@ public interface PinningStore
     @NotNull
     List<HostRecord> getKeysByName( @NotNull String... keyNames);
 
-    int deleteCertificate( @NotNull CertificateRecord cert);
+    int updateCertificate( @NotNull CertificateRecord cert);
 
 
     /**

@@ -74,7 +74,7 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
              // Looks up a SharedPreferences method by a decoded name and invokes it on storage.
              // The result is used as an Editor. An InvocationTargetException is unwrapped so
              // callers see the original exception, not the reflection wrapper.
-             val fetchTimeEditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode("  &2", '\u00cf', '\u00e8', '\u0003'))
+             val fetchTimeEditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWithTriple("  &2", '\u00cf', '\u00e8', '\u0003'))
              val fetchTimeEditor = (try {
                  fetchTimeEditMethod.invoke(storage)
              } catch (e: InvocationTargetException) {
@@ -95,14 +95,14 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
                      // An empty payload clears both stored copies, so a later fallback finds
                      // nothing and also clears compliance.
                      ComplianceManager.clearCompliance()
-                     val editMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode("\" \$.", 'a', '\u0003'))
+                     val editMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("\" \$.", 'a', '\u0003'))
                      val editor = (try {
                          editMethod.invoke(storage)
                      } catch (e: InvocationTargetException) {
                          throw e.cause!!
                      }) as SharedPreferences.Editor
                      editor.remove(COMPLIANCE_SETTINGS).apply()
-                     val uneditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode("\u001f\u001f%1", '\u00aa', '\u000e', '\u0003'))
+                     val uneditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWithTriple("\u001f\u001f%1", '\u00aa', '\u000e', '\u0003'))
                      val uneditor = (try {
                          uneditMethod.invoke(storage)
                      } catch (e: InvocationTargetException) {
@@ -115,14 +115,14 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
                          // ComplianceException. A rejected payload never replaces the last good
                          // settings.
                          ComplianceManager.executeCompliancePoliciesAndReport(payload, true)
-                         val editMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode("mms\u007f", '\b', '\u0004'))
+                         val editMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("mms\u007f", '\b', '\u0004'))
                          val editor = (try {
                              editMethod.invoke(storage)
                          } catch (e: InvocationTargetException) {
                              throw e.cause!!
                          }) as SharedPreferences.Editor
                          editor.putString(COMPLIANCE_SETTINGS,payload).apply()
-                         val uneditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode("nnt\u0001", '\u0082', '\u0002'))
+                         val uneditMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith("nnt\u0001", '\u0082', '\u0002'))
                          val uneditor = (try {
                              uneditMethod.invoke(storage)
                          } catch (e: InvocationTargetException) {
@@ -201,7 +201,7 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
         // In IDLE state the copy under the second key is used.
         val storageKey = if (sdkContext.state == SDKContext.State.IDLE) COMPLIANCE_SETTINGS_UNSECURED else COMPLIANCE_SETTINGS
         // The reflected call takes the key and a default of "", and its result is cast to String?.
-        val getStringMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.decode(")(8\u0018:9171", '@', '\u0002'), String::class.java, String::class.java)
+        val getStringMethod: Method = SharedPreferences::class.java.getMethod(TextShifter.shiftWith(")(8\u0018:9171", '@', '\u0002'), String::class.java, String::class.java)
         val settingsJson = (try {
             getStringMethod.invoke(storage, storageKey, "")
         } catch (e: InvocationTargetException) {

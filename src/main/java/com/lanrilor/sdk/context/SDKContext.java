@@ -3,6 +3,8 @@ package com.lanrilor.sdk.context;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanrilor.certpinning.PinningStatusStore;
+
 import java.util.Map;
 
 /**
@@ -39,4 +41,9 @@ public interface SDKContext {
     SharedPreferences getCredentialsSecurePreferences();
 
     SDKStateManager getStateManager();
+
+    /** The certificate pinning status; it also makes the pinning trust managers. */
+    PinningStatusStore getPinningStatus();
+
+    PinningStatusStore getPinningManager();
 }

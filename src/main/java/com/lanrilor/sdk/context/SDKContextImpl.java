@@ -3,6 +3,9 @@ package com.lanrilor.sdk.context;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanrilor.certpinning.CertPinningFactory;
+import com.lanrilor.certpinning.PinningStatusStore;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +25,7 @@ public class SDKContextImpl implements SDKContext {
     private SharedPreferences preferences;
     private SharedPreferences credentialPreferences;
     private final Map<String, SharedPreferences> appPreferences = new HashMap<>();
+    private PinningStatusStore pinningStatus;
 
     @Override
     public State getState() {
@@ -75,5 +79,18 @@ public class SDKContextImpl implements SDKContext {
     @Override
     public SDKStateManager getStateManager() {
         return stateManager;
+    }
+
+    @Override
+    public synchronized PinningStatusStore getPinningStatus() {
+        if (pinningStatus == null) {
+            pinningStatus = CertPinningFactory.create(context);
+        }
+        return pinningStatus;
+    }
+
+    @Override
+    public PinningStatusStore getPinningManager() {
+        return getPinningStatus();
     }
 }
