@@ -1,62 +1,136 @@
 package com.bradaria.peoplesearch;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowRestrictionsManager;
+
+import stubs.console.ConsoleStub;
+import stubs.directory.DirectoryStub;
 
 /**
- * Starts the app as Android does and shows what the start reaches (J1/S1): Robolectric creates the
+ * The start runner (README's start command): starts the console and directory stand-ins on
+ * loopback, gives the app its managed configuration (restrictions) with the tenant host pointing at
+ * the directory stand-in, then starts the app as Android does (J1/S1): Robolectric creates the
  * manifest's Application and runs its onCreate (SDK start: Koin, SDK context, then the app's own
- * start-up); the launcher activity the manifest names is then created and resumed, which starts
- * the login chain. Prints the screen that shows and its visible texts.
+ * start-up), the manifest's launcher activity is created and resumed, which starts the login chain.
+ * Prints each screen that shows and its visible texts, and where the start stops.
  * Run: mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Settings: -Dstart.tenantHost=host:port (default: the directory stand-in),
+ * -Dstart.consolePort=N, -Dstart.directoryPort=N (default: any free port).
+ * StartAppTest takes the same path with assertions.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
+    /** The restriction that gives the tenant host (AppUtils.TENANT_HOST_KEY). */
+    public static final String TENANT_HOST_KEY = "tenantHost";
+
     @Test
-    public void startsFromTheManifest() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager packageManager = app.getPackageManager();
-        String manifestApplication = packageManager.getApplicationInfo(app.getPackageName(), 0).className;
-        System.out.println("Application: " + app.getClass().getName());
-        assertEquals(manifestApplication, app.getClass().getName());
+    public void start() throws Exception {
+        try (StandIns standIns = startStandIns()) {
+            System.out.println("Console stand-in: " + standIns.console.url() + " (server URL to enter at enrolment)");
+            System.out.println("Managed configuration: " + TENANT_HOST_KEY + "=" + standIns.tenantHost);
+            Application app;
+            try {
+                app = RuntimeEnvironment.getApplication();
+            } catch (RuntimeException e) {
+                System.out.println("Stops at: the manifest's Application cannot be created: " + rootCause(e));
+                return;
+            }
+            System.out.println("Application: " + app.getClass().getName());
+            Activity screen;
+            try {
+                screen = launch(app);
+            } catch (RuntimeException | LinkageError e) {
+                System.out.println("Stops at: the launcher: " + rootCause(e));
+                return;
+            }
+            printScreen(screen);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null) {
+                System.out.println("Opens: " + next.getComponent());
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        }
+    }
 
-        // S1: the delegate loaded the SDK's Koin module with this application as its Android context
-        // and initialised the SDK context with it.
-        assertNotNull("Koin started", GlobalContext.INSTANCE.getOrNull());
-        assertSame(app, KoinJavaComponent.get(Context.class));
-        Object sdkContext = KoinJavaComponent.get(Class.forName("com.lanrilor.sdk.context.SDKContext"));
-        assertSame(app, sdkContext.getClass().getMethod("getContext").invoke(sdkContext));
+    /** The console and directory stand-ins, and the tenant host the restrictions give. */
+    public static final class StandIns implements Closeable {
+        public final ConsoleStub console;
+        public final DirectoryStub directory;
+        public final String tenantHost;
 
-        // J1: the launcher from the manifest opens.
-        Intent launch = packageManager.getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull("launcher in the manifest", launch);
+        StandIns(ConsoleStub console, DirectoryStub directory) {
+            this.console = console;
+            this.directory = directory;
+            this.tenantHost = System.getProperty("start.tenantHost", directory.host());
+        }
+
+        @Override
+        public void close() throws IOException {
+            console.close();
+            directory.close();
+        }
+    }
+
+    /**
+     * Starts both stand-ins and sets the managed configuration; call before the Application is
+     * created (LazyApplication), so its start-up reads the restrictions.
+     */
+    public static StandIns startStandIns() throws Exception {
+        ConsoleStub console = new ConsoleStub(Integer.getInteger("start.consolePort", 0));
+        DirectoryStub directory = new DirectoryStub(DirectoryStub.DEFAULT_DATA, DirectoryStub.DEFAULT_KEY,
+                Integer.getInteger("start.directoryPort", 0), 3600);
+        StandIns standIns = new StandIns(console, directory);
+        Bundle restrictions = new Bundle();
+        restrictions.putString(TENANT_HOST_KEY, standIns.tenantHost);
+        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
+        return standIns;
+    }
+
+    /** Creates and resumes the launcher activity the manifest names, and runs what it posts. */
+    public static Activity launch(Application app) throws ClassNotFoundException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static void printScreen(Activity screen) {
         System.out.println("Screen: " + screen.getClass().getName());
         StringBuilder texts = new StringBuilder();
         collectTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("Visible texts:" + texts);
-        assertEquals(launch.getComponent().getClassName(), screen.getClass().getName());
+    }
+
+    private static String rootCause(Throwable e) {
+        while (e.getCause() != null) {
+            e = e.getCause();
+        }
+        return e.toString();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
