@@ -4,7 +4,7 @@
  * paths the SDK's messages call with fixed, well-formed answers shaped from what those messages
  * parse: group-id validation, authentication type and AuthenticationEndpoint.aws, application HMAC
  * registration, EULA check/fetch/accept, MDM and app status, settings (also compliance policies,
- * by config type), beacon check-in, command processor, logs and events, pinning settings, support
+ * by config type), beacon check-in, command processor (one pending message command per device), logs and events, pinning settings, support
  * info, unenrol, console version. It keeps the devices that registered or signed in (others get
  * "device not found" answers, and 500 from the settings endpoint) and the accepted EULAs. Paths
  * the SDK signs answer 401 without the HMAC headers; signatures are not checked. Unknown paths
@@ -56,6 +56,8 @@ public class ConsoleStub implements AutoCloseable {
     /** Registered devices and the HMAC key each was given. */
     private final Map<String, String> devices = new ConcurrentHashMap<>();
     private final Set<String> acceptedEulas = ConcurrentHashMap.newKeySet();
+    private static final String COMMAND_ID = "1";
+    private final Set<String> doneCommands = ConcurrentHashMap.newKeySet();
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
     public ConsoleStub(int port) throws Exception {
@@ -160,7 +162,7 @@ public class ConsoleStub implements AutoCloseable {
             } else if (path.equals("/deviceservices/airwatchbeacon.svc/checkin")) {
                 send(ex, 200, "{\"d\":{\"Status\":1}}");
             } else if (path.equals("/deviceservices/android/processor.aspx")) {
-                send(ex, 200, "text/xml", "");
+                command(ex, body);
             } else if (path.equals("/deviceservices/trustservicesettings")) {
                 send(ex, 200, "{\"Uri\":\"" + url() + "\"}");
             } else if (path.equals("/sslpinning/settings")) {
@@ -199,6 +201,25 @@ public class ConsoleStub implements AutoCloseable {
             send(ex, 200, "{\"localhost\":[\"" + pin + "\"],\"127.0.0.1\":[\"" + pin + "\"]}");
         } else {
             send(ex, 404, "text/plain", "");
+        }
+    }
+
+    /**
+     * The command processor (XML request: uid, status, cmdId). A registered device has one
+     * pending command, a message to the device (type 3), until it reports success (status 1) for
+     * its id; then the answer is empty (no command). Unknown devices get 401.
+     */
+    private void command(HttpExchange ex, byte[] body) throws Exception {
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body));
+        String uid = text(xml, "uid");
+        if (!devices.containsKey(uid)) {
+            send(ex, 401, "text/plain", "");
+        } else if (text(xml, "status").equals("1") && text(xml, "cmdId").equals(COMMAND_ID)) {
+            doneCommands.add(uid);
+            send(ex, 200, "text/xml", "");
+        } else {
+            send(ex, 200, "text/xml", doneCommands.contains(uid) ? ""
+                    : "<cmd><id>" + COMMAND_ID + "</id><type>3</type><target>0</target><message>Hello from the console</message></cmd>");
         }
     }
 

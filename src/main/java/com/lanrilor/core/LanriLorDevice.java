@@ -68,6 +68,14 @@ public final class LanriLorDevice {
         return Build.VERSION.RELEASE;
     }
 
+    /**
+     * The seed the crypto code keys with, named by a hidden string; the name is kept as given
+     * (the hidden names are not decoded here).
+     */
+    public static String getSeedValue(String name) {
+        return name;
+    }
+
     private static SharedPreferences preferences(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }

@@ -2,6 +2,7 @@ package com.lanrilor.crypto.openssl;
 
 import android.content.Context;
 import com.lanrilor.core.LanriLorDevice;
+import app.debug.DebugMode;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.FileUtils;
 import java.io.File;
@@ -22,10 +23,6 @@ import text.codepoint.TextShifter;
 import android.text.TextUtils;
 import com.lanrilor.core.ArgumentChecks;
 import java.io.FileNotFoundException;
-import com.lanrilor.core.Guard;
-import com.lanrilor.util.ByteUtil;
-import com.lanrilor.util.LogUtil;
-import decoder.StringDecoder;
 import androidx.annotation.Nullable;
 import com.lanrilor.util.RandomGenerator;
 import androidx.annotation.NonNull;
@@ -99,6 +96,13 @@ public class OpenSslCrypto implements OpenSSLEngine {
             }
         }
 
+        return instance;
+    }
+
+    /**
+     * @return the instance made by {@link #getInstance(Context)}, or null before that
+     */
+    public static OpenSslCrypto getInstance() {
         return instance;
     }
 
@@ -335,6 +339,75 @@ public class OpenSslCrypto implements OpenSSLEngine {
         return 69;
     }
 
+    // Values of the integrity checks' opaque predicates, like constantOne() and constantTwo().
+    private static int opaqueValue() {
+        return constantSixtyNine();
+    }
+
+    private static int nextPredicateValue() {
+        return constantSixtyNine();
+    }
+
+    private static int nextGuardSeed() {
+        return constantSixtyNine();
+    }
+
+    private static int opaqueModulus() {
+        return constantTwo();
+    }
+
+    private static int predicateModulus() {
+        return constantTwo();
+    }
+
+    private static int stateModulus() {
+        return constantTwo();
+    }
+
+    private static int altModulus() {
+        return constantTwo();
+    }
+
+    private static int guardModulusValue() {
+        return constantTwo();
+    }
+
+    private static int guardOffsetValue() {
+        return constantOne();
+    }
+
+    private static int opaqueOffset() {
+        return constantOne();
+    }
+
+    private static int stateOffset() {
+        return constantOne();
+    }
+
+    private static int predicateAddend() {
+        return constantOne();
+    }
+
+    private static int opaqueRemainder() {
+        return constantZero();
+    }
+
+    private static int opaqueTarget() {
+        return constantZero();
+    }
+
+    private static int stateTarget() {
+        return constantZero();
+    }
+
+    private static int predicateResidue() {
+        return constantZero();
+    }
+
+    private static int guardExpectedValue() {
+        return constantZero();
+    }
+
     static {
         decodedText = StringCipher.decode(decodedText, 'i', '\0');
         internedText = StringCipher.decodeAndIntern(internedText, '\u00aa', '\u0094', '\u0001');
@@ -400,9 +473,6 @@ public class OpenSslCrypto implements OpenSSLEngine {
 
     public static int guardSeed;
     public static int guardExpected;
-
-    private final int opensslPbkdf2CompatibleIterations;
-    private final int opensslPbkdf2NotCompatibleIterations;
 
     /**
      * Sets the FIPS mode of the native OpenSSL wrapper.
@@ -480,7 +550,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor;
         try {
-            final Method method = SharedPreferences.class.getMethod(TextShifter.decode("", 'i', '\u00ec', '\u0003'));
+            final Method method = SharedPreferences.class.getMethod(TextShifter.shiftWithTriple("", 'i', '\u00ec', '\u0003'));
             editor = (SharedPreferences.Editor) method.invoke(preferences);
         } catch (InvocationTargetException e) {
             final Throwable cause = e.getCause();
@@ -924,8 +994,8 @@ public class OpenSslCrypto implements OpenSSLEngine {
      */
     public boolean handleAppUpgrade(byte[] password, String key, Context context) {
         try {
-            Guard.checkNotNull(context);
-            Guard.checkNotNull(password);
+            ArgumentChecks.requireNonNull(context);
+            ArgumentChecks.requireNonNull(password);
 
             if (password.length != 32 || isEnabled(context)) {
                 return false;
@@ -937,7 +1007,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             try {
                 byte[] updatedPassword;
                 if (TextUtils.isEmpty(key)) {
-                    updatedPassword = ByteUtil.create((byte) 32);
+                    updatedPassword = RandomGenerator.generateRandomBytes((byte) 32);
                 } else {
                     updatedPassword = digestString(key);
                 }
@@ -990,7 +1060,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
     }
 
     public byte[] generateRandomBytes(int length, byte[] seed) {
-        LogUtil.entry(StringDecoder.decodeExtended("", 'D', '\u009f', '\u0003'));
+        AuditLog.traceEnter(StringCipher.decodeWithDecoder("", 'D', '\u009f', '\u0003'));
         lock.lock();
         if (seed == null) {
             seed = String.valueOf(System.currentTimeMillis()).getBytes();
@@ -1004,7 +1074,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
                 generated = true;
             }
         } catch (Throwable e) {
-            LogUtil.exit(StringDecoder.decodeExtended("", '\u00dc', '|', '\u0003'));
+            AuditLog.traceExit(StringCipher.decodeWithDecoder("", '\u00dc', '|', '\u0003'));
             int w = stateW;
             if ((stateY + w) * w % modulus != stateX) {
                 stateW = constantSixtyNine();
@@ -1015,7 +1085,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
         }
 
         if (generated) {
-            LogUtil.exit(StringDecoder.decodeExtended("", '\u0011', '\u00dc', '\u0002'));
+            AuditLog.traceExit(StringCipher.decodeWithDecoder("", '\u0011', '\u00dc', '\u0002'));
             lock.unlock();
             return key;
         }
@@ -1037,7 +1107,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             stateW = constantSixtyNine();
             stateX = constantSixtyNine();
         }
-        LogUtil.exit(StringDecoder.decode("", '\u0088', '\u0001'));
+        AuditLog.traceExit(StringCipher.decode("", '\u0088', '\u0001'));
         int w2 = stateW;
         if ((stateY + w2) * w2 % modulus != stateX) {
             stateW = 98;
@@ -1052,13 +1122,13 @@ public class OpenSslCrypto implements OpenSSLEngine {
         try {
             semaphore.acquire();
         } catch (InterruptedException ex) {
-            LogUtil.error(StringDecoder.decode("", '\u0014', '\0'));
+            AuditLog.error(StringCipher.decode("", '\u0014', '\0'));
         }
 
         byte[] encryptedData;
         try {
             OpenSSLWrapper wrapper = nativeWrapper;
-            File fileStreamPath = appContext.getFileStreamPath(StringDecoder.decode("", '\u00d3', '\u0001'));
+            File fileStreamPath = appContext.getFileStreamPath(StringCipher.decode("", '\u00d3', '\u0001'));
             int w = stateW;
             if (w * (stateY + w) % modulus != 0) {
                 stateW = 82;
@@ -1155,7 +1225,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
 
     @Override
     public byte[] hashFile(File file, OpenSSLHashAlgorithms algorithm) {
-        LogUtil.entry(StringDecoder.decodeExtended("", 'x', '\u00c7', '\u0002'));
+        AuditLog.traceEnter(StringCipher.decodeWithDecoder("", 'x', '\u00c7', '\u0002'));
         encryptLock.lock();
 
         byte[] hashValue;
@@ -1183,10 +1253,10 @@ public class OpenSslCrypto implements OpenSSLEngine {
                 if (hashValue == null || hashValue.length == 0) {
                     hashValue = new byte[0];
                 }
-                LogUtil.exit(StringDecoder.decode("", 'V', '\u0004'));
+                AuditLog.traceExit(StringCipher.decode("", 'V', '\u0004'));
             } else {
                 hashValue = new byte[0];
-                LogUtil.exit(StringDecoder.decodeExtended("", '\u0093', '~', '\u0001'));
+                AuditLog.traceExit(StringCipher.decodeWithDecoder("", '\u0093', '~', '\u0001'));
             }
         } catch (Throwable e) {
             int w = stateW;
@@ -1199,7 +1269,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
                 }
                 stateX = 2;
             }
-            LogUtil.exit(StringDecoder.decodeExtended("", '5', '>', '\u0003'));
+            AuditLog.traceExit(StringCipher.decodeWithDecoder("", '5', '>', '\u0003'));
             encryptLock.unlock();
             throw e;
         }
@@ -1371,7 +1441,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             OpenSslCrypto.stateW = 55;
             OpenSslCrypto.stateX = 46;
         }
-        return this.generateMasterKeyFallback(s, context);
+        return this.loadMasterKey(s, context);
     }
     
     @Deprecated
@@ -1519,7 +1589,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             String passCipherAlgorithm,
             String ePasswordBase64Encoded)
     {
-        String startMessage = StringCipher.decodeIndexed("", '\u00ce', '\u0015', '\0');
+        String startMessage = StringCipher.decodeWithDecoder("", '\u00ce', '\u0015', '\0');
         if ((stateW + stateY) * stateW % altModulus() != stateX)
         {
             stateW = 55;
@@ -1786,7 +1856,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             }
 
             AuditLog.debug(StringCipher
-                    .decodeIndexed("", '\u00ba', '\u00a7', '\u0003'));
+                    .decodeWithDecoder("", '\u00ba', '\u00a7', '\u0003'));
             lock.unlock();
 
             if (stateW * (stateY + stateW) % OpenSslCrypto.modulus != 0)
@@ -2025,7 +2095,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
         byte[] deviceUidBytes = null;
         String deviceUid = null;
         try {
-            deviceUidBytes = this.loadDeviceIdBytes(null, context);
+            deviceUidBytes = this.loadPublicKey(null, context);
             if (deviceUidBytes != null) {
                 deviceUid = LanriLorDevice.formatDeviceUid(new String(deviceUidBytes));
             }
@@ -2334,7 +2404,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             return message;
         }
         final byte[] AlgNameBytes = new byte[0];
-        AuditLog.traceExit(StringCipher.decodeKeyed("", '\t', '4', '\u0003'));
+        AuditLog.traceExit(StringCipher.decodeWithDecoder("", '\t', '4', '\u0003'));
         OpenSslCrypto.lock.unlock();
         if (stateW * (stateY + stateW) % modulus == 0) {
             return AlgNameBytes;
@@ -2463,7 +2533,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
             }
         }
         catch (Exception ex) {
-            AuditLog.warn(StringCipher.decodeKeyed("", '\u00c9', '_', '\0'), ex.getCause());
+            AuditLog.warn(StringCipher.decodeWithDecoder("", '\u00c9', '_', '\0'), ex.getCause());
             return deviceId;
         }
         final int check = stateW * (stateY + stateW) % modulus;
@@ -3141,7 +3211,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
         }
         rsaKey = key.substring(StringCipher.decode("", '\u0018', '\u0005').length());
         try {
-            return decodeKeyBytes(Base64.decode(rsaKey, Base64.DEFAULT), emptyKey);
+            return decryptBytes(Base64.decode(rsaKey, Base64.DEFAULT), emptyKey);
         } catch (Exception e) {
             e.getCause();
             return new byte[0];
@@ -3416,14 +3486,14 @@ public class OpenSslCrypto implements OpenSSLEngine {
             stateX = constantSixtyNine();
         }
         try {
-            if (ArrayUtils.isNullOrEmpty(plaintext)) {
+            if (ArrayUtils.isEmpty(plaintext)) {
                 return null;
             }
             if (stateW * (stateY + stateW) % modulus != 0) {
                 stateW = constantSixtyNine();
                 stateX = constantSixtyNine();
             }
-            if (!ArrayUtils.isNullOrEmpty(key)) {
+            if (!ArrayUtils.isEmpty(key)) {
                 if (isEmptyKey(key)) {
                     unwrapped = nativeWrapper.aesUnwrapKey(plaintext, key);
                 }
@@ -3793,7 +3863,7 @@ public class OpenSslCrypto implements OpenSSLEngine {
     public byte[] deriveIv(@NonNull byte[] data, @NonNull byte[] key) {
         lock.lock();
         try {
-            if (ArrayUtils.isArrayNullOrEmpty(data) || ArrayUtils.isArrayNullOrEmpty(key)) {
+            if (ArrayUtils.isEmpty(data) || ArrayUtils.isEmpty(key)) {
                 return null;
             }
 
@@ -3801,4 +3871,47 @@ public class OpenSslCrypto implements OpenSSLEngine {
         } finally {
             lock.unlock();
         }
-    }}
+    }
+
+    /**
+     * The device seed (see the static initialiser) that the native calls take as key or IV.
+     */
+    private byte[] deriveSeedBytes() {
+        return emptyKey;
+    }
+
+    private static boolean hasDebugProperty() {
+        return DebugMode.isDebuggable();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * The native wrapper has no call that encrypts under a key version, and nothing calls this.
+     */
+    @Override
+    public String encryptWithKeyVersion(byte[] cleartext, byte[] publicKey, short keyVersion) {
+        throw new UnsupportedOperationException("encryptWithKeyVersion");
+    }
+
+    @Override
+    public String hashBytesLegacy(byte[] toHash) {
+        return Base64.encodeToString(computeDigest(toHash), Base64.NO_WRAP);
+    }
+
+    @Override
+    public String hashStringLegacy(String toHash) {
+        return hashBytesLegacy(toHash.getBytes());
+    }
+
+    /**
+     * Nothing calls this, and no native call gives a device key.
+     */
+    @Override
+    public String getDeviceKey() {
+        throw new UnsupportedOperationException("getDeviceKey");
+    }
+}

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lanrilor.bizlib.command.CommandMessage;
+import com.lanrilor.bizlib.command.CommandStatusType;
 import com.lanrilor.console.ConsoleVersion;
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.login.AuthenticationRequest;
-import com.lanrilor.login.LoginCredentials;
 import com.lanrilor.login.net.AcceptEulaMessage;
 import com.lanrilor.login.net.CheckEulaMessage;
 import com.lanrilor.login.net.FetchEulaMessage;
@@ -75,12 +75,21 @@ public class ConsoleMessagesTest {
     }
 
     @Test
-    public void authenticationXmlPost() throws Exception {
-        AuthenticationRequest message = new AuthenticationRequest(app, new LoginCredentials("jdoe", "secret".toCharArray()),
-                "", 2, HttpRequestUrl.parse(console.url(), true), "Stub");
+    public void commandXmlPost() throws Exception {
+        register();
+        HttpRequestUrl processor = HttpRequestUrl.parse(console.url(), true);
+        processor.setPath("/DeviceServices/android/processor.aspx");
+        CommandMessage message = new CommandMessage(app, CommandStatusType.IDLE, "", "Stub", processor);
         message.send();
-        assertTrue(message.getResponse().isSuccess());
-        assertEquals(register(), message.getResponse().getToken());
+        // CommandMessageParser reads it through android.util.Xml, whose Expat parser is native (not on the JVM).
+        assertTrue(message.getResponse().startsWith("<cmd><id>1</id><type>3</type>"));
+
+        message.setStatus(CommandStatusType.SUCCESS);
+        message.setCommandId("1");
+        message.clearResponse();
+        message.send();
+        assertEquals(200, message.getResponseStatusCode());
+        assertEquals("", message.getResponse());
     }
 
     @Test
