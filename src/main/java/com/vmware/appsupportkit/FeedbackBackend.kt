@@ -16,8 +16,9 @@ class FeedbackBackend(feedbackApiKey: String?) {
 
   private var apiKey: String? = null
 
+  // The run points this at its feedback stand-in by the "feedback.endpoint" setting.
   private val feedbackEndpoint: String =
-          "https://feedback.example/prod"
+          System.getProperty("feedback.endpoint", "https://feedback.example/prod")
 
   init {
     apiKey = feedbackApiKey

@@ -293,6 +293,16 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
         setSendLabelState()
     }
 
+    private fun addScreenshotToFeedbackAsync(screenshot: Bitmap) {
+        feedback.addScreenshot(screenshot)
+        imageAttachment[(imageAttachment.size + 1).toString()] = screenshot
+    }
+
+    private fun loadLogs(activity: FeedbackScreenActivity) {
+        activity.findViewById<Button>(R.id.txtSeeLogAction).visibility =
+            if (feedback.feedbackModel.logs.isEmpty()) View.GONE else View.VISIBLE
+    }
+
     private fun setSendLabelState(){
         // Does nothing until onCreateOptionsMenu has stored the menu item.
         if (sendLabelMenuItem != null) {
