@@ -22,6 +22,26 @@ public class TextShifter {
 	 * never back.
 	 */
 	private static boolean initialized = true;
+    /** The name many callers use for {@link #shiftWith}. */
+    public static String shift(String source, char aKey, char strategy) {
+        return shiftWith(source, aKey, strategy);
+    }
+
+    /** The name many callers use for {@link #shiftWithTriple}. */
+    public static String shift(String source, char k1, char k2, char strategy) {
+        return shiftWithTriple(source, k1, k2, strategy);
+    }
+
+    /** The name many callers use for {@link #shiftWith}. */
+    public static String decode(String source, char aKey, char strategy) {
+        return shiftWith(source, aKey, strategy);
+    }
+
+    /** The name many callers use for {@link #shiftWithTriple}. */
+    public static String decode(String source, char k1, char k2, char strategy) {
+        return shiftWithTriple(source, k1, k2, strategy);
+    }
+
     /**
      * Method used to shift a given source string using a key and a strategy index
      *
