@@ -10,7 +10,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.lanrilor.bizlib.command.CommandProcessorContext
+import com.lanrilor.bizlib.command.CommandSyncContext
 import com.lanrilor.core.R
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.NotificationChannelHelper
@@ -33,7 +33,7 @@ class PushNotificationManager private constructor(private val context: Context) 
     }
 
     private val sdkContext: SDKContext
-        get() = getKoin().d().a(SDKContext::class, null, null) as SDKContext
+        get() = getKoin().get()
 
     private val isSdkReady: Boolean
         get() = sdkContext.getState() !== SDKContext.State.IDLE
@@ -42,14 +42,14 @@ class PushNotificationManager private constructor(private val context: Context) 
      * Checks for commands when a message is received
      */
     private fun checkForCommands() {
-        if (context is CommandProcessorContext && isSdkReady) {
-            val cscontext = context as CommandProcessorContext
+        if (context is CommandSyncContext && isSdkReady) {
+            val cscontext = context as CommandSyncContext
             val commandSyncThread = cscontext.getSendThread()
             // run() is called directly rather than started, so the sync executes on the calling
             // thread.
             commandSyncThread.run()
         } else {
-            AuditLog.warn(TAG, "Application class needs to implement CommandProcessorContext to check for commands"
+            AuditLog.warn(TAG, "Application class needs to implement CommandSyncContext to check for commands"
                     + " or unable to initialize SDK")
             createNotification()
         }

@@ -114,7 +114,7 @@ public class FileUtils2 {
             if (dir.exists()) {
                 Method method = null;
                 Object[] params = null;
-                method = File.class.getMethod(TextShifter.shiftPair("", '\u0004', '\u0004'));
+                method = File.class.getMethod(TextShifter.shiftWith("", '\u0004', '\u0004'));
                 params = new Object[]{};
                 Object methodResult;
                 try {
