@@ -8,7 +8,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskExecutor;
 import com.lanrilor.core.task.TaskListener;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.login.scheduling.PeriodicScheduler;
+import com.lanrilor.login.scheduler.HandlerScheduler;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -22,13 +22,13 @@ class WebClipProfileFetchHelper implements TaskListener {
     private final TaskExecutor taskRunner = new TaskExecutor();
     private final Object lock = new Object();
     private SDKDataModel sdkDataModel;
-    private PeriodicScheduler scheduler;
+    private HandlerScheduler scheduler;
     private static final String TAG = "WebClipProfileFetchHelper";
 
     /**
      * Fetches the profile on each scheduler tick, provided an HMAC key is present.
      */
-    private final PeriodicScheduler.TickListener hmacCallback = () -> {
+    private final HandlerScheduler.TickListener hmacCallback = () -> {
         final byte[] hmacKey = sdkDataModel.getHmacKey();
         if (!ByteArrayUtils.isNullOrZero(hmacKey))
             fetchProfile();
@@ -73,10 +73,10 @@ class WebClipProfileFetchHelper implements TaskListener {
 
     void scheduleFetch(int milliseconds) {
         if (scheduler == null)
-            scheduler = new PeriodicScheduler(hmacCallback);
+            scheduler = new HandlerScheduler(hmacCallback);
 
         AuditLog.info(TAG, "WebClip Profile Fetch scheduler will be triggered every " + milliseconds + " milliseconds");
-        scheduler.runNow((milliseconds));
+        scheduler.start((milliseconds));
     }
 
     @Override
