@@ -7,9 +7,12 @@ import android.text.TextUtils;
 
 import com.lanrilor.storage.PreferenceKeys;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -19,6 +22,13 @@ import java.util.UUID;
 public final class LanriLorDevice {
 
     private static final String PREFERENCES = "awsdk_preferences";
+
+    /** Root check error codes: a build signed with test keys, an su binary, a superuser app. */
+    public static final int ROOT_TEST_KEYS = 1;
+    public static final int ROOT_SU_BINARY = 2;
+    public static final int ROOT_SUPERUSER_APP = 3;
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/system/sbin/su", "/sbin/su", "/vendor/bin/su", "/su/bin/su"};
+    private static final String SUPERUSER_APK = "/system/app/Superuser.apk";
 
     private LanriLorDevice() {
     }
@@ -66,6 +76,30 @@ public final class LanriLorDevice {
 
     public static String getReleaseVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * @return the codes of the root checks that found the device rooted; empty when none did
+     */
+    public static List<Integer> rootCheckErrorCodes() {
+        List<Integer> codes = new ArrayList<>();
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            codes.add(ROOT_TEST_KEYS);
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                codes.add(ROOT_SU_BINARY);
+                break;
+            }
+        }
+        if (new File(SUPERUSER_APK).exists()) {
+            codes.add(ROOT_SUPERUSER_APP);
+        }
+        return codes;
+    }
+
+    public static boolean isRooted(Context context) {
+        return !rootCheckErrorCodes().isEmpty();
     }
 
     private static SharedPreferences preferences(Context context) {

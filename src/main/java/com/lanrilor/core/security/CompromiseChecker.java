@@ -353,7 +353,7 @@ public class CompromiseChecker {
                             seedB = 5;
                         }
                         switch (check) {
-                            case AW_DETECTOR:
+                            case LANRILOR_ROOT_DETECTION:
                                 queueLanriLorCheck();
                                 break;
                             case SAFETYNET_ONLINE_ATTESTATION:

@@ -284,7 +284,7 @@ public class CompromiseDetector
             seedB = 70;
             seedCheck = fortyConstant();
         }
-        final TaskFuture<CompromiseResult> future = checker.check(context, nonce, requestHash, rootCheckTypes);
+        final TaskFuture<CompromiseResult> future = checker.detectCompromise(context, nonce, requestHash, rootCheckTypes);
         final int sum = seedB + seedA;
         if ((seedB + seedA) * seedB % seedModulus != seedCheck)
         {
@@ -327,7 +327,7 @@ public class CompromiseDetector
             }
         }
         // Passing a null nonce and hash means no attestation payload is sent.
-        final TaskFuture<CompromiseResult> future = checker.check(context, null, null, rootCheckTypes);
+        final TaskFuture<CompromiseResult> future = checker.detectCompromise(context, null, null, rootCheckTypes);
         if ((seedA + seedB) * seedB % seedModulus != seedCheck)
         {
             seedB = 28;
@@ -369,7 +369,7 @@ public class CompromiseDetector
             seedA = forty;
         }
         // The result arrives only through the listener, and cachedResult is left unchanged.
-        checker.checkAsync(context, null, null, resultListener, rootCheckTypes);
+        checker.detectCompromise(context, null, null, resultListener, rootCheckTypes);
     }
 
     public void checkWithPayloadAsync(@NonNull final Context context, @NonNull final String nonce, @NonNull final byte[] requestHash, final ResultListener resultListener, final RootCheckType... rootCheckTypes)
@@ -390,7 +390,7 @@ public class CompromiseDetector
                 seedCheck = 62;
             }
         }
-        checker.checkAsync(context, nonce, requestHash, resultListener, rootCheckTypes);
+        checker.detectCompromise(context, nonce, requestHash, resultListener, rootCheckTypes);
     }
 
     public static class CompromiseResult
