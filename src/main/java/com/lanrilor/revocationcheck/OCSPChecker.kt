@@ -381,7 +381,7 @@ class OCSPChecker(private val certificateManager : CertificateManager,
                     // fallback be used. Use errorcode from previousResponse but with the
                     // disabled flag set
                     val newbuilder = CertificateUsagePolicy.Builder()
-                            .addFlag(previousResponse.getUsagePolicy().error)
+                            .addFlag(previousResponse.usagePolicy.error)
                             .addFlag(128)
                     val usagePolicy = newbuilder.build{
                         previousResponse.usagePolicy.allowUsage

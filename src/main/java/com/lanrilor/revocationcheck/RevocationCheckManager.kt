@@ -38,7 +38,7 @@ class RevocationCheckManager(
     private val openSSLCryptUtil: OpenSSLCryptUtil
 ) {
 
-    private val revocationCheckResponseCache = RevocationCheckResponseCache(context)
+    private val revocationCheckResponseCache = RevocationStatusStore(context)
     private val revocationCallbacks = arrayListOf<RevocationCheckCallback>()
     private val customRevocationChecker = SparseArray<RevocationChecker>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -214,7 +214,7 @@ class RevocationCheckManager(
         val revocationCheckResponse = checker.check(chain, previousRevocationCheckResponse)
 
         AuditLog.info(TAG, "Revocation Status: " + revocationCheckResponse.revocationStatus)
-        AuditLog.info(TAG, "Certificate Usage Policy: " + revocationCheckResponse.certificateUsagePolicy)
+        AuditLog.info(TAG, "Certificate Usage Policy: " + revocationCheckResponse.usagePolicy)
 
         if (revocationCheckResponse.revocationStatus != 2) {
             revocationCheckResponseCache.saveResponse(
@@ -224,7 +224,7 @@ class RevocationCheckManager(
             )
         }
 
-        if (!revocationCheckResponse.certificateUsagePolicy.allowUsage) {
+        if (!revocationCheckResponse.usagePolicy.allowUsage) {
             notifyListeners(role, revocationCheckResponse)
         }
 

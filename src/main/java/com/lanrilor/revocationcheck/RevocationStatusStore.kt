@@ -75,15 +75,15 @@ class RevocationStatusStore(context: Context) {
      */
     fun saveResponse(id: Int, alias: String, response: RevocationCheckResponse) {
         val values = ContentValues().apply {
-            put(RevocationStatusTable.subjectColumn, response.subject)
-            put(RevocationStatusTable.nextUpdateColumn, response.nextUpdate)
+            put(RevocationStatusTable.subjectColumn, response.certSubject)
+            put(RevocationStatusTable.nextUpdateColumn, response.getExpiryTime())
             put(RevocationStatusTable.revocationStatusColumn, response.revocationStatus)
             put(RevocationStatusTable.nonceVerifiedColumn, if (response.nonceVerified) 1 else 0)
             // Every save resets the retry count to 0.
             put(RevocationStatusTable.retryCountColumn, 0)
             put(RevocationStatusTable.responseVerificationColumn, if (response.responseVerified) 1 else 0)
             put(RevocationStatusTable.roleColumn, id)
-            put(RevocationStatusTable.usagePolicyErrorsColumn, response.usagePolicyErrors.mask)
+            put(RevocationStatusTable.usagePolicyErrorsColumn, response.usagePolicy.error)
         }
         // The existence check matches by alias only, so an update overwrites the row for that
         // alias whatever its role, including the role column.

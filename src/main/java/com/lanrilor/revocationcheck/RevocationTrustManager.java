@@ -46,7 +46,7 @@ public class RevocationTrustManager implements X509TrustManager {
                 CertificateRole.ROLE_INTERMEDIATE, chain);
 
         // A null response is treated as a pass. Only a non-good status rejects the chain.
-        if (response != null && !response.getStatus().isGood()) {
+        if (response != null && response.getRevocationStatus() != RevocationStatus.STATUS_GOOD) {
             throw new CertificateException("Certificate revoked");
         }
     }
