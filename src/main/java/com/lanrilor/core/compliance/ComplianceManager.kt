@@ -27,13 +27,13 @@ object ComplianceManager{
     private const val LOG_TAG = "ComplianceManager"
 
     // application context should be safe to use
-    internal var context: Context? = null
+    internal var appContext: Context? = null
     /**
      * ComplianceLogger reads this on first use, so init must run before anything logs.
      */
     internal lateinit var config: ComplianceConfiguration
-    internal var model: ComplianceModel? = null
-    internal var reporter: Reporter? = null
+    internal var model: ComplianceScheduler? = null
+    internal var reporter: ComplianceStorage? = null
     /**
      * Every listener callback is posted here, so listeners always run on the main thread.
      */
@@ -71,13 +71,13 @@ object ComplianceManager{
     @JvmOverloads
     fun init(
         context: Context,
-        model: ComplianceModel? =null,
-        reporter: Reporter? =null,
+        model: ComplianceScheduler? =null,
+        reporter: ComplianceStorage? =null,
         config: ComplianceConfiguration = ComplianceConfiguration.Builder().build()
     ) {
         // Keeps the application context rather than the caller's, so the singleton does not hold a
         // shorter-lived component.
-        this.context = context.applicationContext
+        this.appContext = context.applicationContext
         this.reporter = reporter
         this.model = model
         // Replacing the config here does not change a log level the logger has already cached.
@@ -89,12 +89,12 @@ object ComplianceManager{
      */
     fun clearCompliance() {
         // A null context means init has not run.
-        if(context == null) {
+        if(appContext == null) {
             throw IllegalStateException("Compliance manager not initialized")
         }
 
         ComplianceResultStore.clearPolicyResults()
-        AppInactivityComplianceTask.clear()
+        AppInactivityComplianceTask.cancelInactivityWork()
 
         // COMPLIANT status lets this marker pass the listener filter in notifyListeners.
         val cleared = listOf(ComplianceTaskResult(
@@ -112,8 +112,8 @@ object ComplianceManager{
      *
      * @param [task] the compliance task to be executed.
      */
-    fun executeTask(task: ComplianceTask<*, *>) {
-        if(context == null) {
+    fun executeTask(task: ComplianceTask) {
+        if(appContext == null) {
             throw IllegalStateException("Compliance manager not initialized")
         }
 
@@ -136,7 +136,7 @@ object ComplianceManager{
         policyPayload: String,
         forceReport: Boolean = false
     ) {
-        if(context == null) {
+        if(appContext == null) {
             throw IllegalStateException("Compliance manager not initialized")
         } else if(model == null) {
             throw IllegalStateException("Compliance model not initialized")
@@ -186,7 +186,7 @@ object ComplianceManager{
         }
     }
 
-    private fun getActionFromPolicy(policy: Policy): ComplianceAction {
+    private fun getActionFromPolicy(policy: Policy): ComplianceAction? {
         // Only the first action of the first action set counts. An empty list throws
         // IndexOutOfBoundsException.
         val actionType = (policy.action_sets.get(0)).actions.get(0).action_type
@@ -205,11 +205,11 @@ object ComplianceManager{
     }
 
     /**
-     * Registers an implementation of [ComplianceListener] to be notified of compliance tasks executed as well as [ComplianceManager.clearCompliance] executions.
+     * Registers an implementation of [ComplianceResultListener] to be notified of compliance tasks executed as well as [ComplianceManager.clearCompliance] executions.
      *
      * @param [listener] the listener to be notified.
      */
-    fun registerListener(listener: ComplianceListener) {
+    fun registerListener(listener: ComplianceResultListener) {
         // HashSet is not thread-safe, so every access takes this lock. Registering the same
         // listener twice keeps one entry.
         synchronized(listeners) {
@@ -218,17 +218,17 @@ object ComplianceManager{
     }
 
     /**
-     * Unregisters an implementation of [ComplianceListener] from being notified of compliance tasks executed as well as [ComplianceManager.clearCompliance] executions.
+     * Unregisters an implementation of [ComplianceResultListener] from being notified of compliance tasks executed as well as [ComplianceManager.clearCompliance] executions.
      *
      * @param [listener] the listener to be removed.
      */
-    fun unregisterListener(listener: ComplianceListener) {
+    fun unregisterListener(listener: ComplianceResultListener) {
         synchronized(listeners) {
             listeners.remove(listener)
         }
     }
 
-    private val listeners: HashSet<ComplianceListener> = HashSet<ComplianceListener>()
+    private val listeners: HashSet<ComplianceResultListener> = HashSet<ComplianceResultListener>()
 
     private fun notifyListeners(taskResults: List<ComplianceTaskResult>) {
         synchronized(listeners) {

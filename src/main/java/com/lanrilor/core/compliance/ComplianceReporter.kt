@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 /**
  * Stores compliance policy results and reports them through the configured [Reporter].
  */
-internal class ComplianceReporter private constructor(val config: Reporter) :
+internal class ComplianceReporter private constructor(val config: ComplianceStorage) :
     NetworkUtility.NetworkStateListener {
-    private val reportFileUtils = ReportFileUtils()
+    private val reportFileUtils = ComplianceReportFiles()
 
     /**
      * Holds the encrypted status of each policy, keyed by policy name
@@ -53,7 +53,7 @@ internal class ComplianceReporter private constructor(val config: Reporter) :
          * Gets the singleton instance of this class
          * If the instance has not been created, will create it with the given config.
          */
-        fun getOrCreate(config: Reporter): ComplianceReporter {
+        fun getOrCreate(config: ComplianceStorage): ComplianceReporter {
             // Only the first config is used; later calls return the existing instance whatever
             // config they pass.
             if (instance == null) {
@@ -90,7 +90,7 @@ internal class ComplianceReporter private constructor(val config: Reporter) :
         if (config.hasData()) {
             ComplianceLogger.error("ComplianceReporter", "report bad payload")
             val payload = getPayloadData(ApplicationStatus(
-                    compliance_bad_payload_parsing = "Unable to parse compliance payload"
+                    "Unable to parse compliance payload"
                 )
             )
             // No sample is passed, so this message is never written to file; pending samples still
@@ -266,7 +266,7 @@ internal class ComplianceReporter private constructor(val config: Reporter) :
             }
         }
 
-        return reportSampleAdapter.toJson(ReportSamples(applications = records))
+        return reportSampleAdapter.toJson(ReportSamples(sdk_samples = records))
     }
 
     /**

@@ -22,4 +22,8 @@ public interface ComplianceStorage {
     boolean removeKey(@NotNull String key);
 
     @NotNull SharedPreferences getPreferences();
+
+    /** Sends a compliance report to the console; true when it was accepted. */
+    @WorkerThread
+    boolean reportPayload(@NotNull String payload);
 }

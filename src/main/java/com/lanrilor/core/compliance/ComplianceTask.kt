@@ -19,32 +19,32 @@ abstract class ComplianceTask : Callable<ComplianceTaskResult> {
      * Both registry values must be set before any task is constructed; a null throws
      * NullPointerException here.
      */
-    protected val context: Context = ComplianceRegistry.context!!
-    protected val config: ComplianceScheduler = ComplianceRegistry.scheduler!!
+    protected val context: Context = ComplianceManager.appContext!!
+    protected val config: ComplianceScheduler = ComplianceManager.model!!
 
     var result: ComplianceTaskResult? = null
         private set
 
-    @AnyThread
-    abstract fun getTaskName(): String
+    @get:AnyThread
+    abstract val taskName: String
 
     fun setResult(taskResult: ComplianceTaskResult?) {
         result = taskResult
     }
 
     protected fun provideSuccessResult(message: String? = null): ComplianceTaskResult {
-        return ComplianceTaskResult(ComplianceStatus.COMPLIANT, message, getTaskName(), null)
+        return ComplianceTaskResult(ComplianceStatus.COMPLIANT, message, taskName, null)
     }
 
     override fun call(): ComplianceTaskResult {
-        ComplianceLogger.debug(TAG, "Compliance task: " + getTaskName() + " starting")
+        ComplianceLogger.debug(TAG, "Compliance task: " + taskName + " starting")
         // A preset result is returned without evaluating; setResult(null) makes the next call
         // evaluate again.
-        return result ?: evaluate()
+        return result ?: executeTask()
     }
 
     @WorkerThread
-    protected abstract fun evaluate(): ComplianceTaskResult
+    protected abstract fun executeTask(): ComplianceTaskResult
 
     companion object {
         @VisibleForTesting

@@ -26,13 +26,13 @@ class AppInactivityComplianceTask(private val appInactivityPolicy: AppInactivePo
 
         // Without a policy (rule for another application, or no inactivity value) or with the
         // feature flag off, nothing is scheduled and the result is COMPLIANT.
-        if (appInactivityPolicy != null && ComplianceManager.config.isEnabled("EnableInactivityComplianceFeature")) {
+        if (appInactivityPolicy != null && ComplianceManager.config.getFeatureFlag("EnableInactivityComplianceFeature")) {
 
             val workManager = WorkManager.getInstance(context)
             // While in the foreground the app counts as active. REPLACE restarts the periodic
             // worker on each evaluation, so its period, equal to the timeout, runs from the latest
             // evaluation.
-            if (config.isAppInForeground) {
+            if (config.isEnabled) {
                 Log.d("InactiveComplianceWork", "App in foreground. Application considered active")
                 val finalInactivityWorker =
                     PeriodicWorkRequest.Builder(
@@ -55,7 +55,7 @@ class AppInactivityComplianceTask(private val appInactivityPolicy: AppInactivePo
                 // For example, 3 days gives 259,200,000 ms.
                 val inactivityThreshold = appInactivityPolicy.timeoutUnit.toMillis(appInactivityPolicy.timeout.toLong())
                 val currentTime = System.currentTimeMillis()
-                val inactiveTime = currentTime - config.lastActivityTime
+                val inactiveTime = currentTime - config.intervalMillis
                 // Strictly greater, so an elapsed time equal to the threshold is still compliant.
                 if (inactiveTime > inactivityThreshold) {
                     Log.d("InactiveComplianceWork", "Inactive timeout exceeded. App non-compliant")
@@ -68,7 +68,7 @@ class AppInactivityComplianceTask(private val appInactivityPolicy: AppInactivePo
                     )
                 } else {
                     //adding buffer time before next check
-                    val timeToFire = inactivityThreshold + config.lastActivityTime - currentTime + 60 * 1000
+                    val timeToFire = inactivityThreshold + config.intervalMillis - currentTime + 60 * 1000
 
                     Log.d(
                         "InactiveComplianceWork",

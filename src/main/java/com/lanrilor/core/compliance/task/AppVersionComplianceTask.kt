@@ -7,7 +7,7 @@ import com.lanrilor.core.compliance.ComplianceManager
 import com.lanrilor.core.compliance.ComplianceStatus
 import com.lanrilor.core.compliance.ComplianceTask
 import com.lanrilor.core.compliance.ComplianceTaskResult
-import com.lanrilor.core.compliance.ComplianceVersion
+import com.lanrilor.core.compliance.Version
 import com.lanrilor.core.compliance.R
 import com.lanrilor.core.compliance.policymodel.Operators
 import com.lanrilor.core.compliance.policymodel.Rule
@@ -41,9 +41,9 @@ class AppVersionComplianceTask(private val appVersionPolicy: AppVersionPolicy?) 
                 val operator = appVersionPolicy.versionOperator
                 // Compares the installed versionName against the required version using the rule's
                 // operator.
-                val compliance = ComplianceVersion.isVersionCompliant(
-                    ComplianceVersion(versionName),
-                    ComplianceVersion(requiredVersion),
+                val compliance = Version.isVersionCompliant(
+                    Version(versionName),
+                    Version(requiredVersion),
                     operator,
                     true
                 )

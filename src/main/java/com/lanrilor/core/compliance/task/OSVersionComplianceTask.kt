@@ -6,7 +6,7 @@ import com.lanrilor.core.compliance.ComplianceLogger
 import com.lanrilor.core.compliance.ComplianceStatus
 import com.lanrilor.core.compliance.ComplianceTask
 import com.lanrilor.core.compliance.ComplianceTaskResult
-import com.lanrilor.core.compliance.ComplianceVersion
+import com.lanrilor.core.compliance.Version
 import com.lanrilor.core.compliance.R
 import com.lanrilor.core.compliance.policymodel.Operators
 import com.lanrilor.core.compliance.policymodel.Rule
@@ -48,9 +48,9 @@ class OSVersionComplianceTask(private val osVersionPolicy: OSVersionPolicy?) : C
         var osVersion = Build.VERSION.RELEASE
         // Replaces the pattern as literal text, not as a regular expression
         osVersion = osVersion.replace("(\\d+[.]\\d+[.]\\d+)(.*)", "$1")
-        val complianceVersion = ComplianceVersion(osVersion)
-        val policyVersion = ComplianceVersion(version)
-        val isOSVersionApplicable = ComplianceVersion.isApplicable(complianceVersion, policyVersion, osVersionPolicy.versionOperator, false)
+        val complianceVersion = Version(osVersion)
+        val policyVersion = Version(version)
+        val isOSVersionApplicable = Version.isVersionCompliant(complianceVersion, policyVersion, osVersionPolicy.versionOperator, false)
         // The message shows the device version, the operator's value and the policy version, in
         // that order. It is shared by the passing and failing results.
         val versionMessage = String.format(context.getString(R.string.compliance_os_version_msg), osVersion,

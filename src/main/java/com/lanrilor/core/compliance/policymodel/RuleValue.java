@@ -1,0 +1,6 @@
+package com.lanrilor.core.compliance.policymodel;
+
+public class RuleValue {
+    public String name;
+    public String value;
+}

@@ -1,0 +1,73 @@
+package com.lanrilor.core.compliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * S8: a compliance payload from the console is parsed, its policy's rule evaluated against the
+ * device, and the policy's action handed to the listeners; a payload that does not parse is
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class CompliancePolicyTest {
+
+    private static final String POLICY = "{\"policies\":[{\"policy_uuid\":\"p1\",\"last_updated_on\":\"2026-01-01T00:00:00Z\","
+            + "\"name\":\"Minimum OS\",\"rule_set\":{\"combination\":\"Any\",\"rules\":[{\"operator_type\":\"LessThan\","
+            + "\"rule_values\":[{\"name\":\"DeviceOperatingSystem\",\"value\":\"%s\"}]}]},"
+            + "\"action_sets\":[{\"action_set_uuid\":\"s1\",\"actions\":[{\"action_uuid\":\"a1\",\"action_type\":\"Block\"}]}]}]}";
+
+    private final List<ComplianceTaskResult> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ComplianceManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new ComplianceScheduler() {
+            @Override public boolean isEnabled() { return true; }
+            @Override public long getIntervalMillis() { return 0; }
+            @Override public void runCheck() { }
+        }, null);
+        ComplianceManager.INSTANCE.registerListener(results::add);
+    }
+
+    private void evaluate(String minimumVersion) throws Exception {
+        results.clear();
+        ComplianceManager.INSTANCE.executeCompliancePoliciesAndReport(String.format(POLICY, minimumVersion));
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void outdatedOsIsBlockedCurrentOsPasses() throws Exception {
+        // the device (API 35) runs Android 15: a policy asking for 99 is not met, one asking for 10 is
+        evaluate("99");
+        assertEquals(1, results.size());
+        assertEquals(ComplianceStatus.NON_COMPLIANT, results.get(0).getStatus());
+        assertEquals(ComplianceAction.BLOCK, results.get(0).getFailureAction());
+        assertEquals("Minimum OS", results.get(0).getComplianceTaskName());
+
+        evaluate("10");
+        assertEquals(ComplianceStatus.COMPLIANT, results.get(0).getStatus());
+    }
+
+    @Test
+    public void unreadablePayloadIsRefused() {
+        assertThrows(ComplianceException.class,
+                () -> ComplianceManager.INSTANCE.executeCompliancePoliciesAndReport("{\"policies\":[{\"name\":1}]}"));
+    }
+}
