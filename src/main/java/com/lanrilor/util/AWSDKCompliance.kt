@@ -3,7 +3,7 @@ package com.lanrilor.util
 import android.content.Context
 import com.lanrilor.core.compliance.ComplianceAction
 import com.lanrilor.core.compliance.ComplianceConfiguration
-import com.lanrilor.core.compliance.ComplianceListener
+import com.lanrilor.core.compliance.ComplianceResultListener
 import com.lanrilor.core.compliance.ComplianceManager
 import com.lanrilor.core.compliance.ComplianceResultStore
 import com.lanrilor.core.compliance.ComplianceScheduler
@@ -35,8 +35,8 @@ object AWSDKCompliance: KoinComponent {
                     .build()
         )
 
-        ComplianceManager.registerListener(object : ComplianceListener {
-            override fun onComplianceEvaluationCompleted(taskResult: ComplianceTaskResult) {
+        ComplianceManager.registerListener(object : ComplianceResultListener {
+            override fun onComplianceResult(taskResult: ComplianceTaskResult) {
                 // Results are ignored until the SDK data model is initialized, so nothing is wiped
                 // before then.
                 if (get<SDKDataModel>().isInitialized) {

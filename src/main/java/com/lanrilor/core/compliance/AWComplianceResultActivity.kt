@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class AWComplianceResultActivity : AppCompatActivity(), ComplianceListener {
+class AWComplianceResultActivity : AppCompatActivity(), ComplianceResultListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var viewManager: RecyclerView.LayoutManager
     private var adapter = ComplianceResultAdapter()
@@ -23,7 +23,7 @@ class AWComplianceResultActivity : AppCompatActivity(), ComplianceListener {
         ComplianceManager.unregisterListener(this)
     }
 
-    override fun onComplianceEvaluationCompleted(taskResultSet: ComplianceTaskResult) {
+    override fun onComplianceResult(taskResultSet: ComplianceTaskResult) {
         // The result argument is ignored; the adapter redraws its whole list.
         adapter.notifyDataSetChanged()
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
-class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
+class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultListener {
 
     /**
      * Once the wipe screen has been rendered, a later block render is ignored until Continue
@@ -22,7 +22,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(ComplianceResources.layout.awsdk_compliance_policy)
+        setContentView(R.layout.awsdk_compliance_policy)
     }
 
     private fun renderContent(intent: Intent) {
@@ -31,44 +31,44 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
         if (actionWipe.equals(intentAction, ignoreCase = true)) {
             val extras = intent.extras
             wipeShown = true
-            (findViewById<View>(ComplianceResources.id.policyViolationImage) as ImageView)
-                .setImageResource(ComplianceResources.drawable.wipe)
-            supportActionBar?.title = getString(ComplianceResources.StringResources.app_access_revoked)
-            val button = findViewById<View>(ComplianceResources.id.continueAction) as Button
+            (findViewById<View>(R.id.policyViolationImage) as ImageView)
+                .setImageResource(R.drawable.wipe)
+            supportActionBar?.title = getString(R.string.app_access_revoked)
+            val button = findViewById<View>(R.id.continueAction) as Button
             button.visibility = View.VISIBLE
-            (findViewById<View>(ComplianceResources.id.policyViolationAction) as TextView)
+            (findViewById<View>(R.id.policyViolationAction) as TextView)
                 .text = extras?.getString(extraPolicyAction)
-            (findViewById<View>(ComplianceResources.id.policyViolationDetails) as TextView)
+            (findViewById<View>(R.id.policyViolationDetails) as TextView)
                 .text = extras?.getString(extraResultDetails)
         } else if (!wipeShown && actionUiBlock.equals(intentAction, ignoreCase = true)) {
-            val accessDenied = ComplianceResources.StringResources.compliance_app_acess_denied
+            val accessDenied = R.string.compliance_app_acess_denied
             supportActionBar?.title = getString(accessDenied)
-            val policyActionTxt = findViewById<View>(ComplianceResources.id.policyViolationAction) as TextView
-            policyActionTxt.setText(ComplianceResources.StringResources.compliance_policy_violated)
+            val policyActionTxt = findViewById<View>(R.id.policyViolationAction) as TextView
+            policyActionTxt.setText(R.string.compliance_policy_violated)
             policyActionTxt.setTypeface(null, Typeface.BOLD)
 
             val detailArg = ComplianceResultStore.formatUiStrings(ComplianceAction.BLOCK)
-            val detailText = findViewById<View>(ComplianceResources.id.policyViolationDetails) as TextView
+            val detailText = findViewById<View>(R.id.policyViolationDetails) as TextView
             // A blank details string means there is nothing to show, so the screen closes itself.
             if (detailArg.isBlank()) {
                 finish()
             }
             detailText.text = detailArg
 
-            val button = findViewById<View>(ComplianceResources.id.continueAction) as Button
+            val button = findViewById<View>(R.id.continueAction) as Button
             button.visibility = View.GONE
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val menuInflater = menuInflater
-        menuInflater.inflate(ComplianceResources.menu.awsdk_compliance_result_menu, menu)
+        menuInflater.inflate(R.menu.awsdk_compliance_result_menu, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // Throws if a null item is passed.
-        if (item!!.itemId == ComplianceResources.id.complianceResultmenuItem) {
+        if (item!!.itemId == R.id.complianceResultmenuItem) {
             val intent = Intent(this, AWComplianceResultActivity::class.java)
             startActivity(intent)
             return true
@@ -111,7 +111,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
     /**
      * Re-renders from the intent the activity holds; taskResult itself is not read.
      */
-    override fun onComplianceEvaluationCompleted(taskResult: ComplianceTaskResult) {
+    override fun onComplianceResult(taskResult: ComplianceTaskResult) {
         intent?.let {
             renderContent(it)
         }
@@ -144,7 +144,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra(
                 extraPolicyAction,
-                ComplianceManager.appContext!!.getString(ComplianceResources.StringResources.policy_action_wipe)
+                ComplianceManager.appContext!!.getString(R.string.policy_action_wipe)
             )
             putExtra(
                 extraResultDetails,
@@ -159,7 +159,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceListener {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra(
                 extraPolicyAction,
-                ComplianceManager.appContext!!.getString(ComplianceResources.StringResources.compliance_app_wipe)
+                ComplianceManager.appContext!!.getString(R.string.compliance_app_wipe)
             )
             putExtra(
                 extraResultDetails,

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +15,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * S8: a compliance payload from the console is parsed, its policy's rule evaluated against the
- * device, and the policy's action handed to the listeners; a payload that does not parse is
+ * device, the policy's action handed to the listeners and its screen shown; a payload that does not parse is
  * refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,11 @@ public class CompliancePolicyTest {
         assertEquals(ComplianceStatus.NON_COMPLIANT, results.get(0).getStatus());
         assertEquals(ComplianceAction.BLOCK, results.get(0).getFailureAction());
         assertEquals("Minimum OS", results.get(0).getComplianceTaskName());
+        // the block opens the violation screen listing the failed policy's message
+        Intent intent = ComplianceViolationActivity.resolveIntent();
+        assertEquals(ComplianceViolationActivity.actionUiBlock, intent.getAction());
+        ComplianceViolationActivity screen = Robolectric.buildActivity(ComplianceViolationActivity.class, intent).setup().get();
+        assertEquals("1. OS version 15, rule: < 99\n", ((TextView) screen.findViewById(R.id.policyViolationDetails)).getText().toString());
 
         evaluate("10");
         assertEquals(ComplianceStatus.COMPLIANT, results.get(0).getStatus());
