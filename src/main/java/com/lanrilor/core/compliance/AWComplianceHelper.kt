@@ -188,7 +188,7 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
             ComplianceManager.executeTask(OfflineAccessTask.getInstance(offlineAccessTask))
         }
 
-         val compromisedProtectionTask = (AWRestrictionPolicies.getCompromisedProtectionPolicy())
+         val compromisedProtectionTask = (AWRestrictionPolicies.getCompromisedPolicy())
          if (compromisedProtectionTask != null) {
             ComplianceManager.executeTask(CompromisedProtectionTask(compromisedProtectionTask))
         }

@@ -81,8 +81,8 @@ object OfflineAccessTask :PeriodicComplianceTask(), NetworkUtility.NetworkStateL
     }
 
     override fun onNetworkStateChanged(isNetworkConnected: Boolean) {
-        // Registers on every change, whether the network came up or went down.
-        ComplianceManager.registerListener(this)
+        // Evaluated again on every change, whether the network came up or went down.
+        ComplianceManager.executeTask(this)
     }
 
     @JvmStatic
