@@ -19,6 +19,9 @@ import text.codepoint.TextShifter;
 
 import org.koin.java.KoinJavaComponent;
 
+import app.task.TaskFuture;
+import app.task.TaskQueueManager;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -122,11 +125,11 @@ class ReachabilityChecker {
   }
 
   @NonNull
-  synchronized e.a.o.l<List<SSLPinningStatus>> checkReachability(@NonNull String network) {
+  synchronized TaskFuture<List<SSLPinningStatus>> checkReachability(@NonNull String network) {
     AtomicReference<NetworkReachability.Status> reference = new AtomicReference<>(NetworkReachability.Status.UNREACHABLE);
     networkReachability.checkReachability(network, reference::set);
 
-    return e.a.o.u.b().c(network, () -> {
+    return TaskQueueManager.getInstance().postTask(network, () -> {
       String deviceServiceHost = getDeviceServiceHost();
       String autoDiscoveryHost = getAutoDiscoveryHost();
       SSLPinningStatus.Reachability autoDiscoveryReachability;
