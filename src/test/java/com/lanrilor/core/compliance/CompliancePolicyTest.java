@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +38,15 @@ public class CompliancePolicyTest {
             + "\"action_sets\":[{\"action_set_uuid\":\"s1\",\"actions\":[{\"action_uuid\":\"a1\",\"action_type\":\"Block\"}]}]}]}";
 
     private final List<ComplianceTaskResult> results = new ArrayList<>();
+    private final ComplianceScheduler scheduler = new ComplianceScheduler() {
+        @Override public boolean isEnabled() { return true; }
+        @Override public long getIntervalMillis() { return 0; }
+        @Override public void runCheck() { }
+    };
 
     @Before
     public void setUp() {
-        ComplianceManager.INSTANCE.init(RuntimeEnvironment.getApplication(), new ComplianceScheduler() {
-            @Override public boolean isEnabled() { return true; }
-            @Override public long getIntervalMillis() { return 0; }
-            @Override public void runCheck() { }
-        }, null);
+        ComplianceManager.INSTANCE.init(RuntimeEnvironment.getApplication(), scheduler, null);
         ComplianceManager.INSTANCE.registerListener(results::add);
     }
 
@@ -71,6 +75,32 @@ public class CompliancePolicyTest {
 
         evaluate("10");
         assertEquals(ComplianceStatus.COMPLIANT, results.get(0).getStatus());
+    }
+
+    @Test
+    public void policyStatusIsReportedToTheConsole() throws Exception {
+        SharedPreferences statuses = RuntimeEnvironment.getApplication().getSharedPreferences("compliance-report", 0);
+        String[] reported = new String[1];
+        ComplianceManager.INSTANCE.init(RuntimeEnvironment.getApplication(), scheduler, new ComplianceStorage() {
+            @Override public String getOptionalStringValue(String key) { return key; }
+            @Override public String getStringValue(String key) { return key; }
+            @Override public boolean hasData() { return true; }
+            @Override public boolean removeKey(String key) { return true; }
+            @Override public SharedPreferences getPreferences() { return statuses; }
+            @Override public boolean reportPayload(String payload) { reported[0] = payload; return true; }
+        });
+        evaluate("99");
+        for (int i = 0; i < 100 && reported[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject sample = new JSONObject(reported[0]).getJSONArray("sdk_samples").getJSONObject(0);
+        assertEquals("Current", sample.getString("compliance_sample_type"));
+        JSONObject policy = sample.getJSONArray("policies").getJSONObject(0);
+        assertEquals("NonCompliant", policy.getString("compliance_status"));
+        assertEquals("Minimum OS", policy.getString("policy_name"));
+        assertEquals("s1", policy.getJSONArray("action_sets").getJSONObject(0).getString("action_set_uuid"));
+        assertEquals("OS version 15, rule: < 99", policy.getString("reason_for_action"));
     }
 
     @Test
