@@ -40,7 +40,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
         new PrivacyPolicyStore(context).clearAll();
         new PrivacyNoticeLauncher(context).reset();
         new PsConfiguredStore(context).clearAll();
-        UserDaoProvider.getInstance().clear();
+        UserDaoProvider.getInstance().deleteAll();
         ContactsUtil.removeContacts(context, getContentResolver());
         AppUtils.resetSession(LanriLorSDKIntentService.this);
         AppUtils.clearCache();

@@ -3,8 +3,8 @@ package com.bradaria.peoplesearch.storage.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrilor.crypto.e_2;
-import com.lanrilor.sdk.context.a0;
+import com.lanrilor.crypto.SecureStorage;
+import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.util.RandomGenerator;
 import com.bradaria.peoplesearch.util.LogUtils;
 import com.bradaria.peoplesearch.util.SessionManager;
@@ -82,20 +82,20 @@ public class SecureDatabaseManager{
      * @return the passphrase, {@link String}
      */
     private String getPassphrase() {
-        e_2 securedKeyStore = a0.b().k();
+        SecureStorage securedKeyStore = SDKContextManager.getInstance().getSecureStorage();
         SessionManager sessionManager = SessionManager.getInstance();
         if(sessionManager == null)
         {
             return "";
         }
-        String encryptedString = securedKeyStore.b(sessionManager.getEncryptedPassphrase());
+        String encryptedString = securedKeyStore.decryptString2(sessionManager.getEncryptedPassphrase());
         // With no stored passphrase the existing file cannot be unlocked. It is deleted first,
         // then a fresh passphrase is made and stored in wrapped form.
         if (TextUtils.isEmpty(encryptedString))
         {
             deleteDatabaseFile(UserDatabaseHelper.DATABASE_NAME);
             encryptedString = generatePassphrase();
-            SessionManager.getInstance().setEncryptedPassphrase(securedKeyStore.d(encryptedString));
+            SessionManager.getInstance().setEncryptedPassphrase(securedKeyStore.encryptString(encryptedString));
         }
         return encryptedString;
     }
