@@ -3,58 +3,50 @@ package com.bradaria.peoplesearch.util;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-
 import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.config.PrivacyPolicyStore;
 import com.lanrilor.privacy.AWPrivacyConfig;
+import com.lanrilor.privacy.AWPrivacyUserOptInStatus;
 import com.lanrilor.privacy.PrivacyEventHandler;
 import com.lanrilor.privacy.PrivacyManager;
 import com.lanrilor.privacy.PrivacyResult;
 
 /**
- * The app's privacy notice on the SDK's PrivacyManager. The consent state is kept in the app's own
- * preferences file, so reset() makes the notice required again.
+ * The app's privacy notice on the SDK's privacy screens: whether it is still to be shown, the
+ * intent that shows it at start, the preview from About, and the reset on clear-app-data.
  */
 public class PrivacyNoticeLauncher {
 
-    private static final String PREFERENCES_NAME = "privacy_notice";
+    private static final String PREFS_NAME = "privacy_notice_pref";
 
     private final Context context;
 
-    public PrivacyNoticeLauncher(@NonNull Context context) {
+    public PrivacyNoticeLauncher(Context context) {
         this.context = context;
-        PrivacyManager.INSTANCE.setPreferences(
-                context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE));
+        PrivacyManager.INSTANCE.setPreferences(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
     }
 
-    private AWPrivacyConfig createConfig() {
+    private AWPrivacyConfig buildConfig() {
         AWPrivacyConfig config = new AWPrivacyConfig();
         config.setApplicationName(context.getString(R.string.app_name));
+        config.setDataCollectionItems(AWPrivacyConfig.getPrivacyContents(context));
         return config;
     }
 
-    /**
-     * True while the user has not answered the notice for the current configuration.
-     */
     public boolean isRequired() {
-        return PrivacyManager.INSTANCE.isPrivacyScreenRequired(createConfig());
+        return PrivacyManager.INSTANCE.isPrivacyScreenRequired(buildConfig());
     }
 
-    /**
-     * The notice screen to open first; the handler gets the user's answer.
-     */
-    public Intent getPrivacyNoticeIntent(@NonNull PrivacyEventHandler handler) {
-        return PrivacyManager.INSTANCE.createPrivacyIntent(context, createConfig(), handler);
+    public Intent getPrivacyNoticeIntent(PrivacyEventHandler handler) {
+        return PrivacyManager.INSTANCE.createPrivacyIntent(context, buildConfig(), handler);
     }
 
-    /**
-     * Shows the notice again for reading, without changing the stored answer.
-     */
+    /** Opens the notice from About; a data-sharing answer given there is stored. */
     public void launch() {
-        PrivacyManager.INSTANCE.previewPrivacyPolicy(context, createConfig(), new PrivacyEventHandler() {
+        PrivacyManager.INSTANCE.previewPrivacyPolicy(context, buildConfig(), new PrivacyEventHandler() {
             @Override
-            public void onEvent(@NonNull PrivacyResult result) {
-                // A preview has no answer to keep.
+            public void onEvent(PrivacyResult result) {
+                new PrivacyPolicyStore(context).setPrivacyPolicyAccepted(result.getOptInStatus() == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS);
             }
         });
     }
