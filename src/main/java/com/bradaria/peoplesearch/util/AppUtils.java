@@ -242,7 +242,7 @@ public class AppUtils {
             if (cachedSettings == null) {
 
                 try {
-                    Bundle bundle = SDKContextManager.getInstance().o().g("CustomSettingsV2");
+                    Bundle bundle = SDKContextManager.getInstance().getSDKConfiguration().getBundle("CustomSettingsV2");
                     String customSettings;
                     if (null != bundle) {
                         customSettings = bundle.getString("CustomSettings");
@@ -445,7 +445,7 @@ public class AppUtils {
 
     public static synchronized void clearCache() {
 
-        SDKContextManager.getInstance().n().clearAll();
+        SDKContextManager.getInstance().getSDKStore().clearAll();
     }
 
     /**
