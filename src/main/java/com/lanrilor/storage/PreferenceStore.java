@@ -2,6 +2,7 @@ package com.lanrilor.storage;
 
 import android.content.Context;
 
+import com.lanrilor.crypto.provider.keystore.KeyStoreTable;
 import com.lanrilor.storage.schema.PerAppDataUsageTable;
 import com.lanrilor.storage.schema.PerAppDataUsageTempTable;
 
@@ -10,7 +11,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 
 /**
  * Open helper of the SDK's encrypted settings database (awsdk.db): creates the tables of
- * {@link StorageDbSchema} and the data-usage tables; moves the app settings table of a legacy
+ * {@link StorageDbSchema}, the data-usage tables and the key store table; moves the app settings table of a legacy
  * database to its category form.
  */
 public class PreferenceStore extends SQLiteOpenHelper {
@@ -37,6 +38,7 @@ public class PreferenceStore extends SQLiteOpenHelper {
         database.execSQL(StorageDbSchema.CREATE_CATEGORY_INDEX);
         database.execSQL(PerAppDataUsageTable.createTableSql);
         database.execSQL(PerAppDataUsageTempTable.createTableSql);
+        database.execSQL(KeyStoreTable.CREATE_TABLE_SQL);
     }
 
     @Override

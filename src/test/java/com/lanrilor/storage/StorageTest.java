@@ -40,7 +40,7 @@ public class StorageTest {
         store.close();
         assertTrue(context.getDatabasePath(StorageDbSchema.DB_NAME).exists());
         for (String table : new String[] {StorageDbSchema.SDK_SETTINGS_TABLE, StorageDbSchema.APP_SETTINGS_TABLE,
-                StorageDbSchema.CREDENTIAL_TABLE, StorageDbSchema.CLIPBOARD_TABLE, "perAppDataUsageTable", "perAppDataUsageTempTable"}) {
+                StorageDbSchema.CREDENTIAL_TABLE, StorageDbSchema.CLIPBOARD_TABLE, "perAppDataUsageTable", "perAppDataUsageTempTable", "AWKeyStoreTable"}) {
             assertTrue(table, tables.contains(table));
         }
     }

@@ -40,10 +40,10 @@ public final class PinningHostDaoImpl implements PinningHostDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, HostRecord value) {
                 stmt.bindLong(1, value.getRowId());
-                if (value.getHostName() == null) {
+                if (value.getHost() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getHostName());
+                    stmt.bindString(2, value.getHost());
                 }
             }
         };

@@ -45,16 +45,16 @@ public final class PinningKeyDaoImpl implements PinningKeyDao {
                 // Parameter order must match the column list above: _id, host_id, key, cert. Null
                 // pin or certificate values are stored as SQL NULL.
                 stmt.bindLong(1, value.getRowId());
-                stmt.bindLong(2, value.getHostIdentifier());
-                if (value.getPinValue() == null) {
+                stmt.bindLong(2, value.getHostId());
+                if (value.getPin() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPinValue());
+                    stmt.bindString(3, value.getPin());
                 }
-                if (value.getCertificateBytes() == null) {
+                if (value.getCertificate() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindBlob(4, value.getCertificateBytes());
+                    stmt.bindBlob(4, value.getCertificate());
                 }
             }
         };
@@ -69,16 +69,16 @@ public final class PinningKeyDaoImpl implements PinningKeyDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, CertificateRecord value) {
                 stmt.bindLong(1, value.getRowId());
-                stmt.bindLong(2, value.getHostIdentifier());
-                if (value.getPinValue() == null) {
+                stmt.bindLong(2, value.getHostId());
+                if (value.getPin() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPinValue());
+                    stmt.bindString(3, value.getPin());
                 }
-                if (value.getCertificateBytes() == null) {
+                if (value.getCertificate() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindBlob(4, value.getCertificateBytes());
+                    stmt.bindBlob(4, value.getCertificate());
                 }
                 // This is the same id as parameter 1; here it selects the row to update.
                 stmt.bindLong(5, value.getRowId());
