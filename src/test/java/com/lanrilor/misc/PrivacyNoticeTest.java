@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradaria.peoplesearch.util.PrivacyNoticeLauncher;
+import com.lanrilor.privacy.AWPrivacyConfig;
 import com.lanrilor.privacy.AWPrivacyResultType;
+import com.lanrilor.privacy.PrivacyManager;
 import com.lanrilor.privacy.AWPrivacyUserOptInStatus;
 import com.lanrilor.privacy.PrivacyEventHandler;
 import com.lanrilor.privacy.PrivacyResult;
@@ -65,5 +67,20 @@ public class PrivacyNoticeTest {
         assertEquals(AWPrivacyUserOptInStatus.ENABLE_ANALYTICS, results.get(0).getOptInStatus());
         assertTrue(activity.isFinishing());
         assertFalse(new PrivacyNoticeLauncher(app).isRequired());
+    }
+
+    @Test
+    public void aChangedNoticeAsksAgainUnlessChangesAreIgnored() {
+        PrivacyManager.INSTANCE.setPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("privacy_rule", 0));
+        AWPrivacyConfig config = new AWPrivacyConfig();
+        config.setDataSharingShow(false);
+        PrivacyManager.INSTANCE.setConfigHash(config.versionHash());
+        PrivacyManager.INSTANCE.setBoolean("userconsentrequired", false);
+        assertFalse(PrivacyManager.INSTANCE.isPrivacyScreenRequired(config));
+
+        config.setEnterprisePolicyLink("https://corp.example/privacy");
+        assertTrue(PrivacyManager.INSTANCE.isPrivacyScreenRequired(config));
+        config.setIgnoreConfigurationChanges(true);
+        assertFalse(PrivacyManager.INSTANCE.isPrivacyScreenRequired(config));
     }
 }
