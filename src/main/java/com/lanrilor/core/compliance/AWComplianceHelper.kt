@@ -22,7 +22,7 @@ private const val COMPLIANCE_SETTINGS_UNSECURED = "complianceSettings_Unsecured"
 private const val COMPLIANCE_SETTINGS_FETCH_TIME_KEY = "compliance_settings_fetch_time"
 
 @RuntimeMarker
-class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
+class AWComplianceHelper: KoinComponent, HandlerScheduler.TickListener {
 
     /**
      * Looked up through Koin on each access rather than held in a field.
@@ -169,7 +169,7 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.ICallback {
         return wasSettingsFetchDone
     }
 
-     override fun notifyIntervalReached() {
+     override fun onTick() {
          fetchComplianceSettingsAndExecute();
      }
 
