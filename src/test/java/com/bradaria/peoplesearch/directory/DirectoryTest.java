@@ -182,6 +182,20 @@ public class DirectoryTest {
      * app's CallBackReceiver; the app then registers its client and fetches its tokens.
      */
     private AuthState signIn() throws Exception {
+        installBrowser(app);
+        Object[] result = new Object[2];
+        authenticator().performAuthorization((s, e) -> { result[0] = s; result[1] = e; });
+        completeSignInInBrowser(app);
+        await(() -> result[0] != null);
+        assertNull(result[1]);
+        AuthState state = (AuthState) result[0];
+        assertTrue(state.isAuthorized());
+        assertNotNull(state.getRefreshToken());
+        return state;
+    }
+
+    /** A browser for AppAuth to open the sign-in page in; install before AppAuth's service is made. */
+    static void installBrowser(Application app) {
         PackageInfo browser = new PackageInfo();
         browser.packageName = "test.browser";
         browser.signatures = new Signature[]{new Signature("00")};
@@ -193,9 +207,10 @@ public class DirectoryTest {
         ComponentName main = new ComponentName("test.browser", "test.browser.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, web);
+    }
 
-        Object[] result = new Object[2];
-        authenticator().performAuthorization((s, e) -> { result[0] = s; result[1] = e; });
+    /** The browser's part once AppAuth has been asked to sign in: open the page, follow its redirect. */
+    static void completeSignInInBrowser(Application app) throws Exception {
         ActivityController<AuthorizationManagementActivity> appAuth = Robolectric.buildActivity(
                 AuthorizationManagementActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Uri signInPage = shadowOf(app).getNextStartedActivity().getData();
@@ -203,15 +218,9 @@ public class DirectoryTest {
         page.setInstanceFollowRedirects(false);
         Uri redirect = Uri.parse(page.getHeaderField("Location"));
         appAuth.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(app, redirect)).pause().resume();
-        await(() -> result[0] != null);
-        assertNull(result[1]);
-        AuthState state = (AuthState) result[0];
-        assertTrue(state.isAuthorized());
-        assertNotNull(state.getRefreshToken());
-        return state;
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
