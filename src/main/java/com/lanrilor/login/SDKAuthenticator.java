@@ -261,7 +261,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	}
 
 	@Override
-	public void onSdkEvent(int resultCode, Object echoObject) {
+	public void onSuccess(int resultCode, Object echoObject) {
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	}
 
     @Override
-    public void onError(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         int hostContext = (getFactor() + guardOne) * getFactor();
 
 		if(hostContext % getModulus() != guardValue)

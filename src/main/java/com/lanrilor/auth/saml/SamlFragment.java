@@ -165,7 +165,7 @@ public class SamlFragment extends Fragment implements AwSdkContext.ResultCallbac
     }
 
     @Override
-    public void onFailed(LanriLorSDKException exception) {
+    public void onFailure(LanriLorSDKException exception) {
         // getString needs an attached fragment, so the error is shown only while attached.
         // Otherwise the failure is just logged.
         if (isAttachedToActivity()) {

@@ -34,7 +34,7 @@ public class SDKAuthenticationPresenter extends AuthBasePresenter implements AwS
 
 
     @Override
-    public void onSdkEvent(final int action,final Object data) {
+    public void onSuccess(final int action,final Object data) {
         final Pair<Integer,String> pair = (Pair<Integer,String>) data;
         final int status = pair.first;
         if (status == 3) {
@@ -47,7 +47,7 @@ public class SDKAuthenticationPresenter extends AuthBasePresenter implements AwS
 
 
     @Override
-    public void onError(final LanriLorSDKException e) {
+    public void onFailure(final LanriLorSDKException e) {
         final ResultListener view = this.view.get();
         if (view == null) {
             return;

@@ -190,7 +190,7 @@ public class SDKEmailValidationActivity extends SDKLoginBaseActivity implements 
     }
 
     @Override
-    public void onError(LanriLorSDKException exception)
+    public void onFailure(LanriLorSDKException exception)
     {
         // Inputs are re-enabled before either branch, so the user can retry or edit after any
         // error.

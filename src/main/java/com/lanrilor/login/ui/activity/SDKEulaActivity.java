@@ -153,7 +153,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
     }
 
     @Override
-    public void onError(LanriLorSDKException error)
+    public void onFailure(LanriLorSDKException error)
     {
         int messageId;
         actionView.showProgress(false);

@@ -195,7 +195,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     }
 
     @Override
-    public void onError(LanriLorSDKException e)
+    public void onFailure(LanriLorSDKException e)
     {
         hideProgressMessage();
         if (isSettingPasscode)

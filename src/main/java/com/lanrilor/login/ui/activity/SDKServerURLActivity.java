@@ -73,7 +73,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     @Override
-    public void onError(LanriLorSDKException exception) {
+    public void onFailure(LanriLorSDKException exception) {
         hideProgress();
         String message;
 

@@ -275,7 +275,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     @Override
-    public void onLoginSuccess(int step, Object extraData) {
+    public void onSuccess(int step, Object extraData) {
         TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).pause();
         AuditLog.info(LOG_TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).elapsedMillis());
         SDKContextManager.getInstance().cacheServerConfig();
@@ -335,7 +335,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     @Override
-    public void onError(LanriLorSDKException ex) {
+    public void onFailure(LanriLorSDKException ex) {
         // Only MAG fetch, gateway and tunnel config errors finish the activity when the dialog is
         // dismissed. All other errors leave it open.
         boolean finishActivity = false;

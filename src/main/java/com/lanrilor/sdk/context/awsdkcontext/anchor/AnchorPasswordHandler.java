@@ -102,7 +102,7 @@ public class AnchorPasswordHandler extends SDKBaseHandler implements AwSdkContex
     }
 
     @Override
-    public void onAnchorConnected(int nextStep, Object result) {
+    public void onSuccess(int nextStep, Object result) {
         SDKManager sdkManager = (SDKManager)result;
         try {
             if (ArrayUtils.isEmpty(dataModel.getPasscode())) {

@@ -65,7 +65,7 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
     }
 
     @Override
-    public void onAnchorConnected(int nextStep, Object result) {
+    public void onSuccess(int nextStep, Object result) {
         SDKManager sdkManager = (SDKManager)result;
         try {
             ConfigurationProvider configInterface = (ConfigurationProvider) serverConnector.getConfiguration();

@@ -38,7 +38,7 @@ public class AnchorSsoValidationHandler extends ServerHandler implements AwSdkCo
     }
 
     @Override
-    public void onAnchorConnected(int nextStep, Object sdkManager) {
+    public void onSuccess(int nextStep, Object sdkManager) {
         validateSsoSession((SDKManager)sdkManager);
     }
 

@@ -37,7 +37,7 @@ public class AnchorClearAppHandler extends SDKBaseHandler implements AwSdkContex
                 AuditLog.error("SDKClearApp", "trigger anchor clear through sdk manager");
             }
         } catch (LanriLorSDKException e) {
-            onFailed(e);
+            onFailure(e);
             // Returning here keeps proceed from running twice, since onFailed already proceeds.
             return;
         }
@@ -45,7 +45,7 @@ public class AnchorClearAppHandler extends SDKBaseHandler implements AwSdkContex
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
 
         AuditLog.warn("SDKClearApp", " failed to trigger anchor clear through sdk manager");
         proceed(dataModel);

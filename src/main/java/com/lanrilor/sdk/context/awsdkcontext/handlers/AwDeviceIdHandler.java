@@ -37,13 +37,13 @@ public class AwDeviceIdHandler extends SDKBaseHandler implements AwSdkContext.Re
                 // proceeds instead, so proceed runs once either way.
                 proceed(dataModel);
             } catch (LanriLorSDKException e) {
-                onFailed(e);
+                onFailure(e);
             }
         }
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         AuditLog.verbose(TAG9, "SITHAnchor App init failed");
         proceed(dataModel);
     }

@@ -24,13 +24,13 @@ public class CheckEulaHandler extends SDKBaseHandler implements AwSdkContext.Res
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         // A failure is tolerated for an initialized model. Otherwise the chain stops at the outer
         // listener.
         if (dataModel.isInitialized()) {
             proceed(dataModel);
         } else {
-            listener.onFailed(e);
+            listener.onFailure(e);
         }
     }
 
@@ -47,7 +47,7 @@ public class CheckEulaHandler extends SDKBaseHandler implements AwSdkContext.Res
                 proceed(model);
             }
         } catch (LanriLorSDKException e) {
-            onFailed(e);
+            onFailure(e);
         }
     }
 }

@@ -28,7 +28,7 @@ public class ConsoleUnEnrollHandler extends SDKBaseHandler implements AwSdkConte
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         AuditLog.warn(TAG10, "failed to unenroll from console", e);
         proceed(dataModel);
     }

@@ -25,9 +25,9 @@ public class DelayHandler extends SDKBaseHandler implements AwSdkContext.ResultC
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
-        listener.onFailed(e);
+        listener.onFailure(e);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DelayHandler extends SDKBaseHandler implements AwSdkContext.ResultC
         try {
             sdkCore.delay(0, timeoutMillis, this);
         } catch (LanriLorSDKException e) {
-            onFailed(e);
+            onFailure(e);
         }
 
     }

@@ -19,9 +19,9 @@ public class EnrollmentCheckHandler extends SDKBaseHandler implements AwSdkConte
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
-        listener.onFailed(e);
+        listener.onFailure(e);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class EnrollmentCheckHandler extends SDKBaseHandler implements AwSdkConte
                     proceed(model);
                 }
             } catch (LanriLorSDKException e) {
-                onFailed(e);
+                onFailure(e);
             }
         } else {
             proceed(model);

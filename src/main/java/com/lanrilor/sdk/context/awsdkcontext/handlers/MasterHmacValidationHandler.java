@@ -60,7 +60,7 @@ public class MasterHmacValidationHandler extends SDKBaseHandler implements AwSdk
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         String msg;
         // Which branch runs depends on pendingOperation from handle, not on the failed exception's
         // origin.

@@ -34,7 +34,7 @@ public class RegisterByAnchorHandler extends SDKBaseHandler implements AwSdkCont
                 // way.
                 sdkCore.registerByAnchor(2, this);
             } catch (LanriLorSDKException e) {
-                onFailed(e);
+                onFailure(e);
             }
         } else if (operationId == 2) {
             AuditLog.verbose(TAG7, "SITHApp registration by anchor app successful");
@@ -43,13 +43,13 @@ public class RegisterByAnchorHandler extends SDKBaseHandler implements AwSdkCont
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         // Without ignoreFailure the chain stops here and the outer listener gets the error.
         if (ignoreFailure) {
             AuditLog.verbose(TAG7, "SITHRegistration by anchor app failed. Continuing");
             proceed(dataModel);
         } else {
-            listener.onFailed(e);
+            listener.onFailure(e);
         }
     }
 

@@ -30,7 +30,7 @@ public class RegisterWithCachedCredHandler extends SDKBaseHandler implements AwS
     }
 
     @Override
-    public void onFailed(LanriLorSDKException e) {
+    public void onFailure(LanriLorSDKException e) {
         AuditLog.warn(TAG8, "failed to validate creds to refresh Token silently", e);
         proceed(dataModel);
     }

@@ -32,8 +32,8 @@ public class UnifiedPinCheckHandler extends SDKBaseHandler {
             }
 
             @Override
-            public void onFailed(LanriLorSDKException e) {
-                listener.onFailed(e);
+            public void onFailure(LanriLorSDKException e) {
+                listener.onFailure(e);
             }
         });
 

@@ -27,14 +27,14 @@ public class ChainSession {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
         }
     };
 
     private AwSdkContext.ResultCallback statusCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onResult(int code, Object info) {
+        public void onSuccess(int code, Object info) {
             //do nothing
         }
 

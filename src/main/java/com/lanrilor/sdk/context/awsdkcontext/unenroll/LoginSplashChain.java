@@ -80,7 +80,7 @@ public class LoginSplashChain {
 
     private AwSdkContext.ResultCallback errorCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onResult(int code, Object info) {
+        public void onSuccess(int code, Object info) {
             //do nothing
         }
 
@@ -119,7 +119,7 @@ public class LoginSplashChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
             // running is cleared after the callback, so the callback still sees isRunning as true.
             running = false;

@@ -41,7 +41,7 @@ public class ManagedAppChain {
     private ManagedAppChain.ManagedAppContext sdkContext;
     private AwSdkContext.ResultCallback errorCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onResult(int code, Object info) {
+        public void onSuccess(int code, Object info) {
             //do nothing
         }
 
@@ -65,7 +65,7 @@ public class ManagedAppChain {
             SDKContextManager.getInstance().setServerUrl(sdkContext.getServerUrl());
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(0, SDKContextManager.getInstance());
+                callback.onSuccess(0, SDKContextManager.getInstance());
             }
         }
     };

@@ -57,7 +57,7 @@ public class SdkRefreshChain extends SDKBaseHandler implements AwSdkContext.Resu
     }
 
     @Override
-    public void onResult(int code, Object data) {
+    public void onSuccess(int code, Object data) {
         updateRunningState();
     }
 

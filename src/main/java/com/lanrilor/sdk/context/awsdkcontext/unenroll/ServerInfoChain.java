@@ -21,7 +21,7 @@ public class ServerInfoChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
         }
     };
@@ -31,7 +31,7 @@ public class ServerInfoChain {
      */
     private AwSdkContext.ResultCallback innerCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onResult(int code, Object info) {
+        public void onSuccess(int code, Object info) {
         }
 
         @Override

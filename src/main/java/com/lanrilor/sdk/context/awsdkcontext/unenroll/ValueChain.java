@@ -25,7 +25,7 @@ public class ValueChain {
      */
     private AwSdkContext.ResultCallback callback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onResult(int code, Object info) {
+        public void onSuccess(int code, Object info) {
             //do nothing
         }
 
@@ -43,7 +43,7 @@ public class ValueChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, dataModel.getCredentials());
+                callback.onSuccess(1, dataModel.getCredentials());
             }
         }
     };
