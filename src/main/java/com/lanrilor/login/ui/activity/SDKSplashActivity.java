@@ -39,6 +39,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SsoSessionReturnCode;
 import com.lanrilor.sdk.context.SDKContextManager;
+import com.lanrilor.app.AWSDKApplication;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
@@ -49,6 +50,8 @@ import com.lanrilor.sdk.context.awsdkcontext.unenroll.LoginSplashChain;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.AuditLog;
 import com.google.android.material.snackbar.Snackbar;
+
+import java.util.List;
 
 /**
  * Splash screen that drives the login chain. The chain calls launchStep for each step, and the
@@ -120,8 +123,8 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     protected void attachSdkListener(LoginSplashChain initManager, AwSdkContext.ResultCallback callback) {
-        // The application must also implement ManagedAppContext, or this cast throws.
-        Step sdkInitResultStep = ((ManagedAppContext) getApplicationContext()).createResultStep(callback);
+        // The application must also implement AWSDKApplication, or this cast throws.
+        List<SDKBaseHandler> sdkInitResultStep = ((AWSDKApplication) getApplicationContext()).getAppExtraSteps(callback);
         initManager.insertChains(sdkInitResultStep);
     }
 

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.Task;
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.login.AuthenticationRequest;
+import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.login.LoginCredentials;
 import com.lanrilor.login.masterhmac.AcceptEulaTask;
 import com.lanrilor.login.masterhmac.EmailAutoDiscoverServerTask;
@@ -22,9 +24,11 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextManager;
+import com.lanrilor.net.HttpRequestUrl;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.NetworkUtility;
 
+import java.net.MalformedURLException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,6 +65,8 @@ public class AwSdkContext {
         byte[] getRootKey();
 
         String getServerUrl();
+
+        boolean getIsStandAloneAllowed();
     }
 
     /** Marker of the host that takes the errors of a settings fetch or update. */
@@ -72,8 +78,6 @@ public class AwSdkContext {
         int getNotificationIcon();
 
         String getPrivacyUrl();
-
-        boolean getIsStandAloneAllowed();
     }
 
     public interface SplashIntentProvider {
@@ -188,9 +192,47 @@ public class AwSdkContext {
     }
 
     /** Finds the server and group id registered for an e-mail address. */
-    public void autoDiscover(int code, String email, ResultCallback callback) {
+    public void autoDiscover(int code, String email, ResultCallback callback) throws LanriLorSDKException {
+        if (TextUtils.isEmpty(email)) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID);
+        }
         run(code, new EmailAutoDiscoverServerTask(context(), email), callback,
                 SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID, null);
+    }
+
+    /**
+     * Sends the credentials (mode 2: user name and password with the group id as activation
+     * code; other modes: the secret as authorization code) to the validated server. Data on
+     * success: the server's AuthenticationResponse.
+     */
+    public void validateCredentials(final int code, final EscrowCallback escrow, final ResultCallback callback)
+            throws LanriLorSDKException {
+        if (serverUrl == null) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE);
+        }
+        final Context context = context();
+        final AuthenticationRequest request = new AuthenticationRequest(context, escrow.getCredentials(), serverUrl,
+                escrow.getMode(), HttpRequestUrl.parse(serverUrl, true), groupId);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (!NetworkUtility.isNetworkConnected(context)) {
+                    fail(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, callback);
+                    return;
+                }
+                try {
+                    request.send();
+                } catch (MalformedURLException e) {
+                    AuditLog.warn(TAG, "authentication request failed: " + e);
+                }
+                AuthenticationResponse response = request.getResponse();
+                if (response != null && response.isSuccess()) {
+                    post(code, response, callback);
+                } else {
+                    fail(SDKStatusCode.SDK_CONTEXT_USERNAME_PASSWORD_AUTHENTICATION_FAILED, callback);
+                }
+            }
+        });
     }
 
     /** Fetches the EULA when the server says it must be accepted (data: the EULA, or a note). */
@@ -237,12 +279,12 @@ public class AwSdkContext {
         }
     }
 
-    public void registerByAnchor(int code, ResultCallback callback) {
+    public void registerByAnchor(int code, ResultCallback callback) throws LanriLorSDKException {
         initSdkManager(code, callback, context());
     }
 
     /** Reports success after the given time. */
-    public void delay(final int code, long timeoutMillis, final ResultCallback callback) {
+    public void delay(final int code, long timeoutMillis, final ResultCallback callback) throws LanriLorSDKException {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -48,7 +48,7 @@ public abstract class SDKBaseHandler {
     }
 
     protected void markStarted(SDKDataModel model) {
-        ProgressListener progressListener = model.getSessionState();
+        ProgressListener progressListener = model.getProgressListener();
         if (progressListener != null) {
             // Each started step adds one to the model's counter and reports it against
             // getRetryCount. Without a listener, startTime stays unset and no time is logged.

@@ -147,7 +147,7 @@ public class LoginSplashChain {
         chains = new ArrayList<>();
         chains.add(new AwDeviceIdHandler(sdkContext));
         chains.add(new ContextInitHandler(context));
-        chains.add(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getSettings()));
+        chains.add(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getIsStandAloneAllowed()));
         chains.add(new FetchServerDetailsP2PHandler(sdkContext, errorCallback));
         chains.add(new CertificateStoreHandler(progressListener, sdkContext.getContext()));
         chains.add(new UnifiedPinSetupHandler(progressListener, errorCallback, sdkContext));
@@ -308,7 +308,7 @@ public class LoginSplashChain {
         dataModel.setLoginAttempts(0);
         // The timeout is set to the step count, which is 32 for the default list.
         dataModel.setTimeoutSeconds(chains.size());
-        dataModel.setContextConfig(statusListener);
+        dataModel.setProgressListener(statusListener);
         for (int i = 0; i < chains.size() - 1; i++) {
             SDKBaseHandler current = chains.get(i);
             SDKBaseHandler next = chains.get(i + 1);

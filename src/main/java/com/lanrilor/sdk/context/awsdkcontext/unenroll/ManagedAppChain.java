@@ -140,13 +140,13 @@ public class ManagedAppChain {
         running = true;
         SDKDataModel dataModel = createDataModel();
         dataModel.setTimeoutSeconds(chainCount);
-        dataModel.setContextConfig(progressCallback);
+        dataModel.setProgressListener(progressCallback);
         // The context from sdkContext must implement ChainHost, or this cast throws
         // ClassCastException.
         ChainHost host = (ChainHost) sdkContext.getContext();
         new AwDeviceIdHandler(sdkContext)
                 .setNext(new ProvisionHandler(sdkContext, errorCallback)
-                        .setNext(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getSettings())
+                        .setNext(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getIsStandAloneAllowed())
                                 .setNext(new FetchServerDetailsP2PHandler(host, errorCallback)
                                         .setNext(new SecureStoreHandler(host, errorCallback)
                                                 .setNext(new RegisterByAnchorHandler(errorCallback,
