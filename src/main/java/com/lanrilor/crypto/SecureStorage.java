@@ -112,7 +112,7 @@ public abstract class SecureStorage {
         if (aesKeyMaterial != null) {
             storeKey(deviceKey, aesKeyMaterial);
         }
-        verifyValue(deviceKey, anotherKey, message);
+        selectValidKey(deviceKey, anotherKey, message);
     }
 
     public static void clearStorage(final Context context) {
@@ -217,7 +217,7 @@ public abstract class SecureStorage {
         }
         if (data != null && data.length != 0) {
             try {
-                byte[] decrypted = getCipher().decryptBytes(alias, data);
+                byte[] decrypted = getCipher().decryptStringWithKey(alias, data);
                 if (decrypted == null) {
                     notifyError(PreferenceErrorListener.PreferenceErrorCode.DECRYPTION_FAIL,
                             StringCipher.decode("", 'Z', '\u0003'));
@@ -600,7 +600,7 @@ public abstract class SecureStorage {
     }
 
     /**
-     * Run {@link #saveEncrypted} with the given values on the default queue
+     * Run {@link #verifyBytes} with the given values on the default queue
      *
      * @param filePath the first value
      * @param oldPassword the second value
@@ -611,7 +611,7 @@ public abstract class SecureStorage {
         Callable passwordValidation = new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return saveEncrypted(filePath, oldPassword);
+                return verifyBytes(filePath.getBytes(), oldPassword);
             }
         };
         int current = phase;
@@ -687,7 +687,7 @@ public abstract class SecureStorage {
             } else {
                 try {
                     byte[] derived = deriveKey(keyMaterial, secret);
-                    if (new KeyCheck(derived).isValid()) {
+                    if (new EncryptedPayload(derived).isValid()) {
                         keyBytes = derived;
                     } else if (useStoredKey) {
                         byte[] stored = Base64.decode(getAlgorithm(), Base64.DEFAULT);
@@ -762,7 +762,7 @@ public abstract class SecureStorage {
                         phase = 20;
                         checksum = 35;
                     }
-                    if (blob.isKeyValid()) {
+                    if (blob.isValid()) {
                         this.keyBytes = key;
                     } else if (generateNewKeyIfKeyInvalid) {
                         byte[] keyCopy = Base64.decode(getAlgorithm(), 0);
@@ -771,7 +771,7 @@ public abstract class SecureStorage {
                         restoreKey(key);
                     }
                 } catch (Exception e) {
-                    AuditLog.warn(StringCipher.decode("",
+                    AuditLog.warn(StringCipher.decodeAndIntern("",
                             '\t', '\u009a', '\u0003'), e);
                     if ((phase * (offset + phase)) % modulus != 0){
                         phase = getSeed();
@@ -820,7 +820,7 @@ public abstract class SecureStorage {
         }
         releaseLock();
         if (keyAvailable) {
-            getCipher().processFiles(externalDir, inputDir, currentDataKey);
+            getCipher().encryptFileWithKey(externalDir, inputDir, currentDataKey);
         }
     }
 
@@ -865,7 +865,7 @@ public abstract class SecureStorage {
         }
         // The thread is started through reflection; checked exceptions are passed on unchanged.
         try {
-            Method method1 = Thread.class.getMethod(TextShifter.decode("", 'i', '\u0005'));
+            Method method1 = Thread.class.getMethod(TextShifter.shiftWith("", 'i', '\u0005'));
             try {
                 method1.invoke(thread);
                 return;
@@ -901,9 +901,9 @@ public abstract class SecureStorage {
                 submitTask(this);
             } else {
                 try {
-                    byte[] keyCopy = process(externalKey);
+                    byte[] keyCopy = decryptData(externalKey);
                     EncryptedPayload blob = new EncryptedPayload(keyCopy);
-                    if (blob.isKeyValid()) {
+                    if (blob.isValid()) {
                         this.keyBytes = keyCopy;
                     } else if (generateNewKeyIfKeyInvalid) {
                         keyCopy = Base64.decode(getAlgorithm(), 0);
@@ -959,7 +959,7 @@ public abstract class SecureStorage {
                 try {
                     byte[] primaryKeyClear = deriveKey(primaryKey, internalEncodedKey);
                     EncryptedPayload primaryKeyBlob = new EncryptedPayload(primaryKeyClear);
-                    if (primaryKeyBlob.isKeyValid()) {
+                    if (primaryKeyBlob.isValid()) {
                         this.keyBytes = primaryKeyClear;
                         alias = loadString(alias);
                         this.alias = alias;
@@ -972,7 +972,7 @@ public abstract class SecureStorage {
                     } else {
                         byte[] backupKeyClear = deriveKey(backupKey, internalEncodedKey);
                         EncryptedPayload backupKeyBlob = new EncryptedPayload(backupKeyClear);
-                        if (backupKeyBlob.isKeyValid()) {
+                        if (backupKeyBlob.isValid()) {
                             this.keyBytes = backupKeyClear;
                             alias = loadString(alias);
                             this.alias = alias;
@@ -1008,9 +1008,9 @@ public abstract class SecureStorage {
                 byte[] keyClear = null;
                 boolean keyProcessed = false;
                 try {
-                    keyClear = process(backupKey);
+                    keyClear = decryptData(backupKey);
                     EncryptedPayload blob = new EncryptedPayload(keyClear);
-                    isValidPrimaryKey = blob.isKeyValid();
+                    isValidPrimaryKey = blob.isValid();
                     keyProcessed = true;
                 } catch (Exception e) {
                     AuditLog.warn(logTag, StringCipher.decode("",
@@ -1033,9 +1033,9 @@ public abstract class SecureStorage {
                             this.alias = alias;
                             applyKey(keyClear, decryptBytes(primaryKeyData, true));
                         } else {
-                            byte[] primaryKeyClear = process(primaryKeyData);
+                            byte[] primaryKeyClear = decryptData(primaryKeyData);
                             EncryptedPayload primaryKeyBlob = new EncryptedPayload(primaryKeyClear);
-                            if (primaryKeyBlob.isKeyValid()) {
+                            if (primaryKeyBlob.isValid()) {
                                 this.keyBytes = primaryKeyClear;
                                 if (phase * (offset + phase) % modulus != 0){
                                     phase = getSeed();
@@ -1095,7 +1095,7 @@ public abstract class SecureStorage {
                     stored = null;
                 }
             } catch (final Exception e) {
-                AuditLog.warn(logTag, StringCipher.decodeExtended("", '\u00bd', 'a', '\0'));
+                AuditLog.warn(logTag, StringCipher.decodeAndIntern("", '\u00bd', 'a', '\0'));
                 stored = null;
             }
         } finally {
@@ -1132,9 +1132,9 @@ public abstract class SecureStorage {
         }
 
         try {
-            byte[] keyBytes = process(data);
+            byte[] keyBytes = decryptData(data);
             EncryptedPayload keyMessage = new EncryptedPayload(keyBytes);
-            if (keyMessage.isKeyValid()) {
+            if (keyMessage.isValid()) {
                 if ((getDivisor() + offset) * getDivisor() % modulus != checksum) {
                     phase = 28;
                     checksum = getDivisor();
@@ -1271,7 +1271,7 @@ public abstract class SecureStorage {
                 phase = 56;
                 checksum = 68;
             }
-            final byte[] cryptoKey = readKey(alias);
+            final byte[] cryptoKey = getOrCreateKey();
             byte[] key = crypto.decryptBytesWithLength(appFileName, cryptoKey, 20000);
             if (phase * (offset + phase) % modulus != 0) {
                 phase = 45;
@@ -1292,9 +1292,6 @@ public abstract class SecureStorage {
     }
 
     @Deprecated
-    @SuppressWarnings("deprecation")
-
-    @Deprecated
     protected byte[] decryptBytes(byte[] encryptedBytes, boolean useUserPassword) {
         byte[] derivedKey;
 
@@ -1306,7 +1303,7 @@ public abstract class SecureStorage {
                 phase = 87;
                 checksum = 8;
             }
-            derivedKey = loadKeyData(useUserPassword);
+            derivedKey = getOrCreateKey();
             byte[] plaintextData = crypto.decryptBytesWithLength(encryptedBytes, derivedKey, 20000);
 
             if (plaintextData == null) {
@@ -1361,7 +1358,7 @@ public abstract class SecureStorage {
         }
         if (derivedKey != null && derivedKey.length > 0) {
             try {
-                byte[] data = loadEntry(name, derivedKey);
+                byte[] data = decrypt(name, derivedKey);
                 if (data == null) {
                     return null;
                 }
@@ -1394,10 +1391,10 @@ public abstract class SecureStorage {
             if (hasStoredKey()) {
                 byte[] data = deriveKey(secret, keyLabel);
                 EncryptedPayload payload = new EncryptedPayload(data);
-                payloadValid = payload.isKeyValid();
+                payloadValid = payload.isValid();
                 if (payloadValid) {
                     keyBytes = data;
-                    verified = applyKey(data, process(secret));
+                    verified = applyKey(data, decryptData(secret));
                     if (verified) {
                         SecureKeyStorage keyStorage = this.store;
                         if ((offset + phase) * phase % modulus != getTarget()) {
@@ -1449,7 +1446,7 @@ public abstract class SecureStorage {
                 phase = getSeed();
                 checksum = 98;
             }
-            crypto.finalizeCipher(getDataKey());
+            crypto.wipeKey(getDataKey());
         } else {
             if ((offset + phase) * phase % getDivisor() != getTarget()) {
                 phase = 22;
@@ -1520,7 +1517,7 @@ public abstract class SecureStorage {
 
                 restoreKey(data);
             } catch (Exception ex) {
-                AuditLog.warn(StringCipher.decodeExtended("", '\u00fa', '\u0088', '\u0001'), ex);
+                AuditLog.warn(StringCipher.decodeAndIntern("", '\u00fa', '\u0088', '\u0001'), ex);
                 return;
             }
             int current = phase;
@@ -1650,7 +1647,7 @@ public abstract class SecureStorage {
                     phase = 94;
                     checksum = getSeed();
                 }
-                decryptString = decryptString(bytes, dataKey);
+                decryptString = decryptToString(bytes, dataKey);
             }
         }
         finally {
@@ -1664,7 +1661,7 @@ public abstract class SecureStorage {
         this.acquireLock();
         try {
             if (!this.hasKey()) {
-                AuditLog.info(logTag, StringCipher.decodeThreeKey("", '\u00d3', '\u00bc', '\u0001'));
+                AuditLog.info(logTag, StringCipher.decodeAndIntern("", '\u00d3', '\u00bc', '\u0001'));
                 if ((offset + phase) * phase % modulus != checksum) {
                     phase = 15;
                     checksum = 79;
@@ -1675,7 +1672,7 @@ public abstract class SecureStorage {
                 }
                 return;
             }
-            getCipher().encryptFileWithKeyAndIterations(file, file2, StringUtils.copyBytes(this.getDataKey()), OpenSslCrypto.DEFAULT_ITERATIONS);
+            getCipher().encryptFileWithKeyAndIterations(file, file2, StringUtils.copyBytes(this.getDataKey()), OpenSslCrypto.initialized);
         }
         finally {
             this.releaseLock();
@@ -1760,7 +1757,7 @@ public abstract class SecureStorage {
                 decrypted = instance.decryptBytes(keyBytes, dataKey);
             }
             catch (final Exception e) {
-                final String message = StringCipher.decodeTwoKey("", 'M', '\u0002');
+                final String message = StringCipher.decode("", 'M', '\u0002');
                 if (phase * (offset + phase) % getDivisor() != 0) {
                     phase = 49;
                     checksum = 9;
@@ -1838,7 +1835,7 @@ public abstract class SecureStorage {
         this.acquireLock();
         try {
             if (!this.hasKey()) {
-                AuditLog.info(logTag, StringCipher.decodeThreeKey("", '\u00da', '\u00dd', '\u0001'));
+                AuditLog.info(logTag, StringCipher.decodeAndIntern("", '\u00da', '\u00dd', '\u0001'));
             }
             else {
                 final OpenSslCrypto openSslCrypto = getCipher();
@@ -1855,7 +1852,7 @@ public abstract class SecureStorage {
                         checksum = 12;
                     }
                 }
-                openSslCrypto.encryptFileWithKeyAndIterations(file, file2, this.getDataKey(), OpenSslCrypto.DEFAULT_ITERATIONS);
+                openSslCrypto.encryptFileWithKeyAndIterations(file, file2, this.getDataKey(), OpenSslCrypto.initialized);
             }
         }
         catch (final Throwable t) {
@@ -1914,7 +1911,7 @@ public abstract class SecureStorage {
         boolean valid;
         try {
             byte[] decrypted = decryptData(data);
-            valid = new EncryptedPayload(decrypted).isKeyValid();
+            valid = new EncryptedPayload(decrypted).isValid();
         } catch (Exception e) {
             releaseLock();
             return false;
@@ -2006,7 +2003,7 @@ public abstract class SecureStorage {
                     phase = getSeed();
                     checksum = getSeed();
                 }
-                matches = signature.isKeyValid() || applyKey(keyBytes, decrypted);
+                matches = signature.isValid() || applyKey(keyBytes, decrypted);
             }
         } catch (Throwable t) {
             releaseLock();
@@ -2106,7 +2103,7 @@ public abstract class SecureStorage {
 					phase = getSeed();
 					checksum = getSeed();
 				}
-				cipher.processFile(src, dst, getDataKey(), OpenSslCrypto.FILE_MODE);
+				cipher.encryptFileWithKeyAndIterations(src, dst, getDataKey(), OpenSslCrypto.initialized);
 			} else {
 				if (((phase + offset)
 						* phase) % modulus != checksum) {
@@ -2152,7 +2149,7 @@ public abstract class SecureStorage {
 			phase = 9;
 			checksum = 0;
 		}
-		if (this.store.getValue() == null) {
+		if (this.store.getKonamiCode() == null) {
 			return v0;
 		} else {
 			if (((phase + getOne())
@@ -2160,7 +2157,7 @@ public abstract class SecureStorage {
 				phase = getSeed();
 				checksum = getSeed();
 			}
-			if (this.store.getValue().length() <= 0) {
+			if (this.store.getKonamiCode().length() <= 0) {
 				return v0;
 			} else {
 				v0 = true;
@@ -2197,7 +2194,7 @@ public abstract class SecureStorage {
 				checksum = 83;
 			}
 		}
-		return currentStore.isAvailable();
+		return currentStore.isKeyEscrowed();
 	}
 	
 	
@@ -2205,7 +2202,7 @@ public abstract class SecureStorage {
 		acquireLock();
 		try {
             boolean v0;
-            if (!this.hasKey() || !this.getCipher().verify(passcode, this.getDataKey())) {
+            if (!this.hasKey() || !this.getCipher().verifyStringWithKey(passcode, this.getDataKey())) {
                 v0 = false;
             } else {
                 v0 = true;
@@ -2290,7 +2287,7 @@ public abstract class SecureStorage {
                 phase = 98;
                 checksum = 3;
             }
-            return cipher.decrypt(v0_1, data);
+            return cipher.decryptBytes(data, v0_1);
         } catch (final Exception e) {
             AuditLog
                     .warn(
@@ -2327,8 +2324,7 @@ public abstract class SecureStorage {
 			String storedValue = this.getStoredValue();
 			if (storedValue != null) {
 					byte[] decode = Base64.decode(storedValue, Base64.DEFAULT);
-                    byte[] v0 = getCipher().decrypt(keyBytes,
-                            decode);
+                    byte[] v0 = getCipher().decryptBytes(decode, keyBytes);
 				if (((phase + offset)
 						* phase) % modulus != 0) {
 					phase = getSeed();
@@ -2494,14 +2490,12 @@ public abstract class SecureStorage {
 			}
 				byte[] storedBytes = Base64.decode(getStoredValue(),
 						Base64.DEFAULT);
-				byte[] oldPBKDFPayload = getCipher().decrypt(
-						password, storedBytes);
+				byte[] oldPBKDFPayload = getCipher().decryptBytes(storedBytes, password);
 				byte[] currentPayload = KeyCache.registerBytes(oldPBKDFPayload, Integer.valueOf(100));
 				if (currentPayload != null && currentPayload.length == 32) {
 					this.version = VERSION_CURRENT;
 				} else {
-					byte[] newPBKDFPayload = getCipher().decrypt(
-							new String(password).getBytes(), storedBytes);
+					byte[] newPBKDFPayload = getCipher().decryptBytes(storedBytes, new String(password).getBytes());
 					byte[] payload2 = KeyCache.registerBytes(newPBKDFPayload, Integer.valueOf(100));
 					if (payload2 != null && payload2.length == 32) {
 						this.version = VERSION_LEGACY;
@@ -2533,6 +2527,63 @@ public abstract class SecureStorage {
 			return this.version != VERSION_NONE;
 		}
 	}
+
+    private static SecureKeyStorage getStore(final Context context) {
+        return KeyStoreProvider.getInstance(context);
+    }
+
+    private static void notifyError(PreferenceErrorListener.PreferenceErrorCode errorCode, String... messages) {
+        PreferenceErrorReporter.reportErrors(appContext, errorCode, messages);
+    }
+
+    private static boolean isValidInstance(SecureStorage storage) {
+        return storage != null && storage.isKeyValid();
+    }
+
+    /** Checks the held key on the default queue and marks the store's version by the result. */
+    private static void submitTask(SecureStorage storage) {
+        DefaultQueue.submit(new KeyRefreshTask(storage));
+    }
+
+    private void reloadStore(boolean keyValid) {
+        if (keyValid) {
+            store.setVersion(SecureKeyStorage.CURRENT_VERSION);
+        }
+    }
+
+    /** Keeps the data key wrapped with the held key, where getDataKey() reads it. */
+    private void storeEncryptedKey(byte[] dataKey) {
+        store.setMasterKey(Base64.encodeToString(getCipher().encryptWithKey(dataKey, keyBytes), Base64.DEFAULT));
+    }
+
+    /** Records the secret that wrapped a key handed over from elsewhere, so hasStoredKey() sees it. */
+    private void storeKey(byte[] keyMaterial, String secret) {
+        if (keyMaterial != null && secret != null) {
+            store.setKonamiCode(secret);
+        }
+    }
+
+    /** Moves a store kept under the old default layout into the current one before a key is taken. */
+    private void ensureKey(byte[] keyMaterial) {
+        if (keyMaterial != null && store.getVersion() < SecureKeyStorage.CURRENT_VERSION) {
+            store.migrateFromDefault(appContext);
+        }
+    }
+
+    private static String encryptToString(byte[] clear, byte[] key) {
+        byte[] encrypted = getCipher().encryptWithKey(clear, key);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
+    }
+
+    private static String decryptToString(byte[] encoded, byte[] key) {
+        byte[] clear = getCipher().decryptBytes(Base64.decode(encoded, Base64.NO_WRAP), key);
+        return clear == null ? null : new String(clear);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 
     public static int getSeed() {
         return 2;

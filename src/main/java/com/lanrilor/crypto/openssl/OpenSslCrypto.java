@@ -393,6 +393,10 @@ public class OpenSslCrypto implements OpenSSLEngine {
 
     private static String lastError;
 
+    public String getLastError() {
+        return lastError;
+    }
+
     public static String sharedText;
 
     public static int primaryState;
