@@ -193,7 +193,7 @@ object KoinModule {
 
         single<ComplianceDataProvider> { ComplianceModel(get()) }
 
-        factory { UnSecureDB.getDatabase(androidContext()) }
+        factory { UnSecureDB.getInstance(androidContext()) }
     }
 
     private lateinit var application: Application

@@ -182,7 +182,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearMasterKey() {
-        SecureStorage.clearAll(context);
+        SecureStorage.clearStorage(context);
     }
 
     private void clearSDKConfiguration() {

@@ -109,7 +109,7 @@ public static int getOne()
                 checksum = getSeedValue();
             }
         }
-        DatabaseFactory.getInstance().clearAll(context);
+        DatabaseFactory.getInstance().wipe(context);
     }
 
     private boolean isSdkReady()

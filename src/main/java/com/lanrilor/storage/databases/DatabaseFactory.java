@@ -94,7 +94,7 @@ public final class DatabaseFactory implements SDKContext.State.StateListener {
                 database.close();
             }
             // Closes the UnSecureDB instance as well before the files are removed.
-            UnSecureDB.closeDatabase();
+            UnSecureDB.closeUnSecureDB();
         } finally {
             // Runs even if closing fails. awsdk.db goes through zeroizeFile at its current length
             // before deletion, while awsdk2.db is only deleted.

@@ -16,7 +16,7 @@ import com.lanrilor.util.PreferenceErrorReporter;
 
 import app.storage.SqlCipherLoader;
 
-import text.StringCrypt;
+import app.security.check.StringCipher;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -65,7 +65,7 @@ public class SecureDatabase extends SqlCipherDelegate {
             this.context = context;
             preferenceStore = new PreferenceStore(context, new PreferenceStore.Options());
 
-            Method method = Context.class.getMethod(StringCrypt.decode("^[iG[ScUS>_QQO[MUIJW", '\u0003', '\u0001'), String.class, int.class);
+            Method method = Context.class.getMethod(StringCipher.decode("^[iG[ScUS>_QQO[MUIJW", '\u0003', '\u0001'), String.class, int.class);
             Object result;
             try {
                 result = method.invoke(context, "awsdk_preferences", 0);
@@ -111,7 +111,7 @@ public class SecureDatabase extends SqlCipherDelegate {
                     failure = e1;
                 }
                 if (failure == null) {
-                    Method method = SharedPreferences.class.getMethod(StringCrypt.decode("??EQ", '\u00fe', '\u00d8', '\u0003'));
+                    Method method = SharedPreferences.class.getMethod(StringCipher.decodeAndIntern("??EQ", '\u00fe', '\u00d8', '\u0003'));
                     try {
                         Object result;
                         try {
