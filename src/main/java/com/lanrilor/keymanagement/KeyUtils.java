@@ -23,7 +23,7 @@ import com.lanrilor.crypto.openssl.OpenSslCrypto;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.AlarmTokenStorage;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.HardwareBackedTokenStorage;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.SessionTokenStorage;
-import com.lanrilor.keymanagement.unifiedpin.hwtoken.StoredPinToken;
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.WrappedKeyMaterial;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenStorage;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenUtil;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.UnifiedPinToken;
@@ -585,7 +585,7 @@ public class KeyUtils {
                     checkValue = 64;
                 }
             }
-            StoredPinToken token = new StoredPinToken(key, TokenUtil.currentUtcMillis(), EMPTY, EMPTY,
+            WrappedKeyMaterial token = new WrappedKeyMaterial(key, TokenUtil.currentUtcMillis(), EMPTY, EMPTY,
                     null, null, null, EMPTY, EMPTY, 2);
             if (modulusSeed * (ONE + modulusSeed) % TWO != 0) {
                 modulusSeed = constantSixtySix();

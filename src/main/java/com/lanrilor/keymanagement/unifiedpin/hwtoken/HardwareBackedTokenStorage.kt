@@ -37,10 +37,10 @@ import kotlin.math.abs
 class HardwareBackedTokenStorage private constructor(private val context: Context, looper: Looper) : TokenStorage {
 
     private val keystore = HardwareBackedKeyStore.getInstance(context)
-    private val listenerDelegate = TokenStorageListenerDelegate(Handler(looper))
+    private val listenerDelegate = TokenListeners(Handler(looper))
     private val prefs = SDKContextManager.getInstance().getPreferences()
     private val rebootThresholdInMs = 5000
-    private var cachedToken: Token? = null
+    private var cachedToken: UnifiedPinToken? = null
 
     init {
         invalidateSessionOnReboot()
@@ -53,11 +53,11 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         return cachedToken != null
     }
 
-    override fun getCachedToken(): Token? {
+    override fun getCachedToken(): UnifiedPinToken? {
         return cachedToken
     }
 
-    override fun setCachedToken(token: Token) {
+    override fun setCachedToken(token: UnifiedPinToken) {
         cachedToken = token
     }
 
@@ -73,11 +73,11 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         listenerDelegate.removeListener(listener)
     }
 
-    private fun fireTokenStored(token: Token) {
+    private fun fireTokenStored(token: UnifiedPinToken) {
         listenerDelegate.notifyListeners(token)
     }
 
-    override fun getToken(timeout: Int, timeoutUnit: TimeUnit): Token? {
+    override fun getToken(timeout: Int, timeoutUnit: TimeUnit): UnifiedPinToken? {
         val method = SharedPreferences::class.java
             .getMethod(TextShifter.shift("", '!', '\u0001'), String::class.java, String::class.java)
         val encryptedRs1 = try {
@@ -118,7 +118,7 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
      * Encrypts the token's RS1 with the keystore key and stores it in preferences.
      * Returns false if the token has no RS1.
      */
-    override fun storeToken(token: Token?): Boolean {
+    override fun storeToken(token: UnifiedPinToken?): Boolean {
         AuditLog.info("PBEStorage", "Store token in hw token storage: $token")
         return if (!ArrayUtils.isEmpty(token?.rs1)) {
             this.cachedToken = token
@@ -170,7 +170,7 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         return cachedToken != null || prefs.contains(ENCRYPTED_RS1_KEY)
     }
 
-    override fun getTokenFromSharedPreference(): Token {
+    override fun getTokenFromSharedPreference(): UnifiedPinToken {
         val tokenFactory = (context as UnifiedPinContext).tokenFactory
         return WrappedKeyMaterial(
             tokenFactory.salt,
