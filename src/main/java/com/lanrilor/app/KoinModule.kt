@@ -44,7 +44,7 @@ import com.lanrilor.util.AuditLog
 import com.lanrilor.util.CertificateUtils
 import com.lanrilor.util.ComplianceModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.component.KoinApiExtension
+import org.koin.core.annotation.KoinInternal
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
@@ -222,7 +222,7 @@ object KoinModule {
      *
      * @param application The [Application] entrypoint to the system.
      */
-    @OptIn(KoinApiExtension::class)
+    @OptIn(KoinInternal::class)
     fun load(application: Application) {
         this.application = application
         // A host app may already have started Koin; calling startKoin a second time throws in
