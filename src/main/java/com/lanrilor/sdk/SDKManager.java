@@ -35,6 +35,22 @@ public class SDKManager {
                 ? SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED : SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
     }
 
+    /** The bound broker's SDK service: none, the SDK runs standalone. */
+    public static ILanriLorSDKService getLanriLorSDKServiceInstance() {
+        return null;
+    }
+
+    public static void throwAptLanriLorSDKException(SDKStatusCode statusCode) throws LanriLorSDKException {
+        throw new LanriLorSDKException(statusCode);
+    }
+
+    /** A failed service call is reported under statusCode, with the failure as its cause. */
+    public static void throwAptLanriLorSDKException(Exception cause, SDKStatusCode statusCode) throws LanriLorSDKException {
+        LanriLorSDKException exception = new LanriLorSDKException(statusCode);
+        exception.initCause(cause);
+        throw exception;
+    }
+
     public static boolean isServiceConnected() {
         return false;
     }

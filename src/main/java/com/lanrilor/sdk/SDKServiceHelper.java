@@ -33,7 +33,7 @@ public final class SDKServiceHelper {
     public String fetchPrimaryValue() throws LanriLorSDKException {
         // A null service is reported by returning null rather than throwing. Callers must
         // therefore treat null as "service not bound", which is distinct from an empty response.
-        final LanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
+        final ILanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
 
         if (service == null) {
             // service not bound, so cannot do much here
@@ -72,7 +72,7 @@ public final class SDKServiceHelper {
      * empty response or the not-enrolled marker.
      */
     public String fetchSecondaryValue() throws LanriLorSDKException {
-        final LanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
+        final ILanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
 
         if (service == null) {
             // service not bound, so cannot do much here
@@ -105,7 +105,7 @@ public final class SDKServiceHelper {
      * Same contract as fetchPrimaryValue, against the tertiary value.
      */
     public String fetchTertiaryValue() throws LanriLorSDKException {
-        final LanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
+        final ILanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
 
         if (service == null) {
             // service not bound, so cannot do much here
@@ -140,7 +140,7 @@ public final class SDKServiceHelper {
      * @return The value returned by the service.
      */
     public String fetchValue(final String key, final boolean isBackup) throws LanriLorSDKException {
-        final LanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
+        final ILanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
 
         if (service == null) {
             // service not bound, so cannot do much here
@@ -179,7 +179,7 @@ public final class SDKServiceHelper {
     public boolean storeValue(final String jsonString, final String cacheBackupDataName) throws LanriLorSDKException {
         // Returns false both when the service is unbound and when the service itself reports
         // false. No empty-response or not-enrolled check applies here.
-        final LanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
+        final ILanriLorSDKService service = SDKManager.getLanriLorSDKServiceInstance();
 
         if (service == null) {
             // service not bound, so cannot do much here
