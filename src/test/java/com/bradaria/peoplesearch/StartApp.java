@@ -12,10 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,45 +39,57 @@ import stubs.directory.DirectoryStub;
  * the directory stand-in, then starts the app as Android does (J1/S1): Robolectric creates the
  * manifest's Application and runs its onCreate (SDK start: Koin, SDK context, then the app's own
  * start-up), the manifest's launcher activity is created and resumed, which starts the login chain.
- * Prints each screen that shows and its visible texts, and where the start stops.
+ * Prints each screen that shows and its visible texts, and where the start stops ("Stops at:").
  * Run: mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Settings: -Dstart.tenantHost=host:port (default: the directory stand-in),
  * -Dstart.consolePort=N, -Dstart.directoryPort=N (default: any free port).
  * StartAppTest takes the same path with assertions.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     /** The restriction that gives the tenant host (AppUtils.TENANT_HOST_KEY). */
     public static final String TENANT_HOST_KEY = "tenantHost";
 
+    /**
+     * Robolectric resolves the manifest's Application before any test code runs, so its absence
+     * from the build is told here; otherwise the start runs on Robolectric.
+     */
     @Test
     public void start() throws Exception {
-        try (StandIns standIns = startStandIns()) {
-            System.out.println("Console stand-in: " + standIns.console.url() + " (server URL to enter at enrolment)");
-            System.out.println("Managed configuration: " + TENANT_HOST_KEY + "=" + standIns.tenantHost);
-            Application app;
-            try {
-                app = RuntimeEnvironment.getApplication();
-            } catch (RuntimeException e) {
-                System.out.println("Stops at: the manifest's Application cannot be created: " + rootCause(e));
-                return;
-            }
-            System.out.println("Application: " + app.getClass().getName());
-            Activity screen;
-            try {
-                screen = launch(app);
-            } catch (RuntimeException | LinkageError e) {
-                System.out.println("Stops at: the launcher: " + rootCause(e));
-                return;
-            }
-            printScreen(screen);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null) {
-                System.out.println("Opens: " + next.getComponent());
-                next = shadowOf(app).getNextStartedActivity();
+        Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("application").item(0);
+        String name = application.getAttribute("android:name");
+        String className = name.startsWith(".") ? application.getOwnerDocument().getDocumentElement().getAttribute("package") + name : name;
+        try {
+            Class.forName(className, false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            System.out.println("Stops at: the manifest's Application " + className
+                    + " is not in the build yet (build/excluded-sources.txt)");
+            return;
+        }
+        for (Failure failure : new JUnitCore().run(OnRobolectric.class).getFailures()) {
+            System.out.println("Stops at: " + rootCause(failure.getException()));
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public static class OnRobolectric {
+
+        @Test
+        public void start() throws Exception {
+            try (StandIns standIns = startStandIns()) {
+                System.out.println("Console stand-in: " + standIns.console.url() + " (server URL to enter at enrolment)");
+                System.out.println("Managed configuration: " + TENANT_HOST_KEY + "=" + standIns.tenantHost);
+                Application app = RuntimeEnvironment.getApplication();
+                System.out.println("Application: " + app.getClass().getName());
+                printScreen(launch(app));
+                Intent next = shadowOf(app).getNextStartedActivity();
+                while (next != null) {
+                    System.out.println("Opens: " + next.getComponent());
+                    next = shadowOf(app).getNextStartedActivity();
+                }
             }
         }
     }
