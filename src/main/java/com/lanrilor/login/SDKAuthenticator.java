@@ -300,7 +300,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 				guardSeed = 38;
 				guardValue = getFactor();
 			}
-			scheduleSdk(chainHost.getChainHostId());
+			scheduleSdk(chainHost.getScheduleSdkFetchTime());
 			Intent mainActivityIntent = chainHost.getMainActivityIntent();
 			startMainActivity(currentActivity, mainActivityIntent);
 			// Runs after the main activity is started, so the violation screen or wipe follows the

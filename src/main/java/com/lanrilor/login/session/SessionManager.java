@@ -267,7 +267,7 @@ public class SessionManager {
         // The provider check is made on the application context, not on the context passed in. A
         // provider that returns null still gets the default splash screen.
         if (context2 instanceof AwSdkContext.SplashIntentProvider) {
-            intent = ((AwSdkContext.SplashIntentProvider) context2).getSplashIntent();
+            intent = ((AwSdkContext.SplashIntentProvider) context2).getMainLauncherIntent();
             final int n = SessionManager.phase;
             if (n * (ONE + n) % TWO != 0) {
                 SessionManager.phase = getTwentyThree();
@@ -572,7 +572,7 @@ public class SessionManager {
         // only one fetch at a time.
         if (appContext instanceof ChainHost && !complianceFetching) {
             long cacheExpiryInterval = currentTime - lastUpdateTime;
-            long SETTINGS_CACHE_EXPIRY = ((ChainHost) appContext).getSettingsCacheExpiry();
+            long SETTINGS_CACHE_EXPIRY = ((ChainHost) appContext).getSettingsFetchThresholdTimeInMillis();
             int n2 = SessionManager.phase;
             if ((ONE + n2) * n2 % TWO != expected) {
                 SessionManager.phase = getTwentyThree();
@@ -626,7 +626,7 @@ public class SessionManager {
         }
         // Skips while the age is at or below the expiry. With lastUpdateTime 0 the age is the
         // current time, so a fetch happens unless the expiry is even larger.
-        if (currentTime - lastUpdateTime <= ((ChainHost) appContext).getSettingsCacheExpiry()) {
+        if (currentTime - lastUpdateTime <= ((ChainHost) appContext).getSettingsFetchThresholdTimeInMillis()) {
             return;
         }
         // Cleared in both callbacks. If fetchSettings throws before calling back, the flag stays

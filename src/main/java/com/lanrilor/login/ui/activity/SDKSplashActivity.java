@@ -26,6 +26,8 @@ import androidx.core.content.ContextCompat;
 import app.ui.progress.ProgressBarAnimation;
 import app.common.timer.TimerManager;
 
+import java.util.List;
+
 import com.lanrilor.core.R;
 import com.lanrilor.login.DialogHelper;
 import com.lanrilor.login.LoginSettingsHelper;
@@ -121,7 +123,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
 
     protected void attachSdkListener(LoginSplashChain initManager, AwSdkContext.ResultCallback callback) {
         // The application must also implement ManagedAppContext, or this cast throws.
-        Step sdkInitResultStep = ((ManagedAppContext) getApplicationContext()).createResultStep(callback);
+        List<SDKBaseHandler> sdkInitResultStep = ((ManagedAppContext) getApplicationContext()).getAppExtraSteps(callback);
         initManager.insertChains(sdkInitResultStep);
     }
 

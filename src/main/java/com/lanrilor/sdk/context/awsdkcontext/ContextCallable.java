@@ -76,7 +76,7 @@ abstract class ContextCallable implements Callable<Pair<Integer, Object>>, Succe
     @Override
     @MainThread
     public void onSuccess(Pair<Integer, Object> pair) {
-        callback.onResult(pair.first, pair.second);
+        callback.onSuccess(pair.first, pair.second);
     }
 
     /**
@@ -89,10 +89,10 @@ abstract class ContextCallable implements Callable<Pair<Integer, Object>>, Succe
     @Override
     public final void onFailure(Exception e) {
         if (e instanceof LanriLorSDKException) {
-            callback.onError((LanriLorSDKException) e);
+            callback.onFailure((LanriLorSDKException) e);
         } else {
             AuditLog.warn(TAG, "unexpected exception for AW SDK context", e);
-            callback.onError(new LanriLorSDKException(SDKStatusCode.SDK_RES_UNEXPECTED_EXCEPTION));
+            callback.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_RES_UNEXPECTED_EXCEPTION));
         }
     }
 }

@@ -93,9 +93,9 @@ public class PasscodeManager {
                 public void onKeyStored(boolean success, byte[] key) {
                     service.addConnectionListener(this);
                     if (success) {
-                        callback.onResult(code, null);
+                        callback.onSuccess(code, null);
                     } else {
-                        callback.onError(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
+                        callback.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
                     }
                 }
 
@@ -118,7 +118,7 @@ public class PasscodeManager {
             // The cast on null selects which storeEscrowKey overload is called.
             return service.storeEscrowKey((EscrowPayloadImpl) null, hash, dependencies.getReceiver().getConfiguration().getEscrowParameters());
         }
-        callback.onError(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
+        callback.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
         return null;
     }
 
@@ -152,9 +152,9 @@ public class PasscodeManager {
             public void onKeyRetrieved(boolean keyFound, byte[] key) {
                 dependencies.getUnifiedPinService().addConnectionListener(this);
                 if (keyFound) {
-                    callback.onResult(code, null);
+                    callback.onSuccess(code, null);
                 } else {
-                    callback.onError(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
+                    callback.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));
                 }
             }
 

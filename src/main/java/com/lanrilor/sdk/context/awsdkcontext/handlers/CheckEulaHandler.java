@@ -30,7 +30,7 @@ public class CheckEulaHandler extends SDKBaseHandler implements AwSdkContext.Res
         if (dataModel.isInitialized()) {
             proceed(dataModel);
         } else {
-            listener.onFailed(e);
+            listener.onFailure(e);
         }
     }
 

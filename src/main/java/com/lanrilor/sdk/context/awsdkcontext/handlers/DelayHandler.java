@@ -27,7 +27,7 @@ public class DelayHandler extends SDKBaseHandler implements AwSdkContext.ResultC
     @Override
     public void onFailed(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
-        listener.onFailed(e);
+        listener.onFailure(e);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class EnrollmentCheckHandler extends SDKBaseHandler implements AwSdkConte
     @Override
     public void onFailed(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
-        listener.onFailed(e);
+        listener.onFailure(e);
     }
 
     @Override

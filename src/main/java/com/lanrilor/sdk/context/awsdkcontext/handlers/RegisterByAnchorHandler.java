@@ -49,7 +49,7 @@ public class RegisterByAnchorHandler extends SDKBaseHandler implements AwSdkCont
             AuditLog.verbose(TAG7, "SITHRegistration by anchor app failed. Continuing");
             proceed(dataModel);
         } else {
-            listener.onFailed(e);
+            listener.onFailure(e);
         }
     }
 

@@ -33,7 +33,7 @@ public class UnifiedPinCheckHandler extends SDKBaseHandler {
 
             @Override
             public void onFailed(LanriLorSDKException e) {
-                listener.onFailed(e);
+                listener.onFailure(e);
             }
         });
 

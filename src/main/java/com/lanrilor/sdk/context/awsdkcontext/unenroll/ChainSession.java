@@ -27,7 +27,7 @@ public class ChainSession {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
         }
     };

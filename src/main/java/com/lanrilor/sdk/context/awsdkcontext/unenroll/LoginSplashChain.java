@@ -119,7 +119,7 @@ public class LoginSplashChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
             // running is cleared after the callback, so the callback still sees isRunning as true.
             running = false;
@@ -147,7 +147,7 @@ public class LoginSplashChain {
         chains = new ArrayList<>();
         chains.add(new AwDeviceIdHandler(sdkContext));
         chains.add(new ContextInitHandler(context));
-        chains.add(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getSettings()));
+        chains.add(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getIsStandAloneAllowed()));
         chains.add(new FetchServerDetailsP2PHandler(sdkContext, errorCallback));
         chains.add(new CertificateStoreHandler(progressListener, sdkContext.getContext()));
         chains.add(new UnifiedPinSetupHandler(progressListener, errorCallback, sdkContext));

@@ -1,5 +1,7 @@
 package com.lanrilor.sdk.context.awsdkcontext.unenroll;
 
+import android.content.Context;
+
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
@@ -62,10 +64,10 @@ public class ManagedAppChain {
         @Override
         public void handle(SDKDataModel dataModel) {
             //set url
-            SDKContextManager.getInstance().setServerUrl(sdkContext.getServerUrl());
+            SDKContextManager.getInstance().setServerUrl(sdkContext.getUrl());
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(0, SDKContextManager.getInstance());
+                callback.onSuccess(0, SDKContextManager.getInstance());
             }
         }
     };
@@ -146,7 +148,7 @@ public class ManagedAppChain {
         ChainHost host = (ChainHost) sdkContext.getContext();
         new AwDeviceIdHandler(sdkContext)
                 .setNext(new ProvisionHandler(sdkContext, errorCallback)
-                        .setNext(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getSettings())
+                        .setNext(new AnchorServerDetailsHandler(sdkContext, errorCallback, sdkContext.getIsStandAloneAllowed())
                                 .setNext(new FetchServerDetailsP2PHandler(host, errorCallback)
                                         .setNext(new SecureStoreHandler(host, errorCallback)
                                                 .setNext(new RegisterByAnchorHandler(errorCallback,
@@ -160,5 +162,15 @@ public class ManagedAppChain {
      * Context the managed-app chain needs: chain context plus a sink for errors.
      */
     public interface ManagedAppContext extends AwSdkContext.ChainContext, AwSdkContext.ErrorSink {
+        /** The console server URL the application holds. */
+        String getUrl();
+
+        /** The application's steps run before the passcode step, reporting to chainCallBack. */
+        List<SDKBaseHandler> getAppExtraSteps(AwSdkContext.ResultCallback chainCallBack);
+
+        /** The application, which provides the SDK's configuration flags. */
+        default Context getConfiguration() {
+            return getContext();
+        }
     }
 }

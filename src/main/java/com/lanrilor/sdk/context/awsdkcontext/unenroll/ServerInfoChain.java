@@ -21,7 +21,7 @@ public class ServerInfoChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, null);
+                callback.onSuccess(1, null);
             }
         }
     };

@@ -24,7 +24,7 @@ open class UnEnrollChain @JvmOverloads constructor(private val context: Context,
      * control on. A null callback means nothing is reported.
      */
     override fun handle(dataModel: SDKDataModel) {
-        callback?.onResult(0, true)
+        callback?.onSuccess(0, true)
     }
 
     open fun wipeApp() {

@@ -43,7 +43,7 @@ public class ValueChain {
         public void handle(SDKDataModel dataModel) {
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
-                callback.onResult(1, dataModel.getCredentials());
+                callback.onSuccess(1, dataModel.getCredentials());
             }
         }
     };
