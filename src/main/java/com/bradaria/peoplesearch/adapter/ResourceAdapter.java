@@ -82,7 +82,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             this.showReportees=showReportees;
         }
         private ResourceViewHolder(HierarchyListItemBinding binding,boolean showReportees) {
-            super(binding.container);
+            super(binding.getRoot());
             this.hierarchyBinding = binding;
             this.showReportees=showReportees;
         }

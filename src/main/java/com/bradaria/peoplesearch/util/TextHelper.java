@@ -252,7 +252,7 @@ public class TextHelper {
     }
 
     public static AvatarBuilder createInitialsAvatar(Context context, String displayName) {
-        displayName = displayName.trim();
+        displayName = displayName == null ? "" : displayName.trim();
         // The builder is seeded with a space so that trim() yields an empty label when no initials
         // are added.
         StringBuilder initial = new StringBuilder(" ");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.bradaria.peoplesearch.util.AppUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,11 @@ public class HomeSearchTest {
     @Before
     public void setUp() throws Exception {
         stub = new DirectoryStub(DirectoryStub.DEFAULT_DATA, DirectoryStub.DEFAULT_KEY, 0, 30);
+        home = openSignedIn(stub);
+    }
+
+    /** The app as it starts with the stand-in as its tenant host, signed in, on its home screen. */
+    static HomeActivity openSignedIn(DirectoryStub stub) throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", stub.host());
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
@@ -65,9 +72,10 @@ public class HomeSearchTest {
         // the device was last seen online, so the app does not probe a public host first
         new NetworkStatusStore(RuntimeEnvironment.getApplication()).setStatus(StateConstants.STATE_ONE);
         DirectoryTest.installBrowser(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         DirectoryTest.completeSignInInBrowser(RuntimeEnvironment.getApplication());
         DirectoryTest.await(() -> !NetworkHelper.getInstance().needsLogin());
+        return home;
     }
 
     @After
@@ -77,20 +85,20 @@ public class HomeSearchTest {
 
     @Test
     public void typedPrefixShowsOnlyMatchingPeople() throws Exception {
-        assertEquals(List.of("Anna Berg", "Annika Lind"), search("ann"));
+        assertEquals(List.of("Anna Berg", "Annika Lind"), search(home, "ann"));
     }
 
     @Test
     public void expired403RefreshesTokenAndRetriesTheSearch() throws Exception {
         String before = NetworkHelper.getInstance().getAccessToken();
         stub.expireTokens();
-        assertEquals(List.of("Anna Berg", "Annika Lind"), search("ann"));
+        assertEquals(List.of("Anna Berg", "Annika Lind"), search(home, "ann"));
         assertNotEquals(before, NetworkHelper.getInstance().getAccessToken());
     }
 
     @Test
     public void badRequest400ShowsNoResults() throws Exception {
-        search("ann\"");
+        search(home, "ann\"");
         TextView title = home.findViewById(R.id.empty_primary_text);
         assertEquals(home.getString(R.string.No_results), title.getText().toString());
     }
@@ -103,17 +111,22 @@ public class HomeSearchTest {
         }
         app.peoplesearch.network.SearchServiceImpl.getInstance().setAuthToken(
                 home.getString(R.string.host_protocol) + "127.0.0.1:" + closedPort);
-        search("ann");
+        search(home, "ann");
         assertFalse(home.findViewById(R.id.search_edit_field).isEnabled());
     }
 
-    private List<String> search(String text) throws InterruptedException {
+    /** Types the text into the search field and waits for results, the empty state or offline. */
+    static List<String> search(HomeActivity home, String text) throws InterruptedException {
+        if (home.findViewById(R.id.btn_search).isShown()) {
+            home.findViewById(R.id.btn_search).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         EditText field = home.findViewById(R.id.search_edit_field);
         field.setText(text);
         SearchAdapter adapter = searchAdapter(home.getWindow().getDecorView());
         TextView empty = home.findViewById(R.id.empty_primary_text);
         DirectoryTest.await(() -> adapter.getResults() != null && !adapter.getResults().isEmpty()
-                || empty.getText().length() > 0 || !field.isEnabled());
+                || home.getString(R.string.No_results).contentEquals(empty.getText()) || !field.isEnabled());
         List<String> names = new ArrayList<>();
         for (Resource r : adapter.getResults() == null ? new ArrayList<Resource>() : adapter.getResults()) {
             names.add(r.getGivenName() + " " + r.getFamilyName());
