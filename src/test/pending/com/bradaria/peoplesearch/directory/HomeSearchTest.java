@@ -67,6 +67,7 @@ public class HomeSearchTest {
     static HomeActivity openSignedIn(DirectoryStub stub) throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", stub.host());
+        restrictions.putBoolean("allowAddToContacts", true);
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
         AppUtils.setCustomSettings(null);
         // the device was last seen online, so the app does not probe a public host first

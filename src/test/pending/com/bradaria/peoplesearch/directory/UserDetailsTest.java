@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradaria.peoplesearch.R;
 import com.bradaria.peoplesearch.activities.HomeActivity;
 import com.bradaria.peoplesearch.activities.UserDetailsActivity;
 
@@ -29,11 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.directory.DirectoryStub;
 
 /**
- * J4-J6 and J15 through UserDetailsActivity as the app opens it: from a search result, or from a
+ * J4-J7 and J15 through UserDetailsActivity as the app opens it: from a search result, or from a
  * partner app's lookup key; the profile and organisation tabs fill from the directory stand-in.
  * Pending like HomeSearchTest, whose start-up and search it reuses.
  */
@@ -92,6 +102,59 @@ public class UserDetailsTest {
     }
 
     @Test
+    public void addToContactsWritesThePersonToTheContactsApp() throws Exception {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Activity details = openFirstResult();
+        awaitText(details, "anna.berg@example.com");
+        assertTrue(shadowOf(details).clickMenuItem(R.id.menu_add_to_contact));
+        DirectoryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.txt_add_contact_success), ShadowToast.getTextOfLatestToast());
+        List<String> values = new ArrayList<>();
+        for (ContentValues row : contacts.rows) {
+            values.add(row.getAsString(ContactsContract.Data.DATA1));
+        }
+        assertTrue(values.contains("anna.berg@example.com"));
+        assertTrue(values.contains("+1 555 0204"));
+    }
+
+    /** The device's contacts app: keeps what is written, finds nothing yet. */
+    public static class Contacts extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
     public void partnerLookupKeyShowsThePerson() throws Exception {
         Intent lookup = new Intent(app, UserDetailsActivity.class)
                 .putExtra("key_from_boxer", true).putExtra("key_lookup", "annika");
@@ -106,9 +169,13 @@ public class UserDetailsTest {
         return Robolectric.buildActivity(UserDetailsActivity.class, open).setup().get();
     }
 
-    private static TextView awaitText(Activity activity, String text) throws InterruptedException {
-        DirectoryTest.await(() -> find(activity.getWindow().getDecorView(), text) != null);
-        TextView view = find(activity.getWindow().getDecorView(), text);
+    static TextView awaitText(Activity activity, String text) throws InterruptedException {
+        return awaitText(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView awaitText(View root, String text) throws InterruptedException {
+        DirectoryTest.await(() -> find(root, text) != null);
+        TextView view = find(root, text);
         assertTrue("not shown: " + text, view != null);
         return view;
     }
@@ -141,7 +208,7 @@ public class UserDetailsTest {
         }
     }
 
-    private static void clickRowShowing(View view) {
+    static void clickRowShowing(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
