@@ -334,7 +334,7 @@ public class PeopleSearchApp extends AWApplication implements Application.Activi
 
         //fetch app restrictions and configure the settings accordingly
 
-        AppUtils.fetchAppRestrictions(this);
+        AppUtils.loadAppRestrictions(this);
 
         AnalyticsTracker.initMixpanel(this);
 
