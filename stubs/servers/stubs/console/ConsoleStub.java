@@ -4,7 +4,7 @@
  * paths the SDK's messages call with fixed, well-formed answers shaped from what those messages
  * parse: group-id validation, authentication type and AuthenticationEndpoint.aws, application HMAC
  * registration, EULA check/fetch/accept, MDM and app status, settings (also compliance policies,
- * by config type), beacon check-in, command processor (one pending message command per device), logs and events, pinning settings, support
+ * by config type), beacon check-in, command processor (one pending message command per device), logs (kept, see logs()) and events, pinning settings, support
  * info, unenrol, console version. It keeps the devices that registered or signed in (others get
  * "device not found" answers, and 500 from the settings endpoint) and the accepted EULAs. Paths
  * the SDK signs answer 401 without the HMAC headers; signatures are not checked. Unknown paths
@@ -33,9 +33,11 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,6 +60,7 @@ public class ConsoleStub implements AutoCloseable {
     private final Set<String> acceptedEulas = ConcurrentHashMap.newKeySet();
     private static final String COMMAND_ID = "1";
     private final Set<String> doneCommands = ConcurrentHashMap.newKeySet();
+    private final List<String> logs = new CopyOnWriteArrayList<>();
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
     public ConsoleStub(int port) throws Exception {
@@ -86,6 +89,11 @@ public class ConsoleStub implements AutoCloseable {
     /** The server URL as a user enters it at enrolment. */
     public String url() {
         return "https://localhost:" + server.getAddress().getPort();
+    }
+
+    /** The log data uploaded to the logging endpoint, in order. */
+    public List<String> logs() {
+        return logs;
     }
 
     /** Registers a device; returns its HMAC key. */
@@ -194,6 +202,7 @@ public class ConsoleStub implements AutoCloseable {
             devices.remove(uid);
             send(ex, 200, "");
         } else if (op.equals("2/logging")) {
+            logs.add(json(body).get("LogData").getAsString());
             send(ex, 200, "");
         } else if (path.equals("/deviceservices/firedeviceevent")) {
             send(ex, 201, "");
