@@ -18,4 +18,11 @@ public class StringUtils {
         }
         return new String(out);
     }
+
+    /**
+     * @return the bytes read as UTF-8 text
+     */
+    public static String toUtf8Legacy(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }
