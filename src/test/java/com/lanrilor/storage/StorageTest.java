@@ -9,6 +9,9 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bradaria.peoplesearch.storage.database.UserDatabaseHelper;
+import com.lanrilor.storage.certificatepinning.CertificateRecord;
+import com.lanrilor.storage.certificatepinning.HostRecord;
+import com.lanrilor.storage.databases.UnSecureDB;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -62,5 +66,17 @@ public class StorageTest {
             assertEquals("Ada Lovelace", c.getString(0));
         }
         helper.close();
+    }
+
+    @Test
+    public void roomDatabaseStoresAndFindsAPinningHostAndKey() {
+        UnSecureDB db = UnSecureDB.getInstance(context);
+        long hostId = db.getHostRecordDao().insert(new HostRecord("console.example.com"));
+        db.getCertificateRecordDao().insert(new CertificateRecord(hostId, "pin-sha256", null));
+        assertEquals(Collections.singletonList("pin-sha256"),
+                db.getCertificateRecordDao().findKeysByHost(Collections.singletonList("console.example.com")));
+        assertEquals(hostId, db.getCertificateRecordDao().findByHostIds(Collections.singletonList(hostId)).get(0).getHostId());
+        assertTrue(db.getCertificateRecordDao().findKeysByHost(Collections.singletonList("other.example.com")).isEmpty());
+        UnSecureDB.closeUnSecureDB();
     }
 }
