@@ -79,6 +79,14 @@ public final class LanriLorDevice {
     }
 
     /**
+     * The seed the crypto code keys with, named by a hidden string; the name is kept as given
+     * (the hidden names are not decoded here).
+     */
+    public static String getSeedValue(String name) {
+        return name;
+    }
+
+    /**
      * @return the codes of the root checks that found the device rooted; empty when none did
      */
     public static List<Integer> rootCheckErrorCodes() {
