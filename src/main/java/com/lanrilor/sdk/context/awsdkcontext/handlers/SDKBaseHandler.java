@@ -2,6 +2,7 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.config.ContextConfig;
 import com.lanrilor.util.AuditLog;
 
 /**
@@ -48,7 +49,7 @@ public abstract class SDKBaseHandler {
     }
 
     protected void markStarted(SDKDataModel model) {
-        ProgressListener progressListener = model.getSessionState();
+        ContextConfig progressListener = model.getContextConfig();
         if (progressListener != null) {
             // Each started step adds one to the model's counter and reports it against
             // getRetryCount. Without a listener, startTime stays unset and no time is logged.
@@ -59,7 +60,7 @@ public abstract class SDKBaseHandler {
         }
     }
 
-    public interface ProgressListener {
+    public interface ProgressListener extends ContextConfig {
         void onProgress(int total, int currentStep, String step);
     }
 }
