@@ -261,7 +261,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(int resultCode, Object echoObject) {
+	public void onSdkEvent(int resultCode, Object echoObject) {
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 				guardSeed = 38;
 				guardValue = getFactor();
 			}
-			scheduleSdk(chainHost.getChainHostId());
+			scheduleSdk(chainHost.getScheduleSdkFetchTime());
 			Intent mainActivityIntent = chainHost.getMainActivityIntent();
 			startMainActivity(currentActivity, mainActivityIntent);
 			// Runs after the main activity is started, so the violation screen or wipe follows the
@@ -399,7 +399,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	}
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onError(LanriLorSDKException e) {
         int hostContext = (getFactor() + guardOne) * getFactor();
 
 		if(hostContext % getModulus() != guardValue)

@@ -153,7 +153,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
     }
 
     @Override
-    public void onFailure(LanriLorSDKException error)
+    public void onError(LanriLorSDKException error)
     {
         int messageId;
         actionView.showProgress(false);

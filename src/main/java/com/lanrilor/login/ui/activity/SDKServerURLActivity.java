@@ -73,7 +73,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     @Override
-    public void onFailure(LanriLorSDKException exception) {
+    public void onError(LanriLorSDKException exception) {
         hideProgress();
         String message;
 

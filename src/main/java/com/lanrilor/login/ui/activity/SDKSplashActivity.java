@@ -26,6 +26,8 @@ import androidx.core.content.ContextCompat;
 import app.ui.progress.ProgressBarAnimation;
 import app.common.timer.TimerManager;
 
+import java.util.List;
+
 import com.lanrilor.core.R;
 import com.lanrilor.login.DialogHelper;
 import com.lanrilor.login.LoginSettingsHelper;
@@ -39,7 +41,6 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SsoSessionReturnCode;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.app.AWSDKApplication;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
@@ -50,8 +51,6 @@ import com.lanrilor.sdk.context.awsdkcontext.unenroll.LoginSplashChain;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain.ManagedAppContext;
 import com.lanrilor.util.AuditLog;
 import com.google.android.material.snackbar.Snackbar;
-
-import java.util.List;
 
 /**
  * Splash screen that drives the login chain. The chain calls launchStep for each step, and the
@@ -123,8 +122,8 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     protected void attachSdkListener(LoginSplashChain initManager, AwSdkContext.ResultCallback callback) {
-        // The application must also implement AWSDKApplication, or this cast throws.
-        List<SDKBaseHandler> sdkInitResultStep = ((AWSDKApplication) getApplicationContext()).getAppExtraSteps(callback);
+        // The application must also implement ManagedAppContext, or this cast throws.
+        List<SDKBaseHandler> sdkInitResultStep = ((ManagedAppContext) getApplicationContext()).getAppExtraSteps(callback);
         initManager.insertChains(sdkInitResultStep);
     }
 
@@ -278,7 +277,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     @Override
-    public void onSuccess(int step, Object extraData) {
+    public void onLoginSuccess(int step, Object extraData) {
         TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).pause();
         AuditLog.info(LOG_TAG, "onSuccess : Time cost of login flow:" + TimerManager.getInstance().getTimer(LOGIN_FLOW_TAG).elapsedMillis());
         SDKContextManager.getInstance().cacheServerConfig();
@@ -338,7 +337,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity implements AwSdkCon
     }
 
     @Override
-    public void onFailure(LanriLorSDKException ex) {
+    public void onError(LanriLorSDKException ex) {
         // Only MAG fetch, gateway and tunnel config errors finish the activity when the dialog is
         // dismissed. All other errors leave it open.
         boolean finishActivity = false;

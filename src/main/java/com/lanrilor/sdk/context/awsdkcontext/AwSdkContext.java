@@ -2,93 +2,294 @@ package com.lanrilor.sdk.context.awsdkcontext;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.annotation.DrawableRes;
 
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.core.task.Task;
+import com.lanrilor.core.task.BaseTask;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.login.AuthenticationRequest;
 import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.login.LoginCredentials;
-import com.lanrilor.login.masterhmac.AcceptEulaTask;
+import com.lanrilor.login.masterhmac.AppSettingsFetchTask;
 import com.lanrilor.login.masterhmac.EmailAutoDiscoverServerTask;
 import com.lanrilor.login.masterhmac.FetchEulaTask;
+import com.lanrilor.login.masterhmac.LoginTypeCheckTask;
+import com.lanrilor.login.masterhmac.SsoRegistrationTask;
 import com.lanrilor.login.masterhmac.ValidateGroupIdTask;
-import com.lanrilor.login.net.AcceptEulaMessage;
+import com.lanrilor.login.masterhmac.ValidateMasterHmacTask;
 import com.lanrilor.login.net.CheckEulaMessage;
 import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.login.net.ValidateGroupIdMessage;
+import com.lanrilor.login.ui.settings.message.UnEnrollConsoleMessage;
+import com.lanrilor.net.HMACHeader;
+import com.lanrilor.net.HttpRequestUrl;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.net.HttpRequestUrl;
-import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.NetworkUtility;
 
-import java.net.MalformedURLException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import org.koin.java.KoinJavaComponent;
 
 /**
- * The SDK calls the login chain's steps make. Each call runs its task (login/masterhmac) off the
- * main thread and reports to its ResultCallback on the main thread with the caller's operation
- * code. The server validated last and the HMAC registered last are kept for the calls that take
- * neither (checkEula, acceptEula).
+ * The SDK's console operations for the login chain. Each call runs its task or message on the
+ * task queue and reports to the given callback on the main thread, with the operation id the
+ * caller passed as the result code.
  */
 public class AwSdkContext {
 
-    private static final String TAG = "AwSdkContext";
-    private static final String HTTPS = "https://";
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
-    private static volatile String serverUrl;
-    private static volatile String groupId;
-    private static volatile byte[] hmac;
+    private SDKDataModel dataModel() {
+        return KoinJavaComponent.get(SDKDataModel.class);
+    }
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static Context appContext(Context context) {
+        return context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 
-    /** One result for every call: success with the operation code and data, or the failure. */
+    private Context context() {
+        return appContext(SDKContextManager.getInstance().getContext());
+    }
+
+    /** Runs the task and hands its data on success; a failed task becomes failCode. */
+    private void runTask(final int operation, final BaseTask task, final SDKStatusCode failCode, ResultCallback callback) {
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                TaskResult result = task.execute();
+                if (result.isSuccess()) {
+                    return createResult(operation, result.getData());
+                }
+                throw new LanriLorSDKException(result.getCode() == 1 ? SDKStatusCode.SDK_CONTEXT_NO_NETWORK : failCode);
+            }
+        });
+    }
+
+    private void requireServer() throws LanriLorSDKException {
+        if (TextUtils.isEmpty(dataModel().getServerUrl())) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE);
+        }
+    }
+
+    public void initSdkManager(final int operation, ResultCallback callback, final Context context) {
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                return createResult(operation, SDKManager.init(context));
+            }
+        });
+    }
+
+    /**
+     * Asks the console whether the device is managed. Returns false when no server is known yet,
+     * so no callback follows.
+     */
+    public boolean checkEnrollment(final int operation, int serverPort, ResultCallback callback) throws LanriLorSDKException {
+        if (TextUtils.isEmpty(dataModel().getServerUrl())) {
+            return false;
+        }
+        final Context context = context();
+        final com.lanrilor.net.MDMStatusV1Message message = new com.lanrilor.net.MDMStatusV1Message("",
+                LanriLorDevice.getAwDeviceUid(context), dataModel().getServerUrl());
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                if (!NetworkUtility.isNetworkConnected(context)) {
+                    throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NO_NETWORK);
+                }
+                message.send();
+                com.lanrilor.net.MDMStatusV1Message.Response response = message.getResponse();
+                if (response != null && response.managedBy != null) {
+                    dataModel().setManagedBy(response.managedBy);
+                }
+                return createResult(operation, response);
+            }
+        });
+        return true;
+    }
+
+    /** Checks with the console whether the EULA must be accepted and fetches it if so. */
+    public void checkEula(int operation, ResultCallback callback) throws LanriLorSDKException {
+        requireServer();
+        Context context = context();
+        SDKDataModel model = dataModel();
+        String uid = LanriLorDevice.getAwDeviceUid(context);
+        String appId = context.getPackageName();
+        byte[] key = model.getSecureData();
+        runTask(operation, new FetchEulaTask(context,
+                new CheckEulaMessage("", appId, model.getServerUrl(), uid, key),
+                new FetchEulaMessage("", appId, model.getServerUrl(), uid, key)),
+                SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, callback);
+    }
+
+    /** Validates the server URL and group id the data model holds (first and second). */
+    public void validateServerDetails(int operation, String serverUrl, String groupId, ResultCallback callback) throws LanriLorSDKException {
+        if (TextUtils.isEmpty(serverUrl)) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID);
+        }
+        if (!serverUrl.startsWith("http")) {
+            serverUrl = "https://" + serverUrl;
+        }
+        runTask(operation, new ValidateGroupIdTask(context(), new ValidateGroupIdMessage(serverUrl, groupId)),
+                SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, callback);
+    }
+
+    /** Authenticates the credentials against the console; the result is the response. */
+    public void validateCredentials(final int operation, final EscrowCallback credentials, ResultCallback callback) throws LanriLorSDKException {
+        requireServer();
+        final Context context = context();
+        final SDKDataModel model = dataModel();
+        final AuthenticationRequest request = new AuthenticationRequest(context, credentials.getCredentials(), "",
+                credentials.getMode(), HttpRequestUrl.parse(model.getServerUrl(), true), model.getGroupId());
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                if (!NetworkUtility.isNetworkConnected(context)) {
+                    throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NO_NETWORK);
+                }
+                request.send();
+                AuthenticationResponse response = request.getResponse();
+                if (response == null || !response.isSuccess()) {
+                    throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_USERNAME_PASSWORD_AUTHENTICATION_FAILED);
+                }
+                model.setAccessToken(response.getToken());
+                model.setUsername(credentials.getCredentials().getUsername());
+                return createResult(operation, response);
+            }
+        });
+    }
+
+    /** Asks the console which authentication the group uses; the result is the task's code. */
+    public void requestAuthenticationType(final int operation, ResultCallback callback) {
+        final BaseTask task = new LoginTypeCheckTask(context(), "", "", dataModel().getGroupId(), "");
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                TaskResult result = task.execute();
+                if (!result.isSuccess()) {
+                    throw new LanriLorSDKException(result.getCode() == 1 ? SDKStatusCode.SDK_CONTEXT_NO_NETWORK
+                            : SDKStatusCode.SDK_CONTEXT_LOGIN_TYPE_FETCH_FAILED);
+                }
+                return createResult(result.getCode(), result.getData());
+            }
+        });
+    }
+
+    /** Registers toPackage with the console using the hmac of fromPackage; the result is the new hmac. */
+    public void fetchHmac(int operation, Context context, String serverUrl, String deviceUid, String fromPackage,
+                          byte[] hmac, String toPackage, ResultCallback callback) {
+        runTask(operation, new ValidateMasterHmacTask(context, serverUrl, fromPackage, toPackage, hmac, deviceUid),
+                SDKStatusCode.SDK_MASTER_HMAC_REGISTER_FAILED, callback);
+    }
+
+    /** Fetches the SDK settings and, when the application has a type, its own settings. */
+    public void fetchSettings(final int operation, final boolean forceFetch, final ErrorSink host, ResultCallback callback) {
+        final Context context = context();
+        final String groupId = dataModel().getGroupId();
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                if (host.requiresSDKSettings()) {
+                    TaskResult sdk = new AppSettingsFetchTask(context, "SDK", groupId, forceFetch).execute();
+                    if (!sdk.isSuccess()) {
+                        throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING);
+                    }
+                }
+                String configType = host.getApplicationConfigType();
+                if (!TextUtils.isEmpty(configType)) {
+                    TaskResult app = new AppSettingsFetchTask(context, configType, groupId, forceFetch).execute();
+                    if (!app.isSuccess()) {
+                        throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING);
+                    }
+                }
+                return createResult(operation, true);
+            }
+        });
+    }
+
+    public void updateSettings(int operation, boolean forceFetch, ErrorSink host, ResultCallback callback) {
+        fetchSettings(operation, forceFetch, host, callback);
+    }
+
+    /** Looks up the server URL and group id for an e-mail address. */
+    public void autoDiscover(int operation, String email, ResultCallback callback) throws LanriLorSDKException {
+        if (TextUtils.isEmpty(email) || !email.contains("@")) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID);
+        }
+        runTask(operation, new EmailAutoDiscoverServerTask(context(), email),
+                SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID, callback);
+    }
+
+    /** Tells the console the device leaves. */
+    public void unenroll(final int operation, Context context, String serverUrl, String deviceUid, byte[] hmac, ResultCallback callback) {
+        final UnEnrollConsoleMessage message = new UnEnrollConsoleMessage(serverUrl,
+                new HMACHeader(hmac, context.getPackageName(), deviceUid), deviceUid);
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                message.send();
+                int status = message.getResponseStatusCode();
+                if (status < 200 || status >= 300) {
+                    throw new LanriLorSDKException(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED);
+                }
+                return createResult(operation, status);
+            }
+        });
+    }
+
+    /** Registers the app with the broker's single sign-on. */
+    public void registerByAnchor(int operation, ResultCallback callback) throws LanriLorSDKException {
+        runTask(operation, new SsoRegistrationTask(context()), SDKStatusCode.SDK_CONTEXT_SSO_REGISTER_FAILED, callback);
+    }
+
+    public void delay(final int operation, final long millis, ResultCallback callback) throws LanriLorSDKException {
+        if (millis < 0) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT);
+        }
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() {
+                SystemClock.sleep(millis);
+                return createResult(operation, null);
+            }
+        });
+    }
+
+    /**
+     * Result of an SDK operation. Implementations override one success and one failure member
+     * under any of the names below; callers call {@link #onSuccess} and {@link #onFailure}.
+     */
     public interface ResultCallback {
-        void onSuccess(int code, Object data);
+        default void onSuccess(int code, Object data) {
+            onResult(code, data);
+        }
 
-        void onFailure(LanriLorSDKException exception);
+        default void onResult(int code, Object data) {
+            onLoginSuccess(code, data);
+        }
+
+        default void onLoginSuccess(int code, Object data) {
+        }
+
+        default void onFailure(LanriLorSDKException exception) {
+            onFailed(exception);
+        }
+
+        default void onFailed(LanriLorSDKException exception) {
+            onError(exception);
+        }
+
+        default void onError(LanriLorSDKException exception) {
+        }
     }
 
-    public interface ContextProvider {
-        Context getContext();
-    }
-
-    /** What a chain needs from its host: its context, the root key and the server. */
-    public interface ChainContext extends ContextProvider {
-        byte[] getRootKey();
-
-        String getServerUrl();
-
-        boolean getIsStandAloneAllowed();
-    }
-
-    /** Marker of the host that takes the errors of a settings fetch or update. */
-    public interface ErrorSink {
-    }
-
-    /** The application hosting the login chain. */
-    public interface ChainHostContext {
-        int getNotificationIcon();
-
-        String getPrivacyUrl();
-    }
-
-    public interface SplashIntentProvider {
-        Intent getSplashIntent();
-    }
-
-    public interface EscrowKeyProvider {
-        byte[] getEscrowKey();
-    }
-
-    /** Credentials handed to the session chain with the mode they are sent in. */
+    /**
+     * Credentials for a session login with their authentication mode (2 user name and password,
+     * 3 token); the escrow key is kept under the user name.
+     */
     public static class EscrowCallback {
         private final LoginCredentials credentials;
         private final int mode;
@@ -98,6 +299,10 @@ public class AwSdkContext {
             this.mode = mode;
         }
 
+        public EscrowCallback getEscrowDetails() {
+            return this;
+        }
+
         public LoginCredentials getCredentials() {
             return credentials;
         }
@@ -105,199 +310,63 @@ public class AwSdkContext {
         public int getMode() {
             return mode;
         }
-    }
 
-    private static Context context() {
-        return SDKContextManager.getInstance().getContext();
-    }
-
-    private static String toUrl(String server) {
-        return server.startsWith(HTTPS) || server.startsWith("http://") ? server : HTTPS + server;
-    }
-
-    /**
-     * Runs the task in the background. A failed result becomes the given status code, or
-     * SDK_CONTEXT_NO_NETWORK when there is no network.
-     */
-    private void run(final int code, final Task task, final ResultCallback callback, final SDKStatusCode failure,
-                     final Runnable onSuccess) {
-        final Context context = context();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                TaskResult result = null;
-                if (NetworkUtility.isNetworkConnected(context)) {
-                    try {
-                        result = task.execute();
-                    } catch (RuntimeException e) {
-                        AuditLog.warn(TAG, "task " + task.getName() + " failed: " + e);
-                    }
-                }
-                final TaskResult done = result;
-                final SDKStatusCode status = NetworkUtility.isNetworkConnected(context) ? failure
-                        : SDKStatusCode.SDK_CONTEXT_NO_NETWORK;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (done != null && done.isSuccess()) {
-                            if (onSuccess != null) {
-                                onSuccess.run();
-                            }
-                            callback.onSuccess(code, done.getData());
-                        } else {
-                            callback.onFailure(new LanriLorSDKException(status));
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void post(final int code, final Object data, final ResultCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(code, data);
-            }
-        });
-    }
-
-    private void fail(final SDKStatusCode status, final ResultCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onFailure(new LanriLorSDKException(status));
-            }
-        });
-    }
-
-    /** Validates the group id at the server; both are kept once the server accepts them. */
-    public void validateServerDetails(int code, final String server, final String group, ResultCallback callback)
-            throws LanriLorSDKException {
-        if (TextUtils.isEmpty(server)) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID);
+        public String getAlias() {
+            return credentials.getUsername();
         }
-        if (TextUtils.isEmpty(group)) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED);
-        }
-        final String url = toUrl(server.trim());
-        run(code, new ValidateGroupIdTask(context(), new ValidateGroupIdMessage(url, group.trim())), callback,
-                SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, new Runnable() {
-                    @Override
-                    public void run() {
-                        serverUrl = url;
-                        groupId = group.trim();
-                    }
-                });
-    }
 
-    /** Finds the server and group id registered for an e-mail address. */
-    public void autoDiscover(int code, String email, ResultCallback callback) throws LanriLorSDKException {
-        if (TextUtils.isEmpty(email)) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID);
-        }
-        run(code, new EmailAutoDiscoverServerTask(context(), email), callback,
-                SDKStatusCode.SDK_CONTEXT_EMAIL_NOT_VALID, null);
-    }
-
-    /**
-     * Sends the credentials (mode 2: user name and password with the group id as activation
-     * code; other modes: the secret as authorization code) to the validated server. Data on
-     * success: the server's AuthenticationResponse.
-     */
-    public void validateCredentials(final int code, final EscrowCallback escrow, final ResultCallback callback)
-            throws LanriLorSDKException {
-        if (serverUrl == null) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE);
-        }
-        final Context context = context();
-        final AuthenticationRequest request = new AuthenticationRequest(context, escrow.getCredentials(), serverUrl,
-                escrow.getMode(), HttpRequestUrl.parse(serverUrl, true), groupId);
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (!NetworkUtility.isNetworkConnected(context)) {
-                    fail(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, callback);
-                    return;
-                }
-                try {
-                    request.send();
-                } catch (MalformedURLException e) {
-                    AuditLog.warn(TAG, "authentication request failed: " + e);
-                }
-                AuthenticationResponse response = request.getResponse();
-                if (response != null && response.isSuccess()) {
-                    post(code, response, callback);
-                } else {
-                    fail(SDKStatusCode.SDK_CONTEXT_USERNAME_PASSWORD_AUTHENTICATION_FAILED, callback);
-                }
-            }
-        });
-    }
-
-    /** Fetches the EULA when the server says it must be accepted (data: the EULA, or a note). */
-    public void checkEula(int code, ResultCallback callback) throws LanriLorSDKException {
-        if (serverUrl == null) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE);
-        }
-        Context context = context();
-        String uid = LanriLorDevice.getAwDeviceUid(context);
-        String appId = context.getPackageName();
-        run(code, new FetchEulaTask(context, new CheckEulaMessage(serverUrl, appId, serverUrl, uid, hmac),
-                new FetchEulaMessage(serverUrl, appId, serverUrl, uid, hmac)), callback,
-                SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, null);
-    }
-
-    public void acceptEula(int code, long eulaContentId, ResultCallback callback) throws LanriLorSDKException {
-        if (serverUrl == null) {
-            throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE);
-        }
-        Context context = context();
-        run(code, new AcceptEulaTask(context, new AcceptEulaMessage(serverUrl, context.getPackageName(), serverUrl,
-                LanriLorDevice.getAwDeviceUid(context), eulaContentId, hmac)), callback,
-                SDKStatusCode.SDK_CONTEXT_ACCEPT_EULA_FAILED, null);
-    }
-
-    /**
-     * Starts the enrolment check when a server is known; false when nothing was started, so the
-     * caller goes on by itself.
-     */
-    public boolean checkEnrollment(int code, int serverPort, ResultCallback callback) throws LanriLorSDKException {
-        if (serverUrl == null) {
-            return false;
-        }
-        post(code, serverUrl, callback);
-        return true;
-    }
-
-    /** Binds the broker; standalone (no anchor app) this fails with the SDK's own exception. */
-    public void initSdkManager(int code, ResultCallback callback, Context context) {
-        try {
-            post(code, SDKManager.init(context), callback);
-        } catch (LanriLorSDKException e) {
-            fail(e.getErrorCode(), callback);
+        public char[] getRecordKey() {
+            return credentials.getPassword();
         }
     }
 
-    public void registerByAnchor(int code, ResultCallback callback) throws LanriLorSDKException {
-        initSdkManager(code, callback, context());
+    /** Hands out the application context. */
+    public interface ContextProvider {
+        Context getAwAppContext();
+
+        default Context getContext() {
+            return getAwAppContext();
+        }
     }
 
-    /** Reports success after the given time. */
-    public void delay(final int code, long timeoutMillis, final ResultCallback callback) throws LanriLorSDKException {
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(code, null);
-            }
-        }, timeoutMillis);
+    /** What the chain needs from the application: its context and root key. */
+    public interface ChainContext extends ContextProvider {
+        byte[] getPassword();
     }
 
-    public static String getServerUrl() {
-        return serverUrl;
+    /** The application's settings configuration, fetched by fetchSettings/updateSettings. */
+    public interface ErrorSink {
+        String getApplicationConfigType();
+
+        boolean requiresSDKSettings();
     }
 
-    public static String getGroupId() {
-        return groupId;
+    /** The launcher (splash) screen that starts the login chain again after a lock. */
+    public interface SplashIntentProvider {
+        Intent getMainLauncherIntent();
+    }
+
+    /** What the login screens need from the application. */
+    public interface ChainHostContext extends SplashIntentProvider {
+        Intent getMainActivityIntent();
+
+        @DrawableRes
+        int getNotificationIcon();
+
+        boolean getIsStandAloneAllowed();
+
+        int getScheduleSdkFetchTime();
+
+        int getSettingsFetchThresholdTimeInMillis();
+
+        /** An application with a privacy policy page of its own returns its address. */
+        default String getPrivacyUrl() {
+            return null;
+        }
+    }
+
+    /** Holds the escrow key when unified PIN tokens are off. */
+    public interface EscrowKeyProvider {
+        byte[] getEscrowKey();
     }
 }

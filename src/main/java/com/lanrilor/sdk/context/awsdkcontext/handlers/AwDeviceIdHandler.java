@@ -37,13 +37,13 @@ public class AwDeviceIdHandler extends SDKBaseHandler implements AwSdkContext.Re
                 // proceeds instead, so proceed runs once either way.
                 proceed(dataModel);
             } catch (LanriLorSDKException e) {
-                onFailure(e);
+                onFailed(e);
             }
         }
     }
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onFailed(LanriLorSDKException e) {
         AuditLog.verbose(TAG9, "SITHAnchor App init failed");
         proceed(dataModel);
     }

@@ -24,7 +24,7 @@ public class CheckEulaHandler extends SDKBaseHandler implements AwSdkContext.Res
     }
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onFailed(LanriLorSDKException e) {
         // A failure is tolerated for an initialized model. Otherwise the chain stops at the outer
         // listener.
         if (dataModel.isInitialized()) {
@@ -47,7 +47,7 @@ public class CheckEulaHandler extends SDKBaseHandler implements AwSdkContext.Res
                 proceed(model);
             }
         } catch (LanriLorSDKException e) {
-            onFailure(e);
+            onFailed(e);
         }
     }
 }

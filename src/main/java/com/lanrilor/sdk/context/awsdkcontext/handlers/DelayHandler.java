@@ -25,7 +25,7 @@ public class DelayHandler extends SDKBaseHandler implements AwSdkContext.ResultC
     }
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onFailed(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
         listener.onFailure(e);
     }
@@ -37,7 +37,7 @@ public class DelayHandler extends SDKBaseHandler implements AwSdkContext.ResultC
         try {
             sdkCore.delay(0, timeoutMillis, this);
         } catch (LanriLorSDKException e) {
-            onFailure(e);
+            onFailed(e);
         }
 
     }

@@ -19,7 +19,7 @@ public class EnrollmentCheckHandler extends SDKBaseHandler implements AwSdkConte
     }
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onFailed(LanriLorSDKException e) {
         // A failure stops the chain and goes to the outer listener.
         listener.onFailure(e);
     }
@@ -39,7 +39,7 @@ public class EnrollmentCheckHandler extends SDKBaseHandler implements AwSdkConte
                     proceed(model);
                 }
             } catch (LanriLorSDKException e) {
-                onFailure(e);
+                onFailed(e);
             }
         } else {
             proceed(model);

@@ -30,7 +30,7 @@ public class RegisterWithCachedCredHandler extends SDKBaseHandler implements AwS
     }
 
     @Override
-    public void onFailure(LanriLorSDKException e) {
+    public void onFailed(LanriLorSDKException e) {
         AuditLog.warn(TAG8, "failed to validate creds to refresh Token silently", e);
         proceed(dataModel);
     }
@@ -43,7 +43,7 @@ public class RegisterWithCachedCredHandler extends SDKBaseHandler implements AwS
         String enterprise = model.getEnvironment();
         char[] password = model.getPasscode();
         // All three must hold: not provisioned, a non-empty environment and a non-empty passcode.
-        if (!model.isProvisioned() && !TextUtils.isEmpty(enterprise) && !ArrayUtils.isEmpty(password)) {
+        if (!model.isProvisioned() && !TextUtils.isEmpty(enterprise) && !ArrayUtils.isNullOrEmpty(password)) {
             LoginCredentials loginCredentials = new LoginCredentials(enterprise, password);
             AwSdkContext.EscrowCallback callback = new AwSdkContext.EscrowCallback(loginCredentials, 2);
             try {

@@ -4,13 +4,14 @@ import android.text.TextUtils;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
+import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ChainHost;
 
 /**
- * Puts the server validated on the server screen into the model; with none known the chain
- * stops with SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE.
+ * Hands the server URL that the server screens validated to the SDK context; without one the
+ * chain stops.
  */
 public class ServerRegistrationHandler extends SDKBaseHandler {
 
@@ -25,14 +26,16 @@ public class ServerRegistrationHandler extends SDKBaseHandler {
     @Override
     public void handle(SDKDataModel model) {
         markStarted(model);
-        if (TextUtils.isEmpty(model.getServerUrl())) {
-            String serverUrl = AwSdkContext.getServerUrl();
-            if (TextUtils.isEmpty(serverUrl)) {
+        String serverUrl = model.getServerUrl();
+        if (TextUtils.isEmpty(serverUrl)) {
+            if (host.getIsStandAloneAllowed()) {
                 listener.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE));
-                return;
+            } else {
+                listener.onFailure(new LanriLorSDKException(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED));
             }
-            model.setServerUrl(serverUrl);
+            return;
         }
+        SDKContextManager.getInstance().setServerUrl(serverUrl);
         proceed(model);
     }
 }

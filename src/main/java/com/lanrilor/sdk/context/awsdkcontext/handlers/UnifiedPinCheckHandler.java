@@ -32,7 +32,7 @@ public class UnifiedPinCheckHandler extends SDKBaseHandler {
             }
 
             @Override
-            public void onFailure(LanriLorSDKException e) {
+            public void onFailed(LanriLorSDKException e) {
                 listener.onFailure(e);
             }
         });

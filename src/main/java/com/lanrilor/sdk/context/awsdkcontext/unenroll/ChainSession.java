@@ -34,7 +34,7 @@ public class ChainSession {
 
     private AwSdkContext.ResultCallback statusCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onSuccess(int code, Object info) {
+        public void onResult(int code, Object info) {
             //do nothing
         }
 

@@ -80,7 +80,7 @@ public class LoginSplashChain {
 
     private AwSdkContext.ResultCallback errorCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onSuccess(int code, Object info) {
+        public void onResult(int code, Object info) {
             //do nothing
         }
 
@@ -308,7 +308,7 @@ public class LoginSplashChain {
         dataModel.setLoginAttempts(0);
         // The timeout is set to the step count, which is 32 for the default list.
         dataModel.setTimeoutSeconds(chains.size());
-        dataModel.setProgressListener(statusListener);
+        dataModel.setContextConfig(statusListener);
         for (int i = 0; i < chains.size() - 1; i++) {
             SDKBaseHandler current = chains.get(i);
             SDKBaseHandler next = chains.get(i + 1);

@@ -1,5 +1,7 @@
 package com.lanrilor.sdk.context.awsdkcontext.unenroll;
 
+import android.content.Context;
+
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
@@ -41,7 +43,7 @@ public class ManagedAppChain {
     private ManagedAppChain.ManagedAppContext sdkContext;
     private AwSdkContext.ResultCallback errorCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onSuccess(int code, Object info) {
+        public void onResult(int code, Object info) {
             //do nothing
         }
 
@@ -62,7 +64,7 @@ public class ManagedAppChain {
         @Override
         public void handle(SDKDataModel dataModel) {
             //set url
-            SDKContextManager.getInstance().setServerUrl(sdkContext.getServerUrl());
+            SDKContextManager.getInstance().setServerUrl(sdkContext.getUrl());
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
                 callback.onSuccess(0, SDKContextManager.getInstance());
@@ -140,7 +142,7 @@ public class ManagedAppChain {
         running = true;
         SDKDataModel dataModel = createDataModel();
         dataModel.setTimeoutSeconds(chainCount);
-        dataModel.setProgressListener(progressCallback);
+        dataModel.setContextConfig(progressCallback);
         // The context from sdkContext must implement ChainHost, or this cast throws
         // ClassCastException.
         ChainHost host = (ChainHost) sdkContext.getContext();
@@ -160,5 +162,15 @@ public class ManagedAppChain {
      * Context the managed-app chain needs: chain context plus a sink for errors.
      */
     public interface ManagedAppContext extends AwSdkContext.ChainContext, AwSdkContext.ErrorSink {
+        /** The console server URL the application holds. */
+        String getUrl();
+
+        /** The application's steps run before the passcode step, reporting to chainCallBack. */
+        List<SDKBaseHandler> getAppExtraSteps(AwSdkContext.ResultCallback chainCallBack);
+
+        /** The application, which provides the SDK's configuration flags. */
+        default Context getConfiguration() {
+            return getContext();
+        }
     }
 }

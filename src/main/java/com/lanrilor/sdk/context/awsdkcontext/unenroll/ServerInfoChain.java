@@ -31,7 +31,7 @@ public class ServerInfoChain {
      */
     private AwSdkContext.ResultCallback innerCallback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onSuccess(int code, Object info) {
+        public void onResult(int code, Object info) {
         }
 
         @Override

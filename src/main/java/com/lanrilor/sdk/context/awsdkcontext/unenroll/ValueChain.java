@@ -25,7 +25,7 @@ public class ValueChain {
      */
     private AwSdkContext.ResultCallback callback = new AwSdkContext.ResultCallback() {
         @Override
-        public void onSuccess(int code, Object info) {
+        public void onResult(int code, Object info) {
             //do nothing
         }
 
