@@ -107,7 +107,7 @@ public class LoginTypeCheckTask extends BaseTask
                 }
 
                 loginTypeCheckMessageV2.send();
-                if(loginTypeCheckMessageV2.hasValidResponse()){
+                if(loginTypeCheckMessageV2.isResponseReceived()){
                     processResponse(loginTypeCheckMessageV2.getLoginType());
                     AuditLog.info(TAG, "task result: " + result);
                     return result;
@@ -118,7 +118,7 @@ public class LoginTypeCheckTask extends BaseTask
                             this.loginTypeCheckMessage = new LoginTypeCheckMessage(userName, password, groupId, activationCode);
                         }
                         loginTypeCheckMessage.send();
-                        if(loginTypeCheckMessage.hasValidResponse()){
+                        if(loginTypeCheckMessage.isResponseReceived()){
                             processResponse(loginTypeCheckMessage.getLoginType());
                             AuditLog.info(TAG, "task result: " + result);
                             return result;
