@@ -3,7 +3,7 @@ package com.lanrilor.login
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.MainThread
-import com.lanrilor.login.session.SDKSessionManagerInternal
+import com.lanrilor.login.session.SessionManager as SDKSessionManagerInternal
 
 /**
  * Entry point that hands routing and authentication state queries to the internal
@@ -21,7 +21,7 @@ class SessionManager
      * @return the current authentication mode
      */
     fun getAuthenticationMode(): String {
-        return internalManager.authenticationMode
+        return internalManager.authMode
     }
 
     /**
