@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.UserHandle;
 
-import aidl.keystore.service.KeystoreServiceStub;
+import android.security.keystore.KeystoreService;
 
 import com.lanrilor.util.AuditLog;
 
@@ -255,7 +255,7 @@ public class KeyStoreClient {
                     "android.security.keystore");
             IBinder binder = (IBinder) keyStoreService;
 
-            actualCredState = KeystoreServiceStub.asInterface(binder)
+            actualCredState = KeystoreService.Stub.asInterface(binder)
                     .getSessionState();
         } catch (RemoteException re) {
             AuditLog.warn("Exception communicating with KeyStoreService", re);
