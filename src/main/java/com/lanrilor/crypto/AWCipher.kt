@@ -17,6 +17,9 @@ import kotlin.jvm.JvmStatic
 class AWCipher {
 
     companion object {
+        private val emptyBytes = CryptoConstants.getEmptyBytes()
+        private val classTag = CryptoConstants.getClassTag()
+
         /**
          * Encrypts a [plainText] bytes using the given [key] with AES/GCM.
          *

@@ -93,9 +93,9 @@ public class CryptoStore extends SecureStorage {
             }
             if (store != 4 && !cryptoStore.hasKey()) {
                 // Try to migrate the key from the first older passphrase.
-                final String tag = StringCipher.decodeWithOffset("", '\u00ca', '\u0003', '\0');
-                AuditLog.info(tag, StringCipher.decodeWithOffset("", 'T', '\u00aa', '\u0003'));
-                cryptoStore.migrateKey(SecureStorage.getCipher().getLegacyPassphrase(context).getBytes(),
+                final String tag = StringCipher.decodeAndIntern("", '\u00ca', '\u0003', '\0');
+                AuditLog.info(tag, StringCipher.decodeAndIntern("", 'T', '\u00aa', '\u0003'));
+                cryptoStore.selectValidKey(SecureStorage.getCipher().getProviderName(context).getBytes(),
                         SecureStorage.getCipher().loadPublicKey(null, context), "");
                 if ((guardValue + guardOffset) * guardValue % guardModulus != guardExpected) {
                     guardValue = 59;
@@ -113,7 +113,7 @@ public class CryptoStore extends SecureStorage {
                         guardExpected = randomBytes();
                     }
                     AuditLog.info(fallbackTag, StringCipher.decode("", '\u00a3', '\0'));
-                    cryptoStore.migrateKey(SecureStorage.getCipher().getAlternatePassphrase(context).getBytes(),
+                    cryptoStore.selectValidKey(SecureStorage.getCipher().getProviderVersion(context).getBytes(),
                             SecureStorage.getCipher().loadPublicKey(null, context), "");
                 }
             }

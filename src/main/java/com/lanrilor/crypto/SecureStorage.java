@@ -2536,6 +2536,12 @@ public abstract class SecureStorage {
         PreferenceErrorReporter.reportErrors(appContext, errorCode, messages);
     }
 
+    /** Whether the key store holds a wrapped data key. */
+    public static boolean hasStoredKey(final Context context) {
+        String masterKey = getStore(context).getMasterKey();
+        return masterKey != null && masterKey.length() > 0;
+    }
+
     private static boolean isValidInstance(SecureStorage storage) {
         return storage != null && storage.isKeyValid();
     }

@@ -18,4 +18,9 @@ public class StringUtils {
         }
         return new String(out);
     }
+
+    /** @return a copy of the bytes, or null for null */
+    public static byte[] copyBytes(byte[] bytes) {
+        return bytes == null ? null : bytes.clone();
+    }
 }
