@@ -1,7 +1,7 @@
 package com.lanrilor.login;
 
 import com.lanrilor.crypto.keyguard.KeyCache;
-import com.lanrilor.util.CharUtils;
+import com.lanrilor.util.CharsetUtils;
 
 public class LoginCredentials
 {
@@ -29,7 +29,7 @@ public class LoginCredentials
     }
     
     public byte[] getHashedBytes() {
-        return KeyCache.registerBytes(CharUtils.toBytes(this.getSaltedPassword()), 101);
+        return KeyCache.registerBytes(CharsetUtils.encodeUtf8(this.getSaltedPassword()), 101);
     }
     
     public String getUsername() {
