@@ -154,7 +154,7 @@ public class SharedDeviceCheckOutStatusMessage extends
      * @return A byte array of the JSON message body.
      */
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         byte[] messageBytes = null;
         try {
             JSONObject messageObj = new JSONObject();
@@ -176,8 +176,8 @@ public class SharedDeviceCheckOutStatusMessage extends
      * @return The created HTTP request URL.
      */
     @Override
-    public HttpRequestUrl createRequest() {
-        HttpRequestUrl httpRequest = this.requestFactory.createRequestUrl();
+    public HttpRequestUrl getServerAddress() {
+        HttpRequestUrl httpRequest = this.requestFactory.getRemoteConfig();
         httpRequest.setPath(statusPath);
         return httpRequest;
     }

@@ -135,7 +135,7 @@ public class SharedDeviceCheckinMessage extends
      * @return A byte array of the JSON message body.
      */
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         byte[] messageBytes = null;
         try {
             JSONObject messageObj = new JSONObject();
@@ -162,8 +162,8 @@ public class SharedDeviceCheckinMessage extends
      * @return The created HTTP request URL.
      */
     @Override
-    public HttpRequestUrl createRequest() {
-        HttpRequestUrl httpRequest = this.requestFactory.createRequestUrl();
+    public HttpRequestUrl getServerAddress() {
+        HttpRequestUrl httpRequest = this.requestFactory.getRemoteConfig();
         httpRequest.setPath(checkinPath);
         return httpRequest;
     }

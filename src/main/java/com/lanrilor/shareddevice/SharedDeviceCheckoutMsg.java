@@ -199,10 +199,10 @@ public class SharedDeviceCheckoutMsg extends
     }
 
     @Override
-    public void onResponseReceived(byte[] bytesIn) {
+    public void onResponse(byte[] bytesIn) {
         String responseString = new String(bytesIn);
         success = responseString.contains("Success");
-        super.onResponseReceived(bytesIn);
+        super.onResponse(bytesIn);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SharedDeviceCheckoutMsg extends
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getPostData() {
         byte[] messageBytes = null;
         try {
             JSONObject messageObj = new JSONObject();
@@ -246,8 +246,8 @@ public class SharedDeviceCheckoutMsg extends
      * @return The created HTTP request URL.
      */
     @Override
-    public HttpRequestUrl createRequest() {
-        HttpRequestUrl httpRequest = this.requestFactory.createRequestUrl();
+    public HttpRequestUrl getServerAddress() {
+        HttpRequestUrl httpRequest = this.requestFactory.getRemoteConfig();
         httpRequest.setPath(authenticatePath);
         return httpRequest;
     }
