@@ -1,8 +1,7 @@
 package com.lanrilor.util;
 
 /**
- * Check of a message's HTTP status made after its answer is parsed: a status outside 2xx is
- * logged, the caller then reads the parsed status itself.
+ * Checks a console response's HTTP status before its body is read.
  */
 public final class ResponseStatusChecks {
 
@@ -11,9 +10,15 @@ public final class ResponseStatusChecks {
     private ResponseStatusChecks() {
     }
 
-    public static void check(int statusCode) {
-        if (statusCode < 200 || statusCode > 299) {
+    /**
+     * True for a 2xx status; any other status is logged, and the caller's body parsing decides
+     * what the response means.
+     */
+    public static boolean check(int statusCode) {
+        boolean ok = statusCode >= 200 && statusCode < 300;
+        if (!ok) {
             AuditLog.warn(TAG, "unexpected response status " + statusCode);
         }
+        return ok;
     }
 }
