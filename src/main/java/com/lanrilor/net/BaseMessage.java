@@ -3,6 +3,7 @@ package com.lanrilor.net;
 import android.content.Context;
 import android.net.Uri;
 
+import com.lanrilor.certpinning.TrustType;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.IoUtils;
 
@@ -49,6 +50,12 @@ public abstract class BaseMessage
     public BaseMessage(String url)
     {
         this.url = url;
+    }
+
+    /** The trust a message's server is checked with; messages to other hosts override it. */
+    protected TrustType getTrustType()
+    {
+        return TrustType.DEFAULT;
     }
 
     public HttpRequestUrl getServerAddress()
