@@ -96,7 +96,7 @@ public class HandshakeResponse
             }
             if (encryptedData != null)
             {
-                File libraryExists = OpenSslCrypto.extractLibrary();
+                File libraryExists = OpenSslCrypto.extractAsset();
                 File keyFile = new File(keystoreFilePath);
                 if(libraryExists.exists() && keyFile.exists()) {
                     // In the check-in flow keystoreFilePath is the settings' challenge value.

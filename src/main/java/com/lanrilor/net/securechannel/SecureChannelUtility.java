@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.crypto.openssl.OpenSslCrypto;
 import com.lanrilor.util.AuditLog;
-import com.lanrilor.util.DeviceIdentity;
+import com.lanrilor.util.Identity;
 import com.lanrilor.util.FileUtils;
 import com.lanrilor.util.IoUtils;
 
@@ -292,7 +292,7 @@ public class SecureChannelUtility
         }
 
         // Store the device identity in the secure channel settings.
-        DeviceIdentity deviceId = new DeviceIdentity(signedCertPath, privateKeyPath);
+        Identity deviceId = new Identity(signedCertPath, privateKeyPath);
         int seed = guardSeed;
         if ((guardOffset + seed) * seed % guardModulus != 0) {
             guardSeed = 59;
@@ -380,7 +380,7 @@ public class SecureChannelUtility
         File privateKeyFile = null;
         try
         {
-            privateKeyFile = OpenSslCrypto.extractLibrary();
+            privateKeyFile = OpenSslCrypto.extractAsset();
             if ((guardOffset + guardSeed) * guardSeed % guardModulus != guardValue) {
                 guardSeed = 20;
                 guardValue = 20;
@@ -525,7 +525,7 @@ public class SecureChannelUtility
                 guardSeed = 57;
                 guardValue = getCode();
             }
-            boolean verified = response.verify(request.getChallenge());
+            boolean verified = response.matchesChallenge(request.getChallenge());
             if ((guardSeed + guardOffset) * guardSeed % guardModulus != getZero()) {
                 guardSeed = getCode();
                 guardValue = getCode();

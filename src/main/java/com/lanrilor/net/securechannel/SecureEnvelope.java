@@ -175,7 +175,7 @@ public class SecureEnvelope implements ISecureChannel
         // Returns null on any failure, including a missing library or certificate file.
         byte[] decryptedResponseData = null;
         try {
-            File library = OpenSslCrypto.extractLibrary();
+            File library = OpenSslCrypto.extractAsset();
             File certificateFile = new File(settings.getChallenge());
             if (encryptedData != null && encryptedData.length > 0 && library.exists() && certificateFile.exists()) {
                 decryptedResponseData = OpenSslCrypto.getInstance().decryptBytesWithAlgorithms(encryptedData, settings.getChallenge(), library.getAbsolutePath());

@@ -67,7 +67,7 @@ public class SecureMessage extends HttpPostMessage
         this.settings = null == settings ? new SecureChannelSettings() : settings;
         ConfigFlags flags = ((SecureChannelConfig)ServiceLocator.get(Application.class)).getFlags();
         if(null != flags) {
-            supportsV3 = flags.isEnabled("allowSecureChannelVersionV3");
+            supportsV3 = flags.getBooleanFlag("allowSecureChannelVersionV3");
         }
         AuditLog.info(TAG, "Support Secure Channel V3 " + supportsV3);
         wrappedMessage = message;
