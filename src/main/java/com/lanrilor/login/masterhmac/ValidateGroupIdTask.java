@@ -17,7 +17,7 @@ import java.net.MalformedURLException;
 public class ValidateGroupIdTask extends BaseTask
 {
     private ValidateGroupIdMessage validateGroupIdMessage;
-    private final String logTag = ServerConnectionTask.class.getSimpleName();
+    private final String logTag = ValidateGroupIdTask.class.getSimpleName();
 
     /**
      * Constructor
