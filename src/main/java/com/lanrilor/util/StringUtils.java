@@ -25,4 +25,9 @@ public class StringUtils {
     public static String toUtf8Legacy(byte[] bytes) {
         return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    /** @return a copy of the bytes, or null for null */
+    public static byte[] copyBytes(byte[] bytes) {
+        return bytes == null ? null : bytes.clone();
+    }
 }
