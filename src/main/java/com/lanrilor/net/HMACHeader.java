@@ -364,6 +364,11 @@ public class HMACHeader extends BaseHMACHeader
             return this;
         }
 
+        public Builder setDeviceUid(String deviceUid)
+        {
+            return setSecond(deviceUid);
+        }
+
         public Builder setFirst(String first)
         {
             this.first = first;

@@ -42,7 +42,7 @@ public class ValidateMasterHmacTask extends BaseTask
 
     private RegisterApplicationHmacMessage createMessage()
     {
-        return new RegisterApplicationHmacMessage(serverUrl, groupId, userName, new String(hmacKey), deviceSecret);
+        return new RegisterApplicationHmacMessage(serverUrl, groupId, userName, deviceSecret, context.getPackageName());
     }
 
     @Override
@@ -67,17 +67,16 @@ public class ValidateMasterHmacTask extends BaseTask
 
             header = new HMACHeader.Builder().
                     setBytes(hmacKey).
-                    setDeviceSecret(deviceSecret).
-                    setDeviceUid(LanriLorDevice.getAwDeviceUid(context)).
-                    setBodyHash(message.getBodyHash()).build();
+                    setFirst(groupId).
+                    setDeviceUid(LanriLorDevice.getAwDeviceUid(context)).build();
 
-            message.setHeader(header);
+            message.setHMACHeader(header);
 
             try
             {
                 message.send();
 
-                AuditLog.info(TAG, "response code = " + message.getResponseCode());
+                AuditLog.info(TAG, "response code = " + message.getResponseStatusCode());
 
                 if (!message.isTokenReceived())
                 {
