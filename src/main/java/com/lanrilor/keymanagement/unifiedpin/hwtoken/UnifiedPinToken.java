@@ -68,7 +68,7 @@ public abstract class UnifiedPinToken {
 
     public String getMetadataId() {
         // Null when no metadata is set.
-        return metadata != null ? metadata.toJson2() : null;
+        return metadata != null ? metadata.toJson() : null;
     }
 
     public void setDkSalt(byte[] dkSalt) {
