@@ -550,7 +550,7 @@ public class SDKDataModelImpl implements SDKDataModel {
 
     @Override
     public boolean isSingleSignOnEnabled() {
-        return getPreferences().getInt(PreferenceKeys.KEY_CURRENT_SSO_STATUS, 0) != 0;
+        return getPreferences().getBoolean(PreferenceKeys.KEY_CURRENT_SSO_STATUS, false);
     }
 
     @Override
