@@ -218,7 +218,7 @@ public class CommandSendThread implements Runnable {
     protected boolean isUnauthorized(CommandMessage message) {
         boolean shouldRemove = false;
         AuditLog.debug("SDKClearApp", "checking command endpoint 401 response with status end point");
-        shouldRemove = !StatusEndpointChecker.isAuthorized(secureChannel.getServerUrl(), message.getServerAddress().getAddress(), context);
+        shouldRemove = !StatusEndpointChecker.isAuthorized(secureChannel.getServerUrl(), message.getServerAddress().toString(), context);
         return shouldRemove;
     }
 
