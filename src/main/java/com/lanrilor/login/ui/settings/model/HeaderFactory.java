@@ -46,14 +46,14 @@ public class HeaderFactory {
         // TextUtils.isEmpty covers both null and "", and in either case the not-available string
         // is shown. The value is read twice, so both reads must agree.
         accountHeader.title = TextUtils.isEmpty(sdkDataModel.getAccessToken()) ? context.getString(R.string.awsdk_info_not_available) : sdkDataModel.getAccessToken();
-        accountHeader.iconResId = R.CoreNotificationIds.awsdk_username;
+        accountHeader.iconResId = R.drawable.awsdk_username;
         accountHeader.className = AccountSettingDetailsFragment.class.getName();
         accountSettingHeaders.add(accountHeader);
 
         //Adds the available apps header to the 'Workspace One Account' category
         CustomHeader availableAppsHeader = new CustomHeader();
         availableAppsHeader.titleResId = R.string.awsdk_avaliable_apps;
-        availableAppsHeader.iconResId = R.CoreNotificationIds.awsdk_ic_all_apps_color;
+        availableAppsHeader.iconResId = R.drawable.awsdk_ic_all_apps_color;
         availableAppsHeader.className = AvailableAppSettingDetails.class.getName();
         accountSettingHeaders.add(availableAppsHeader);
 
