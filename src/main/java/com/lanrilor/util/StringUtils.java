@@ -25,4 +25,26 @@ public class StringUtils {
     public static String toUtf8Legacy(byte[] bytes) {
         return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    /**
+     * @return a copy of the bytes, or null for null
+     */
+    public static byte[] copyBytes(byte[] bytes) {
+        return bytes == null ? null : bytes.clone();
+    }
+
+    /**
+     * @return whether the text is Base64 (line breaks allowed) that decodes
+     */
+    public static boolean isBase64(String text) {
+        if (text == null || !text.replaceAll("\\s", "").matches("[A-Za-z0-9+/]*={0,2}")) {
+            return false;
+        }
+        try {
+            android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

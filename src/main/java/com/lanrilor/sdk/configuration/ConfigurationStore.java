@@ -73,4 +73,15 @@ public interface ConfigurationStore {
     @Deprecated
     int size();
 
+    default String getValue(String group, String key) {
+        return getString(group, key);
+    }
+
+    default boolean getBooleanValue(String group, String key) {
+        return getBoolean(group, key);
+    }
+
+    default void clear() {
+        reset();
+    }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanrilor.certpinning.PinningStatusStore;
+import com.lanrilor.crypto.SecureStorage;
+import com.lanrilor.sdk.configuration.ConfigurationStore;
+import com.lanrilor.sdk.configuration.DefaultValueStore;
 
 import java.util.Map;
 
@@ -46,4 +49,23 @@ public interface SDKContext {
     PinningStatusStore getPinningStatus();
 
     PinningStatusStore getPinningManager();
+
+    /** The SDK's settings store; it keeps its values across contexts. */
+    DefaultValueStore getConfigStore();
+
+    default DefaultValueStore getSettings() {
+        return getConfigStore();
+    }
+
+    default DefaultValueStore getConfiguration() {
+        return getConfigStore();
+    }
+
+    /** The settings store, once {@link #init} has given the context an application context. */
+    ConfigurationStore getSDKConfiguration() throws SDKContextException;
+
+    /** Gives the context its application context and the secure storage it hands out. */
+    void initialize(Context context, SecureStorage secureStorage);
+
+    SecureStorage getSecureStorage();
 }

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import com.lanrilor.certpinning.CertPinningFactory;
 import com.lanrilor.certpinning.PinningStatusStore;
+import com.lanrilor.crypto.SecureStorage;
+import com.lanrilor.sdk.configuration.ConfigurationStore;
+import com.lanrilor.sdk.configuration.DefaultValueStore;
+import com.lanrilor.sdk.configuration.SDKConfigurationStore;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,6 +22,7 @@ public class SDKContextImpl implements SDKContext {
 
     private static final int MODE_SDK_SETTINGS = 1;
     private static final String APP_CATEGORY = "app";
+    private static final String CONFIG_STORE = "sdk_configuration";
 
     private final SDKStateManager stateManager = new SDKStateManager();
     private volatile State currentState = State.IDLE;
@@ -26,6 +31,8 @@ public class SDKContextImpl implements SDKContext {
     private SharedPreferences credentialPreferences;
     private final Map<String, SharedPreferences> appPreferences = new HashMap<>();
     private PinningStatusStore pinningStatus;
+    private DefaultValueStore configStore;
+    private SecureStorage secureStorage;
 
     @Override
     public State getState() {
@@ -92,5 +99,32 @@ public class SDKContextImpl implements SDKContext {
     @Override
     public PinningStatusStore getPinningManager() {
         return getPinningStatus();
+    }
+
+    @Override
+    public synchronized DefaultValueStore getConfigStore() {
+        if (configStore == null) {
+            configStore = new SDKConfigurationStore(context, context.getSharedPreferences(CONFIG_STORE, Context.MODE_PRIVATE), CONFIG_STORE);
+        }
+        return configStore;
+    }
+
+    @Override
+    public synchronized ConfigurationStore getSDKConfiguration() throws SDKContextException {
+        if (context == null) {
+            throw new SDKContextException("SDK context not initialized");
+        }
+        return getConfigStore();
+    }
+
+    @Override
+    public synchronized void initialize(Context context, SecureStorage secureStorage) {
+        init(context);
+        this.secureStorage = secureStorage;
+    }
+
+    @Override
+    public synchronized SecureStorage getSecureStorage() {
+        return secureStorage;
     }
 }
