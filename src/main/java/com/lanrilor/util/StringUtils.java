@@ -26,9 +26,7 @@ public class StringUtils {
         return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /**
-     * @return a copy of the bytes, or null for null
-     */
+    /** @return a copy of the bytes, or null for null */
     public static byte[] copyBytes(byte[] bytes) {
         return bytes == null ? null : bytes.clone();
     }
