@@ -9,7 +9,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinHelper;
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinUtils;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenUtil;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.UnifiedPinToken;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinDependencies;
@@ -142,7 +142,7 @@ public class ServiceIntentHelper {
             ((UnifiedPinDependencies) context).getUnifiedPinService()
                     .storeLocalToken(token);
             // now push changes over the channel
-            final P2PChannel channel = ((ChannelRegistry) context).getChannel(UnifiedPinHelper.getChannelName(context));
+            final P2PChannel channel = ((ChannelRegistry) context).getChannel(UnifiedPinUtils.getChannelName(context));
             // Without a channel, the lock is stored locally but not pushed to peers.
             if (null != channel) {
                 channel.pushLocalData();

@@ -1,3 +1,5 @@
+@file:JvmName("ByteArrayUtils")
+
 package com.lanrilor.util
 
 import android.util.Base64
