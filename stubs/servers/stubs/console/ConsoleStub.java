@@ -13,20 +13,18 @@
  */
 package stubs.console;
 
+import stubs.LoopbackTls;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -41,8 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -64,21 +60,10 @@ public class ConsoleStub implements AutoCloseable {
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
     public ConsoleStub(int port) throws Exception {
-        char[] password = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stubs.tls", "target/stubs-tls.p12")))) {
-            keys.load(in, password);
-        }
+        KeyStore keys = LoopbackTls.load(Paths.get(System.getProperty("stubs.tls", "target/stubs-tls.p12")));
         pin = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
                 .digest(keys.getCertificate("stubs").getPublicKey().getEncoded()));
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", this::handle);
-        server.start();
+        server = LoopbackTls.start(keys, port, "/", this::handle);
     }
 
     public static void main(String[] args) throws Exception {

@@ -8,26 +8,21 @@
  */
 package stubs.feedback;
 
+import stubs.LoopbackTls;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class FeedbackStub implements AutoCloseable {
 
@@ -38,19 +33,7 @@ public class FeedbackStub implements AutoCloseable {
     public final List<JsonObject> received = new CopyOnWriteArrayList<>();
 
     public FeedbackStub(Path keyStore, int port) throws Exception {
-        char[] password = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keyStore)) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/prod", this::handle);
-        server.start();
+        server = LoopbackTls.start(LoopbackTls.load(keyStore), port, "/prod", this::handle);
     }
 
     public String endpoint() {
