@@ -166,7 +166,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 	 */
 	private void handleComplianceViolation() {
 
-		Intent intent = ComplianceViolationActivity.getActiveIntent();
+		Intent intent = ComplianceViolationActivity.resolveIntent();
 		if (intent != null) {
 			appContext.startActivity(intent);
 

@@ -126,4 +126,44 @@ public class SDKManager {
     public boolean registerSDKProfileUpdateListener() throws LanriLorSDKException {
         throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
     }
+    public SsoSessionReturnCode getSSOStatus() {
+        return SsoSessionReturnCode.BROKER_APP_NOT_AVAILABLE;
+    }
+
+    public boolean isSSOSessionValid() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public AnchorAppEnrollmentState getAnchorAppEnrollmentStatus() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public boolean isEnrolled() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public void requestEnterpriseWipe() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public String getDeviceUid() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public String getServerName() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public int getServerPort() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    public String getGroupId() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
+
+    /** The broker's stored values (session, user, password, master HMAC) for this app. */
+    public SDKServiceHelper getSecureAppInfo() throws LanriLorSDKException {
+        throw new LanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+    }
 }

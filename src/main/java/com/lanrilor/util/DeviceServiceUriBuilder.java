@@ -1,6 +1,9 @@
 package com.lanrilor.util;
 
+import android.content.Context;
+
 import com.lanrilor.net.HttpRequestUrl;
+import com.lanrilor.net.securechannel.SecureChannelSettings;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import org.koin.java.KoinJavaComponent;
@@ -14,5 +17,16 @@ public class DeviceServiceUriBuilder
     public HttpRequestUrl createRequestUrl()
     {
         return HttpRequestUrl.parse(KoinJavaComponent.get(SDKDataModel.class).getServerUrl(), true);
+    }
+
+    /**
+     * Settings naming the console server; no secure channel is set up here, so settings fetched
+     * with them go as plain requests.
+     */
+    public SecureChannelSettings getSecureChannelSettings(Context context)
+    {
+        SecureChannelSettings settings = new SecureChannelSettings();
+        settings.setServerUrl(KoinJavaComponent.get(SDKDataModel.class).getServerUrl());
+        return settings;
     }
 }

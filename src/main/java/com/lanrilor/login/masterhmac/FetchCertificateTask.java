@@ -67,7 +67,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         this.password = certificateDetails.getToken();
         SDKDataModel model = ServiceLocator.get(SDKDataModel.class);
         this.serverUrl = model.getServerUrl();
-        this.hmacKey = model.getMasterHmac();
+        this.hmacKey = model.getSecureData();
         this.deviceUid = LanriLorDevice.getAwDeviceUid(this.context);
         this.packageName = this.context.getPackageName();
         this.certAlias = certificateDetails.getId();

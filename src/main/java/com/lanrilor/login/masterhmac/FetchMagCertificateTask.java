@@ -93,7 +93,7 @@ public class FetchMagCertificateTask extends BaseTask
                 throw e.getCause();
             }
             magCertData = (String) certDataValue;
-            hmacKey = sdkDataModel.getMasterHmac();
+            hmacKey = sdkDataModel.getSecureData();
         }
         catch (Throwable undeclared)
         {

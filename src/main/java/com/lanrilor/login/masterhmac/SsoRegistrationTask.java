@@ -73,7 +73,7 @@ public class SsoRegistrationTask extends BaseTask {
             {
                 this.preferences = SDKContextManager.getInstance().getPreferences();
             }
-            if (ByteArrayUtils.isNullOrZero(hmacStore.getMasterHmac()))
+            if (ByteArrayUtils.isNullOrZero(hmacStore.getSecureData()))
             {
                 if(sdkManager == null)
                 {
@@ -98,7 +98,7 @@ public class SsoRegistrationTask extends BaseTask {
                 }
 
                 AuditLog.debug(logTag, "HMAC fetched successfully.");
-                hmacStore.setMasterHmac(masterHmac.getBytes());
+                hmacStore.setSecureData(masterHmac.getBytes());
             }
             else
             {

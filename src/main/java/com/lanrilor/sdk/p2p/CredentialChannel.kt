@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.getMainLooper()),
     KoinComponent {
 
-    override fun storeData(bundle: Bundle?): Boolean {
+    override fun applyData(bundle: Bundle?): Boolean {
         if (bundle == null) {
             return false
         }
@@ -92,11 +92,11 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
         return false
     }
 
-    override fun getLocalData(timeout: Int, timeoutUnit: TimeUnit?): Bundle? {
+    override fun fetchLocalData(timeout: Int, timeoutUnit: TimeUnit?): Bundle? {
         return null
     }
 
-    override fun getLocalData(
+    override fun fetchDataForPackages(
         timeout: Int,
         timeoutUnit: TimeUnit?,
         params: Array<out String>?
@@ -104,16 +104,16 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
         return params?.let { createBundleForCertSharing(it[0]) }
     }
 
-    override fun isNewerData(sourceBundle: Bundle?, targetBundle: Bundle?): Boolean {
+    override fun acceptsData(sourceBundle: Bundle?, targetBundle: Bundle?): Boolean {
         return true
     }
 
-    override fun requireSdkToInitialize(): Boolean {
+    override fun isTrustedChannel(): Boolean {
         return true
     }
 
     override fun getId(): String {
-        return getChannelId(context)
+        return getChannelId(appContext)
     }
 
     override fun getName(): String {
@@ -123,7 +123,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
     private fun createBundleForCertSharing(identifier: String) : Bundle? {
         var p2pBundle: Bundle? = null
         try {
-            if (sdkKeyStore.isKeyStoreEntryValid(identifier)) {
+            if (sdkKeyStore.isCertificateValid(identifier)) {
                 p2pBundle = Bundle()
                 p2pBundle.putString(identifierKey, identifier)
 
@@ -172,7 +172,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
 
         @JvmStatic
         fun getChannelId(context: Context): String {
-            val host = AbstractP2PChannel.getSharedPref(context).getString("host", "")!!.toLowerCase()
+            val host = AbstractP2PChannel.getPreferences(context).getString("host", "")!!.lowercase()
                 .let {
                     val uri = when {
                         it.startsWith("http") -> Uri.parse(it)
@@ -180,7 +180,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
                     }
                     uri.host ?: ""
                 }
-            val groupId = AbstractP2PChannel.getSharedPref(context).getString("groupId", "")
+            val groupId = AbstractP2PChannel.getPreferences(context).getString("groupId", "")
             return StringBuilder().append(host).append(groupId).append(CHANNEL_SUFFIX).toString()
         }
     }

@@ -31,7 +31,11 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextManager;
+import com.lanrilor.sdk.p2p.ChannelRegistry;
+import com.lanrilor.sdk.p2p.P2PChannel;
 import com.lanrilor.util.NetworkUtility;
+
+import java.util.concurrent.TimeUnit;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -41,6 +45,8 @@ import org.koin.java.KoinJavaComponent;
  * caller passed as the result code.
  */
 public class AwSdkContext {
+
+    private static final int P2P_TIMEOUT_SECONDS = 10;
 
     private SDKDataModel dataModel() {
         return KoinJavaComponent.get(SDKDataModel.class);
@@ -259,6 +265,30 @@ public class AwSdkContext {
     }
 
     /**
+     * Asks the peer apps for the data of the channel registered under channelId in the
+     * application's channel registry; peers' newer data is merged into the channel on the way.
+     * The result is the bundle collected from the peers (null when none answered or no channel is
+     * registered under that id).
+     */
+    public void requestOverP2p(final int operation, Context context, ResultCallback callback, String channelId) throws LanriLorSDKException {
+        if (TextUtils.isEmpty(channelId)) {
+            throw new LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT);
+        }
+        Context application = appContext(context);
+        final P2PChannel channel = application instanceof ChannelRegistry
+                ? ((ChannelRegistry) application).getChannel(channelId) : null;
+        ContextCallable.submit(new ContextCallable(callback) {
+            @Override
+            public Pair<Integer, Object> call() throws Exception {
+                if (channel == null) {
+                    return createResult(operation, null);
+                }
+                return createResult(operation, channel.fetchDataFromPeers(P2P_TIMEOUT_SECONDS, TimeUnit.SECONDS, Integer.MAX_VALUE));
+            }
+        });
+    }
+
+    /**
      * Result of an SDK operation. Implementations override one success and one failure member
      * under any of the names below; callers call {@link #onSuccess} and {@link #onFailure}.
      */
@@ -272,6 +302,14 @@ public class AwSdkContext {
         }
 
         default void onLoginSuccess(int code, Object data) {
+            onAnchorConnected(code, data);
+        }
+
+        default void onAnchorConnected(int code, Object data) {
+            onSdkEvent(code, data);
+        }
+
+        default void onSdkEvent(int code, Object data) {
         }
 
         default void onFailure(LanriLorSDKException exception) {

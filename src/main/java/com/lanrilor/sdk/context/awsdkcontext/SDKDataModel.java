@@ -275,4 +275,5 @@ public interface SDKDataModel extends SecureDataStore {
 
     char[] getPasscode();
 
+    void setLocked(boolean locked);
 }

@@ -759,4 +759,9 @@ public class SDKDataModelImpl implements SDKDataModel {
         String data = getPreferences().getString(KEY_SECURE_BACKUP, null);
         return data == null ? null : android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
     }
+
+    @Override
+    public void setLocked(boolean locked) {
+        setAppLocked(locked);
+    }
 }

@@ -106,7 +106,7 @@ public class AnchorPasswordHandler extends SDKBaseHandler implements AwSdkContex
         SDKManager sdkManager = (SDKManager)result;
         try {
             if (ArrayUtils.isEmpty(dataModel.getPasscode())) {
-                String sdkPassword = sdkManager.getSecureAppInfo().getPassword();
+                String sdkPassword = sdkManager.getSecureAppInfo().fetchTertiaryValue();
                 if (!TextUtils.isEmpty(sdkPassword)) {
                     AuditLog.verbose(LOG_TAG, "SITHEnrollment password updated");
                     char[] passCharArray = sdkPassword.toCharArray();
@@ -135,7 +135,7 @@ public class AnchorPasswordHandler extends SDKBaseHandler implements AwSdkContex
         if ("standAlone".equals(dataModel.getUserId())) {
             proceed(dataModel);
         } else {
-            messageDispatcher.dispatch(0, this, serverConnector.getConfiguration());
+            sdkCore.initSdkManager(0, this, serverConnector.getConfiguration());
         }
     }
 

@@ -7,8 +7,8 @@ import com.lanrilor.sdk.AnchorAppEnrollmentState;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.SsoSessionReturnCode;
-import com.lanrilor.sdk.configuration.ConfigurationProvider;
-import com.lanrilor.sdk.configuration.FeatureFlags;
+import com.lanrilor.sdk.configuration.SecureChannelConfig;
+import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
@@ -68,10 +68,10 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
     public void onAnchorConnected(int nextStep, Object result) {
         SDKManager sdkManager = (SDKManager)result;
         try {
-            ConfigurationProvider configInterface = (ConfigurationProvider) serverConnector.getConfiguration();
-            FeatureFlags config = configInterface.getFlags();
+            SecureChannelConfig configInterface = (SecureChannelConfig) serverConnector.getConfiguration();
+            ConfigFlags config = configInterface.getFlags();
 
-            boolean allowCopePersonalAppToEnroll = config != null && config.isEnabled("allowCopePersonalSideEnrollment");
+            boolean allowCopePersonalAppToEnroll = config != null && config.getBooleanFlag("allowCopePersonalSideEnrollment");
 
             Enum value = sdkManager.getAnchorAppEnrollmentStatus();
             if (value == AnchorAppEnrollmentState.DEVICE_OWNER_COPE && !allowCopePersonalAppToEnroll) {
@@ -99,7 +99,7 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
             }
 
             String pin = sdkManager.getGroupId();
-            String sessionID = sdkManager.getSecureAppInfo().getSessionId();
+            String sessionID = sdkManager.getSecureAppInfo().fetchPrimaryValue();
             if (!TextUtils.isEmpty(pin)) {
                 dataModel.setPinHash(pin);
             }
@@ -109,7 +109,7 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
             }
 
             try {
-                long lastCheckTime = Long.parseLong(sdkManager.getSecureAppInfo().getUserId());
+                long lastCheckTime = Long.parseLong(sdkManager.getSecureAppInfo().fetchSecondaryValue());
                 dataModel.setLastCheckTime(lastCheckTime);
             } catch (NumberFormatException ex) {
                 AuditLog.warn(LOG_TAG, "Login: NumberFormatException for user id.");
@@ -137,7 +137,7 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
             proceed(dataModel);
         } else {
             AuditLog.verbose(LOG_TAG, "SITHInitializing anchor app");
-            messageDispatcher.dispatch(0, this, serverConnector.getConfiguration());
+            sdkCore.initSdkManager(0, this, serverConnector.getConfiguration());
         }
     }
 }

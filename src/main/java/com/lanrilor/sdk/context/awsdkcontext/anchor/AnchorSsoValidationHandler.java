@@ -55,7 +55,7 @@ public class AnchorSsoValidationHandler extends ServerHandler implements AwSdkCo
 
         switch (userID) {
             case "": // No UserID, do anchor app specific verification
-                messageDispatcher.dispatch(0, this, ssoSessionHelper.getConfiguration());
+                sdkCore.initSdkManager(0, this, ssoSessionHelper.getConfiguration());
                 break;
             case "ssoDisabled":
             case "standAlone":

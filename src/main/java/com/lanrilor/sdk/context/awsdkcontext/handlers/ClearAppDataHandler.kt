@@ -2,7 +2,7 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers
 
 import android.content.Context
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.p2p.P2PContext
+import com.lanrilor.sdk.p2p.ChannelRegistry
 import com.lanrilor.sdk.p2p.EnterpriseWipeChannel
 import com.lanrilor.sdk.ServiceIntentHelper
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
@@ -18,7 +18,7 @@ class ClearAppDataHandler(private val context: Context, private val clearReasonC
         AuditLog.info(TAG, "Clear App Data Handler Code: $clearReasonCode")
         // A local wipe skips the channel push and only clears app data.
         if (!isLocalWipe) {
-            if (context is P2PContext) {
+            if (context is ChannelRegistry) {
                 // The reason is set before pushLocalData(). A missing channel skips the push but
                 // not the clear below.
                 val channel: EnterpriseWipeChannel? = context.getChannel(EnterpriseWipeChannel.buildChannelId(context)) as EnterpriseWipeChannel?

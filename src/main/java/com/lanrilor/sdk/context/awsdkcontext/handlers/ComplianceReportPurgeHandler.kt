@@ -7,7 +7,7 @@ class ComplianceReportPurgeHandler : SDKBaseHandler() {
     override fun handle(dataModel: SDKDataModel?) {
         markStarted(dataModel)
         // proceed() runs inside the task handed to ComplianceManager, so the chain waits for it.
-        ComplianceManager.executeTask {
+        ComplianceManager.uploadReportsAndClear {
             proceed(dataModel)
         }
     }

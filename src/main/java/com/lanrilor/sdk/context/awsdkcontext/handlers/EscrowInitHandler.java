@@ -76,7 +76,7 @@ public class EscrowInitHandler extends BaseInitStep {
             }
         });
 
-        escrowDependencies.getUnifiedPinService().escrowKey(strongboxKey, escrowCallback.getEscrowDetails().getAlias(), dataModel.loadPasscodeRecord(escrowCallback.getEscrowDetails().getRecordKey(), 2));
+        escrowDependencies.getUnifiedPinService().escrowKey(strongboxKey, escrowCallback.getEscrowDetails().getAlias().getBytes(), dataModel.loadPasscodeRecord(escrowCallback.getEscrowDetails().getRecordKey(), 2));
     }
 
     /**
@@ -88,7 +88,7 @@ public class EscrowInitHandler extends BaseInitStep {
 
             // Fetch encrypted escrow key and decrypt it.
             String encryptedEscrowKey = escrowDependencies.getEscrowKeyHandler().readEncryptedKey(context, dataModel.getKeyStoreEntry());
-            byte[] escrowKey_bytes = escrowDependencies.getReceiver().decrypt(Base64.decode(encryptedEscrowKey, 0));
+            byte[] escrowKey_bytes = escrowDependencies.getReceiver().decryptBytes(Base64.decode(encryptedEscrowKey, 0));
 
             // Keep the decrypted escrow key in the SDK context.
             SDKContextManager.getInstance().cacheEscrowKey(context, escrowKey_bytes);
@@ -116,7 +116,7 @@ public class EscrowInitHandler extends BaseInitStep {
     private void resolveEscrowKey() {
         byte[] strongboxKey = EscrowKeyManager.loadInitEscrowKey(context);
 
-        if (dataModel.getAccount().getPasscodeOptions().getPinType() == 2) {
+        if (dataModel.getLoginSettings().getPasscodePolicy().getAuthType() == 2) {
             UnifiedPinDependencies escrowDependencies = (UnifiedPinDependencies)context;
             if (escrowDependencies.getReceiver().getEscrowKey(escrowCallback.getEscrowDetails().getAlias()) != null) {
                 // Already has an escrow key, so just use that.
@@ -137,7 +137,7 @@ public class EscrowInitHandler extends BaseInitStep {
         DefaultQueue.submit(() -> ((UnifiedPinDependencies)context).getEscrowKeyHandler().readEncryptedKey(context, dataModel.getKeyStoreEntry())).addCallback(new SuccessFailureCallback<String>() {
             @Override
             public void onSuccess(String res) {
-                byte[] key = ((UnifiedPinDependencies) context).getReceiver().decrypt(Base64.decode(res, 0));
+                byte[] key = ((UnifiedPinDependencies) context).getReceiver().decryptBytes(Base64.decode(res, 0));
 
                 if (key == null) {
                     onFailure(new Exception("Cannot decrypt from key using escrow"));

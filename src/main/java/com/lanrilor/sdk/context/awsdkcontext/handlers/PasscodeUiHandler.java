@@ -30,7 +30,7 @@ public class PasscodeUiHandler extends ServerHandler {
         // Throws ClassCastException unless the application context implements
         // UnifiedPinDependencies.
         UnifiedPinDependencies unifiedPinDependencies = (UnifiedPinDependencies) context;
-        final UnifiedPinToken unifiedPinToken = unifiedPinDependencies.getHelper().getToken();
+        final UnifiedPinToken unifiedPinToken = unifiedPinDependencies.getHelper().getCachedToken();
         AuditLog.info(TAG6, "SITHLogin: Initializing passcode handler.");
         if (!model.isInitialized() && model.getVersion() != 0 && unifiedPinToken == null) {
             AuditLog.info(TAG6, "SITHLogin: start authentication activity.");

@@ -56,7 +56,7 @@ public class PbeChannelChangeHandler extends ServerHandler {
             String id = unifiedPinService.getId();
             return unifiedPinService.fetchToken(p2PDataProvider.getKeyName(id), p2PDataProvider.getSalt(id),
                     p2PDataProvider.getPayload(id));
-        }).onSuccess((SuccessCallback<UnifiedPinToken>) this::handleTokenResult);
+        }).addSuccessCallback((SuccessCallback<UnifiedPinToken>) this::handleTokenResult);
     }
 
     @VisibleForTesting

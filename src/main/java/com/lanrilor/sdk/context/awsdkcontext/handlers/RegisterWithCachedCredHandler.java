@@ -43,7 +43,7 @@ public class RegisterWithCachedCredHandler extends SDKBaseHandler implements AwS
         String enterprise = model.getEnvironment();
         char[] password = model.getPasscode();
         // All three must hold: not provisioned, a non-empty environment and a non-empty passcode.
-        if (!model.isProvisioned() && !TextUtils.isEmpty(enterprise) && !ArrayUtils.isNullOrEmpty(password)) {
+        if (!model.isProvisioned() && !TextUtils.isEmpty(enterprise) && !ArrayUtils.isEmpty(password)) {
             LoginCredentials loginCredentials = new LoginCredentials(enterprise, password);
             AwSdkContext.EscrowCallback callback = new AwSdkContext.EscrowCallback(loginCredentials, 2);
             try {

@@ -29,7 +29,7 @@ public class UnifiedPinUpgradeUiHandler extends ServerHandler {
         markStarted(model);
         // Throws ClassCastException unless the context implements UnifiedPinDependencies.
         UnifiedPinDependencies dependencies = (UnifiedPinDependencies) context;
-        final UnifiedPinToken unifiedPinToken = dependencies.getHelper().getToken();
+        final UnifiedPinToken unifiedPinToken = dependencies.getHelper().getCachedToken();
         if (!model.isInitialized() && unifiedPinToken == null) {
             // Version 1 launches step 4 and version 2 launches step 7. Any other version continues
             // the chain.

@@ -7,7 +7,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
-import com.lanrilor.sdk.p2p.IdentityP2PChannel;
+import com.lanrilor.sdk.p2p.CommonIdChannel;
 import com.lanrilor.util.ArrayUtils;
 
 public class P2pIdentityHandler extends SDKBaseHandler implements AwSdkContext.ResultCallback {
@@ -41,8 +41,8 @@ public class P2pIdentityHandler extends SDKBaseHandler implements AwSdkContext.R
         // an identity host is stored.
         if (!dataModel.isInitialized()
                 && dataModel.canUseContext(context)
-                && ArrayUtils.isNullOrEmpty(dataModel.getPasscode())) {
-            String identity = IdentityP2PChannel.loadHost(context);
+                && ArrayUtils.isEmpty(dataModel.getPasscode())) {
+            String identity = CommonIdChannel.getChannelId();
             if (!TextUtils.isEmpty(identity)) {
                 try {
                     sdkCore.requestOverP2p(1, context, this, identity);

@@ -52,7 +52,7 @@ public class PbeChannelHandler extends ServerHandler implements AwSdkContext.Res
         
         // The token check applies only when the reply left no HMAC and the app context can supply
         // token storage.
-        if(ByteArrayUtils.isNullOrZero(dataModel2.getHmac()) && context instanceof UnifiedPinDependencies) {
+        if(ByteArrayUtils.isNullOrZero(dataModel2.getSecureData()) && context instanceof UnifiedPinDependencies) {
             TokenStorage helper = ((UnifiedPinDependencies) context).getHelper();
             if(helper.hasCachedToken()) {
                 UnifiedPinToken token = helper.getCachedToken();

@@ -168,6 +168,8 @@ public class ManagedAppChain {
         /** The application's steps run before the passcode step, reporting to chainCallBack. */
         List<SDKBaseHandler> getAppExtraSteps(AwSdkContext.ResultCallback chainCallBack);
 
+        boolean getIsStandAloneAllowed();
+
         /** The application, which provides the SDK's configuration flags. */
         default Context getConfiguration() {
             return getContext();

@@ -53,11 +53,11 @@ public class ServerInfoChain {
      * Read when start is called, not at construction.
      */
     private long getTimeout() {
-        return dataModel.getEulaDetails().getTimeout();
+        return dataModel.getEulaDetails().getContentId();
     }
 
     public String getServerAddress() {
-        return dataModel.getEulaDetails().getServerAddress();
+        return dataModel.getEulaDetails().getContent();
     }
 
     public void start() {
