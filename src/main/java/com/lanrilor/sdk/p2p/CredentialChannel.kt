@@ -156,7 +156,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
     }
 
     private val sdkKeyStore: SDKKeyStore
-        get() = get<SDKContext>().keyStore
+        get() = get<SDKContext>().sdkKeyStore
 
     private val password = "channel"
 

@@ -2,15 +2,15 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
 import android.content.Context;
 
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinFlow;
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinInitializer;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain;
 
 /**
- * Delegates to UnifiedPinFlow. Success continues the chain with the same model, and failure stops
- * it at the outer listener.
+ * Delegates to UnifiedPinInitializer. Success continues the chain with the same model, and failure
+ * stops it at the outer listener.
  */
 public class UnifiedPinCheckHandler extends SDKBaseHandler {
     private Context context;
@@ -24,7 +24,7 @@ public class UnifiedPinCheckHandler extends SDKBaseHandler {
     @Override
     public void handle(final SDKDataModel model) {
         markStarted(model);
-        UnifiedPinFlow unifiedPinFlow = new UnifiedPinFlow(context, model, new AwSdkContext.ResultCallback() {
+        UnifiedPinInitializer unifiedPinFlow = new UnifiedPinInitializer(context, model, new AwSdkContext.ResultCallback() {
             // The flow's operation id and data are ignored.
             @Override
             public void onSuccess(int operationId, Object data) {
