@@ -6,7 +6,7 @@ import com.lanrilor.apteligent.ApteligentServiceClient
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.core.compliance.AWComplianceHelper
 import com.lanrilor.core.compliance.AWReportingConfig
-import com.lanrilor.core.compliance.ComplianceDataProvider
+import com.lanrilor.core.compliance.ComplianceScheduler
 import com.lanrilor.core.compliance.ComplianceReportMessage
 import com.lanrilor.core.compliance.ReportingConfig
 import com.lanrilor.core.security.CompromiseChecker
@@ -20,10 +20,8 @@ import com.lanrilor.certpinning.repository.DbPinStore
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
-import com.lanrilor.sdk.certificate.CertificateProvider
 import com.lanrilor.sdk.certificate.DefaultSCEPCertificateFetcher
 import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
-import com.lanrilor.sdk.configuration.ConfigurationLoader
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextManager
 import com.lanrilor.sdk.context.SecureDataStore
@@ -160,8 +158,6 @@ object KoinModule {
 
         single { DefaultSCEPCertificateFetcher() }
 
-        factory { CertificateProvider() }
-
         factory { (sdkContext: SDKContext, scepUrl: String) ->
             PivdCertificateFetcher(sdkContext, scepUrl)
         }
@@ -181,17 +177,13 @@ object KoinModule {
             BiometricUtility()
         }
 
-        factory {
-            ConfigurationLoader(androidContext())
-        }
-
         single {
             DbPinStore(androidContext())
         }
 
         single { ApplicationLifecycleUtil() }
 
-        single<ComplianceDataProvider> { ComplianceModel(get()) }
+        single<ComplianceScheduler> { ComplianceModel(get()) }
 
         factory { UnSecureDB.getInstance(androidContext()) }
     }

@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Pair;
 
+import com.lanrilor.crypto.SecureStorage;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.android.volley.AuthFailureError;
@@ -445,7 +446,7 @@ public class AppUtils {
 
     public static synchronized void clearCache() {
 
-        SDKContextManager.getInstance().getSDKStore().clearAll();
+        SecureStorage.clearStorage(SDKContextManager.getInstance().getContext());
     }
 
     /**
