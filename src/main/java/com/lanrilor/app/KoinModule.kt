@@ -5,8 +5,8 @@ import android.content.Context
 import com.lanrilor.apteligent.ApteligentServiceClient
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.core.compliance.AWComplianceHelper
-import com.lanrilor.core.compliance.AWReportingConfig
 import com.lanrilor.core.compliance.ComplianceScheduler
+import com.lanrilor.core.compliance.ComplianceStorage
 import com.lanrilor.core.compliance.ComplianceReportMessage
 import com.lanrilor.core.compliance.ReportingConfig
 import com.lanrilor.core.security.CompromiseChecker
@@ -138,8 +138,8 @@ object KoinModule {
             UnEnrollChain(this.androidContext(), get(), callback, clearReasonCode, willClearData)
         }
 
-        factory<ReportingConfig> {
-            AWReportingConfig()
+        factory<ComplianceStorage> {
+            ReportingConfig()
         }
 
         single { CertificateDataStore() }
