@@ -23,6 +23,7 @@ import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinService2
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyHandler
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenCrypto
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenStorage
+import com.lanrilor.login.branding.BrandingManager
 import com.lanrilor.login.branding.BrandingProvider
 import com.lanrilor.net.HttpRequestUrl
 import com.lanrilor.sdk.configuration.ConfigFlags
@@ -53,6 +54,9 @@ class AWSDKApplicationDelegate : KoinComponent {
     private var started = false
     private val commandSendThread: CommandSendThread by lazy { SdkCommandSendThread(getAwAppContext(), application) }
     private val commandProcessor: BaseCommandProcessor by lazy { SdkCommandProcessor(getAwAppContext()) }
+    private val branding: BrandingProvider by lazy {
+        BrandingManager(SDKContextManager.getInstance().configStore, get(), getAwAppContext(), application.isBrandingEnabled())
+    }
 
     fun initialize(application: Application) {
         this.application = application as AWSDKApplication
@@ -121,7 +125,7 @@ class AWSDKApplicationDelegate : KoinComponent {
 
     fun createBuilder(tokens: Map<String, String>?): BeaconPayloadBuilder = ExtraDataBeacon(getAwAppContext(), tokens)
 
-    fun getBrandingProvider(): BrandingProvider = get()
+    fun getBrandingProvider(): BrandingProvider = branding
 
     fun isBrandingEnabled(): Boolean = false
 

@@ -17,6 +17,7 @@ import com.lanrilor.login.masterhmac.FetchCertificateTask
 import com.lanrilor.login.masterhmac.PivdCertificateFetcher
 import com.lanrilor.net.AnalyticsCredentialTokenMessage
 import com.lanrilor.certpinning.repository.DbPinStore
+import com.lanrilor.clipboard.CopyPasteManager
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
@@ -182,6 +183,9 @@ object KoinModule {
         }
 
         single { ApplicationLifecycleUtil() }
+
+        // the copy/paste policy reads the SDK settings current at each injection
+        factory { CopyPasteManager(get<SDKContext>().configStore) }
 
         single<ComplianceScheduler> { ComplianceModel(get()) }
 
