@@ -13,13 +13,13 @@ class ClientKeyManagerFactory {
     // Hosts whose caller has already been notified about the certificate state
     private val notifiedCertificatesForHost: MutableList<String> = mutableListOf()
 
-    private val cache: MutableMap<String, ClientTLSAuthKeyManager> = mutableMapOf()
+    private val cache: MutableMap<String, ClientTlsKeyManager> = mutableMapOf()
 
     private fun createAndCacheKeyManager(
         host: String,
-        storage: ClientTLSAuthStorage,
+        storage: ClientTLSCertificateStorage,
         persist: Boolean
-    ): ClientTLSAuthKeyManager? {
+    ): ClientTlsKeyManager? {
         val renewalPolicy = storage.getRenewalPolicy(host)
         // without a renewal policy no key manager is built or cached
         if (renewalPolicy == null) {
@@ -29,7 +29,7 @@ class ClientKeyManagerFactory {
         val alias = storage.getCertificateAlias(host) ?: return null
         // With persist false the host is kept out of the cache, so the next call builds a new key
         // manager.
-        return ClientTLSAuthKeyManager(host, alias).also { keyManager ->
+        return ClientTlsKeyManager(host, alias).also { keyManager ->
             if (persist) {
                 cache[host] = keyManager
             } else {
@@ -68,10 +68,10 @@ class ClientKeyManagerFactory {
         certificateState: Int,
         certExpTime: Long
     ) {
-        if (context.context !is ClientTLSCertificateRotationListener) {
+        if (context.context !is RenewalStatusListener) {
             AuditLog.debug(
                 TAG,
-                "Unable to notify the caller, as application class is not implementing ClientTLSCertificateRotationListener"
+                "Unable to notify the caller, as application class is not implementing RenewalStatusListener"
             )
             return
         }
@@ -79,7 +79,7 @@ class ClientKeyManagerFactory {
         // Each host is notified once per factory instance, whichever state comes first. Entries
         // are never removed, so an expiry after an earlier renewal notice is not reported.
         if (!notifiedCertificatesForHost.contains(host)) {
-            val listener = context.context as ClientTLSCertificateRotationListener
+            val listener = context.context as RenewalStatusListener
             listener.onRenewalStatusChanged(host, certificateState, certExpTime)
 
             AuditLog.debug(
@@ -91,7 +91,7 @@ class ClientKeyManagerFactory {
 
     @VisibleForTesting
     fun validate(
-        keyManager: ClientTLSAuthKeyManager,
+        keyManager: ClientTlsKeyManager,
         sdkContext: SDKContext,
         renewalPolicy: CertificateRenewalPolicy?
     ): Boolean {
@@ -150,7 +150,7 @@ class ClientKeyManagerFactory {
                 val selectedKeyManager = retrievedKeyManager?.let {
                     // The key store is reassigned on every call, cached entries included, so it
                     // always matches the storage's current key store.
-                    it.keyStore = clientCertificateStorage.keyStore
+                    it.setKeyStore(clientCertificateStorage.keyStore)
                     val renewalPolicy =
                         clientCertificateStorage.getRenewalPolicy(host)
                     if (validate(

@@ -18,7 +18,7 @@ import java.security.cert.Certificate
  */
 class DefaultClientTlsCertStorage(
     context: Context,
-    override val keyStore: KeyStore
+    private val keyStore: KeyStore
 ) : ClientTLSCertificateStorage {
 
     companion object DefaultClientTlsCertStorageCompanion {
@@ -58,6 +58,8 @@ class DefaultClientTlsCertStorage(
      * for it.
      */
     private val policyCache = ArrayMap<String, CertificateRenewalPolicy?>()
+
+    override fun getKeyStore(): KeyStore = keyStore
 
     @Synchronized
     @Throws(ClientTLSCertificateStorageException::class)

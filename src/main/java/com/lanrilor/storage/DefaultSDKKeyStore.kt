@@ -158,7 +158,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
 
     @Throws(CertificateException::class, KeyStoreException::class, JSONException::class, NoSuchAlgorithmException::class, IOException::class)
     override fun storeCertificate(identifier: String, certificateResponse: JSONObject) {
-        val complianceLogger = org.koin.java.KoinJavaComponent.get<ComplianceLogger>(ComplianceLogger::class.java)
+        val complianceLogger = org.koin.java.KoinJavaComponent.get<CertificateDataStore>(CertificateDataStore::class.java)
         complianceLogger.storeCertificate(identifier, certificateResponse)
 
     }
@@ -240,8 +240,8 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
 
     override fun getPKCS12(identifier: String): KeyStore? {
         val complianceLogger =
-            org.koin.java.KoinJavaComponent.get<ComplianceLogger>(ComplianceLogger::class.java)
-        return complianceLogger.getPKCS12(identifier)
+            org.koin.java.KoinJavaComponent.get<CertificateDataStore>(CertificateDataStore::class.java)
+        return complianceLogger.getKeyStore(identifier)
     }
 
     /**

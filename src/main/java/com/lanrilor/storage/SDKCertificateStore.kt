@@ -170,10 +170,10 @@ class SDKCertificateStore(sdkContext: SDKContext) {
             val cert = certificate as X509Certificate
             // One certificate can carry several usages, one row each.
             val usageContentValues = mutableListOf<ContentValues>().apply {
-                if (CertificateClassificationDetails.isAuthenticationCertificate(cert)) {
+                if (CertificateClassificationDetails.hasServerOrClientAuth(cert)) {
                     add(getCertUsageContentValues(rowId, CertificateUsage.AUTHENTICATION_CERTIFICATE.certificateUsage))
                 }
-                if (CertificateClassificationDetails.isEncryptionCertificate(cert)) {
+                if (CertificateClassificationDetails.hasEncryptionUsage(cert)) {
                     add(getCertUsageContentValues(rowId, CertificateUsage.ENCRYPTION_CERTIFICATE.certificateUsage))
                 }
                 if (CertificateClassificationDetails.isSigningCertificate(cert)) {

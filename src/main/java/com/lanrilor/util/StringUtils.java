@@ -45,4 +45,20 @@ public class StringUtils {
             return false;
         }
     }
+
+    /** @return whether the text holds only defined, non-control characters and no lone surrogates */
+    public static boolean isValidText(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int codePoint = text.codePointAt(i);
+            if (Character.isISOControl(codePoint) || !Character.isDefined(codePoint)
+                    || Character.getType(codePoint) == Character.SURROGATE) {
+                return false;
+            }
+            i += Character.charCount(codePoint);
+        }
+        return true;
+    }
 }

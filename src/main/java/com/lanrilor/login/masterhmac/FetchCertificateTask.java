@@ -63,14 +63,14 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
     public FetchCertificateTask(CertificateFetchDetails certificateDetails, boolean overwrite)
     {
         this.context = ServiceLocator.get(Context.class);
-        this.userName = certificateDetails.getIssuer();
-        this.password = certificateDetails.getToken();
+        this.userName = certificateDetails.getCertificateIssuer();
+        this.password = certificateDetails.getIssuerToken();
         SDKDataModel model = ServiceLocator.get(SDKDataModel.class);
         this.serverUrl = model.getServerUrl();
         this.hmacKey = model.getMasterHmac();
         this.deviceUid = LanriLorDevice.getAwDeviceUid(this.context);
         this.packageName = this.context.getPackageName();
-        this.certAlias = certificateDetails.getId();
+        this.certAlias = certificateDetails.getIdentifier();
         this.overwrite = overwrite;
         buildRequest();
     }
@@ -112,7 +112,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
 
             if(certRequest.getResponseType() == CertificateResponseType.SCEP)
             {
-                SCEPEnrollmentDataModel scepEnrollmentDataModel = new SCEPEnrollmentDataModel.Builder(certRequest.getUrl(), certRequest.getChallenge(), certRequest.getCaIdentifier())
+                SCEPEnrollmentDataModel scepEnrollmentDataModel = new SCEPEnrollmentDataModel.Builder(certRequest.getUrl(), certRequest.getChallenge(), certRequest.getSubjectName())
                         .setSubjectAlternativeName(certRequest.getSubjectAlternateName())
                         .setKeySize(certRequest.getKeySize())
                         .setKeyType(certRequest.getKeyType())
@@ -126,7 +126,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
                 {
                     certService = ServiceLocator.get(DefaultSCEPCertificateFetcher.class);
                 }
-                return certService.requestCertificate(certAlias);
+                return certService.fetch(certAlias);
             }
 
             if(certRequest.getJson() != null)

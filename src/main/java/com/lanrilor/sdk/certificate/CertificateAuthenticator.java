@@ -219,11 +219,11 @@ public class CertificateAuthenticator {
         SDKKeyStore keyStore = sdkContext.getSdkKeyStore();
 
         String storedAlias = getStoredAlias();
-        if (!TextUtils.isEmpty(storedAlias) && keyStore.isKeyStoreEntryValid(storedAlias)) {
+        if (!TextUtils.isEmpty(storedAlias) && keyStore.isCertificateValid(storedAlias)) {
             try {
                 CertificateDataStore certificateDataStore = ServiceLocator.get(CertificateDataStore.class);
 
-                KeyStore ks = certificateDataStore.loadKeyStore(storedAlias);
+                KeyStore ks = certificateDataStore.getKeyStore(storedAlias);
                 if (ks != null) {
                     AuditLog.info(LOG_TAG, "Returning Key Store");
                     return ks;

@@ -15,12 +15,12 @@ import com.lanrilor.sdk.certificate.scep.SCEPError
 import com.lanrilor.sdk.certificate.scep.SCEPKeyStore
 import com.lanrilor.sdk.certificate.scep.logging.SCEPLoggerRegistry
 import com.lanrilor.sdk.certificate.scep.network.SCEPDataRequest
-import com.lanrilor.sdk.context.awsdkcontext.AWSDKContext
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.storage.SCEPInfoStore
-import com.lanrilor.storage.SDKKeyStoreUtils
-import com.lanrilor.task.TaskQueue
+import com.lanrilor.storage.CertificateDataStore
+import app.task.TaskQueueManager
 import com.lanrilor.util.AuditLog
-import com.lanrilor.util.ByteConverter
+import com.lanrilor.util.StringUtils
 import com.lanrilor.util.RandomGenerator
 import org.json.JSONException
 import org.json.JSONObject
@@ -39,20 +39,20 @@ import java.util.concurrent.ConcurrentHashMap
 class DefaultSCEPCertificateFetcher constructor(
     scepEnrollmentHelperMap: ConcurrentHashMap<String, SCEPEnrollmentHelper>? = null,
     certFetchCallableMap: ConcurrentHashMap<String ,Callable<CertificateFetchResult>>? = null,
-    taskQueue: TaskQueue? = null
+    taskQueue: TaskQueueManager? = null
 ) : SCEPCertificateFetcher, KoinComponent {
 
-    private val sdkKeyStoreUtils = get<SDKKeyStoreUtils>()
+    private val sdkKeyStoreUtils = get<CertificateDataStore>()
     private val scepInfoStore = get<SCEPInfoStore>()
 
     /**
      * A set backed by ConcurrentHashMap lets listeners be added or removed while notifyResult
      * iterates, without ConcurrentModificationException.
      */
-    private val certificateFetchStatusListeners = Collections.newSetFromMap(ConcurrentHashMap<SCEPCertificateFetchListener, Boolean>())
+    private val certificateFetchStatusListeners = Collections.newSetFromMap(ConcurrentHashMap<CertificateFetchListener, Boolean>())
     private val scepEnrollmentHelperMap = scepEnrollmentHelperMap ?: ConcurrentHashMap<String, SCEPEnrollmentHelper>()
     private val certFetchCallableMap = certFetchCallableMap ?: ConcurrentHashMap()
-    private val taskQueue: TaskQueue = taskQueue ?: TaskQueue.getInstance()
+    private val taskQueue: TaskQueueManager = taskQueue ?: TaskQueueManager.getInstance()
 
     companion object{
         private val TAG = "SCEPCertificateFetcher"
@@ -113,7 +113,7 @@ class DefaultSCEPCertificateFetcher constructor(
         get() {
             // 16 random bytes become 32 hex characters. Each enroll or poll call gets a fresh
             // password.
-            return ByteConverter.convertToHexString(RandomGenerator.generateRandomBytes(16.toByte())).toCharArray()
+            return StringUtils.encode(RandomGenerator.generateRandomBytes(16.toByte())).toCharArray()
         }
 
     private val scepInstructionUnavailableResult: CertificateFetchResult
@@ -128,10 +128,10 @@ class DefaultSCEPCertificateFetcher constructor(
 
     private val isMagEnabled: Boolean
         get() {
-            val sdkContext = AWSDKContext()
+            val sdkContext = get<SDKDataModel>()
             // A direct connection is used only when the SDK context is enabled and its proxy type
             // is MAG.
-            return sdkContext.isEnabled && sdkContext.proxySetupType == ProxySetupType.MAG
+            return sdkContext.isProxyEnabled && sdkContext.proxyType == ProxySetupType.MAG
         }
 
     @WorkerThread
@@ -208,7 +208,7 @@ class DefaultSCEPCertificateFetcher constructor(
             )
 
             // clear pending info
-            scepInfoStore.clearPendingInfo(identifier)
+            scepInfoStore.deletePendingInfo(identifier)
 
             // This is built after clearPendingInfo, so the retry model reflects the cleared state.
             result = CertificateFetchResult(
@@ -362,10 +362,10 @@ class DefaultSCEPCertificateFetcher constructor(
 
     override fun setMaxRetryCount(maxRetryCount: Int) {
         // Retry settings are static on SCEPInfoStore, so they apply to every fetcher instance.
-        SCEPInfoStore.setMaxRetryCount(maxRetryCount)
+        SCEPInfoStore.maxRetryCount = maxRetryCount
     }
 
-    override fun registerFetchListener(certificateFetchStatusListener: SCEPCertificateFetchListener) {
+    override fun registerFetchListener(certificateFetchStatusListener: CertificateFetchListener) {
         certificateFetchStatusListeners.add(certificateFetchStatusListener)
     }
 
@@ -389,7 +389,7 @@ class DefaultSCEPCertificateFetcher constructor(
     }
 
     override fun triggerPolling() {
-        for (identifier in scepInfoStore.getPendingIdentifiers()) {
+        for (identifier in scepInfoStore.getSCEPPendingList()) {
             // Every pending identifier is queued at once. If its retry timeout has not elapsed,
             // fetch returns code -7 and reschedules it.
             fetchDelayed(identifier, 0)
@@ -398,10 +398,10 @@ class DefaultSCEPCertificateFetcher constructor(
 
     override fun setRetryIntervalSeconds(retryIntervalSeconds: Int) {
         // The value is stored as seconds, widened to Long.
-        SCEPInfoStore.setRetryTimeoutSeconds(retryIntervalSeconds.toLong())
+        SCEPInfoStore.retryTimeoutSeconds = retryIntervalSeconds.toLong()
     }
 
-    override fun unregisterFetchListener(certificateFetchStatusListener: SCEPCertificateFetchListener) {
+    override fun unregisterFetchListener(certificateFetchStatusListener: CertificateFetchListener) {
         certificateFetchStatusListeners.remove(certificateFetchStatusListener)
     }
 
@@ -428,7 +428,7 @@ class DefaultSCEPCertificateFetcher constructor(
     }
 
     override fun isSCEPCertificatePending(): Boolean {
-        return scepInfoStore.hasAnyPendingInfo()
+        return scepInfoStore.isSCEPCertificatePending()
     }
 
     override fun pausePolling(): Boolean {

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import com.lanrilor.certpinning.PinningStatusStore;
 import com.lanrilor.crypto.SecureStorage;
+import com.lanrilor.mutualtls.ClientTLSCertificateStorage;
 import com.lanrilor.sdk.configuration.ConfigurationStore;
 import com.lanrilor.sdk.configuration.DefaultValueStore;
+import com.lanrilor.storage.SDKKeyStore;
 
 import java.util.Map;
 
@@ -68,4 +70,8 @@ public interface SDKContext {
     void initialize(Context context, SecureStorage secureStorage);
 
     SecureStorage getSecureStorage();
+
+    SDKKeyStore getSdkKeyStore();
+
+    ClientTLSCertificateStorage getClientTLSAuthStorage();
 }
