@@ -87,7 +87,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         if (hmac != null)
         {
             hmac.init(certRequest.getRequestUrl(), certRequest.getBodyHash());
-            certRequest.setPayload(hmac);
+            certRequest.setHMACHeader(hmac);
         }
     }
 

@@ -183,7 +183,7 @@ public class FetchMagCertificateTask extends BaseTask
                     ClientCertSettings.setGatewayUrl(buildGatewayUrl(host));
                     ClientCertSettings.setHost(host);
                     ClientCertSettings.setGroupId(groupId);
-                    certMessage.setPayload(createHmacHeader(appContext, hmacKey));
+                    certMessage.setHMACHeader(createHmacHeader(appContext, hmacKey));
 
                     try {
                         certMessage.send();
