@@ -332,7 +332,7 @@ class OCSPChecker(private val certificateManager : CertificateManager,
 
         // if we have reached here it means that the config has sufficient parameters for performing revocation check
         // we fetch cert chain next to know if the check needs to be done
-        val trustedChain : List<X509Certificate> = certificateManager.getTrustedCertificates(config!!.trustStorePreference)
+        val trustedChain : List<X509Certificate> = certificateManager.getCertificates(config!!.trustStorePreference)
 
         val certificateChainForRevocationCheck = getCertificateChainForRevocationCheck(chain, trustedChain)
         // An empty chain is treated the same as null. Flags 64 and 1 are recorded so that the

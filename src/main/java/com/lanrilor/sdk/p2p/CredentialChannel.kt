@@ -123,7 +123,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
     private fun createBundleForCertSharing(identifier: String) : Bundle? {
         var p2pBundle: Bundle? = null
         try {
-            if (sdkKeyStore.isKeyStoreEntryValid(identifier)) {
+            if (sdkKeyStore.isCertificateValid(identifier)) {
                 p2pBundle = Bundle()
                 p2pBundle.putString(identifierKey, identifier)
 
