@@ -104,7 +104,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         try
         {
             certRequest.send();
-            if(!certRequest.isSuccessful() || certRequest.getResponseStatusCode() != 200)
+            if(!certRequest.isValid() || certRequest.getResponseStatusCode() != 200)
             {
                 return new CertificateFetchResult(CertificateFetchResult.Status.FAILURE,
                         null, -1, null, null);

@@ -66,20 +66,6 @@ public interface SDKContext {
     /** The settings store, once {@link #init} has given the context an application context. */
     ConfigurationStore getSDKConfiguration() throws SDKContextException;
 
-    void setServerUrl(String serverUrl);
-
-    void prepareTasks(int chainHostId) throws SDKContextException;
-
-    void scheduleTasks(int chainHostId) throws SDKContextException;
-
-    void startTasks(int chainHostId) throws SDKContextException;
-
-    void cacheEscrowKey(Context context, byte[] escrowKey);
-
-    boolean isOfflineLogin(int loginMode);
-
-    void fetchSettings(app.task.SuccessCallback<Boolean> callback);
-
     /** Gives the context its application context and the secure storage it hands out. */
     void initialize(Context context, SecureStorage secureStorage);
 
