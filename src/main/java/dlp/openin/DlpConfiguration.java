@@ -30,7 +30,7 @@ final class DlpConfiguration
             return null;
         }
 
-        String stringApps = context.getSDKConfiguration().getValue("DataLossPreventionV2", "AllowedApplications");
+        String stringApps = context.getSettings().getValue("DataLossPreventionV2", "AllowedApplications");
 
         if (!TextUtils.isEmpty(stringApps)) {
             // "Com.A.x,com.b.y" gives [com.a.x, com.b.y]. split keeps surrounding spaces, so the
@@ -52,7 +52,7 @@ final class DlpConfiguration
         boolean isDlpEnabled = false;
         // While the SDK context is idle the limit always reads as disabled and nothing is logged.
         if (context.getState() != SDKContext.State.IDLE) {
-            isDlpEnabled = context.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "LimitDocumentstoOpenOnlyinApprovedApps");
+            isDlpEnabled = context.getSettings().getBooleanValue("DataLossPreventionV2", "LimitDocumentstoOpenOnlyinApprovedApps");
             AuditLog.info(TAG, "DLP Limit open with enabled: " + String.valueOf(isDlpEnabled));
         }
         return isDlpEnabled;

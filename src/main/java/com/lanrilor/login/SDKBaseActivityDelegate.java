@@ -134,8 +134,8 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     private void applySecureFlag() {
         final SDKContext sdkContext = SDKContextManager.getInstance();
         if(sdkContext.getState() != SDKContext.State.IDLE) {
-            if (sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableDataLossPrevention")
-                    && !sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableScreenshot")) {
+            if (sdkContext.getSettings().getBooleanValue("DataLossPreventionV2", "EnableDataLossPrevention")
+                    && !sdkContext.getSettings().getBooleanValue("DataLossPreventionV2", "EnableScreenshot")) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         }

@@ -29,11 +29,11 @@ import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.FileUtils;
 import com.lanrilor.util.PreferenceErrorReporter;
-import com.lanrilor.util.SharedPreferencesUtil;
+import com.lanrilor.util.PreferenceUtils;
 
-import async.core.task.App;
+import app.task.BackgroundTaskQueue;
 import app.service.locator.ServiceLocator;
-import strings.StringDecoder;
+import text.codepoint.TextShifter;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -56,7 +56,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearAWRootAndSecureChannelCert() {
-        OpenSslCrypto.zeroizeAndDeleteLibrary();
+        OpenSslCrypto.zeroizeAndDeleteFile();
         SecureChannelUtility.clearCertificates(context);
     }
 
@@ -64,7 +64,7 @@ public class SDKClearActionImpl implements SDKClearAction {
         try {
             SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // Method names are resolved reflectively from encoded strings
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u00d7', '\u0005'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u00d7', '\u0005'));
             Object[] args = new Object[0];
             Object result;
             try {
@@ -90,7 +90,7 @@ public class SDKClearActionImpl implements SDKClearAction {
             if (preferenceMap != null) {
                 for (Map.Entry<?, ?> entry : new HashMap<>(preferenceMap).entrySet()) {
                     SharedPreferences preference = (SharedPreferences) entry.getValue();
-                    Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u000e', '\u0004'));
+                    Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u000e', '\u0004'));
                     Object[] args = new Object[0];
                     Object result;
                     try {
@@ -110,13 +110,13 @@ public class SDKClearActionImpl implements SDKClearAction {
 
     private void clearApteligentToken() {
         ApteligentServiceClient.Helper apteligentHelper = ServiceLocator.get(ApteligentServiceClient.Helper.class);
-        App.task(apteligentHelper::clearToken);
+        BackgroundTaskQueue.submit((Runnable) apteligentHelper::clearToken);
     }
 
     private void clearAwsdkPreferences() {
         try {
             Method getPreferencesMethod = Context.class
-                    .getMethod(StringDecoder.decodeKeyed("", '\u00d8', 's', '\0'), String.class, int.class);
+                    .getMethod(TextShifter.shiftWithTriple("", '\u00d8', 's', '\0'), String.class, int.class);
             Object[] args = {"awsdk_preferences", Context.MODE_PRIVATE};
             Object result;
             try {
@@ -125,12 +125,12 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             SharedPreferences sharedPreferences = (SharedPreferences) result;
-            SharedPreferencesUtil.removeKeys(sharedPreferences, Arrays.asList("dbHashcode", ""));
+            PreferenceUtils.removeKeys(sharedPreferences, Arrays.asList("dbHashcode", ""));
 
             File awsdkSharedPreferencesBackup = new File(context.getFilesDir(), "awsdk_backup.txt");
             FileUtils.zeroizeFile(awsdkSharedPreferencesBackup.getAbsolutePath(), awsdkSharedPreferencesBackup.length());
 
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decodeKeyed("", 'x', '\u00c7', '\u0002'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWithTriple("", 'x', '\u00c7', '\u0002'));
             Object[] editArgs = new Object[0];
             Object editor;
             try {
@@ -153,7 +153,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 return;
             }
             SharedPreferences preference = SDKContextManager.getInstance().getCredentialsSecurePreferences();
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u008e', '\0'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u008e', '\0'));
             Object[] args = new Object[0];
             Object result;
             try {
@@ -189,7 +189,7 @@ public class SDKClearActionImpl implements SDKClearAction {
         try {
             NetworkCache.instance.clear();
             SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("GEIS", '\u009d', '\u0005'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("GEIS", '\u009d', '\u0005'));
             Object[] args = new Object[0];
             Object result;
             try {
@@ -198,14 +198,14 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             ((SharedPreferences.Editor) result).remove("sdkSettings").commit();
-            SDKContextManager.getInstance().getSDKConfiguration().clear();
+            SDKContextManager.getInstance().getSettings().clear();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     private void clearSDKKeyStore() {
-        SDKContextManager.getInstance().getKeyStore().clear();
+        SDKContextManager.getInstance().getSdkKeyStore().clear();
     }
 
     private void clearSDKSecurePreference() {
@@ -214,7 +214,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                     "Clear secure preference");
             clearConfiguration(SDKClearAction.Type.ALL);
             SharedPreferences preference = SDKContextManager.getInstance().getPreferences();
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u00f4', '\u0004'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u00f4', '\u0004'));
             Object[] args = new Object[0];
             Object result;
             try {
@@ -248,7 +248,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 }
             }
             Method getPreferencesMethod = Context.class
-                    .getMethod(StringDecoder.decode("", '\u00a3', '\u0001'), String.class, int.class);
+                    .getMethod(TextShifter.shiftWith("", '\u00a3', '\u0001'), String.class, int.class);
             Object[] args = {"temp_unifiedpin", Context.MODE_PRIVATE};
             Object result;
             try {
@@ -257,7 +257,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             SharedPreferences preferences = (SharedPreferences) result;
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u008f', '\u0002'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u008f', '\u0002'));
             Object[] editArgs = new Object[0];
             Object editor;
             try {
@@ -274,7 +274,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     private void clearsqlCipherPreference() {
         try {
             Method getPreferencesMethod = Context.class
-                    .getMethod(StringDecoder.decodeKeyed("", 'X', '\u00f2', '\0'), String.class, int.class);
+                    .getMethod(TextShifter.shiftWithTriple("", 'X', '\u00f2', '\0'), String.class, int.class);
             Object[] args = {"sqlcipher_preferences", Context.MODE_PRIVATE};
             Object result;
             try {
@@ -283,7 +283,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 throw e.getCause();
             }
             SharedPreferences sharedPreferences = (SharedPreferences) result;
-            Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", 'W', '\u0001'));
+            Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", 'W', '\u0001'));
             Object[] editArgs = new Object[0];
             Object editor;
             try {
@@ -380,7 +380,7 @@ public class SDKClearActionImpl implements SDKClearAction {
      */
     protected void clearDefaultSharedPreferenceKeys() throws Throwable {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        Method editMethod = SharedPreferences.class.getMethod(StringDecoder.decode("", '\u0004', '\0'));
+        Method editMethod = SharedPreferences.class.getMethod(TextShifter.shiftWith("", '\u0004', '\0'));
         Object[] args = new Object[0];
         Object result;
         try {
@@ -425,7 +425,7 @@ public class SDKClearActionImpl implements SDKClearAction {
                 return;
         }
         clearDataModelCache();
-        ComplianceManager.instance.clearCompliance();
+        ComplianceManager.INSTANCE.clearCompliance();
     }
 
     /**

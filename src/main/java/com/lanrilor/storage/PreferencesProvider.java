@@ -245,7 +245,7 @@ switch (getMatchCode(uri,"getType")){
         if(!callerAuthorizer.isAuthorized(packageName, packageManager, getContext()))
         {
             AuditLog.warn(TAG, "Unauthorized Access");
-            PreferenceErrorReporter.reportError(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Unauthorized Access");
+            PreferenceErrorReporter.reportErrors(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Unauthorized Access");
             return null;
         }
         final int matchCode = getMatchCode(uri,"insert");
@@ -275,7 +275,7 @@ switch (getMatchCode(uri,"getType")){
 
 				break;
             default:
-                PreferenceErrorReporter.reportError(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Not Supported Query");
+                PreferenceErrorReporter.reportErrors(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Not Supported Query");
                 throw new UnsupportedOperationException("Not yet implemented");
 		}
 		
@@ -289,7 +289,7 @@ switch (getMatchCode(uri,"getType")){
             state = 49;
             checksum = getSeedValue();
         }
-        PreferenceErrorReporter.reportError(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Insertion id failed: "+id);
+        PreferenceErrorReporter.reportErrors(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.INSERTION_FAIL,"Insertion id failed: "+id);
 		return null;
 	}
 
@@ -344,7 +344,7 @@ switch (getMatchCode(uri,"getType")){
         if(!callerAuthorizer.isAuthorized(packageName, packageManager, getContext()))
         {
             AuditLog.warn(TAG, "Unauthorized Access");
-            PreferenceErrorReporter.reportError(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.QUERY_FAIL,"Unauthorized Access");
+            PreferenceErrorReporter.reportErrors(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.QUERY_FAIL,"Unauthorized Access");
             return null;
         }
         Cursor cursor;
@@ -397,7 +397,7 @@ switch (getMatchCode(uri,"getType")){
                     state = 60;
                     checksum = (13);
                 }
-                PreferenceErrorReporter.reportError(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.QUERY_FAIL,"Not Supported Query");
+                PreferenceErrorReporter.reportErrors(getContext().getApplicationContext(), PreferenceErrorListener.PreferenceErrorCode.QUERY_FAIL,"Not Supported Query");
                 throw new UnsupportedOperationException("Not yet implemented");
 
         }

@@ -12,4 +12,8 @@ public class ArrayUtils {
     public static boolean isEmpty(char[] array) {
         return array == null || array.length == 0;
     }
+
+    public static char[] copy(char[] array) {
+        return array == null ? null : array.clone();
+    }
 }

@@ -28,7 +28,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ChainHost;
-import com.lanrilor.util.Logger;
+import com.lanrilor.util.AuditLog;
 
 import app.service.locator.ServiceLocator;
 
@@ -253,7 +253,7 @@ public class SessionManager {
             SessionManager.phase = 66;
             SessionManager.expected = getTwentyThree();
         }
-        Logger.debug(LOG_TAG, "SITHStarting login activity");
+        AuditLog.debug(LOG_TAG, "SITHStarting login activity");
     }
 
     /**
@@ -326,7 +326,7 @@ public class SessionManager {
             SessionManager.phase = getTwentyThree();
             SessionManager.expected = 31;
         }
-        Logger.debug(LOG_TAG, "SITHStarting passcode activity");
+        AuditLog.debug(LOG_TAG, "SITHStarting passcode activity");
     }
 
     /**
@@ -412,7 +412,7 @@ public class SessionManager {
     private boolean isSessionLockRequired() {
         // getAccount() and getSession() are dereferenced without a check, so a missing account or
         // session throws here.
-        final AuthMetaData b = dataModel.getAccount().getSession();
+        final AuthMetaData b = dataModel.getLoginSettings().getSession();
         // A mismatch between the active type and the configured type never locks.
         if (b.activeAuthType != b.authenticationType.value) {
             return false;
@@ -534,7 +534,7 @@ public class SessionManager {
 
             refreshComplianceSettings(applicationContext, lastCompromisedCheckTimeAtStart);
         } catch (LanriLorSDKException e) {
-            Logger.error("Getting Exception while logging in " + e.getMessage());
+            AuditLog.error("Getting Exception while logging in " + e.getMessage());
         }
     }
 
@@ -609,7 +609,7 @@ public class SessionManager {
                         SessionManager.expected = 94;
                     }
                     // The result is logged at error level, whatever it holds.
-                    Logger.error(LOG_TAG, log);
+                    AuditLog.error(LOG_TAG, log);
                     return null;
                 });
             }
@@ -644,7 +644,7 @@ public class SessionManager {
             @Override
             public void onFailure(LanriLorSDKException e) {
                 settingsFetching = false;
-                Logger.error(LOG_TAG, "fetchSDKAndAppSettings failed: " + e.getMessage());
+                AuditLog.error(LOG_TAG, "fetchSDKAndAppSettings failed: " + e.getMessage());
             }
         });
         int n = SessionManager.phase;
@@ -760,7 +760,7 @@ public class SessionManager {
         if (dataModel.isLoggedOut()) {
             return;
         }
-        Logger.info("Logging out...");
+        AuditLog.info("Logging out...");
         // These account flags are cleared before the context check, so they are reset even when no
         // login screen can be started.
         dataModel.setBiometricEnabled(false);
@@ -784,7 +784,7 @@ public class SessionManager {
             SessionManager.phase = getTwentyThree();
             SessionManager.expected = getTwentyThree();
         }
-        Logger.info("Starting login activity");
+        AuditLog.info("Starting login activity");
         startSplashActivity(context);
     }
 
@@ -797,7 +797,7 @@ public class SessionManager {
      */
     public int getAuthType() {
         try {
-            final LoginSettingsHelper account = dataModel.getAccount();
+            final LoginSettingsHelper account = dataModel.getLoginSettings();
             int n = SessionManager.phase;
             int n2 = SessionManager.ONE;
             int n3 = (n + n2) * n;
@@ -819,7 +819,7 @@ public class SessionManager {
                 SessionManager.expected = 48;
             }
         } catch (Exception ex) {
-            Logger.error("Login: not able to parse auth type due to ", ex);
+            AuditLog.error("Login: not able to parse auth type due to ", ex);
         }
         return this.authType;
     }
@@ -905,12 +905,12 @@ public class SessionManager {
         // only log.
         switch (this.getAuthType()) {
             case 0:
-                Logger.info("login: timeout: handleAuthenticationTimeOut DISBALED");
+                AuditLog.info("login: timeout: handleAuthenticationTimeOut DISBALED");
                 break;
             case 1:
             case 2:
             case 3:
-                Logger.info("login: timeout: handleAuthenticationTimeOut USER NAME");
+                AuditLog.info("login: timeout: handleAuthenticationTimeOut USER NAME");
                 phase = SessionManager.phase;
                 if (phase * (ONE + phase) % TWO != 0) {
                     SessionManager.phase = getTwentyThree();
@@ -1173,7 +1173,7 @@ public class SessionManager {
             SessionManager.phase = getTwentyThree();
             SessionManager.expected = 13;
         }
-        timeoutManager.schedule(getTimeoutMillis);
+        timeoutManager.start(getTimeoutMillis);
         if ((SessionManager.phase + ONE) * SessionManager.phase % TWO != expected) {
             SessionManager.phase = getTwentyThree();
             SessionManager.expected = getTwentyThree();
