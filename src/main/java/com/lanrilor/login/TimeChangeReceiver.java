@@ -79,7 +79,7 @@ public class TimeChangeReceiver extends BroadcastReceiver
                     DefaultQueue.submit(() -> {
                         try
                         {
-                            SessionManager.getInstance(context.getApplicationContext()).lockSession();
+                            SessionManager.getInstance(context.getApplicationContext()).lockIfNeeded();
                         }
                         catch (Exception e)
                         {

@@ -9,7 +9,7 @@ import com.lanrilor.core.compliance.ComplianceResultStore
 import com.lanrilor.core.compliance.ComplianceScheduler
 import com.lanrilor.core.compliance.ComplianceStorage
 import com.lanrilor.core.compliance.ComplianceTaskResult
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.SecureChannelConfig
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.UnEnrollChain
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
@@ -30,8 +30,8 @@ object AWSDKCompliance: KoinComponent {
             context,
             scheduler,
             storage,
-            ComplianceConfiguration.ComplianceConfigurationBuilder()
-                    .setFeatureFlag("EnableInactivityComplianceFeature", (context as AppSettingsContext).flags?.getBooleanFlag("enableInactiveCompliance") ?: false)
+            ComplianceConfiguration.Builder()
+                    .setFeatureFlag("EnableInactivityComplianceFeature", (context as SecureChannelConfig).flags?.getBooleanFlag("enableInactiveCompliance") ?: false)
                     .build()
         )
 

@@ -5,10 +5,10 @@ import com.lanrilor.core.compliance.ComplianceScheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class ComplianceModel(private val applicationLifecycleUtil: ApplicationLifecycleUtil): ComplianceScheduler, KoinComponent {
+class ComplianceModel internal constructor(private val applicationLifecycleUtil: ApplicationLifecycleUtil): ComplianceScheduler, KoinComponent {
 
     override fun isEnabled(): Boolean {
-        return applicationLifecycleUtil.isAppInForeground()
+        return applicationLifecycleUtil.isAppInForeground
     }
 
     /**
@@ -22,7 +22,7 @@ class ComplianceModel(private val applicationLifecycleUtil: ApplicationLifecycle
      * Checks are skipped until the app has started, even when scheduling is enabled.
      */
     override fun runCheck() {
-        if (applicationLifecycleUtil.isAppStarted()) {
+        if (applicationLifecycleUtil.isAppStarted) {
             AuditLog.info("AWCompliance model", "Triggering compliance check")
             val helper = get<AWComplianceHelper>()
             helper.executeRestrictionsAndCompliance()

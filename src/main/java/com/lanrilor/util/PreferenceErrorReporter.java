@@ -58,4 +58,14 @@ public final class PreferenceErrorReporter {
             }
         }
     }
+
+    public static void reportCriticalErrors(Context context, final PreferenceErrorListener.PreferenceErrorCode errorCode, final String... additionalMessage) {
+        if (context instanceof PreferenceErrorListener) {
+            ((PreferenceErrorListener) context).onPreferenceError(errorCode, additionalMessage);
+        } else if (additionalMessage != null) {
+            for (final String message : additionalMessage) {
+                AuditLog.error(TAG, message);
+            }
+        }
+    }
 }

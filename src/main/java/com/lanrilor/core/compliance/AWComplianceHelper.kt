@@ -31,7 +31,7 @@ class AWComplianceHelper: KoinComponent, HandlerScheduler.TickListener {
         get() = get<SDKContext>()
 
     private val storage: SharedPreferences
-        get() = sdkContext.sdkSecurePreferences
+        get() = sdkContext.preferences
 
 
     /**

@@ -442,7 +442,7 @@ public class SessionManager {
      * Only cancels the pending timeout. Call restartTimeout to schedule a new one.
      */
     public synchronized void resetTimeout() {
-        getTimeoutManager().cancel();
+        getTimeoutManager().stop();
         if ((SessionManager.phase + getOne()) * SessionManager.phase % TWO != getZero()) {
             int n = SessionManager.phase;
             if (n * (ONE + n) % TWO != 0) {
@@ -1103,14 +1103,14 @@ public class SessionManager {
             SessionManager.expected = 61;
         }
         // Reports the data model's policy-acceptance flag.
-        return this.dataModel.arePoliciesAccepted();
+        return this.dataModel.isEulaAccepted();
     }
 
     public void lockIfNeeded() {
         // Order matters: lock the data model, cancel the pending timeout, then send the
         // SESSION_LOCK event.
         if (isSessionLockRequired()) {
-            dataModel.lockSession();
+            dataModel.setSdkLocked(true);
             resetTimeout();
             getSdkContext().notifyEvent(DestroyPolicy.Event.SESSION_LOCK);
         }

@@ -12,11 +12,11 @@ import com.lanrilor.net.EnrollmentStatus
 import com.lanrilor.net.MDMStatusV1Message
 import com.lanrilor.sdk.configuration.AppStatusHelper
 import com.lanrilor.sdk.configuration.DeviceStatusFetcher
-import com.lanrilor.sdk.context.awsdkcontext.SdkDataModel
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import com.lanrilor.storage.PreferenceErrorListener
 import com.lanrilor.util.AuditLog
-import com.lanrilor.util.ConnectivityUtil
+import com.lanrilor.util.NetworkUtility
 import com.lanrilor.util.PreferenceErrorReporter
 
 /**
@@ -33,12 +33,12 @@ class EnrollmentStatusTask : ComplianceTask() {
         get() = TAG3
 
     override fun executeTask(): ComplianceTaskResult {
-        val serverConfig = SdkDataModel(context)
+        val serverConfig = SDKDataModelImpl(context)
         val serverUrl = serverConfig.getServerUrl()
         // Without a saved device UID, a server URL or a network, the status cannot be queried. The
         // check passes instead of blocking.
         if (TextUtils.isEmpty(LanriLorDevice.getSavedDeviceUid(context)) || TextUtils.isEmpty(serverUrl)
-                || !ConnectivityUtil.isNetworkConnected(context))
+                || !NetworkUtility.isNetworkConnected(context))
             return provideSuccessResult()
 
         val appStatusResponse = DeviceStatusFetcher.fetchDeviceStatus("", serverUrl, context)
