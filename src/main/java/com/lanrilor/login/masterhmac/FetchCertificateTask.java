@@ -67,7 +67,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         this.password = certificateDetails.getIssuerToken();
         SDKDataModel model = ServiceLocator.get(SDKDataModel.class);
         this.serverUrl = model.getServerUrl();
-        this.hmacKey = model.getMasterHmac();
+        this.hmacKey = model.getSecureData();
         this.deviceUid = LanriLorDevice.getAwDeviceUid(this.context);
         this.packageName = this.context.getPackageName();
         this.certAlias = certificateDetails.getIdentifier();
@@ -104,7 +104,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         try
         {
             certRequest.send();
-            if(!certRequest.isSuccessful() || certRequest.getResponseStatusCode() != 200)
+            if(!certRequest.isValid() || certRequest.getResponseStatusCode() != 200)
             {
                 return new CertificateFetchResult(CertificateFetchResult.Status.FAILURE,
                         null, -1, null, null);
