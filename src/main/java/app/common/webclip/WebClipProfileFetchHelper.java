@@ -29,7 +29,7 @@ class WebClipProfileFetchHelper implements TaskListener {
      * Fetches the profile on each scheduler tick, provided an HMAC key is present.
      */
     private final HandlerScheduler.TickListener hmacCallback = () -> {
-        final byte[] hmacKey = sdkDataModel.getHmacKey();
+        final byte[] hmacKey = sdkDataModel.getSecureData();
         if (!ByteArrayUtils.isNullOrZero(hmacKey))
             fetchProfile();
         else AuditLog.info(TAG, "HMAC null/empty. WebClip Profile Fetch not called");
@@ -44,14 +44,14 @@ class WebClipProfileFetchHelper implements TaskListener {
     /**
      * Called by the scheduler task to start fetch tasks.
      */
-    private void fetchProfile() throws SDKContextException {
+    private void fetchProfile() {
         AuditLog.info(TAG, "WebClip Profile Fetch called");
         synchronized (lock) {
             WebClipProfileMessage message = new WebClipProfileMessage("",
                     SDKContextManager.getInstance().getContext().getPackageName(),
                     sdkDataModel.getServerUrl(),
                     LanriLorDevice.getAwDeviceUid(SDKContextManager.getInstance().getContext()),
-                    sdkDataModel.getHmacKey());
+                    sdkDataModel.getSecureData());
             taskRunner.submitTask(new WebClipProfileFetchTask(context, true, message));
         }
     }

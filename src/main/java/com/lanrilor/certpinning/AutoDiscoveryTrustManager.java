@@ -71,7 +71,7 @@ class AutoDiscoveryTrustManager extends PinningTrustManager {
                 switch (status) {
                     case REACHABLE_VIA_CARRIER_DATA_NETWORK:
                     case REACHABLE_VIA_LOCAL_AREA_NETWORK:
-                        TaskQueueManager.getInstance().postRunnable(debugTag, r);
+                        TaskQueueManager.getInstance().postTask(debugTag, r);
                         break;
                     default:
                         break;

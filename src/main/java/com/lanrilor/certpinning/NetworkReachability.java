@@ -64,7 +64,7 @@ class NetworkReachability {
             boolean wan = isCellularType(nwType);
 
             final SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
-            final byte[] signingKey = ServiceLocator.get(SDKDataModel.class).getSigningKey();
+            final byte[] signingKey = ServiceLocator.get(SDKDataModel.class).getSecureData();
             final String deviceId = LanriLorDevice.getAwDeviceUid(context);
             String host;
             try {
@@ -182,12 +182,12 @@ class NetworkReachability {
         }
 
         @Override
-        protected int getConnectionTimeout() {
+        protected int getConnectTimeoutMillis() {
             return 2500;
         }
 
         @Override
-        protected int getReadTimeout() {
+        protected int getReadTimeoutMillis() {
             return 5000;
         }
 

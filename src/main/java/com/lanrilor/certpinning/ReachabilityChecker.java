@@ -48,8 +48,8 @@ class ReachabilityChecker {
     try {
       CertPinningState.setInProbe(true);
 
-      message.execute();
-      int code = message.getResponseCode();
+      message.send();
+      int code = message.getResponseStatusCode();
       if (code == 555 || code == 557) {
         return SSLPinningStatus.Reachability.UNREACHABLE;
       }
@@ -83,9 +83,9 @@ class ReachabilityChecker {
     try {
       CertPinningState.setInProbe(true);
 
-      message.execute();
+      message.send();
       boolean isSslPinningFailed = context.getPinningStatus().isFailed();
-      int code = message.getResponseCode();
+      int code = message.getResponseStatusCode();
       switch (code) {
         case 200:
           return isSslPinningFailed

@@ -124,7 +124,7 @@ public class DataSamplingPreferences
             {
                 throw e.getCause();
             }
-            ((SharedPreferences.Editor) result).putInt(KEY_NETWORK_MODE, NetworkUtility.getNetworkMode(context)).commit();
+            ((SharedPreferences.Editor) result).putInt(KEY_NETWORK_MODE, NetworkUtility.getConnectionType(context)).commit();
         }
         catch (Throwable thrown)
         {

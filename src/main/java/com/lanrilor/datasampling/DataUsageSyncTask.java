@@ -127,7 +127,7 @@ public class DataUsageSyncTask extends AsyncTask<Void, Void, Boolean>
     protected Boolean doInBackground(Void... params)
     {
         DataSamplingPreferences samplePreferences = new DataSamplingPreferences(context);
-        if(NetworkUtility.isConnected(context)){
+        if(NetworkUtility.isNetworkConnected(context)){
             //Sync with server
             JSONObject usage = buildUsagePayload();
             

@@ -34,7 +34,7 @@ public class CrashLogSender {
     }
 
     public static void sendCrashLogs(Context context, ServerConfig config) throws Throwable {
-        if (!MdmNetworkUtils.isNetworkAvailable(context)) {
+        if (!MdmNetworkUtils.isNetworkConnected(context)) {
             AuditLog.warn("Error sending crash log. Network not available!!");
             return;
         }
@@ -88,7 +88,7 @@ public class CrashLogSender {
             LogPostMessage logPostMessage = new LogPostMessage(context, config, context.getPackageName(), (byte) 2, (byte) 3, finalLogString);
             try {
                 logPostMessage.send();
-            } catch (MalformedURLException e) {
+            } catch (Exception e) {
                 AuditLog.warn("Error sending crash log. " + e.getMessage());
             }
         }

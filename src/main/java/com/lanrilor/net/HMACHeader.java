@@ -404,5 +404,15 @@ public class HMACHeader extends BaseHMACHeader
             this.tenth = tenth;
             return this;
         }
+
+        public Builder setPackageName(String packageName)
+        {
+            return setFirst(packageName);
+        }
+
+        public Builder setEtag(String etag)
+        {
+            return setEighth(etag);
+        }
     }
 }

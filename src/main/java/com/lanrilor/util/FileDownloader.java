@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import com.lanrilor.core.ArgumentChecks;
 import com.lanrilor.io.ExternalStorageFile;
 
-import strings.StringDecoder;
+import text.codepoint.TextShifter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,14 +87,14 @@ public class FileDownloader implements Runnable {
         try {
             URL url = this.uri.toURL();
             // the connection methods are looked up by encoded name
-            connection = (HttpURLConnection) invoke(URL.class, StringDecoder.decode("", '\u008b', 'Z', '\u0002'), url);
+            connection = (HttpURLConnection) invoke(URL.class, TextShifter.decode("", '\u008b', 'Z', '\u0002'), url);
 
             connection.setRequestProperty(USER_AGENT_HEADER, "LanriLor");
-            int responseCode = (Integer) invoke(HttpURLConnection.class, StringDecoder.decode("", '\u00d1', '\u0004'), connection);
+            int responseCode = (Integer) invoke(HttpURLConnection.class, TextShifter.decode("", '\u00d1', '\u0004'), connection);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
             } else {
-                int loggedCode = (Integer) invoke(HttpURLConnection.class, StringDecoder.decode("", '\f', 'x', '\u0001'), connection);
+                int loggedCode = (Integer) invoke(HttpURLConnection.class, TextShifter.decode("", '\f', 'x', '\u0001'), connection);
                 AuditLog.error(TAG, "Response code is: " + loggedCode);
             }
         } catch (MalformedURLException e1) {
@@ -140,7 +140,7 @@ public class FileDownloader implements Runnable {
             wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LanriLor");
             wl.acquire();
             ExternalStorageFile file = new ExternalStorageFile(context, destination, null);
-            if (file.exists()) file.delete();
+            if (file.exists2()) file.delete();
 
             InputStream inputStream = openStream();
             writeStream(file, inputStream);

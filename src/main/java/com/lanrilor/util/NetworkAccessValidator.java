@@ -49,7 +49,7 @@ public class NetworkAccessValidator {
     }
 
     public int getCellularSetting(){
-        String isCellularAllowed = SDKContextManager.getInstance().getSDKConfiguration().getValue(
+        String isCellularAllowed = SDKContextManager.getInstance().getSettings().getValue(
                 "NetworkAccessV2",
                 "AllowCellularConnection");
         if (TextUtils.isEmpty(isCellularAllowed)) {
@@ -61,7 +61,7 @@ public class NetworkAccessValidator {
     }
 
     public boolean isNetworkAccessEnabled(){
-        String isNetworkAccessEnabled = SDKContextManager.getInstance().getSDKConfiguration().getValue(
+        String isNetworkAccessEnabled = SDKContextManager.getInstance().getSettings().getValue(
                 "NetworkAccessV2",
                 "EnableNetworkAccess");
         if (!TextUtils.isEmpty(isNetworkAccessEnabled)) {

@@ -8,10 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.lanrilor.core.R.CoreAttrIds;
-import com.lanrilor.core.R.CoreColorIds;
-import com.lanrilor.core.R.CoreNotificationIds;
-import com.lanrilor.core.R.CoreStyleIds;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 
 /**
@@ -34,7 +31,7 @@ public final class NotificationUtility {
      */
     public static int getNotificationIconRes(@NonNull final Context context) {
         // The generic icon is used unless a chained host supplies a real resource id.
-        int smallIcon = CoreNotificationIds.generic_notification;
+        int smallIcon = R.drawable.generic_notification;
         if (context instanceof AwSdkContext.ChainHostContext) {
             final int hostIcon = ((AwSdkContext.ChainHostContext) context).getNotificationIcon();
             // 0 is never a valid resource id, so only positive values replace the default.
@@ -55,12 +52,12 @@ public final class NotificationUtility {
         final int smallIcon = getNotificationIconRes(context);
         int color = Color.BLACK;
         // Only a host-supplied icon gets the themed primary color. The generic icon stays black.
-        if (smallIcon != CoreNotificationIds.generic_notification) {
-            final int[] attrs = {CoreAttrIds.awsdkApplicationColorPrimary};
-            final TypedArray highlightTheme = context.getApplicationContext().obtainStyledAttributes(CoreStyleIds.SDKBaseTheme, attrs);
+        if (smallIcon != R.drawable.generic_notification) {
+            final int[] attrs = {R.attr.awsdkApplicationColorPrimary};
+            final TypedArray highlightTheme = context.getApplicationContext().obtainStyledAttributes(R.style.SDKBaseTheme, attrs);
             // Index 0 corresponds to attrs[0]. If the theme lacks the attribute, the SDK color
             // resource is used.
-            color = highlightTheme.getColor(0, ContextCompat.getColor(context, CoreColorIds.awsdk_colorPrimary));
+            color = highlightTheme.getColor(0, ContextCompat.getColor(context, R.color.awsdk_colorPrimary));
             // TypedArray must be recycled after use, and the color is already read out by this
             // point.
             highlightTheme.recycle();

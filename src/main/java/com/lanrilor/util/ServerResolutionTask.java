@@ -134,7 +134,7 @@ public class ServerResolutionTask extends AsyncTask<String, Void, Void> {
             httpRequest = new HttpGetMessage(userAgent) {
                 @Override
                 public HttpRequestUrl getServerAddress() {
-                    return HttpRequestUrl.fromUrl(url, false);
+                    return HttpRequestUrl.parse(url, false);
                 }
             };
         }

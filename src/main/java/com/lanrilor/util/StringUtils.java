@@ -45,4 +45,23 @@ public class StringUtils {
             return false;
         }
     }
+
+    /**
+     * @return whether the text is non-null and holds no control characters and no unpaired
+     * surrogates
+     */
+    public static boolean isValidText(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int codePoint = text.codePointAt(i);
+            if (Character.isISOControl(codePoint)
+                    || (codePoint <= Character.MAX_VALUE && Character.isSurrogate((char) codePoint))) {
+                return false;
+            }
+            i += Character.charCount(codePoint);
+        }
+        return true;
+    }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 import app.beacon.KeyValueStore;
 import app.beacon.ServerConfig;
 import app.debug.DebugMode;
-import text.StringDecoder;
+import text.codepoint.TextShifter;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.util.AuditLog;
@@ -194,7 +194,7 @@ public abstract class BeaconPayloadBuilder {
                 jsonBody.put(DEVICE_TYPE_KEY, 5);
                 jsonBody.put(DEVICE_IDENTIFIER_KEY, LanriLorDevice.getAwDeviceUid(context));
 
-                Method uuidMethod = UUID.class.getMethod(StringDecoder.decode("\tx\u0007}\n\tqrgc", '\u0095', '\u0004'));
+                Method uuidMethod = UUID.class.getMethod(TextShifter.decode("\tx\u0007}\n\tqrgc", '\u0095', '\u0004'));
                 UUID transactionIdUUID;
                 try {
                     transactionIdUUID = (UUID) uuidMethod.invoke(null);

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.beacon.BeaconCallback;
 import app.beacon.ServerConfig;
-import app.common.config.channel.SecureChannelFactory;
 import app.task.BackgroundTaskQueue;
 
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.securechannel.SecureChannelSettings;
+import com.lanrilor.net.securechannel.SecureChannelUtility;
 import com.lanrilor.net.securechannel.SecureMessage;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.ReportFileUtils;
@@ -114,7 +114,8 @@ public class BeaconSender implements Callable<Boolean> {
 		// Settings passed to the constructor are never replaced. Only the config path builds them,
 		// once.
 		if (null == secureChannel && null != clientConfig) {
-			secureChannel = SecureChannelFactory.createSettings(context, clientConfig);
+			secureChannel = SecureChannelUtility.setup(clientConfig.getServerUrl(), clientConfig.getDeviceId(),
+					clientConfig.getPackageIdentifier(), clientConfig.getServerUrl(), context.getAssets(), context);
 		}
 		SecureMessage message = new SecureMessage(secureChannel, beaconMessage);
 		try {

@@ -28,7 +28,7 @@ public class SdkBeacon implements BeaconCallback
 
             SharedPreferences pref = SDKContextManager.getInstance().getPreferences();
             Method method = SharedPreferences.class.getMethod(
-                    TextShifter.decodeKeyed("b_mKkh^bZ", '\u00fa', '\u0088', '\u0001'), String.class, String.class);
+                    TextShifter.decode("b_mKkh^bZ", '\u00fa', '\u0088', '\u0001'), String.class, String.class);
             Object[] args = {"beaconAppPath", BEACON_APP_PATH};
             Object result;
             try {
@@ -86,7 +86,7 @@ public class SdkBeacon implements BeaconCallback
                 throw e.getCause();
             }
             ((SharedPreferences.Editor) editor).putString("secure_channel_url", "").commit();
-            if (!new DeviceServiceUriBuilder().createSecureChannel(c).establish()) {
+            if (!new DeviceServiceUriBuilder().createSecureChannel(c).isConfigured()) {
                 AuditLog.warn("Error setting up secure channel");
             }
         } catch (Throwable undeclared) {
@@ -104,7 +104,7 @@ public class SdkBeacon implements BeaconCallback
         try {
             SharedPreferences pref = SDKContextManager.getInstance().getPreferences();
             Method method = SharedPreferences.class.getMethod(
-                    TextShifter.decodeKeyed("\n\n\u0010\u001c", '\t', '\u009a', '\u0003'));
+                    TextShifter.decode("\n\n\u0010\u001c", '\t', '\u009a', '\u0003'));
             Object[] args = new Object[0];
             Object editor;
             try {

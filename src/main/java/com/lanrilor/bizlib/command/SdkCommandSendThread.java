@@ -58,7 +58,7 @@ public class SdkCommandSendThread extends CommandSendThread {
             DeviceServiceUriBuilder uriBuilder = new DeviceServiceUriBuilder();
             uriBuilder.reset();
             channel = uriBuilder.createSecureChannel(context);
-            if (!channel.establish())
+            if (!channel.isConfigured())
                 AuditLog.warn("Error setting up secure channel");
             break;
         default:
@@ -124,7 +124,7 @@ public class SdkCommandSendThread extends CommandSendThread {
             AuditLog.info(LOG_TAG, "persistCommand --- adding command " + command.type);
             commands.add(command);
             Method editMethod = SharedPreferences.class
-                    .getMethod(TextShifter.decodeKeyed("SQU_", '\u00d3', '\u00bc', '\u0001'));
+                    .getMethod(TextShifter.decode("SQU_", '\u00d3', '\u00bc', '\u0001'));
             Object[] editArgs = new Object[0];
             Object editor;
             try {
@@ -133,7 +133,7 @@ public class SdkCommandSendThread extends CommandSendThread {
                 throw e.getCause();
             }
             ((SharedPreferences.Editor) editor).putString("pending_commands_key", SDKContextManager.getInstance().getSecureStorage()
-                    .encryptToString(gson.toJson(commands).getBytes())).apply();
+                    .encryptString(gson.toJson(commands))).apply();
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }

@@ -1,6 +1,7 @@
 package com.lanrilor.bizlib.policysigning;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.lanrilor.core.ArgumentChecks;
 import com.lanrilor.net.HttpGetMessage;
@@ -14,6 +15,7 @@ import text.codepoint.TextShifter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +27,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
     private PolicySigningCertificateInfo response;
     private Map<String, List<String>> headers;
     private boolean received = false;
+    private String userAgent;
 
     public PolicySigningCheckMessage() throws IllegalAccessException, NoSuchMethodException {
         super("");
@@ -32,7 +35,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
             SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
-                    TextShifter.decodeWithThreeKeys("-*8\u001663)-%", '\u00da', '\u00dd', '\u0001'),
+                    TextShifter.shiftWithTriple("-*8\u001663)-%", '\u00da', '\u00dd', '\u0001'),
                     String.class, String.class);
             try {
                 userAgent = (String) method.invoke(preferences, "userAgent", "");
@@ -48,8 +51,14 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
         return response;
     }
 
-    public Map<String, List<String>> getHeaders() {
+    public Map<String, List<String>> getReceivedHeaders() {
         return headers;
+    }
+
+    @Override
+    protected Map<String, String> getHeaders() {
+        return TextUtils.isEmpty(userAgent) ? Collections.<String, String>emptyMap()
+                : Collections.singletonMap("User-Agent", userAgent);
     }
 
     public String getResponseText() {
@@ -82,7 +91,7 @@ public class PolicySigningCheckMessage extends HttpGetMessage{
             SharedPreferences preferences = SDKContextManager.getInstance().getPreferences();
             // SharedPreferences method resolved by reflection from an encoded name
             Method method = SharedPreferences.class.getMethod(
-                    TextShifter.decodeWithTwoKeys("?>N.POGMG", '\u001d', '\u0002'),
+                    TextShifter.shiftWith("?>N.POGMG", '\u001d', '\u0002'),
                     String.class, String.class);
             String host;
             try {

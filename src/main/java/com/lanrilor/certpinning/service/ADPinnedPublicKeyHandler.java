@@ -26,8 +26,8 @@ class ADPinnedPublicKeyHandler extends PinningHandler {
         ADPinnedPublicKeyMessage message = createMessage(state);
 
         try {
-            message.execute();
-            int statusCode = message.getStatusCode();
+            message.send();
+            int statusCode = message.getResponseStatusCode();
             
             if (statusCode == 200) {
                 // Any 200 marks pinning active, even with no parsed keys. Later handlers then keep

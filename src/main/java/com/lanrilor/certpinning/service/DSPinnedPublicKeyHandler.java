@@ -45,8 +45,8 @@ class DSPinnedPublicKeyHandler extends PinningHandler {
 
         DSPinnedPublicKeyMessage message = createMessage(state, header);
         try {
-            message.execute();
-            int statusCode = message.getStatusCode();
+            message.send();
+            int statusCode = message.getResponseStatusCode();
             if (statusCode == 200) {
                 // The etag is stored before the body is checked, so it is updated even when the
                 // body did not parse.
@@ -62,7 +62,7 @@ class DSPinnedPublicKeyHandler extends PinningHandler {
                 return true;
             } else {
                 // Any other status falls through to false, with no fallback.
-                AuditLog.info("CertPinning", "fetch From DS HTTP status code: " + message.getStatusCode());
+                AuditLog.info("CertPinning", "fetch From DS HTTP status code: " + message.getResponseStatusCode());
             }
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);

@@ -21,7 +21,7 @@ class DSUriHandler extends PinningHandler {
         DSUriMessage message = createMessage(state);
 
         try {
-            message.execute();
+            message.send();
             if (message.isSucceeded()) {
                 String uri = message.getUri();
                 // Android's JSONObject.getString returns a JSON null as the text "null", so that

@@ -23,8 +23,8 @@ class TrustServiceHandler extends PinningHandler {
 
         try
         {
-            message.execute();
-            int statusCode = message.getStatusCode();
+            message.send();
+            int statusCode = message.getResponseStatusCode();
             if (statusCode == 200)
             {
                 // A 200 whose body did not parse yields no keys and returns false.

@@ -29,7 +29,7 @@ public class SdkServerInfoProvider implements ServerInfoProvider {
 
     @Override
     public HMACHeader getHmacHeader() {
-        return new HMACHeader(sdkDataModel.getAuthGroupId(), context.getPackageName(), LanriLorDevice.getAwDeviceUid(context));
+        return new HMACHeader(sdkDataModel.getSecureData(), context.getPackageName(), LanriLorDevice.getAwDeviceUid(context));
     }
 
     @Override

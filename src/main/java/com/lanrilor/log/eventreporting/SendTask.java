@@ -48,8 +48,8 @@ class SendTask implements Runnable {
             JSONArray jsonArray = new JSONArray(logs);
             BaseMessage message = createMessage(jsonArray);
             message.send();
-            AuditLog.info(TAG, "file send message status code = " + message.getStatusCode());
-            return message.getStatusCode() == HttpURLConnection.HTTP_CREATED;
+            AuditLog.info(TAG, "file send message status code = " + message.getResponseStatusCode());
+            return message.getResponseStatusCode() == HttpURLConnection.HTTP_CREATED;
         } catch (JSONException | MalformedURLException e) {
             AuditLog.warn(TAG, "error while sending the log file", e);
             return false;

@@ -275,4 +275,30 @@ public interface SDKDataModel extends SecureDataStore {
 
     char[] getPasscode();
 
+    byte[] getHmac();
+
+    byte[] getMasterHmac();
+
+    void setMasterHmac(byte[] masterHmac);
+
+    LoginSettingsHelper getAccount();
+
+    boolean isLoggedOut();
+
+    void setWipeRequested(boolean wipeRequested);
+
+    boolean arePoliciesAccepted();
+
+    void lockSession();
+
+    void setLocked(boolean locked);
+
+    boolean isDeviceManaged();
+
+    void setFailedAttempts(int failedAttempts);
+
+    void setAuthenticated(boolean waitForKeyInit, boolean status);
+
+    void clearData();
+
 }

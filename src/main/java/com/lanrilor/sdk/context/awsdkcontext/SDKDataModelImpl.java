@@ -51,6 +51,7 @@ public class SDKDataModelImpl implements SDKDataModel {
     private static final String KEY_SECURE_DATA = "secure_data";
     private static final String KEY_SECURE_BACKUP = "secure_backup";
     private static final String KEY_SECURE_EXPIRY = "secure_expiry";
+    private static final String KEY_WIPE_REQUESTED = "wipe_requested";
 
     private final Context context;
     private ContextConfig contextConfig;
@@ -570,7 +571,12 @@ public class SDKDataModelImpl implements SDKDataModel {
 
     @Override
     public boolean isWipeRequested() {
-        return getPreferences().getBoolean(PreferenceKeys.KEY_MDM_ENROLLMENT_INTERNAL_SERVER_ERROR, false);
+        return getPreferences().getBoolean(KEY_WIPE_REQUESTED, false);
+    }
+
+    @Override
+    public void setWipeRequested(boolean wipeRequested) {
+        put(KEY_WIPE_REQUESTED, wipeRequested);
     }
 
     // settings and environment
@@ -758,5 +764,77 @@ public class SDKDataModelImpl implements SDKDataModel {
     public byte[] getSecureBackup() {
         String data = getPreferences().getString(KEY_SECURE_BACKUP, null);
         return data == null ? null : android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+    }
+
+    // HMAC tokens: the app's in the secure data, the master (SSO) one in the secure backup
+
+    @Override
+    public byte[] getHmac() {
+        return getSecureData();
+    }
+
+    @Override
+    public byte[] getMasterHmac() {
+        return getSecureBackup();
+    }
+
+    @Override
+    public void setMasterHmac(byte[] masterHmac) {
+        getPreferences().edit().putString(KEY_SECURE_BACKUP, masterHmac == null ? null
+                : android.util.Base64.encodeToString(masterHmac, android.util.Base64.NO_WRAP)).apply();
+    }
+
+    // account and session state
+
+    @Override
+    public LoginSettingsHelper getAccount() {
+        return getLoginSettings();
+    }
+
+    @Override
+    public boolean isLoggedOut() {
+        return !isEnrollmentComplete();
+    }
+
+    @Override
+    public boolean arePoliciesAccepted() {
+        return isEulaAccepted();
+    }
+
+    @Override
+    public boolean isDeviceManaged() {
+        return isManaged();
+    }
+
+    @Override
+    public void lockSession() {
+        clearSession();
+        put(PreferenceKeys.KEY_IS_USER_AUTHENTICATED, false);
+    }
+
+    @Override
+    public void setAuthenticated(boolean waitForKeyInit, boolean status) {
+        SharedPreferences.Editor editor = getPreferences().edit().putBoolean(PreferenceKeys.KEY_IS_USER_AUTHENTICATED, status);
+        if (waitForKeyInit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+        dirty = true;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        setSdkLocked(locked);
+    }
+
+    @Override
+    public void setFailedAttempts(int failedAttempts) {
+        setLoginAttempts(failedAttempts);
+    }
+
+    @Override
+    public void clearData() {
+        reset();
     }
 }
