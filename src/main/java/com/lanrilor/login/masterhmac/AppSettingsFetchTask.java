@@ -134,7 +134,7 @@ public class AppSettingsFetchTask extends BaseTask {
                             throw e.getCause();
                         }
                         if (configFetcher == null) {
-                            SecureChannelSettings settings = requestFactory.getSecureChannelSettings(context);
+                            SecureChannelSettings settings = requestFactory.createSecureChannel(context);
                             configFetcher = new ServerConfigurationFetcher(context, settings, httpRequestUrl, configType, groupId, currentGroupId);
                         }
                         try {
