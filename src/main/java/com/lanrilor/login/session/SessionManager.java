@@ -414,10 +414,10 @@ public class SessionManager {
         // session throws here.
         final AuthMetaData b = dataModel.getLoginSettings().getSession();
         // A mismatch between the active type and the configured type never locks.
-        if (b.activeAuthType != b.authenticationType.value) {
+        if (b.authType != b.passcodePolicy.authenticationType) {
             return false;
         }
-        final int d = b.activeAuthType;
+        final int d = b.authType;
         int n = SessionManager.phase;
         int sum = ONE + n;
         int n1 = SessionManager.phase;
@@ -812,7 +812,7 @@ public class SessionManager {
             }
             // Throws when the account or session is missing. The catch then keeps the previous
             // value.
-            authType = account.getSession().authenticationType.value;
+            authType = account.getSession().passcodePolicy.authenticationType;
             int n5 = SessionManager.phase;
             if (n5 * (ONE + n5) % TWO != 0) {
                 SessionManager.phase = getTwentyThree();
@@ -1110,7 +1110,7 @@ public class SessionManager {
         // Order matters: lock the data model, cancel the pending timeout, then send the
         // SESSION_LOCK event.
         if (isSessionLockRequired()) {
-            dataModel.setSdkLocked(true);
+            dataModel.setLocked(true);
             resetTimeout();
             getSdkContext().notifyEvent(DestroyPolicy.Event.SESSION_LOCK);
         }
