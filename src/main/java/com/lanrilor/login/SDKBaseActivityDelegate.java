@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import codec.StringDecoder;
+import text.codepoint.TextShifter;
 
 public class SDKBaseActivityDelegate implements ComplianceResultListener
 {
@@ -134,8 +134,8 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     private void applySecureFlag() {
         final SDKContext sdkContext = SDKContextManager.getInstance();
         if(sdkContext.getState() != SDKContext.State.IDLE) {
-            if (sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableDataLossPrevention")
-                    && !sdkContext.getSDKConfiguration().getBooleanValue("DataLossPreventionV2", "EnableScreenshot")) {
+            if (sdkContext.getSettings().getBooleanValue("DataLossPreventionV2", "EnableDataLossPrevention")
+                    && !sdkContext.getSettings().getBooleanValue("DataLossPreventionV2", "EnableScreenshot")) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
@@ -230,7 +230,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
         final Method preferenceMethod;
         try {
             preferenceMethod = SharedPreferences.class.getMethod(
-                    StringDecoder.decode("*'5\u001330&*\"", '\u00b9', '\u0082', '\u0001'), String.class, String.class);
+                    TextShifter.decode("*'5\u001330&*\"", '\u00b9', '\u0082', '\u0001'), String.class, String.class);
         } catch (NoSuchMethodException e) {
             throw sneakyThrow(e);
         }

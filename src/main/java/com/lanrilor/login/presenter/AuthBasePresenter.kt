@@ -47,7 +47,7 @@ open class AuthBasePresenter {
 
     private fun setUserAuthenticated() {
         dataModel.setFailedAttempts(0)
-        dataModel.setAuthenticated(waitForKeyInit = true, status = true)
+        dataModel.setAuthenticated(true, true)
     }
 
     internal var initTokenTask: Callable<Boolean>
@@ -71,12 +71,12 @@ open class AuthBasePresenter {
     }
 
     fun clearAppData() {
-        dataModel.clearData()
+        dataModel.clearSession()
         // The scope is neither stored nor cancelled, so the unenroll still runs after the caller
         // goes away.
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            delay(PresenterDelay.delay)
+            delay(PresenterDelay.getDelay())
             org.koin.java.KoinJavaComponent.get<UnEnrollChain>(UnEnrollChain::class.java, null) {
                 // The third argument is true when current_sso_status is false or missing.
                 org.koin.core.parameter.parametersOf(
@@ -88,7 +88,7 @@ open class AuthBasePresenter {
                             false
                         )
                 )
-            }.execute()
+            }.wipeApp()
         }
     }
 }

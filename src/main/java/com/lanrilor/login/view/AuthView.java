@@ -11,4 +11,5 @@ public interface AuthView extends MessageView{
     public void clearScreen();
 
     public boolean isScreenVisible();
+    public void dismissProgressDialog();
 }

@@ -159,27 +159,27 @@ public class SSLPinningStatusFragment extends ListFragment implements LoaderMana
             {
                 case REACHABLE_VALID:
                     connStringId = R.string.awsdk_success;
-                    connColorId = R.CoreColorIds.awsdk_green500;
+                    connColorId = R.color.awsdk_green500;
                     pinStringId = R.string.awsdk_success;
-                    pinColorId = R.CoreColorIds.awsdk_green500;
+                    pinColorId = R.color.awsdk_green500;
                     break;
                 case REACHABLE_INVALID:
                     connStringId = R.string.awsdk_success;
-                    connColorId = R.CoreColorIds.awsdk_green500;
+                    connColorId = R.color.awsdk_green500;
                     pinStringId = R.string.awsdk_failure;
-                    pinColorId = R.CoreColorIds.awsdk_red500;
+                    pinColorId = R.color.awsdk_red500;
                     break;
                 case REACHABLE_NA:
                     connStringId = R.string.awsdk_success;
-                    connColorId = R.CoreColorIds.awsdk_green500;
+                    connColorId = R.color.awsdk_green500;
                     pinStringId = R.string.awsdk_not_applicable;
-                    pinColorId = R.CoreColorIds.textSecondary;
+                    pinColorId = R.color.textSecondary;
                     break;
                 default:
                     connStringId = R.string.awsdk_failure;
-                    connColorId = R.CoreColorIds.awsdk_red500;
+                    connColorId = R.color.awsdk_red500;
                     pinStringId = R.string.awsdk_failure;
-                    pinColorId = R.CoreColorIds.awsdk_red500;
+                    pinColorId = R.color.awsdk_red500;
                     break;
             }
 

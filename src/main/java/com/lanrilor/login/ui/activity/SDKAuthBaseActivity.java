@@ -60,7 +60,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     public boolean handle(boolean success) {
         if (success) {
             AuditLog.info("Biometric auth succeeded");
-            if (authPresenter.canCompleteBiometricAuth()) {
+            if (authPresenter.initSdk()) {
                 onComplete();
                 return true;
             }
@@ -109,7 +109,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
             ((SharedPreferences.Editor) result).putLong("delta_between_realtime_elapsedtime",
                     System.currentTimeMillis() - SystemClock.elapsedRealtime()).apply();
             SDKContextManager.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
-            KeyCache.signal(new int[]{101});
+            KeyCache.clean(new int[]{101});
             Intent authSuccessIntent = new Intent();
             setResult(Activity.RESULT_OK, authSuccessIntent);
             finish();
@@ -194,7 +194,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
             AuditLog.info(LOG_TAG, "onResume: handleIntentFromOtherApp is true, finish itself return onSuccess.");
         } else if (isAuthForced()) {
             AuditLog.info(LOG_TAG, "onResume: isAuthenticationForced is true, finish itself return onSuccess.");
-        } else if (!dataModel.isDeviceManaged()) {
+        } else if (!dataModel.isManaged()) {
             ActivityCompat.finishAffinity(this);
             restartApp();
         } else if (SDKContextManager.getInstance().getState() != SDKContext.State.IDLE && dataModel.isInitialized() &&

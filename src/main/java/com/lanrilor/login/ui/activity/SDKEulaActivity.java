@@ -72,7 +72,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
      */
     private void showEulaOrExit()
     {
-        if (hasActiveSession())
+        if (isSdkReady())
         {
             setupEulaViews();
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import com.lanrilor.core.R;
+import com.lanrilor.login.branding.BitmapCallback;
 import com.lanrilor.login.branding.BrandingProvider;
 import com.lanrilor.login.session.SessionManager;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
@@ -29,10 +30,10 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity
     public void onBrandingReady(BrandingProvider brandingProvider)
     {
         brandingProvider.applyToNextAction(actionView);
-        brandingProvider.loadInputScreen(new BrandingProvider.BitmapListener()
+        brandingProvider.loadInputScreen(new BitmapCallback()
         {
             @Override
-            public void onReceiveBitmap(Bitmap bitmap)
+            public void onBitmapLoaded(Bitmap bitmap)
             {
                 logoImage.setImageBitmap(bitmap);
             }
@@ -69,7 +70,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity
         actionbar.setElevation(0);
 
         // Restart from the splash screen when there is no active session.
-        if (!hasActiveSession())
+        if (!isSdkReady())
         {
             // With no active session the user starts again from the splash screen.
             SessionManager.startSplashActivity(getApplicationContext());

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lanrilor.core.R;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenUtil;
+import com.lanrilor.login.LoginSettingsHelper;
 import com.lanrilor.login.presenter.PasscodePresenter;
 import com.lanrilor.login.view.PasscodeView;
 import com.lanrilor.login.ui.fragments.BrandingFragment;
@@ -77,10 +78,10 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         AuditLog.info(TAG, "launchChangePasscode() called");
         // Each launch stores a fresh random id and sends it as the extra, so this request can be
         // told apart from earlier ones.
-        changeRequestId = new SecureRandom().nextLong();
+        changePasscodeRequest = new SecureRandom().nextLong();
         Intent intent = new Intent(context, SDKPasscodeActivity.class);
         intent.setAction(CHANGE_PASSCODE_ACTION);
-        intent.putExtra(CHANGE_PASSCODE_EXTRA, changeRequestId);
+        intent.putExtra(CHANGE_PASSCODE_EXTRA, changePasscodeRequest);
         context.startActivity(intent);
     }
 
@@ -112,17 +113,17 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
             }
             else
             {
-                onAuthenticationComplete();
+                onComplete();
             }
         }
         else if (returnCode == 5)
         {
-            navigateToAuthentication();
+            reset();
         }
         else if (returnCode == 6)
         {
             setMessage(passcodePresenter.getPasscodeErrorMessage(returnCode, getApplicationContext()));
-            onPasscodeError();
+            showAttemptsRemainingDialog();
         }
         else if (returnCode == 4 || returnCode == 11)
         {
@@ -130,7 +131,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         }
         else if (returnCode == 101)
         {
-            showProgressMessage(R.string.awsdk_authenticating);
+            showProgressDialog(R.string.awsdk_authenticating);
         }
     }
 
@@ -174,7 +175,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     @Override
     public void onSuccess(int returnCode, Object data)
     {
-        hideProgressMessage();
+        dismissProgressDialog();
         // After setting, the presenter is reset. After a confirmation during a change request, the
         // user goes on to set the new passcode instead of completing.
         if (returnCode == STATE_SET)
@@ -191,13 +192,13 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
                 return;
             }
         }
-        onAuthenticationComplete();
+        onComplete();
     }
 
     @Override
     public void onError(LanriLorSDKException e)
     {
-        hideProgressMessage();
+        dismissProgressDialog();
         if (isSettingPasscode)
         {
             isSettingPasscode = false;
@@ -220,7 +221,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     }
 
     @Override
-    public void showProgressMessage(int messageId)
+    public void showProgressDialog(int messageId)
     {
         // Show the loading state on a visible enter passcode fragment;
         // the clear app data message always goes through the default handling
@@ -231,7 +232,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         }
         else
         {
-            super.showProgressMessage(messageId);
+            super.showProgressDialog(messageId);
         }
     }
 
@@ -332,7 +333,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         // The presenter is set on the base field before super.onCreate runs, so it is already set
         // during the base class's onCreate.
         passcodePresenter = new PasscodePresenter(this);
-        presenter = passcodePresenter;
+        authPresenter = passcodePresenter;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.awsdk_passcode_activity);
 
@@ -346,7 +347,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         // Determine whether we should go directly into setting up a passcode, or if we should attempt to validate first
         BrandingFragment currentFragment = isSetupPending() ?
                 SDKSetPasscodeFragment.newInstance(isChangeRequest = false, channelAvailable) :
-                SDKEnterPasscodeFragment.newInstance(isChangeRequest = (passcodePresenter.isPasscodeValid() || isChangePasscodeRequest()), channelAvailable, passcodePresenter.setUserAuthenticated());
+                SDKEnterPasscodeFragment.newInstance(isChangeRequest = (passcodePresenter.isPasscodeValid() || isChangePasscodeRequest()), channelAvailable, LoginSettingsHelper.getAuthType());
 
         // The local variable shadows the field, and showFragment stores it into the field.
         // isChangeRequest is false during setup. Otherwise it is true when the passcode is valid
@@ -355,14 +356,22 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     }
 
     /**
+     * The passcode screen is itself the user's authentication.
+     */
+    @Override
+    protected boolean requiresAuthentication()
+    {
+        return true;
+    }
+
+    /**
      * Whether the secondary theme applies
      **/
-    @Override
     protected boolean useSecondaryTheme()
     {
         // Theme type 1 or the secondary-theme flag selects the secondary theme.
-        return 1 == sdkDataModel.getThemeType() ||
-                sdkDataModel.isSecondaryThemeEnabled();
+        return 1 == dataModel.getThemeType() ||
+                dataModel.isSecondaryThemeEnabled();
     }
 
 }

@@ -91,7 +91,7 @@ public abstract class SDKBaseAuthenticationFragment extends BrandingFragment imp
     }
 
     @Override
-    public void onInputEvent(int id, Object value) {
+    public void onSuccess(int id, Object value) {
 
     }
 
@@ -108,7 +108,7 @@ public abstract class SDKBaseAuthenticationFragment extends BrandingFragment imp
     }
 
     @Override
-    public void onSdkError(LanriLorSDKException exception) {
+    public void onError(LanriLorSDKException exception) {
         // Re-enabling is skipped once detached; the exception itself is not used and may be null.
         if (!isActive()) {
             return;

@@ -196,7 +196,7 @@ public class SDKEnterPasscodeFragment extends SDKBaseAuthenticationFragment impl
             if (!TextUtils.isEmpty(errorMessage)) {
                 showError(errorMessage);
             }
-            onSdkError(null);
+            onError(null);
         }
     }
 
@@ -241,7 +241,7 @@ public class SDKEnterPasscodeFragment extends SDKBaseAuthenticationFragment impl
         MessageCallbacks receiver = (MessageCallbacks) getActivity();
         // Views and biometrics are set up only when the activity reports ready; otherwise the
         // fields stay unset.
-        if (receiver.isReady()) {
+        if (receiver.isSdkReady()) {
             setupViews(view);
             // The biometric prompt is offered only when not asking for the current passcode.
             if(!currentPasscodeMode && !currentPasscodeMode){

@@ -52,15 +52,15 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
      * Every input event completes the flow. type and extra are not examined.
      */
     @Override
-    public void onInputEvent(int type, final Object extra)
+    public void onSuccess(int type, final Object extra)
     {
         tokenCallbacks.onComplete();
     }
 
     @Override
-    public void onSdkError(LanriLorSDKException awException)
+    public void onError(LanriLorSDKException awException)
     {
-        super.onSdkError(awException);
+        super.onError(awException);
 
         // Views are touched only while the fragment is active.
         if (isActive())

@@ -293,9 +293,9 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
     }
 
     @Override
-    public void onSdkError(LanriLorSDKException awException)
+    public void onError(LanriLorSDKException awException)
     {
-        super.onSdkError(awException);
+        super.onError(awException);
 
         // Views are touched only while the fragment is active.
         if (!isActive()) return;
@@ -304,7 +304,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
         String errorMessage = getErrorMessage(status);
         AuditLog.verbose(TAG, "SITHAuthentication failed. Reason: " + errorMessage);
         actionView.showProgress(false);
-        loginCallbacks.hideMessage();
+        loginCallbacks.dismissProgressDialog();
 
         // The password is cleared on every failure. The username is kept.
         passwordField.getEditText().setText("");
@@ -341,7 +341,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
     }
 
     @Override
-    public void onInputEvent(int type, Object extra)
+    public void onSuccess(int type, Object extra)
     {
         if (isActive())
         {
