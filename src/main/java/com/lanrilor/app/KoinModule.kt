@@ -5,8 +5,8 @@ import android.content.Context
 import com.lanrilor.apteligent.ApteligentServiceClient
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.core.compliance.AWComplianceHelper
-import com.lanrilor.core.compliance.AWReportingConfig
-import com.lanrilor.core.compliance.ComplianceDataProvider
+import com.lanrilor.core.compliance.ComplianceScheduler
+import com.lanrilor.core.compliance.ComplianceStorage
 import com.lanrilor.core.compliance.ComplianceReportMessage
 import com.lanrilor.core.compliance.ReportingConfig
 import com.lanrilor.core.security.CompromiseChecker
@@ -17,13 +17,12 @@ import com.lanrilor.login.masterhmac.FetchCertificateTask
 import com.lanrilor.login.masterhmac.PivdCertificateFetcher
 import com.lanrilor.net.AnalyticsCredentialTokenMessage
 import com.lanrilor.certpinning.repository.DbPinStore
+import com.lanrilor.clipboard.CopyPasteManager
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
-import com.lanrilor.sdk.certificate.CertificateProvider
 import com.lanrilor.sdk.certificate.DefaultSCEPCertificateFetcher
 import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
-import com.lanrilor.sdk.configuration.ConfigurationLoader
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextManager
 import com.lanrilor.sdk.context.SecureDataStore
@@ -140,8 +139,8 @@ object KoinModule {
             UnEnrollChain(this.androidContext(), get(), callback, clearReasonCode, willClearData)
         }
 
-        factory<ReportingConfig> {
-            AWReportingConfig()
+        factory<ComplianceStorage> {
+            ReportingConfig()
         }
 
         single { CertificateDataStore() }
@@ -159,8 +158,6 @@ object KoinModule {
         factory { SCEPInfoStore(get()) }
 
         single { DefaultSCEPCertificateFetcher() }
-
-        factory { CertificateProvider() }
 
         factory { (sdkContext: SDKContext, scepUrl: String) ->
             PivdCertificateFetcher(sdkContext, scepUrl)
@@ -181,17 +178,16 @@ object KoinModule {
             BiometricUtility()
         }
 
-        factory {
-            ConfigurationLoader(androidContext())
-        }
-
         single {
             DbPinStore(androidContext())
         }
 
         single { ApplicationLifecycleUtil() }
 
-        single<ComplianceDataProvider> { ComplianceModel(get()) }
+        // the copy/paste policy reads the SDK settings current at each injection
+        factory { CopyPasteManager(get<SDKContext>().configStore) }
+
+        single<ComplianceScheduler> { ComplianceModel(get()) }
 
         factory { UnSecureDB.getInstance(androidContext()) }
     }

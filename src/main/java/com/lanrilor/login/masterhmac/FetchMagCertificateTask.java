@@ -93,7 +93,7 @@ public class FetchMagCertificateTask extends BaseTask
                 throw e.getCause();
             }
             magCertData = (String) certDataValue;
-            hmacKey = sdkDataModel.getMasterHmac();
+            hmacKey = sdkDataModel.getSecureData();
         }
         catch (Throwable undeclared)
         {
@@ -183,7 +183,7 @@ public class FetchMagCertificateTask extends BaseTask
                     ClientCertSettings.setGatewayUrl(buildGatewayUrl(host));
                     ClientCertSettings.setHost(host);
                     ClientCertSettings.setGroupId(groupId);
-                    certMessage.setPayload(createHmacHeader(appContext, hmacKey));
+                    certMessage.setHMACHeader(createHmacHeader(appContext, hmacKey));
 
                     try {
                         certMessage.send();
