@@ -56,7 +56,7 @@ public class PasscodePresenter extends AuthBasePresenter {
                 break;
             case 2:
                 message = context
-                        .getString(R.string.awsdk_passcode_error_minimum_length, settings.getPasscodeConfig().getMinimumLength());
+                        .getString(R.string.awsdk_passcode_error_minimum_length, settings.getPasscodeConfig().getMinPasscodeLength());
                 break;
             case 3:
                 message = context.getString(isTablet ? R.string.awsdk_passcode_error_simple_tablet :
@@ -77,7 +77,7 @@ public class PasscodePresenter extends AuthBasePresenter {
                 break;
             case 9:
                 message = context
-                        .getString(R.string.awsdk_passcode_error_complex_chars, settings.getPasscodeConfig().getMinComplexChars());
+                        .getString(R.string.awsdk_passcode_error_complex_chars, settings.getPasscodeConfig().getMinComplexCharacters());
                 break;
             case 0:
                 message = context.getString(R.string.awsdk_passcode_empty);

@@ -55,7 +55,7 @@ public class AccountSettingDetailsFragment extends Fragment implements TitleProv
         SDKDataModel model = new SDKDataModelImpl();
         items.add(new Pair<>(getString(R.string.awsdk_server), model.getServerUrl()));
         items.add(new Pair<>(getString(R.string.awsdk_group), model.getGroupId()));
-        items.add(new Pair<>(getString(R.string.awsdk_management), getString(model.getManagedBy().getNameResId())));
+        items.add(new Pair<>(getString(R.string.awsdk_management), getString(model.getManagedBy().getLabelRes())));
         items.add(new Pair<>(getString(R.string.awsdk_common_id), model.getServerName()));
         // These rows have an empty value, so only their title shows. onClick recognises them by
         // that title text.

@@ -12,4 +12,12 @@ public class TokenAlarmScheduler {
         this.email = email;
         this.telephone = telephone;
     }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
 }
