@@ -126,7 +126,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         if (getIntent() != null && getIntent().getBooleanExtra("init_result_from_other_aw_app", false)) {
             AuditLog.info(LOG_TAG,
                     "handleIntentFromOtherApp: started by other AW app.");
-            UnifiedPinToken token = ((UnifiedPinDependencies) getApplicationContext()).getHelper().getToken();
+            UnifiedPinToken token = ((UnifiedPinDependencies) getApplicationContext()).getHelper().getCachedToken();
             if (!((UnifiedPinDependencies) getApplicationContext()).getReceiver().isLoginRequired()
                     || token != null && token.isWrapped() && token.getMetadata().valid) {
                 onComplete();
