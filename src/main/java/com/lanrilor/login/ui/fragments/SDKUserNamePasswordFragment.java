@@ -272,7 +272,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
     private void bindBiometricListener()
     {
         passwordField.setOnBiometricClickListener(() -> {
-            authHelper.authenticate(SDKUserNamePasswordFragment.this, biometricCallback);
+            authHelper.showPrompt(SDKUserNamePasswordFragment.this, biometricCallback);
             DialogHelper.hideKeyboard(getActivity());
         });
     }
@@ -283,12 +283,12 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
         passwordField.showBiometricIcon();
         // The prompt opens at once only if the device can authenticate. Tapping the password text
         // cancels a running prompt.
-        if (authHelper.canAuthenticate(getContext()))
+        if (authHelper.isBiometricsEnrolled(getContext()))
         {
-            authHelper.authenticate(this, biometricCallback);
+            authHelper.showPrompt(this, biometricCallback);
             DialogHelper.hideKeyboard(getActivity());
         }
-        passwordField.getEditText().setOnClickListener(v -> authHelper.cancelAuthentication());
+        passwordField.getEditText().setOnClickListener(v -> authHelper.cancel());
         bindBiometricListener();
     }
 
