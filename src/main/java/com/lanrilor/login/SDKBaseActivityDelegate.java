@@ -329,7 +329,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
 
         Activity activity = getActivity();
         if (activity != null) {
-            SessionManager.startAuthenticationActivity(activity);
+            SessionManager.startSplashActivity(activity);
         }
     }
 
@@ -369,7 +369,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     }
 
     private void showComplianceViolation() {
-        Intent complianceViolationIntent = ComplianceViolationActivity.getViolationIntent();
+        Intent complianceViolationIntent = ComplianceViolationActivity.resolveIntent();
         if (complianceViolationIntent != null) {
             AuditLog.debug(TAG, "show compliance violation screen");
             getAppContext().startActivity(complianceViolationIntent);

@@ -128,7 +128,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
                     "handleIntentFromOtherApp: started by other AW app.");
             UnifiedPinToken token = ((UnifiedPinDependencies) getApplicationContext()).getHelper().getCachedToken();
             if (!((UnifiedPinDependencies) getApplicationContext()).getReceiver().isLoginRequired()
-                    || token != null && token.isWrapped() && token.getMetadata().valid) {
+                    || token != null && token.isWrapped() && token.getMetadata().isUserAuthenticated) {
                 onComplete();
                 return true;
             }
