@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import codec.StringDecoder;
+import text.codepoint.TextShifter;
 
 public class SDKBaseActivityDelegate implements ComplianceResultListener
 {
@@ -230,7 +230,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
         final Method preferenceMethod;
         try {
             preferenceMethod = SharedPreferences.class.getMethod(
-                    StringDecoder.decode("*'5\u001330&*\"", '\u00b9', '\u0082', '\u0001'), String.class, String.class);
+                    TextShifter.decode("*'5\u001330&*\"", '\u00b9', '\u0082', '\u0001'), String.class, String.class);
         } catch (NoSuchMethodException e) {
             throw sneakyThrow(e);
         }
@@ -329,7 +329,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
 
         Activity activity = getActivity();
         if (activity != null) {
-            SessionManager.startAuthenticationActivity(activity);
+            SessionManager.startSplashActivity(activity);
         }
     }
 
@@ -369,7 +369,7 @@ public class SDKBaseActivityDelegate implements ComplianceResultListener
     }
 
     private void showComplianceViolation() {
-        Intent complianceViolationIntent = ComplianceViolationActivity.getViolationIntent();
+        Intent complianceViolationIntent = ComplianceViolationActivity.resolveIntent();
         if (complianceViolationIntent != null) {
             AuditLog.debug(TAG, "show compliance violation screen");
             getAppContext().startActivity(complianceViolationIntent);

@@ -272,7 +272,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
     private void bindBiometricListener()
     {
         passwordField.setOnBiometricClickListener(() -> {
-            authHelper.authenticate(SDKUserNamePasswordFragment.this, biometricCallback);
+            authHelper.showPrompt(SDKUserNamePasswordFragment.this, biometricCallback);
             DialogHelper.hideKeyboard(getActivity());
         });
     }
@@ -283,19 +283,19 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
         passwordField.showBiometricIcon();
         // The prompt opens at once only if the device can authenticate. Tapping the password text
         // cancels a running prompt.
-        if (authHelper.canAuthenticate(getContext()))
+        if (authHelper.isBiometricsEnrolled(getContext()))
         {
-            authHelper.authenticate(this, biometricCallback);
+            authHelper.showPrompt(this, biometricCallback);
             DialogHelper.hideKeyboard(getActivity());
         }
-        passwordField.getEditText().setOnClickListener(v -> authHelper.cancelAuthentication());
+        passwordField.getEditText().setOnClickListener(v -> authHelper.cancel());
         bindBiometricListener();
     }
 
     @Override
-    public void onSdkError(LanriLorSDKException awException)
+    public void onError(LanriLorSDKException awException)
     {
-        super.onSdkError(awException);
+        super.onError(awException);
 
         // Views are touched only while the fragment is active.
         if (!isActive()) return;
@@ -304,7 +304,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
         String errorMessage = getErrorMessage(status);
         AuditLog.verbose(TAG, "SITHAuthentication failed. Reason: " + errorMessage);
         actionView.showProgress(false);
-        loginCallbacks.hideMessage();
+        loginCallbacks.dismissProgressDialog();
 
         // The password is cleared on every failure. The username is kept.
         passwordField.getEditText().setText("");
@@ -341,7 +341,7 @@ public class SDKUserNamePasswordFragment extends SDKBaseAuthenticationFragment i
     }
 
     @Override
-    public void onInputEvent(int type, Object extra)
+    public void onSuccess(int type, Object extra)
     {
         if (isActive())
         {
