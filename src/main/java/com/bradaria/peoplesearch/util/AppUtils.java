@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Pair;
 
-import com.lanrilor.crypto.SecureStorage;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.android.volley.AuthFailureError;
@@ -446,7 +445,7 @@ public class AppUtils {
 
     public static synchronized void clearCache() {
 
-        SecureStorage.clearStorage(SDKContextManager.getInstance().getContext());
+        SDKContextManager.getInstance().getSDKStore().clearAll();
     }
 
     /**
