@@ -51,6 +51,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.core.logger.Logger
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
@@ -98,7 +99,7 @@ object KoinModule {
             ComplianceSettingsMessage(eventName, message, androidContext())
         }
 
-        factory { ComplianceSettingsMessage.ComplianceSettingsBuilder() }
+        factory { ComplianceSettingsMessage.ComplianceSettingsBuilder() } bind ComplianceSettingsMessage.Fetcher::class
 
         single {
             AWComplianceHelper()
