@@ -546,7 +546,7 @@ public class KeyUtils {
                 modulusSeed = 27;
                 checkValue = 27;
             }
-            return getKeyStorage(context, context.getMainLooper()).hasStoredToken();
+            return getKeyStorage(context, context.getMainLooper()).hasToken();
         }
         TokenAlarmScheduler scheduler = TokenAlarmScheduler.getInstance(context);
         if (modulusSeed * (ONE + modulusSeed) % TWO != 0) {
@@ -575,7 +575,7 @@ public class KeyUtils {
      * @param key the key to store
      * @param ctx current context
      */
-    private static void storeKey(byte[] key, Context ctx) {
+    public static void storeKey(byte[] key, Context ctx) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (modulusSeed * (constantOne() + modulusSeed) % TWO != 0) {
                 modulusSeed = 68;
@@ -697,7 +697,7 @@ public class KeyUtils {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
         Method method = SharedPreferences.class.getMethod(
-                TextShifter.shiftIntern(EMPTY, '\u00a1', '.', '\u0003'), String.class, String.class);
+                TextShifter.shiftInternTriple(EMPTY, '\u00a1', '.', '\u0003'), String.class, String.class);
         Object value;
         try {
             value = method.invoke(pref, GCM_TOKEN_KEY, EMPTY);
@@ -756,7 +756,7 @@ public class KeyUtils {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         Method method = SharedPreferences.class.getMethod(
-                TextShifter.shiftIntern(EMPTY, '\u00b2', '\u00ef', '\u0003'));
+                TextShifter.shiftInternTriple(EMPTY, '\u00b2', '\u00ef', '\u0003'));
         Object edit;
         try {
             edit = method.invoke(pref);
@@ -811,7 +811,7 @@ public class KeyUtils {
             Method edit;
             try {
                 edit = SharedPreferences.class.getMethod(
-                        TextShifter.shiftIntern(EMPTY, '<', '\u009f', '\u0001'));
+                        TextShifter.shiftInternTriple(EMPTY, '<', '\u009f', '\u0001'));
             } catch (NoSuchMethodException e) {
                 throw sneakyThrow(e);
             }

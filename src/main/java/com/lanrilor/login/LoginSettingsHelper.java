@@ -110,7 +110,7 @@ public class LoginSettingsHelper
             else {
                 key = this.profile.getEncodedKey(1);
             }
-            authenticator.addEntry(key + " " + TokenUtil.encodeSalt(this.profile.getDkSalt()));
+            authenticator.addEntry(key + " " + TokenUtil.encodeBase64Compact(this.profile.getDkSalt()));
         }
         PasscodeMetadata passcodeMetadata = null;
         if (authType == 1) {
@@ -140,7 +140,7 @@ public class LoginSettingsHelper
     }
     
     public static void reinitialize(final Context context) {
-        ((UnifiedPinDependencies)context).getHelper().store(TokenUtil.createClearToken());
+        ((UnifiedPinDependencies)context).getHelper().storeToken(TokenUtil.createClearToken());
         final P2PChannel channel = ((ChannelRegistry)context).getChannel(UnifiedPinUtils.getChannelName(context));
         if (channel != null) {
             channel.pushLocalData();
@@ -171,7 +171,7 @@ public class LoginSettingsHelper
         try {
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(SDKContextManager.getInstance().getContext());
             // SharedPreferences method resolved reflectively by an encoded name
-            final Method method = SharedPreferences.class.getMethod(TextShifter.intern("", '\u00c6', '\0'), String.class, String.class);
+            final Method method = SharedPreferences.class.getMethod(TextShifter.shiftIntern("", '\u00c6', '\0'), String.class, String.class);
             final Object[] args = { "authType", "" };
             Object invoke;
             try {
@@ -211,9 +211,9 @@ public class LoginSettingsHelper
         final AuthMetaData currentSession = this.getCurrentSession();
         final long currentUtcMillis = TokenUtil.currentUtcMillis();
         final UnifiedPinToken token = this.withMetadata(this.profile, currentSession, currentUtcMillis);
-        receiver.getPreferences().saveAuthMetadata(currentSession);
-        receiver.getPreferences().saveTimestamp(currentUtcMillis);
-        ((UnifiedPinDependencies)this.context).getHelper().store(token);
+        receiver.getPreferences().saveMetadata(currentSession);
+        receiver.getPreferences().setTimestamp(currentUtcMillis);
+        ((UnifiedPinDependencies)this.context).getHelper().storeToken(token);
     }
     
     private void loadSettings() {
@@ -221,7 +221,7 @@ public class LoginSettingsHelper
             final Context context = this.context;
             AuthMetaData authMetadata;
             if (context instanceof UnifiedPinDependencies) {
-                authMetadata = ((UnifiedPinDependencies)context).getReceiver().getPreferences().getAuthMetadata();
+                authMetadata = ((UnifiedPinDependencies)context).getReceiver().getPreferences().getMetadata();
             }
             else {
                 authMetadata = null;
@@ -288,7 +288,7 @@ public class LoginSettingsHelper
                 if (!configuration.getBoolean("PasscodePoliciesV2", "EnableSingleSignOn")) {
                     final SharedPreferences sharedPreferences = SDKContextManager.getInstance().getPreferences();
                     // SharedPreferences method resolved reflectively by an encoded name
-                    final Method declaredMethod = SharedPreferences.class.getMethod(TextShifter.intern("+)-7", 'p', '6', '\0'));
+                    final Method declaredMethod = SharedPreferences.class.getMethod(TextShifter.shiftInternTriple("+)-7", 'p', '6', '\0'));
                     final Object[] args = new Object[0];
                     Object invoke;
                     try {
@@ -462,8 +462,8 @@ public class LoginSettingsHelper
             if (this.session == null) {
                 return;
             }
-            receiver.getPreferences().saveAuthMetadata(this.getSession());
-            receiver.getPreferences().saveTimestamp(TokenUtil.currentUtcMillis());
+            receiver.getPreferences().saveMetadata(this.getSession());
+            receiver.getPreferences().setTimestamp(TokenUtil.currentUtcMillis());
         }
         final P2PChannel channel = ((ChannelRegistry)this.context).getChannel(UnifiedPinUtils.getChannelName(this.context));
         if (channel != null) {

@@ -239,8 +239,8 @@ public class SDKClearActionImpl implements SDKClearAction {
             if (context instanceof UnifiedPinDependencies) {
                 try {
                     ((UnifiedPinDependencies) context).getEscrowKeyHandler().reset();
-                    ((UnifiedPinDependencies) context).getKeyAccessor().clearData();
-                    ((UnifiedPinDependencies) context).getUnifiedPinService().clearData();
+                    ((UnifiedPinDependencies) context).getKeyAccessor().reset();
+                    ((UnifiedPinDependencies) context).getUnifiedPinService().clear();
                     ((UnifiedPinDependencies) context).getReceiver().clear();
                 } catch (IllegalStateException e) {
                     AuditLog.warn(TAG, "Exception while clearing token keys due to openssl loading", e);

@@ -28,7 +28,7 @@ public class UnifiedPinSetupHandler extends ServerHandler {
         dataModel = model;
         markStarted(model);
         if (!model.isInitialized() && host.getContext() instanceof UnifiedPinDependencies
-                && ((UnifiedPinDependencies) host.getContext()).getHelper().getToken() != null) {
+                && ((UnifiedPinDependencies) host.getContext()).getHelper().getCachedToken() != null) {
             AuditLog.info(TAG, "SITHLogin: unified pin token found, init from other app.");
             launcher.launchStep(STEP_8, this);
         } else {

@@ -36,8 +36,8 @@ public class LoginAuthStore implements PasscodeDataSource
 
     private UnifiedPinToken getUnifiedPinStore()
     {
-        UnifiedPinToken token = ((UnifiedPinDependencies) context).getHelper().getToken();
-        return token == null ? ((UnifiedPinDependencies) context).getHelper().getClearToken() : token;
+        UnifiedPinToken token = ((UnifiedPinDependencies) context).getHelper().getCachedToken();
+        return token == null ? ((UnifiedPinDependencies) context).getHelper().buildCurrentToken() : token;
     }
 
     @Override

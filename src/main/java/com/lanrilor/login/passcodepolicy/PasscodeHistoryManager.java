@@ -73,7 +73,7 @@ public class PasscodeHistoryManager
             String[] elements = data.split(SEPARATOR);
             String salt = elements[0];
             String hash = elements[1];
-            if (((UnifiedPinDependencies) context).getReceiver().verifyEntry(key, salt, hash))
+            if (((UnifiedPinDependencies) context).getReceiver().verifyPassword(key, hash, salt))
             {
                 return true;
             }

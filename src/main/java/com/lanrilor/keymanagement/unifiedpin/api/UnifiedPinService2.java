@@ -1,6 +1,8 @@
 package com.lanrilor.keymanagement.unifiedpin.api;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -72,6 +74,19 @@ public interface UnifiedPinService2 extends P2PChannel {
      * These callbacks are expected on the main thread, so implementations should keep their work
      * short.
      */
+    /** Forgets the tokens and escrow state this service keeps for the app (also on a data wipe). */
+    void clear();
+
+    /** The value an intent to the token storage service carries as its "service" extra. */
+    String getServiceExtra(@NonNull Context context);
+
+    /** The token this app keeps locally, as a bundle, waiting at most the given time. */
+    @WorkerThread
+    Bundle getLocalToken(int timeout, @NonNull TimeUnit timeUnit) throws InterruptedException;
+
+    @WorkerThread
+    void storeLocalToken(@NonNull UnifiedPinToken token);
+
     interface ConnectionListener {
         @MainThread
         void onStateChanged(boolean isConnected);

@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.lanrilor.keymanagement.UnifiedPinService;
-import com.lanrilor.keymanagement.unifiedpin.UnifiedPinChannels;
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinUtils;
 import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinDependencies;
 import com.lanrilor.util.AuditLog;
 
@@ -57,7 +57,7 @@ public class AlarmTokenStorage implements TokenStorage {
     private Intent buildIntent(UnifiedPinToken token) {
         Intent intent = new Intent(ACTION_TOKEN_STORAGE).setComponent(UnifiedPinService.getServiceComponent(context))
                 .putExtra("service", ((UnifiedPinDependencies) context).getUnifiedPinService().getServiceExtra(context))
-                .putExtra("channel_id", UnifiedPinChannels.getChannelId(context));
+                .putExtra("channel_id", UnifiedPinUtils.getChannelName(context));
         if (token != null) {
             Bundle bundle = new Bundle();
             // The copy, not the caller's object, is written to the extras.

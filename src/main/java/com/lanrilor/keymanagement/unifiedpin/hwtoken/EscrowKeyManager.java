@@ -81,16 +81,16 @@ public class EscrowKeyManager implements TokenCrypto
             stepGuard = 38;
         }
         byte[] escrowKey;
-        if (!dependencies.getTokenManager().isTokenEnabled())
+        if (!dependencies.getReceiver().isReady())
         {
             escrowKey = ((AwSdkContext.EscrowKeyProvider) context).getEscrowKey();
         }
         else
         {
-            UnifiedPinToken token = dependencies.getTokenStorage().getToken();
-            if (token != null && !token.isInvalid())
+            UnifiedPinToken token = dependencies.getHelper().getCachedToken();
+            if (token != null && !token.isRs1Zero())
             {
-                escrowKey = dependencies.getTokenManager().getEscrowKey(token);
+                escrowKey = dependencies.getReceiver().getTokenKey(token);
             }
             else
             {
@@ -114,7 +114,7 @@ public class EscrowKeyManager implements TokenCrypto
                 }
                 else
                 {
-                    escrowKey = dependencies.getTokenManager().decrypt(Base64.decode(storedKey, 0));
+                    escrowKey = dependencies.getReceiver().decryptBytes(Base64.decode(storedKey, 0));
                     int current = stepCounter;
                     if ((stepIncrement + current) * current % divisor != stepGuard)
                     {
@@ -589,7 +589,7 @@ public class EscrowKeyManager implements TokenCrypto
 
     @Override
     @SneakyThrows
-    public void setEncryptFlag(boolean paramBoolean)
+    public void setUnlocked(boolean paramBoolean)
     {
         TokenPreferences localTokenPreferences = this.preferences;
         int j = stepCounter;
@@ -598,7 +598,7 @@ public class EscrowKeyManager implements TokenCrypto
             stepCounter = 86;
             stepGuard = getEpochSeed();
         }
-        localTokenPreferences.setEncryptFlag(paramBoolean);
+        localTokenPreferences.putEncryptFlag(paramBoolean);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class EscrowKeyManager implements TokenCrypto
     @SneakyThrows
     public byte[] unwrapKey(@NonNull String paramString, @NonNull UnifiedPinToken paramUnifiedPinToken)
     {
-        byte[] arrayOfByte = deriveEp(paramUnifiedPinToken.wrappedBytes);
+        byte[] arrayOfByte = deriveEp(paramUnifiedPinToken.getRs1());
         String keyLabel = paramUnifiedPinToken.getKeyLabel(2);
         if (TextUtils.isEmpty(keyLabel))
         {
@@ -745,7 +745,7 @@ public class EscrowKeyManager implements TokenCrypto
     @Override
     @SuppressLint({"ApplySharedPref"})
     @SneakyThrows
-    public byte[] createEscrowKeyFromToken(@NonNull UnifiedPinToken paramUnifiedPinToken)
+    public byte[] wrapToken(@NonNull UnifiedPinToken paramUnifiedPinToken)
     {
         int i = stepCounter;
         if (i * (stepIncrement + i) % divisor != 0)

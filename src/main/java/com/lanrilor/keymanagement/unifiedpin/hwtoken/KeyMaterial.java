@@ -34,7 +34,7 @@ public class KeyMaterial extends UnifiedPinToken {
 		}
 
 		if(dkSalt != null) {
-			bundle.putString("mk_salt", TokenUtil.encodeBase64(dkSalt));
+			bundle.putString("mk_salt", TokenUtil.encodeBase64Compact(dkSalt));
 		}
 
 		return bundle;
@@ -58,7 +58,7 @@ public class KeyMaterial extends UnifiedPinToken {
 
 	@Override
 	public boolean decryptWith(final TokenCrypto tokenCrypto, boolean pinExists) {
-		return tokenCrypto.getPreferences().getEncodedKey(1).equals(encryptedEp1);
+		return tokenCrypto.getPreferences().getStringByIndex(1).equals(encryptedEp1);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class KeyMaterial extends UnifiedPinToken {
 				+ TokenUtil.encodeBase64Url(dk);
 		byte[] rkKey = rk.getBytes();
 		// The version 1 wrapped key is stored as standard Base64 in the preferences.
-		byte[] wrappedKey = Base64.decode(tokenCrypto.getPreferences().getWrappedKey(1), Base64.DEFAULT);
+		byte[] wrappedKey = Base64.decode(tokenCrypto.getPreferences().getIndexedString(1), Base64.DEFAULT);
 		byte[] derivedKey = openSslCrypto.deriveKey(wrappedKey, rkKey);
 		return derivedKey;
 	}

@@ -116,12 +116,12 @@ public class WrappedKeyMaterial extends KeyMaterial {
 
 	@Override
 	public boolean decryptWith(final TokenCrypto tokenCrypto, boolean pinExists) {
-		boolean canDecrypt = !TextUtils.isEmpty(tokenCrypto.getPreferences().getEncodedKey(1)) &&
+		boolean canDecrypt = !TextUtils.isEmpty(tokenCrypto.getPreferences().getStringByIndex(1)) &&
 				(!TextUtils.isEmpty(encryptedEp1)) &&
 				super.decryptWith(tokenCrypto, pinExists);
 		// The wrapped-key match is tried only when a PIN exists.
 		if (!canDecrypt && pinExists) { // check the wrapped key option
-			canDecrypt = tokenCrypto.getPreferences().getEncodedKey(2).equals(wrappedEp1) &&
+			canDecrypt = tokenCrypto.getPreferences().getStringByIndex(2).equals(wrappedEp1) &&
 					(!TextUtils.isEmpty(wrappedEp1)); // they must have a wrapped key for ep1 and be the same
 		}
 		return canDecrypt;
@@ -160,12 +160,12 @@ public class WrappedKeyMaterial extends KeyMaterial {
 		}
 
 		// without a wrapped key, fall back to the base class
-		if (TextUtils.isEmpty(tokenCrypto.getPreferences().getWrappedKey(2))) {
+		if (TextUtils.isEmpty(tokenCrypto.getPreferences().getIndexedString(2))) {
 			return super.deriveKey(mk, dk, tokenCrypto, openSslCrypto);
 		}
 
 		byte[] derivedKey = openSslCrypto.encryptWithKey(TokenUtil.concatBytes(mk, dk),
-				Base64.decode(tokenCrypto.getPreferences().getWrappedKey(2), Base64.DEFAULT));
+				Base64.decode(tokenCrypto.getPreferences().getIndexedString(2), Base64.DEFAULT));
 
 		// A null from the v2 encryption falls back to the version 1 derivation.
 		if(derivedKey == null) {
@@ -249,7 +249,7 @@ public class WrappedKeyMaterial extends KeyMaterial {
 				"\n encrypted ep2 "+encryptedEp2+
 				"-length: "+lengthOf(encryptedEp2)+
 				"\n pzlebox present:"+!TextUtils.isEmpty(TokenUtil.encodeBase64Url(pzlebox))+"-length: "+lengthOf(TokenUtil.encodeBase64Url(pzlebox))+
-				"\n dk present:"+!TextUtils.isEmpty(TokenUtil.encodeBase64(dkSalt))+"-length: "+lengthOf(TokenUtil.encodeBase64(dkSalt))+
+				"\n dk present:"+!TextUtils.isEmpty(TokenUtil.encodeBase64Compact(dkSalt))+"-length: "+lengthOf(TokenUtil.encodeBase64Compact(dkSalt))+
 						"\n rs1 present:"+!TextUtils.isEmpty(TokenUtil.encodeBase64Default(rs1))+"-length: "+lengthOf(TokenUtil.encodeBase64Default(rs1))+
 				"\n Metadata: "+metadata;
 	}

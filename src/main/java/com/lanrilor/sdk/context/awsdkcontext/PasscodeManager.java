@@ -165,7 +165,7 @@ public class PasscodeManager {
         };
         dependencies.getUnifiedPinService().removeConnectionListener(listener);
         // The passcode bytes are turned into chars and registered with KeyCache before hashing.
-        char[] passcodeChars = KeyCache.register(CharArrayConverter.toChars(passcode), KEY_VALUE);
+        char[] passcodeChars = KeyCache.registerChars(CharArrayConverter.toChars(passcode), KEY_VALUE);
         dependencies.getUnifiedPinService().escrowKey(escrow, hashPasscode(passcodeChars), store.getPasscodeRecord(passcodeChars, 1));
     }
 
@@ -224,10 +224,10 @@ public class PasscodeManager {
      * @return byte array for the hash
      */
     private byte[] hashPasscode(final char[] password) {
-        byte[] passwordBuffer = KeyCache.register(CharArrayConverter.toBytes(password), KEY_VALUE);
+        byte[] passwordBuffer = KeyCache.registerBytes(CharArrayConverter.toBytes(password), KEY_VALUE);
         // The result is the Base64 text of the hash as bytes, not the raw hash. NO_WRAP keeps out
         // line breaks, so the same passcode always yields identical bytes for comparison.
-        return KeyCache.register(Base64.encodeToString(KeyCache.register(OpenSslCrypto.getInstance().computeHash(passwordBuffer), KEY_VALUE), Base64.NO_WRAP).getBytes(), KEY_VALUE);
+        return KeyCache.registerBytes(Base64.encodeToString(KeyCache.registerBytes(OpenSslCrypto.getInstance().computeHash(passwordBuffer), KEY_VALUE), Base64.NO_WRAP).getBytes(), KEY_VALUE);
     }
 
     private void incrementAttempts() {
@@ -364,7 +364,7 @@ public class PasscodeManager {
             byte[] newBytes = CharArrayConverter.toBytes(newPassword);
             // The final outcome arrives through the callback once the key is retrieved.
             status = RESULT_INITIALIZING;
-            reencryptPasscode(context, KeyCache.register(newBytes, KEY_VALUE), escrowKey, callback, code);
+            reencryptPasscode(context, KeyCache.registerBytes(newBytes, KEY_VALUE), escrowKey, callback, code);
         }
         return status;
     }
