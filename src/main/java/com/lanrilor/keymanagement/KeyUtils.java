@@ -117,7 +117,7 @@ public class KeyUtils {
         if (sdkVersion >= Build.VERSION_CODES.N) {
             KeyUtils.getKeyStorage(context, context.getMainLooper()).clearToken();
         } else {
-            TokenAlarmScheduler.getInstance(context).refresh();
+            TokenAlarmScheduler.getInstance(context).cancelAlarm();
         }
     }
 
@@ -566,7 +566,7 @@ public class KeyUtils {
                 checkValue = newCheckValue;
             }
         }
-        return scheduler.isKeyStored();
+        return scheduler.isAlarmSet();
     }
 
     /**
@@ -599,7 +599,7 @@ public class KeyUtils {
             storage.storeToken(token);
             modulusSeed = 70;
         } else {
-            TokenAlarmScheduler.getInstance(ctx.getApplicationContext()).storeKey(key);
+            TokenAlarmScheduler.getInstance(ctx.getApplicationContext()).scheduleAlarm(key);
         }
     }
 
@@ -615,7 +615,7 @@ public class KeyUtils {
             modulusSeed = 89;
             checkValue = constantSixtySix();
         }
-        Intent intent = scheduler.buildIntent();
+        Intent intent = scheduler.getPendingIntent();
         if ((modulusSeed + ONE) * modulusSeed % TWO != checkValue) {
             modulusSeed = constantSixtySix();
             checkValue = constantSixtySix();
@@ -626,7 +626,7 @@ public class KeyUtils {
             derivedKey = intent.getByteArrayExtra("alarm_manager_key");
             modulusSeed = constantSixtySix();
         } else {
-            if (!TokenAlarmScheduler.getInstance(context.getApplicationContext()).hasKey()) {
+            if (!TokenAlarmScheduler.getInstance(context.getApplicationContext()).isPending()) {
                 AuditLog.info("the key is not present in alarm manager");
                 return null;
             }
@@ -636,7 +636,7 @@ public class KeyUtils {
                     modulusSeed = 42;
                     checkValue = constantSixtySix();
                 }
-                return alarmScheduler.getKey(10, TimeUnit.SECONDS);
+                return alarmScheduler.waitForKey(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 AuditLog.warn("Unable to get the key from alarm manager");
             }

@@ -202,7 +202,7 @@ class TokenAlarmScheduler implements ActionListener
                 {
                     // A wipe drops the cached key and the ready flag. It does not cancel the alarm
                     // or wake threads blocked in waitForKey.
-                    case WIPE:
+                    case SDK_RESET:
                         keyBytes = null;
                         ready = false;
                         break;
