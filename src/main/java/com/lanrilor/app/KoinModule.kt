@@ -21,8 +21,10 @@ import com.lanrilor.clipboard.CopyPasteManager
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
+import com.lanrilor.sdk.certificate.CertificateProvider
 import com.lanrilor.sdk.certificate.DefaultSCEPCertificateFetcher
 import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
+import com.lanrilor.sdk.configuration.ConfigurationLoader
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextManager
 import com.lanrilor.sdk.context.SecureDataStore
@@ -160,6 +162,8 @@ object KoinModule {
 
         single { DefaultSCEPCertificateFetcher() }
 
+        factory { CertificateProvider() }
+
         factory { (sdkContext: SDKContext, scepUrl: String) ->
             PivdCertificateFetcher(sdkContext, scepUrl)
         }
@@ -177,6 +181,10 @@ object KoinModule {
 
         factory {
             BiometricUtility()
+        }
+
+        factory {
+            ConfigurationLoader(androidContext())
         }
 
         single {
