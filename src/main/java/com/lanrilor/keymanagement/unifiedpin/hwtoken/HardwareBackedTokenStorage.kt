@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.text.TextUtils
 import android.util.Base64
 import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
@@ -14,7 +15,7 @@ import com.lanrilor.crypto.AWCipher
 import com.lanrilor.crypto.HardwareBackedKeyStore
 import com.lanrilor.crypto.HardwareBackedKeystoreException
 import com.lanrilor.crypto.keyguard.KeyCache
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinContext
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinDependencies
 import com.lanrilor.sdk.context.SDKContextManager
 import com.lanrilor.storage.PreferenceErrorListener
 import com.lanrilor.util.ArrayUtils
@@ -44,12 +45,12 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
 
     init {
         invalidateSessionOnReboot()
-        if (!keystore.containsKey(KEY_ALIAS)) {
-            keystore.generateKey(KEY_ALIAS)
+        if (!keystore.exists(KEY_ALIAS)) {
+            keystore.createAESKey(KEY_ALIAS)
         }
     }
 
-    override fun hasTokenCache(): Boolean {
+    override fun hasCachedToken(): Boolean {
         return cachedToken != null
     }
 
@@ -65,11 +66,11 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         cachedToken = null
     }
 
-    override fun registerListener(listener: TokenStorage.Listener) {
+    override fun addListener(listener: TokenStorage.TokenStorageListener) {
         listenerDelegate.addListener(listener)
     }
 
-    override fun unregisterListener(listener: TokenStorage.Listener) {
+    override fun removeListener(listener: TokenStorage.TokenStorageListener) {
         listenerDelegate.removeListener(listener)
     }
 
@@ -85,13 +86,13 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        if (StringUtils.isEmpty(encryptedRs1)) {
+        if (TextUtils.isEmpty(encryptedRs1)) {
             AuditLog.warn(TAG, "encryptedRs1 is empty")
         }
 
         // In case we have no stored token, no access whatsoever
         return encryptedRs1?.let { encrypted ->
-            val bytes = getTokenFromSharedPreference()
+            val bytes = buildCurrentToken()
             // getting hw backed key from the keystore
             val key = try {
                 keystore.getKey(KEY_ALIAS)
@@ -166,30 +167,30 @@ class HardwareBackedTokenStorage private constructor(private val context: Contex
         return true
     }
 
-    override fun isTokenAvailable(): Boolean {
+    override fun hasToken(): Boolean {
         return cachedToken != null || prefs.contains(ENCRYPTED_RS1_KEY)
     }
 
-    override fun getTokenFromSharedPreference(): UnifiedPinToken {
-        val tokenFactory = (context as UnifiedPinContext).tokenFactory
+    override fun buildCurrentToken(): UnifiedPinToken {
+        val tokenFactory = (context as UnifiedPinDependencies).receiver
         return WrappedKeyMaterial(
             tokenFactory.salt,
-            tokenFactory.storage.timestamp!!,
-            tokenFactory.storage.getKey(1),
-            tokenFactory.storage.getIv(1),
-            tokenFactory.storage.keyBytes,
-            tokenFactory.storage.authBytes,
-            tokenFactory.storage.authMetaData,
-            tokenFactory.storage.getKey(2),
-            tokenFactory.storage.getIv(2),
-            tokenFactory.storage.counter
+            tokenFactory.preferences.timestamp!!,
+            tokenFactory.preferences.getStringByIndex(1),
+            tokenFactory.preferences.getIndexedString(1),
+            tokenFactory.preferences.bytes,
+            tokenFactory.preferences.rawBytes,
+            tokenFactory.preferences.metadata,
+            tokenFactory.preferences.getStringByIndex(2),
+            tokenFactory.preferences.getIndexedString(2),
+            tokenFactory.preferences.intValue
         )
     }
 
-    override fun updateTokenFromSharedPreference() {
+    override fun refreshToken() {
         cachedToken?.rs1?.let { rs1 ->
             if (!ArrayUtils.isEmpty(rs1)) {
-                cachedToken = getTokenFromSharedPreference().also {
+                cachedToken = buildCurrentToken().also {
                     it.setRs1(rs1)
                 }
             }
