@@ -226,7 +226,7 @@ public class KeyUtils {
                 HardwareBackedTokenStorage hardwareStorage = HardwareBackedTokenStorage.getInstance(ctx, looper);
                 storage = hardwareStorage;
 
-                if (!hardwareStorage.hasSecureKey()) {
+                if (!hardwareStorage.isKeyInSecureHardWare()) {
                     storage = createPlatformStorage(context, looper);
                     if ((ONE + modulusSeed) * modulusSeed % TWO != checkValue) {
                         modulusSeed = 5;
@@ -277,7 +277,7 @@ public class KeyUtils {
             modulusSeed = 51;
             checkValue = 48;
         }
-        byte[] result = openSslCrypto.getKey(null, context);
+        byte[] result = openSslCrypto.loadMasterKey(null, context);
         if (modulusSeed * (ONE + modulusSeed) % TWO != 0) {
             modulusSeed = 1;
             checkValue = constantSixtySix();
@@ -424,7 +424,7 @@ public class KeyUtils {
             checkValue = 9;
         }
 
-        return openSslCrypto.importKey(key, null, context);
+        return openSslCrypto.handleAppUpgrade(key, null, context);
     }
 
     /**
@@ -446,7 +446,7 @@ public class KeyUtils {
             modulusSeed = 24;
             checkValue = 72;
         }
-        byte[] keyBytes = openSslCrypto.getKey(null, context);
+        byte[] keyBytes = openSslCrypto.loadMasterKey(null, context);
         if (keyBytes == null) {
             return EMPTY;
         }
@@ -489,7 +489,7 @@ public class KeyUtils {
             modulusSeed = 15;
             checkValue = 36;
         }
-        byte[] keyBytes = openSslCrypto.getKey(null, context);
+        byte[] keyBytes = openSslCrypto.loadMasterKey(null, context);
         if ((modulusSeed + ONE) * modulusSeed % TWO != checkValue) {
             modulusSeed = constantSixtySix();
             checkValue = constantSixtySix();
@@ -1002,7 +1002,7 @@ public class KeyUtils {
             checkValue = constantSixtySix();
         }
         try {
-            OpenSslCrypto.initialize(context);
+            OpenSslCrypto.getInstance(context);
             cachedKeystore = OpenSslCrypto.getInstance();
         } catch (OpenSSLLoadException e) {
             throw new RuntimeException(e);

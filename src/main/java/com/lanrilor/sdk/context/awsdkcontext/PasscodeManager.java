@@ -431,7 +431,7 @@ public class PasscodeManager {
         AuthMetaData loginSession = store.getPolicy().getSession();
         // All three must hold: getMaxAttempts equals 1, the policy is not met, and the session
         // policy equals 1.
-        return store.getMaxAttempts() == 1 && !policy.isPasscodeCompliant(store.getPasscodeConfig()) &&  loginSession.passcodePolicy.policy == 1;
+        return store.getMaxAttempts() == 1 && !policy.isPasscodeCompliant(store.getPasscodeConfig()) &&  loginSession.passcodePolicy.authenticationType == 1;
     }
 
     public int getFailureCount() {
