@@ -202,7 +202,7 @@ public class LoginSettingsHelper
     private void applyDisabledAuth() {
         if (this.checkAuthDisabled() && ((UnifiedPinDependencies)this.context).getReceiver().isReady() && SDKContextManager.getInstance().getState() != SDKContext.State.IDLE) {
             AuditLog.info("SDKLoginSettingsHelper", "SITHAuthentication type is set to 'Disabled'.");
-            this.rotateToDisabled(EscrowKeyManager.loadInitEscrowKey(this.context), ((AwSdkContext.ChainContext)this.context).getPassword());
+            this.rotateToDisabled(EscrowKeyManager.readEscrowKey(this.context), ((AwSdkContext.ChainContext)this.context).getPassword());
         }
     }
     

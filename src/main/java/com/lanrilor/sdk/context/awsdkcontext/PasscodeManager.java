@@ -359,7 +359,7 @@ public class PasscodeManager {
         int status = validatePasscode(newPassword, context);
         // Every other validation result is returned unchanged, and nothing is re-encrypted.
         if (status == RESULT_MISMATCH) {
-            byte[] escrowKey = EscrowKeyManager.loadInitEscrowKey(context);
+            byte[] escrowKey = EscrowKeyManager.readEscrowKey(context);
 
             byte[] newBytes = CharArrayConverter.toBytes(newPassword);
             // The final outcome arrives through the callback once the key is retrieved.

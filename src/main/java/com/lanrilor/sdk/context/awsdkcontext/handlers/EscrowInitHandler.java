@@ -87,7 +87,7 @@ public class EscrowInitHandler extends BaseInitStep {
             UnifiedPinDependencies escrowDependencies = (UnifiedPinDependencies)context;
 
             // Fetch encrypted escrow key and decrypt it.
-            String encryptedEscrowKey = escrowDependencies.getEscrowKeyHandler().readEncryptedKey(context, dataModel.getKeyStoreEntry());
+            String encryptedEscrowKey = escrowDependencies.getEscrowKeyHandler().fetchEscrowedKey(context, dataModel.getKeyStoreEntry());
             byte[] escrowKey_bytes = escrowDependencies.getReceiver().decryptBytes(Base64.decode(encryptedEscrowKey, 0));
 
             // Keep the decrypted escrow key in the SDK context.
@@ -114,7 +114,7 @@ public class EscrowInitHandler extends BaseInitStep {
      * Escrow the init key when a dedicated PIN has no escrow key yet.
      */
     private void resolveEscrowKey() {
-        byte[] strongboxKey = EscrowKeyManager.loadInitEscrowKey(context);
+        byte[] strongboxKey = EscrowKeyManager.readEscrowKey(context);
 
         if (dataModel.getLoginSettings().getPasscodePolicy().getAuthType() == 2) {
             UnifiedPinDependencies escrowDependencies = (UnifiedPinDependencies)context;
@@ -134,7 +134,7 @@ public class EscrowInitHandler extends BaseInitStep {
      * Check that the stored escrow key can be decrypted.
      */
     private void verifyEscrowKey() {
-        DefaultQueue.submit(() -> ((UnifiedPinDependencies)context).getEscrowKeyHandler().readEncryptedKey(context, dataModel.getKeyStoreEntry())).addCallback(new SuccessFailureCallback<String>() {
+        DefaultQueue.submit(() -> ((UnifiedPinDependencies)context).getEscrowKeyHandler().fetchEscrowedKey(context, dataModel.getKeyStoreEntry())).addCallback(new SuccessFailureCallback<String>() {
             @Override
             public void onSuccess(String res) {
                 byte[] key = ((UnifiedPinDependencies) context).getReceiver().decryptBytes(Base64.decode(res, 0));
