@@ -317,7 +317,7 @@ public class KeyUtils {
             }
             storeKey(bytes, context);
         }
-        String text = StringUtils.toText(bytes);
+        String text = StringUtils.toUtf8Legacy(bytes);
         if ((constantSixtySix() + ONE) * constantSixtySix() % TWO != checkValue) {
             modulusSeed = constantSixtySix();
             checkValue = constantSixtySix();
