@@ -9,16 +9,16 @@ import com.lanrilor.util.AuditLog
 
 object SignatureValidator {
 
-    private var primaryAuthorityPrefix: String = StringCipher.decrypt("", ';', ']', '\u0002')
-    private var secondaryAuthorityPrefix: String = StringCipher.decrypt("", '|', 'x', '\u0002')
-    private var tertiaryAuthorityPrefix: String = StringCipher.decrypt("", '\u00dc', '\u00ce', '\u0002')
+    private var primaryAuthorityPrefix: String = StringCipher.decodeAndIntern("", ';', ']', '\u0002')
+    private var secondaryAuthorityPrefix: String = StringCipher.decodeAndIntern("", '|', 'x', '\u0002')
+    private var tertiaryAuthorityPrefix: String = StringCipher.decodeAndIntern("", '\u00dc', '\u00ce', '\u0002')
     private var columnName: String = StringCipher.decode("", '\u000e', '\u0000')
     private var fallbackValue: String = StringCipher.decode("", 'N', '\u0004')
 
     init {
-        primaryAuthorityPrefix = StringCipher.decrypt("", 'y', '\u0098', '\u0001')
-        secondaryAuthorityPrefix = StringCipher.decrypt("", '\u0002', 'k', '\u0003')
-        tertiaryAuthorityPrefix = StringCipher.decrypt("", 'm', '\u00b4', '\u0002')
+        primaryAuthorityPrefix = StringCipher.decodeAndIntern("", 'y', '\u0098', '\u0001')
+        secondaryAuthorityPrefix = StringCipher.decodeAndIntern("", '\u0002', 'k', '\u0003')
+        tertiaryAuthorityPrefix = StringCipher.decodeAndIntern("", 'm', '\u00b4', '\u0002')
         columnName = StringCipher.decode("", 'T', '\u0000')
     }
 
@@ -34,7 +34,7 @@ object SignatureValidator {
             return false
         }
 
-        val providerUri = StringCipher.decrypt("", 'f', 'y', '\u0002') + providerAuthority
+        val providerUri = StringCipher.decodeAndIntern("", 'f', 'y', '\u0002') + providerAuthority
         val contentUri = Uri.parse(providerUri).buildUpon().appendPath(uri_path).build()
 
         try {
@@ -50,7 +50,7 @@ object SignatureValidator {
                 }
             }
         } catch (e: Exception) {
-            val trackOperationName = StringCipher.decrypt("", '\u00c1', '\u0087', '\u0002')
+            val trackOperationName = StringCipher.decodeAndIntern("", '\u00c1', '\u0087', '\u0002')
             val auditTrigger = StringCipher.decode("", '\u0084', '\u0004')
             AuditLog.warn(trackOperationName, auditTrigger)
             return false
@@ -72,8 +72,8 @@ object SignatureValidator {
             return ""
         }
         when {
-            bindingPackageName.contains(StringCipher.decrypt("", '\u0088', '\u0002', '\u0000')) -> authority = primaryAuthorityPrefix
-            bindingPackageName.contains(StringCipher.decrypt("", 'r', '8', '\u0000')) -> authority = secondaryAuthorityPrefix
+            bindingPackageName.contains(StringCipher.decodeAndIntern("", '\u0088', '\u0002', '\u0000')) -> authority = primaryAuthorityPrefix
+            bindingPackageName.contains(StringCipher.decodeAndIntern("", 'r', '8', '\u0000')) -> authority = secondaryAuthorityPrefix
             bindingPackageName.contains(StringCipher.decode("", '\u00af', '\u0002')) -> authority = tertiaryAuthorityPrefix
         }
         return authority
