@@ -3,14 +3,9 @@ package com.lanrilor.sdk.configuration;
 import android.content.Context;
 
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.net.HMACHeader;
-import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.HttpRequestUrl;
+import com.lanrilor.core.compliance.ComplianceReportMessage;
 import com.lanrilor.sdk.context.SDKContextManager;
-import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.util.AuditLog;
-
-import org.koin.java.KoinJavaComponent;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,40 +14,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Asks the console for the app's compliance policies: posts the request body to the endpoint the
- * SDK settings hold under SdkComplianceDeliveryEndpoint, signed with the application HMAC. The
- * answer's body is the policies' JSON.
+ * Asks the console for the app's compliance policies: posts the request body, signed with the
+ * application HMAC, to the endpoint the SDK settings hold under SdkComplianceDeliveryEndpoint (the
+ * same signed post to a settings-named endpoint as a compliance report). The answer's body is the
+ * policies' JSON.
  */
-public class ComplianceSettingsMessage extends HttpPostMessage {
+public class ComplianceSettingsMessage extends ComplianceReportMessage {
 
     private static final String TAG = "ComplianceSettingsMessage";
 
     private final String eventName;
-    private final byte[] message;
 
     public ComplianceSettingsMessage(String eventName, byte[] message, Context context) {
-        super("");
+        super(SettingKeys.SDK_COMPLIANCE_DELIVERY_ENDPOINT, message, "application/json");
         this.eventName = eventName;
-        this.message = message;
-        setHMACHeader(new HMACHeader(KoinJavaComponent.get(SDKDataModel.class).getSecureData(),
-                context.getPackageName(), LanriLorDevice.getAwDeviceUid(context)));
-    }
-
-    @Override
-    public HttpRequestUrl getServerAddress() {
-        String endpoint = SDKContextManager.getInstance().getConfigStore()
-                .getStringOrDefault(SettingKeys.SDK_COMPLIANCE_DELIVERY_ENDPOINT, "");
-        return endpoint.isEmpty() ? null : HttpRequestUrl.parse(endpoint, false);
-    }
-
-    @Override
-    public byte[] getPostData() {
-        return message;
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json";
     }
 
     /** Fetches the compliance policies; the callback gets the payload (null on failure) and success. */
