@@ -80,7 +80,7 @@ public class IntegrityChecker {
 
     public static int checkFileHashes(MessageDigest messageDigest, int i) {
         try {
-            FileTreeEnumerator fileTreeEnumerator = new FileTreeEnumerator();
+            PathEnumeration fileTreeEnumerator = new PathEnumeration();
             if ((stateF + stepG) * stateF % stepH != stateI) {
                 stateF = getCodeThirty();
                 stateI = 12;

@@ -41,6 +41,9 @@ public class AuthMetaData
     @SerializedName("appName")
     public String appName;
 
+    @SerializedName("expired")
+    public boolean expired;
+
     public AuthMetaData(PasscodeHistory passcodeHistory,
                         PasscodeMetadata passcodeDetails,
                         PasscodeSettingMetadata passcodePolicy,

@@ -86,7 +86,7 @@ public class FetchCertificateTask implements Callable<CertificateFetchResult>
         HMACHeader hmac = new HMACHeader.Builder().setBytes(hmacKey).setFirst(packageName).setSecond(deviceUid).setSixth("").build();
         if (hmac != null)
         {
-            hmac.init(certRequest.getRequestUrl(), certRequest.getBodyHash());
+            hmac.setPayloadWithType(certRequest.getPostData(), certRequest.getContentType());
             certRequest.setHMACHeader(hmac);
         }
     }
