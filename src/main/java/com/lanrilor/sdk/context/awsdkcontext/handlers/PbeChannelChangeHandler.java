@@ -12,9 +12,8 @@ import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.serverhandlers.ServerHandler;
 import com.lanrilor.sdk.context.awsdkcontext.unenroll.ManagedAppChain;
-import com.lanrilor.sdk.p2p.P2PDataResolver;
-import com.lanrilor.sdk.p2p.P2PDataResolverProvider;
 import com.lanrilor.sdk.p2p.P2PDataSync;
+import com.lanrilor.sdk.p2p.P2PSettingsProvider;
 import com.lanrilor.util.AuditLog;
 
 import app.task.DefaultQueue;
@@ -51,11 +50,11 @@ public class PbeChannelChangeHandler extends ServerHandler {
         // The fetch runs on DefaultQueue, and only its success path reaches handleTokenResult.
         DefaultQueue.submit(() -> {
             UnifiedPinService2 unifiedPinService = ((UnifiedPinDependencies) context).getUnifiedPinService();
-            P2PDataResolver p2PDataProvider = P2PDataResolverProvider.getResolver(context);
-            // Key name, salt and payload are all looked up by the same service id.
+            P2PSettingsProvider p2PDataProvider = P2PSettingsProvider.get(context);
+            // Timeout, time unit and retry count are all looked up by the same service id.
             String id = unifiedPinService.getId();
-            return unifiedPinService.fetchToken(p2PDataProvider.getKeyName(id), p2PDataProvider.getSalt(id),
-                    p2PDataProvider.getPayload(id));
+            return unifiedPinService.awaitResult(p2PDataProvider.getTimeout(id), p2PDataProvider.getTimeUnit(id),
+                    p2PDataProvider.getRetryCount(id));
         }).addSuccessCallback((SuccessCallback<UnifiedPinToken>) this::handleTokenResult);
     }
 
