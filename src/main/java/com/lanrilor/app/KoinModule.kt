@@ -18,6 +18,10 @@ import com.lanrilor.login.masterhmac.PivdCertificateFetcher
 import com.lanrilor.net.AnalyticsCredentialTokenMessage
 import com.lanrilor.certpinning.repository.DbPinStore
 import com.lanrilor.clipboard.CopyPasteManager
+import com.lanrilor.keymanagement.unifiedpin.TokenKeyAccessor
+import com.lanrilor.keymanagement.unifiedpin.api.KeyAccessor
+import com.lanrilor.keymanagement.unifiedpin.escrow.DefaultEscrowKeyManager
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyHandler
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
@@ -192,6 +196,10 @@ object KoinModule {
         }
 
         single { ApplicationLifecycleUtil() }
+
+        single<EscrowKeyHandler> { DefaultEscrowKeyManager() }
+
+        single<KeyAccessor> { TokenKeyAccessor(androidContext()) }
 
         // the copy/paste policy reads the SDK settings current at each injection
         factory { CopyPasteManager(get<SDKContext>().configStore) }

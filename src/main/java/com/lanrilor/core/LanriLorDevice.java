@@ -86,6 +86,21 @@ public final class LanriLorDevice {
         return name;
     }
 
+    /** The V2 seed named by a hidden string; kept as given, like {@link #getSeedValue}. */
+    public static String getSeedValueV2(Context context, String name) {
+        return getSeedValue(name);
+    }
+
+    /** A value made from the given random token, bound to this device's identifier. */
+    public static String getRandomValueNative(Context context, String token) {
+        return formatDeviceUid(token + getAwDeviceUid(context));
+    }
+
+    /** The salt for a device value: its {@link #formatDeviceUid} digest. */
+    public static String getDeviceSalt(String value) {
+        return formatDeviceUid(value);
+    }
+
     /**
      * @return the codes of the root checks that found the device rooted; empty when none did
      */

@@ -63,7 +63,7 @@ public class PasscodeHistoryManager
     public boolean matchesHistory(byte[] key, Context context)
     {
         if (maxHistory > 0
-                && ((UnifiedPinDependencies) context).getReceiver().lookupRecord(key) != null)
+                && ((UnifiedPinDependencies) context).getReceiver().unwrapBytes(key) != null)
         {
             return true;
         }

@@ -965,6 +965,24 @@ public class EscrowKeyManager implements TokenCrypto
     }
 
     @Override
+    public TokenConfiguration getConfiguration()
+    {
+        return new TokenConfiguration(this.preferences.getMetadata(), SDKContextManager.getInstance().getPreferences());
+    }
+
+    @Override
+    public boolean isLoginRequired()
+    {
+        return !isReady();
+    }
+
+    @Override
+    public byte[] getEscrowKey(String alias)
+    {
+        return unwrapBytes(alias.getBytes());
+    }
+
+    @Override
     public boolean isUnlocked()
     {
         TokenPreferences localTokenPreferences = this.preferences;

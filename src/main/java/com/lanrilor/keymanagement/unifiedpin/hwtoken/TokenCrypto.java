@@ -61,4 +61,13 @@ public interface TokenCrypto {
 
     void clear();
 
+    /** The escrow parameters and the settings the login screens read for unified PIN. */
+    TokenConfiguration getConfiguration();
+
+    /** Whether this app needs a login of its own: it holds no passcode-wrapped key yet. */
+    boolean isLoginRequired();
+
+    /** The key escrowed under the given alias (the alias wraps it), or null when there is none. */
+    byte[] getEscrowKey(String alias);
+
 }

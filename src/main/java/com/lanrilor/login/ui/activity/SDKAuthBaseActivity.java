@@ -119,7 +119,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     }
 
     private boolean handleIntentFromOtherApp() {
-        if (((UnifiedPinDependencies) getApplicationContext()).getReceiver().getConfig().isStandalone()) {
+        if (((UnifiedPinDependencies) getApplicationContext()).getReceiver().getConfiguration().isStandalone()) {
             return false;
         }
 

@@ -172,7 +172,7 @@ public class PasscodeManager {
     private boolean matchesStoredPasscode(final byte[] passcode, final Context context) {
         // Unchecked cast as in reencryptPasscode. True when the receiver finds a record for this
         // hash.
-        return ( (UnifiedPinDependencies)context ).getReceiver().lookupPasscode( passcode ) !=  null;
+        return ( (UnifiedPinDependencies)context ).getReceiver().unwrapBytes( passcode ) !=  null;
     }
 
     /**
