@@ -4,7 +4,7 @@
  * paths the SDK's messages call with fixed, well-formed answers shaped from what those messages
  * parse: group-id validation, authentication type and AuthenticationEndpoint.aws, application HMAC
  * registration, EULA check/fetch/accept, MDM and app status, settings (also compliance policies,
- * by config type), beacon check-in, command processor (one pending message command per device), logs (kept, see logs()) and events, pinning settings, support
+ * by config type), beacon check-in, command processor (one pending message command per device), logs (kept, see logs()) and events, analytics credentials tokens (a new random one per request), pinning settings, support
  * info, unenrol, console version. It keeps the devices that registered or signed in (others get
  * "device not found" answers, and 500 from the settings endpoint) and the accepted EULAs. Paths
  * the SDK signs answer 401 without the HMAC headers; signatures are not checked. Unknown paths
@@ -90,6 +90,13 @@ public class ConsoleStub implements AutoCloseable {
         });
     }
 
+    /** A fresh random token for each request (analytics credentials). */
+    private static String newToken() {
+        byte[] token = new byte[24];
+        new SecureRandom().nextBytes(token);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -109,7 +116,8 @@ public class ConsoleStub implements AutoCloseable {
         String op = device.matches() ? device.group(1) + "/" + device.group(3).toLowerCase() : "";
         try {
             if (op.startsWith("1/eula/") || op.equals("2/status") || op.equals("1/command/unenroll")
-                    || op.equals("2/logging") || path.equals("/deviceservices/firedeviceevent")
+                    || op.equals("2/logging") || op.equals("1/analytics/credentialstoken")
+                    || path.equals("/deviceservices/firedeviceevent")
                     || path.equals("/deviceservices/certificatepinningendpoint")) {
                 if (!signed) {
                     send(ex, 401, "text/plain", "");
@@ -189,6 +197,9 @@ public class ConsoleStub implements AutoCloseable {
         } else if (op.equals("2/logging")) {
             logs.add(json(body).get("LogData").getAsString());
             send(ex, 200, "");
+        } else if (op.equals("1/analytics/credentialstoken")) {
+            boolean known = devices.containsKey(uid);
+            send(ex, known ? 200 : 404, known ? "{\"Token\":\"" + newToken() + "\"}" : "{}");
         } else if (path.equals("/deviceservices/firedeviceevent")) {
             send(ex, 201, "");
         } else if (path.equals("/deviceservices/certificatepinningendpoint")) {

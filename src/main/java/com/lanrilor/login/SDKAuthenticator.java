@@ -214,7 +214,7 @@ public class SDKAuthenticator implements AwSdkContext.ResultCallback {
 					guardSeed = 58;
 					guardValue = 27;
 				}
-				helper.fetchToken();
+				helper.fetchCredentialsToken();
 			}
 		} catch (LanriLorSDKException e) {
 			AuditLog.warn(LOG_TAG, "Unable to fetch Apteligent token", e);

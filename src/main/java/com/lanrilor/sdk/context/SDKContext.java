@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanrilor.certpinning.PinningStatusStore;
+import com.lanrilor.crypto.DataEncryptor;
 import com.lanrilor.crypto.SecureStorage;
 import com.lanrilor.mutualtls.ClientTLSCertificateStorage;
 import com.lanrilor.sdk.SDKClearAction;
@@ -74,6 +75,9 @@ public interface SDKContext {
     void initialize(Context context, SecureStorage secureStorage);
 
     SecureStorage getSecureStorage();
+
+    /** Encrypts and decrypts texts with the secure storage's data key. */
+    DataEncryptor getDataEncryptor();
 
     ClientTLSCertificateStorage getClientTLSAuthStorage();
 

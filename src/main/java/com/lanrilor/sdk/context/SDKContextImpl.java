@@ -21,11 +21,13 @@ import com.lanrilor.storage.DefaultSDKKeyStore;
 import com.lanrilor.storage.SDKKeyStore;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.certpinning.PinningStatusStore;
+import com.lanrilor.crypto.DataEncryptor;
 import com.lanrilor.crypto.SecureStorage;
 import com.lanrilor.sdk.configuration.ConfigurationStore;
 import com.lanrilor.sdk.configuration.DefaultValueStore;
 import com.lanrilor.sdk.configuration.SDKConfigurationStore;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -156,6 +158,22 @@ public class SDKContextImpl implements SDKContext {
     @Override
     public synchronized SecureStorage getSecureStorage() {
         return secureStorage;
+    }
+
+    @Override
+    public DataEncryptor getDataEncryptor() {
+        return new DataEncryptor() {
+            @Override
+            public byte[] encrypt(String data) {
+                String encrypted = getSecureStorage().encryptString(data);
+                return encrypted == null ? null : encrypted.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String decrypt(byte[] data) {
+                return getSecureStorage().decryptString(data);
+            }
+        };
     }
 
     private SDKDataModel getDataModel() {
