@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
 
 import com.lanrilor.core.R;
-import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinDependencies;
 import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenUtil;
 import com.lanrilor.login.biometrics.BiometricUtility;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 
 import app.service.locator.ServiceLocator;
@@ -122,14 +122,12 @@ public abstract class SDKBaseAuthenticationFragment extends BrandingFragment imp
     protected void onAuthResult(boolean result, int error){};
 
     /**
-     * All four must hold: biometrics enabled in the helper, the launching intent not from another
-     * app, authMode equal to 2, and hardware available.
+     * All four must hold: biometrics enabled in the SDK data model, the launching intent not from
+     * another app, authMode equal to 2, and hardware available.
      */
     protected boolean isBiometricAllowed(int authMode){
         Context appContext = getContext().getApplicationContext();
-        // The application context must implement UnifiedPinDependencies, or this cast throws
-        // ClassCastException.
-        return ((UnifiedPinDependencies) appContext).getHelper().isBiometricEnabled()
+        return ServiceLocator.get(SDKDataModel.class).isBiometricEnabled()
                         && !TokenUtil.isInitResultFromOtherApp(getActivity().getIntent())
                         && authMode == 2
                         && authHelper.isBiometricsAvailable(appContext);
