@@ -2,7 +2,7 @@ package com.lanrilor.revocationcheck
 
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
-import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
+import com.lanrilor.crypto.openssl.OpenSslCrypto
 import com.lanrilor.revocationcheck.RevocationCheckResponse.Envelope
 import com.lanrilor.sdk.certificate.CertificateManager
 import com.lanrilor.util.AuditLog
@@ -10,7 +10,7 @@ import com.lanrilor.util.CertificateUtils
 import java.security.cert.X509Certificate
 
 class OCSPChecker(private val certificateManager : CertificateManager,
-                  private val openSSLUtil: OpenSSLCryptUtil,
+                  private val openSSLUtil: OpenSslCrypto,
                   private val certUtils : CertificateUtils) : RevocationChecker
 {
     // This stays null until init() runs. validateConfig() throws CheckerInitializationException if
@@ -85,13 +85,13 @@ class OCSPChecker(private val certificateManager : CertificateManager,
         AuditLog.info(LOG_TAG, "executeRevocationCheck() $certSubject")
         // The native layer receives the certificates as lists of byte arrays, for both the chain
         // being checked and the trusted set.
-        val trustedChainAsList : ArrayList<ByteArray> = CertificateChainAsList(trustedCerts)
+        val trustedChainAsList : CertificateChainAsList = CertificateChainAsList(trustedCerts)
         val responseEnvelope = Envelope(certSubject)
 
         // Once we have the cert chain ready based on the revocation check type (leaf/entire chain)
         // call native lib to determine if the revocation check should happen or not and check
         // using the specified operation mode
-        val certChainAsList : ArrayList<ByteArray> = CertificateChainAsList(certChain)
+        val certChainAsList : CertificateChainAsList = CertificateChainAsList(certChain)
 
         // Determine if we want to use the url from AIA or the gateway
         val responderUrl = when {

@@ -7,15 +7,15 @@ import android.os.Looper
 import android.util.SparseArray
 import androidx.annotation.WorkerThread
 import com.lanrilor.app.RuntimeMarker
-import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
+import com.lanrilor.crypto.openssl.OpenSslCrypto
 import com.lanrilor.sdk.certificate.CertificateManager
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextException
-import com.lanrilor.task.CallbackFuture
+import app.task.TaskFuture
 import app.task.TaskQueueManager
 import com.lanrilor.util.AuditLog
 import com.lanrilor.util.CertificateUtils
-import com.lanrilor.util.SDKInitChecker
+import com.lanrilor.util.checkSdkInitialized
 import java.lang.reflect.InvocationTargetException
 import java.security.cert.X509Certificate
 import text.codepoint.TextShifter
@@ -35,16 +35,16 @@ class RevocationCheckManager(
     private val sdkContext: SDKContext,
     private val certificateUtils: CertificateUtils,
     private val certificateManager: CertificateManager,
-    private val openSSLCryptUtil: OpenSSLCryptUtil
+    private val openSSLCryptUtil: OpenSslCrypto
 ) {
 
     private val revocationCheckResponseCache = RevocationStatusStore(context)
-    private val revocationCallbacks = arrayListOf<RevocationCheckCallback>()
+    private val revocationCallbacks = arrayListOf<CheckCallback>()
     private val customRevocationChecker = SparseArray<RevocationChecker>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        SDKInitChecker.checkSdkInitialized()
+        checkSdkInitialized()
         migrateLegacyConfig()
     }
 
@@ -179,7 +179,7 @@ class RevocationCheckManager(
      * @return future of the background task that clears the cache
      */
     @JvmOverloads
-    fun clearCache(@CertificateRole.Role role: Int? = null): CallbackFuture<Boolean>? {
+    fun clearCache(@CertificateRole.Role role: Int? = null): TaskFuture<Boolean>? {
         AuditLog.info(TAG, "clearCache() called")
 
         return TaskQueueManager.getInstance().postTask(TAG, Runnable {
@@ -203,12 +203,12 @@ class RevocationCheckManager(
         chain: Array<X509Certificate>
     ): RevocationCheckResponse? {
 
-        SDKInitChecker.checkSdkInitialized()
+        checkSdkInitialized()
 
         if (!isRevocationCheckEnabled(role)) return null
 
         val previousRevocationCheckResponse = revocationCheckResponseCache
-            .getResponse(role, certificateUtils.getSHA256Alias(chain[0]))
+            .getResponse(role, certificateUtils.getSha256Fingerprint(chain[0]))
 
         val checker = getChecker(role)
         val revocationCheckResponse = checker.check(chain, previousRevocationCheckResponse)
@@ -219,7 +219,7 @@ class RevocationCheckManager(
         if (revocationCheckResponse.revocationStatus != 2) {
             revocationCheckResponseCache.saveResponse(
                 role,
-                certificateUtils.getSHA256Alias(chain[0]),
+                certificateUtils.getSha256Fingerprint(chain[0]),
                 revocationCheckResponse
             )
         }
@@ -281,7 +281,7 @@ class RevocationCheckManager(
     ) {
 
         AuditLog.info(TAG, "setRevocationCheckConfig() called with $config")
-        SDKInitChecker.checkSdkInitialized()
+        checkSdkInitialized()
 
         val previousConfig = getRevocationCheckConfig(role)
 
@@ -296,7 +296,7 @@ class RevocationCheckManager(
             throw e.cause!!
         }) as SharedPreferences.Editor
         editor
-            .putString(getKeyForRevocationConfig(role), config.toJson())
+            .putString(getKeyForRevocationConfig(role), config.toJSON())
             .apply()
 
     }
@@ -313,7 +313,7 @@ class RevocationCheckManager(
         @CertificateRole.Role role: Int
     ) {
 
-        SDKInitChecker.checkSdkInitialized()
+        checkSdkInitialized()
 
         clearCache(role)
 
@@ -358,9 +358,9 @@ class RevocationCheckManager(
      * Register a callback which is notified on the main thread when a revocation check
      * does not allow usage of a certificate.
      *
-     * @see RevocationCheckCallback
+     * @see CheckCallback
      */
-    fun registerRevocationCheckCallback(callback: RevocationCheckCallback) {
+    fun registerRevocationCheckCallback(callback: CheckCallback) {
         synchronized(revocationCallbacks) {
             revocationCallbacks.add(callback)
         }
@@ -371,7 +371,7 @@ class RevocationCheckManager(
      * registerRevocationCheckCallback()
      *
      */
-    fun unregisterRevocationCheckCallback(callback: RevocationCheckCallback) {
+    fun unregisterRevocationCheckCallback(callback: CheckCallback) {
         synchronized(revocationCallbacks) {
             revocationCallbacks.remove(callback)
         }
@@ -384,7 +384,7 @@ class RevocationCheckManager(
      */
     fun isRevocationCheckEnabled(@CertificateRole.Role role: Int): Boolean {
         return getRevocationCheckConfig(role)
-            .isRevocationCheckUsingOCSPEnabled == 1
+            .revocationCheckUsingOCSPEnabled == 1
     }
 
     /**
@@ -394,7 +394,7 @@ class RevocationCheckManager(
      */
     @Throws(SDKContextException::class)
     internal fun onCertificatePayloadChanged() {
-        SDKInitChecker.checkSdkInitialized()
+        checkSdkInitialized()
         clearCache()
     }
 

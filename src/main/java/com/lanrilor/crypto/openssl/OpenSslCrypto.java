@@ -3918,4 +3918,13 @@ public class OpenSslCrypto implements OpenSSLEngine {
     public String getDeviceKey() {
         throw new UnsupportedOperationException("getDeviceKey");
     }
+
+    public int validateSmimeCertificate(Object certChain, int options, String responderUrl, Object envelope, Object trustedCerts) {
+        lock.lock();
+        try {
+            return nativeWrapper.awSMIMECertValidityCheck(certChain, options, responderUrl, envelope, trustedCerts);
+        } finally {
+            lock.unlock();
+        }
+    }
 }
