@@ -2,6 +2,8 @@ package com.lanrilor.revocationcheck;
 
 import androidx.annotation.Nullable;
 
+import com.lanrilor.sdk.context.SDKContextException;
+
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -42,8 +44,13 @@ public class RevocationTrustManager implements X509TrustManager {
         }
 
         // The whole chain is always checked with the intermediate role, whatever its length.
-        RevocationCheckResponse response = revocationChecker.checkForRevocation(
-                CertificateRole.ROLE_INTERMEDIATE, chain);
+        RevocationCheckResponse response;
+        try {
+            response = revocationChecker.checkForRevocation(
+                    CertificateRole.ROLE_INTERMEDIATE, chain);
+        } catch (SDKContextException e) {
+            throw new CertificateException(e);
+        }
 
         // A null response is treated as a pass. Only a non-good status rejects the chain.
         if (response != null && response.getRevocationStatus() != RevocationStatus.STATUS_GOOD) {
