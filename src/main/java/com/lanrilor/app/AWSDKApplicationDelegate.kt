@@ -101,7 +101,9 @@ class AWSDKApplicationDelegate : KoinComponent {
 
     fun registerChannel(channelIdentifier: String, channel: P2PChannel?) = channels.registerChannel(channelIdentifier, channel)
 
+    // the unified PIN channels are found under their current ids (host and group id can change)
     fun getChannel(channelIdentifier: String): P2PChannel? = channels.getChannel(channelIdentifier)
+        ?: listOf(getUnifiedPinService(), getPasscodeChangeSpec()).firstOrNull { it.id == channelIdentifier }
 
     fun removeChannel(channelIdentifier: String) = channels.removeChannel(channelIdentifier)
 

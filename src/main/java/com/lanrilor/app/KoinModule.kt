@@ -12,6 +12,14 @@ import com.lanrilor.core.compliance.ReportingConfig
 import com.lanrilor.core.security.CompromiseChecker
 import com.lanrilor.core.security.CompromiseDetector
 import com.lanrilor.crypto.openssl.OpenSslCrypto
+import com.lanrilor.keymanagement.KeyUtils
+import com.lanrilor.keymanagement.unifiedpin.PasscodeChangeChannel
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinChannel
+import com.lanrilor.keymanagement.unifiedpin.api.PasscodeChangeSpec
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinService2
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.EscrowKeyManager
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenCrypto
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenStorage
 import com.lanrilor.login.biometrics.BiometricUtility
 import com.lanrilor.login.masterhmac.FetchCertificateTask
 import com.lanrilor.login.masterhmac.PivdCertificateFetcher
@@ -199,6 +207,15 @@ object KoinModule {
         single<ComplianceScheduler> { ComplianceModel(get()) }
 
         factory { UnSecureDB.getInstance(androidContext()) }
+
+        // the platform's token storage, chosen once (hardware backed where the key is in secure hardware)
+        single<TokenStorage> { KeyUtils.getKeyStorage(androidContext(), androidContext().mainLooper) }
+
+        single<TokenCrypto> { EscrowKeyManager(androidContext()) }
+
+        single<UnifiedPinService2> { UnifiedPinChannel(androidContext()) }
+
+        single<PasscodeChangeSpec> { PasscodeChangeChannel(androidContext()) }
     }
 
     private lateinit var application: Application
