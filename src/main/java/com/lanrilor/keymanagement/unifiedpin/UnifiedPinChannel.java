@@ -170,7 +170,7 @@ public class UnifiedPinChannel extends AbstractP2PChannel implements UnifiedPinS
     @Override
     public void escrowKey(@NonNull byte[] key, @NonNull byte[] hmac, @Nullable AuthMetaData authMetaData) {
         DefaultQueue.submit(() -> {
-            boolean stored = !ArrayUtils.isEmpty(key) && storeResultToken(crypto().wrapBundle(hmac, key, authMetaData, false));
+            boolean stored = !ArrayUtils.isEmpty(key) && storeResultToken(crypto().wrapBundle(hmac, key, authMetaData, false)) != null;
             post(listener -> listener.onKeyRetrieved(stored, key));
             return stored;
         });
@@ -181,14 +181,10 @@ public class UnifiedPinChannel extends AbstractP2PChannel implements UnifiedPinS
         return DefaultQueue.submit(() -> {
             // with a payload the bundle carries an escrow copy, which goes to the console
             Bundle result = crypto().unwrapBundle(key, authMetaData, escrowPayload != null);
-            boolean stored = storeResultToken(result);
-            if (stored && escrowPayload != null) {
-                stored = postEscrowCopy(escrowPayload, result.getByteArray(EscrowKeyManager.ESCROW_KEY));
-            }
-            UnifiedPinToken token = storage().getCachedToken();
-            byte[] masterKey = stored && token != null ? token.getRs1() : null;
-            boolean success = stored;
-            post(listener -> listener.onKeyStored(success, masterKey));
+            UnifiedPinToken token = storeResultToken(result);
+            boolean stored = token != null
+                    && (escrowPayload == null || postEscrowCopy(escrowPayload, result.getByteArray(EscrowKeyManager.ESCROW_KEY)));
+            post(listener -> listener.onKeyStored(stored, stored ? token.getRs1() : null));
             return stored;
         });
     }
@@ -203,9 +199,10 @@ public class UnifiedPinChannel extends AbstractP2PChannel implements UnifiedPinS
         return storeEscrowKey(escrowPayload, key, authMetaData);
     }
 
-    private boolean storeResultToken(@Nullable Bundle result) {
+    /** Stores the token of a TokenCrypto result bundle; the stored token, or null. */
+    private UnifiedPinToken storeResultToken(@Nullable Bundle result) {
         UnifiedPinToken token = result != null ? TokenUtil.tokenFromBundle(result.getBundle(EscrowKeyManager.TOKEN_KEY)) : null;
-        return token != null && storage().storeToken(token);
+        return token != null && storage().storeToken(token) ? token : null;
     }
 
     private boolean postEscrowCopy(EscrowPayloadImpl escrowPayload, byte[] escrowCopy) {

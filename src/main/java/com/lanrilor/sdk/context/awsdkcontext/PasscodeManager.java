@@ -83,7 +83,7 @@ public class PasscodeManager {
         if (context != null && context instanceof UnifiedPinDependencies) {
             final UnifiedPinDependencies dependencies = (UnifiedPinDependencies) context;
             final UnifiedPinService2 service = dependencies.getUnifiedPinService();
-            service.removeConnectionListener(new UnifiedPinService2.ConnectionListener() {
+            service.addConnectionListener(new UnifiedPinService2.ConnectionListener() {
                 @Override
                 public void onServiceConnected(ComponentName name, UnifiedPinService2 connectedService, UnifiedPinToken connectedKeyStore) {
 
@@ -91,7 +91,7 @@ public class PasscodeManager {
 
                 @Override
                 public void onKeyStored(boolean success, byte[] key) {
-                    service.addConnectionListener(this);
+                    service.removeConnectionListener(this);
                     if (success) {
                         callback.onSuccess(code, null);
                     } else {
@@ -150,7 +150,7 @@ public class PasscodeManager {
 
             @Override
             public void onKeyRetrieved(boolean keyFound, byte[] key) {
-                dependencies.getUnifiedPinService().addConnectionListener(this);
+                dependencies.getUnifiedPinService().removeConnectionListener(this);
                 if (keyFound) {
                     callback.onSuccess(code, null);
                 } else {
@@ -163,7 +163,7 @@ public class PasscodeManager {
 
             }
         };
-        dependencies.getUnifiedPinService().removeConnectionListener(listener);
+        dependencies.getUnifiedPinService().addConnectionListener(listener);
         // The passcode bytes are turned into chars and registered with KeyCache before hashing.
         char[] passcodeChars = KeyCache.registerChars(CharArrayConverter.toChars(passcode), KEY_VALUE);
         dependencies.getUnifiedPinService().escrowKey(escrow, hashPasscode(passcodeChars), store.getPasscodeRecord(passcodeChars, 1));
