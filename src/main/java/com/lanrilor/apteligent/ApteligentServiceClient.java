@@ -15,20 +15,11 @@ import java.net.MalformedURLException;
 
 /**
  * Keeps the analytics credentials token the console hands out in the SDK's secure preferences,
- * encrypted with the SDK context's data encryptor: {@link AWApteligentService}'s callers read
- * {@link #getEncryptedToken()} and decrypt it through the service.
+ * encrypted with the SDK context's data encryptor (the one {@link AWApteligentService} decrypts with).
  */
 public class ApteligentServiceClient {
 
     private static final String KEY_TOKEN = "analytics_credentials_token";
-
-    /**
-     * The stored token as the data encryptor gave it, or null when none was fetched.
-     */
-    public byte[] getEncryptedToken() {
-        String stored = getPreferences().getString(KEY_TOKEN, null);
-        return stored == null ? null : Base64.decode(stored, Base64.NO_WRAP);
-    }
 
     private void storeToken(String token) throws LanriLorSDKException {
         byte[] encrypted = KoinJavaComponent.get(SDKContext.class).getDataEncryptor().encrypt(token);
