@@ -12,12 +12,24 @@ import com.lanrilor.core.compliance.ReportingConfig
 import com.lanrilor.core.security.CompromiseChecker
 import com.lanrilor.core.security.CompromiseDetector
 import com.lanrilor.crypto.openssl.OpenSslCrypto
+import com.lanrilor.keymanagement.KeyUtils
+import com.lanrilor.keymanagement.unifiedpin.PasscodeChangeChannel
+import com.lanrilor.keymanagement.unifiedpin.UnifiedPinChannel
+import com.lanrilor.keymanagement.unifiedpin.api.PasscodeChangeSpec
+import com.lanrilor.keymanagement.unifiedpin.api.UnifiedPinService2
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.EscrowKeyManager
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenCrypto
+import com.lanrilor.keymanagement.unifiedpin.hwtoken.TokenStorage
 import com.lanrilor.login.biometrics.BiometricUtility
 import com.lanrilor.login.masterhmac.FetchCertificateTask
 import com.lanrilor.login.masterhmac.PivdCertificateFetcher
 import com.lanrilor.net.AnalyticsCredentialTokenMessage
 import com.lanrilor.certpinning.repository.DbPinStore
 import com.lanrilor.clipboard.CopyPasteManager
+import com.lanrilor.keymanagement.unifiedpin.TokenKeyAccessor
+import com.lanrilor.keymanagement.unifiedpin.api.KeyAccessor
+import com.lanrilor.keymanagement.unifiedpin.escrow.DefaultEscrowKeyManager
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyHandler
 import com.lanrilor.revocationcheck.RevocationCheckManager
 import com.lanrilor.sdk.certificate.CertificateFetchDetails
 import com.lanrilor.sdk.certificate.CertificateManager
@@ -193,12 +205,25 @@ object KoinModule {
 
         single { ApplicationLifecycleUtil() }
 
+        single<EscrowKeyHandler> { DefaultEscrowKeyManager() }
+
+        single<KeyAccessor> { TokenKeyAccessor(androidContext()) }
+
         // the copy/paste policy reads the SDK settings current at each injection
         factory { CopyPasteManager(get<SDKContext>().configStore) }
 
         single<ComplianceScheduler> { ComplianceModel(get()) }
 
         factory { UnSecureDB.getInstance(androidContext()) }
+
+        // the platform's token storage, chosen once (hardware backed where the key is in secure hardware)
+        single<TokenStorage> { KeyUtils.getKeyStorage(androidContext(), androidContext().mainLooper) }
+
+        single<TokenCrypto> { EscrowKeyManager(androidContext()) }
+
+        single<UnifiedPinService2> { UnifiedPinChannel(androidContext()) }
+
+        single<PasscodeChangeSpec> { PasscodeChangeChannel(androidContext()) }
     }
 
     private lateinit var application: Application
