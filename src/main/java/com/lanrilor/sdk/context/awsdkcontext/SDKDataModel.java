@@ -223,6 +223,11 @@ public interface SDKDataModel extends SecureDataStore {
 
     int getPinLength();
 
+    /** The console's theme type for the login screens; 1 is the secondary theme. */
+    int getThemeType();
+
+    boolean isSecondaryThemeEnabled();
+
     void setPinHash(String bytes);
 
     SDKBaseHandler.ProgressListener getProgressListener();

@@ -35,6 +35,8 @@ public class SDKDataModelImpl implements SDKDataModel {
     private static final String KEY_COMPLIANT = "is_compliant";
     private static final String KEY_EULA_ACCEPTED = "eula_accepted";
     private static final String KEY_SERVER_PORT = "server_port";
+    private static final String KEY_THEME_TYPE = "theme_type";
+    private static final String KEY_SECONDARY_THEME = "secondary_theme_enabled";
     private static final String KEY_LAST_CHECK_TIME = "last_check_time";
     private static final String KEY_SSL_PINNING = "ssl_pinning";
     private static final String KEY_APP_LOCKED = "app_locked";
@@ -248,6 +250,16 @@ public class SDKDataModelImpl implements SDKDataModel {
     @Override
     public int getPinLength() {
         return passcode == null ? 0 : passcode.length;
+    }
+
+    @Override
+    public int getThemeType() {
+        return getPreferences().getInt(KEY_THEME_TYPE, 0);
+    }
+
+    @Override
+    public boolean isSecondaryThemeEnabled() {
+        return getPreferences().getBoolean(KEY_SECONDARY_THEME, false);
     }
 
     @Override
