@@ -26,6 +26,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowRestrictionsManager;
@@ -128,14 +129,31 @@ public class StartApp {
         return standIns;
     }
 
-    /** Creates and resumes the launcher activity the manifest names, and runs what it posts. */
+    /** Creates and resumes the launcher activity the manifest names, and runs what it posts; tells where the resume stops. */
     public static Activity launch(Application app) throws ClassNotFoundException {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create().start();
+        try {
+            controller.postCreate(null).resume().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) { // the code rethrows checked exceptions unchecked
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            StackTraceElement where = cause.getStackTrace()[0];
+            for (StackTraceElement frame : cause.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.")) {
+                    where = frame;
+                    break;
+                }
+            }
+            System.out.println("Stops at: " + cause + " in " + where
+                    + " (a hidden name, see the README)");
+        }
+        return controller.get();
     }
 
     static void printScreen(Activity screen) {

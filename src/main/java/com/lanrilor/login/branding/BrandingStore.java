@@ -31,7 +31,7 @@ class BrandingStore {
 
     @Nullable
     public Integer getPrimaryColor() {
-        String colorPref = configuration.getOrDefault("BrandingSettingsV2", "PrimaryColor");
+        String colorPref = configuration.getString("BrandingSettingsV2", "PrimaryColor");
         if (!TextUtils.isEmpty(colorPref)) {
             Integer color = colorFromInt(Integer.parseInt(colorPref));
             if (color != null) {
@@ -99,7 +99,7 @@ class BrandingStore {
     }
 
     public boolean isBrandingEnabled() {
-        String isEnabled = configuration.getOrDefault("BrandingSettingsV2", "EnableBranding");
+        String isEnabled = configuration.getString("BrandingSettingsV2", "EnableBranding");
         boolean brandingEnabled;
 
         if (!TextUtils.isEmpty(isEnabled)) {
@@ -133,7 +133,7 @@ class BrandingStore {
 
     @Nullable
     public String getCompanyLogoUrl() {
-        return configuration.getOrDefault("BrandingSettingsV2", "CompanyLogoPhone");
+        return configuration.getString("BrandingSettingsV2", "CompanyLogoPhone");
     }
 
     @Nullable
@@ -143,7 +143,7 @@ class BrandingStore {
 
     @Nullable
     public String getBackgroundMediumUrl() {
-        return configuration.getOrDefault("BrandingSettingsV2", "BackgroundMedium");
+        return configuration.getString("BrandingSettingsV2", "BackgroundMedium");
     }
 
     @Nullable

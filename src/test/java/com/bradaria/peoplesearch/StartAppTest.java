@@ -40,7 +40,7 @@ public class StartAppTest {
             assertEquals(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).className,
                     app.getClass().getName());
 
-            assertNotNull("Koin started", GlobalContext.getOrNull());
+            assertNotNull("Koin started", GlobalContext.INSTANCE.getOrNull());
             assertSame(app, KoinJavaComponent.get(Context.class));
             assertSame(app, SDKContextManager.getInstance().getContext());
             assertSame("onPostCreate ran", app, PeopleSearchApp.getInstance());
