@@ -1,11 +1,13 @@
 package com.bradaria.peoplesearch.directory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,23 +15,22 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
-import app.peoplesearch.PeopleSearch;
-import app.peoplesearch.network.ResultCallback;
-import app.peoplesearch.network.SearchApi;
 import app.peoplesearch.network.SearchServiceImpl;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.VolleyError;
-import com.bradaria.peoplesearch.PeopleSearchOAuthTemplate;
 import com.bradaria.peoplesearch.R;
-import com.bradaria.peoplesearch.model.EnabledFlag;
+import com.bradaria.peoplesearch.callback.ResultListener;
+import com.bradaria.peoplesearch.callbacks.LoginCallback;
+import com.bradaria.peoplesearch.helper.NetworkHelper;
 import com.bradaria.peoplesearch.model.OrganisationModel;
-import com.bradaria.peoplesearch.model.PeopleSearchModel;
 import com.bradaria.peoplesearch.model.Resource;
-import com.bradaria.peoplesearch.model.TenantInfo;
-import com.lanrilor.vidm.VidmAuthenticator;
+import com.bradaria.peoplesearch.presenter.AppStatusPresenter;
+import com.bradaria.peoplesearch.util.AppUtils;
+import com.bradaria.peoplesearch.viewmodel.OrganisationViewModel;
+import com.bradaria.peoplesearch.viewmodel.ResourceLookupViewModel;
+import com.bradaria.peoplesearch.viewmodel.SearchViewModel;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -37,111 +38,129 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
-import net.openid.appauth.AuthorizationService;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowRestrictionsManager;
 
 import stubs.directory.DirectoryStub;
 
 /**
- * The directory jobs through the app's own request classes and sign-in, against the directory
- * stand-in on loopback TLS. The tenant host is joined to host_protocol and handed to the request
- * layer the way NetworkHelper.reportHost does (NetworkHelper and AppUtils don't compile yet).
+ * The directory jobs through the app's own classes as its screens join them (the screens
+ * themselves stop at the SDK, see the README): the manifest's Application with the stand-in as its
+ * tenant host from the managed configuration, sign-in and token refresh through NetworkHelper, the
+ * tenant check through AppStatusPresenter, search, details and hierarchy through the view models,
+ * and the error codes the screens act on through AppUtils.getVolleyErrorCode.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DirectoryTest {
 
+    /** One tenant host for the class: the app keeps the host it has seen and wipes its data on a change. */
+    private static DirectoryStub stub;
     private Application app;
-    private DirectoryStub stub;
-    private SearchApi api;
+    private NetworkHelper network;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        stub = new DirectoryStub(DirectoryStub.DEFAULT_DATA, DirectoryStub.DEFAULT_KEY, 0, 30);
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        stub.close();
+    }
 
     @Before
     public void setUp() throws Exception {
+        Bundle restrictions = new Bundle();
+        restrictions.putString("tenantHost", stub.host());
+        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
+        AppUtils.setCustomSettings(null); // the settings an earlier test's app kept
         app = RuntimeEnvironment.getApplication();
-        stub = new DirectoryStub(DirectoryStub.DEFAULT_DATA, DirectoryStub.DEFAULT_KEY, 0, 30);
-        SearchServiceImpl.init(app);
-        PeopleSearch.initialize(app, " ");
-        api = SearchServiceImpl.getInstance();
-        api.setAuthToken(hostUrl(stub.host()));
-    }
-
-    @After
-    public void tearDown() {
-        stub.close();
+        installBrowser(app);
+        network = NetworkHelper.getInstance();
+        // what BaseActivity.onCreate does for each screen
+        network.initialize(Robolectric.buildActivity(Activity.class).create().get());
+        signIn();
     }
 
     @Test
     public void tenantIdThenEnabledFlag() throws Exception {
-        String token = signIn().getAccessToken();
-        Call<TenantInfo> tenant = new Call<>();
-        api.getTenantInfo(tenant, TenantInfo.class);
-        assertEquals("example", tenant.await().getTenantId());
-        Call<EnabledFlag> flag = new Call<>();
-        api.searchPeople(token, tenant.value.getTenantId(), flag, EnabledFlag.class);
-        assertTrue(flag.await().getEnabled());
-    }
-
-    @Test
-    public void expiredTokenIs403ThenRefreshAndRetrySucceed() throws Exception {
-        AuthState state = signIn();
-        stub.expireTokens();
-        Call<Resource> first = new Call<>();
-        api.getUser(state.getAccessToken(), "u01", first, Resource.class);
-        first.await();
-        assertEquals(403, ((VolleyError) first.error).networkResponse.statusCode);
-
-        // NetworkHelper.refreshToken: the app's authenticator refreshes the stored state
-        Object[] refreshed = new Object[2];
-        authenticator().refreshToken(state, (s, e) -> { refreshed[0] = s; refreshed[1] = e; });
-        await(() -> refreshed[0] != null);
-        assertNull(refreshed[1]);
-        Call<Resource> retry = new Call<>();
-        api.getUser(((AuthState) refreshed[0]).getAccessToken(), "u01", retry, Resource.class);
-        assertEquals("Olsen", retry.await().getName().getFamilyName());
+        Status status = new Status();
+        AppStatusPresenter presenter = new AppStatusPresenter(status);
+        presenter.fetchTenantId();
+        await(() -> status.tenantId != null);
+        assertEquals("example", status.tenantId);
+        presenter.checkAppStatus(status.tenantId);
+        await(() -> status.enabled);
+        assertTrue(status.enabled);
     }
 
     @Test
     public void searchReturnsOnlyPeopleWhoseNameStartsWithThePrefix() throws Exception {
-        Call<PeopleSearchModel> search = new Call<>();
-        api.getUsersSummary(1, 0, signIn().getAccessToken(), "ann", search, PeopleSearchModel.class);
-        List<String> names = new ArrayList<>();
-        for (Resource r : search.await().getResources()) {
-            names.add(r.getGivenName() + " " + r.getFamilyName());
-        }
-        assertEquals(List.of("Anna Berg", "Annika Lind"), names);
+        assertEquals(List.of("Anna Berg", "Annika Lind"), names(search("ann")));
+    }
+
+    @Test
+    public void expiredTokenIs403ThenRefreshAndRetrySucceed() throws Exception {
+        String before = network.getAccessToken();
+        stub.expireTokens();
+        SearchViewModel first = search("ann");
+        assertEquals(403, AppUtils.getVolleyErrorCode(first.error.get()));
+
+        // HomeActivity's 403 branch: refresh through NetworkHelper, then search again
+        Exception[] refreshed = new Exception[1];
+        boolean[] done = new boolean[1];
+        network.refreshToken(new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                refreshed[0] = e;
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+        assertNull(refreshed[0]);
+        assertNotEquals(before, network.getAccessToken());
+        assertEquals(List.of("Anna Berg", "Annika Lind"), names(search("ann")));
     }
 
     @Test
     public void userDetailsAndHierarchyParseIntoModels() throws Exception {
-        String token = signIn().getAccessToken();
-        Call<Resource> user = new Call<>();
-        api.getUser(token, "u06", user, Resource.class);
-        Resource annika = user.await();
+        ResourceLookupViewModel user = new ResourceLookupViewModel();
+        user.loadResource("u06");
+        await(() -> user.resource.get() != null);
+        Resource annika = (Resource) user.resource.get();
         assertEquals("annika.lind@example.com", annika.getEmails().get(0).getValue());
         assertEquals("+1 555 0206", annika.getPeopleSearchUserDetails().getMobile());
         assertEquals("Example Corp", annika.getUrnEnterprise().getOrganization());
 
-        Call<OrganisationModel> org = new Call<>();
-        api.getUserHierarchy(token, "u04", org, OrganisationModel.class);
+        OrganisationViewModel org = new OrganisationViewModel();
+        org.loadOrganisation("u04");
+        await(() -> org.organisation.get() != null);
+        OrganisationModel hierarchy = (OrganisationModel) org.organisation.get();
         List<String> managers = new ArrayList<>();
-        for (Resource r : org.await().getUrnUserSummaryHierarchy().getManagementHierarchy()) {
+        for (Resource r : hierarchy.getUrnUserSummaryHierarchy().getManagementHierarchy()) {
             managers.add(r.getResourceId());
         }
         List<String> reports = new ArrayList<>();
-        for (Resource r : org.value.getUrnUserSummaryHierarchy().getDirectReports()) {
+        for (Resource r : hierarchy.getUrnUserSummaryHierarchy().getDirectReports()) {
             reports.add(r.getResourceId());
         }
         assertEquals(List.of("u02", "u01"), managers);
@@ -149,49 +168,61 @@ public class DirectoryTest {
     }
 
     @Test
-    public void blankSearchIs400AndUnreachableHostIsNoConnection() throws Exception {
-        Call<PeopleSearchModel> blank = new Call<>();
-        api.getUsersSummary(1, 0, signIn().getAccessToken(), " ", blank, PeopleSearchModel.class);
-        blank.await();
-        assertEquals(400, ((VolleyError) blank.error).networkResponse.statusCode);
+    public void badQueryIs400NoResultsAndUnreachableHostIsOffline() throws Exception {
+        // HomeActivity shows "no results" for 400 and turns search off for 999
+        assertEquals(400, AppUtils.getVolleyErrorCode(search("ann\"").error.get()));
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        api.setAuthToken(hostUrl("127.0.0.1:" + closedPort));
-        Call<TenantInfo> offline = new Call<>();
-        api.getTenantInfo(offline, TenantInfo.class);
-        offline.await();
-        assertTrue(offline.error instanceof NoConnectionError);
-        assertNull(((VolleyError) offline.error).networkResponse);
+        SearchServiceImpl.getInstance().setAuthToken(app.getString(R.string.host_protocol) + "127.0.0.1:" + closedPort);
+        assertEquals(AppUtils.NETWORK_ERROR_CODE, AppUtils.getVolleyErrorCode(search("ann").error.get()));
     }
 
-    private String hostUrl(String tenantHost) {
-        return app.getString(R.string.host_protocol) + tenantHost;
+    /** HomeActivity's search: the view model asks the directory and fills its list or its error. */
+    private SearchViewModel search(String query) throws InterruptedException {
+        SearchViewModel model = new SearchViewModel(app);
+        boolean[] changed = new boolean[1];
+        model.addObserver((o, arg) -> changed[0] = true);
+        model.search(query);
+        await(() -> changed[0] || model.error.get() != null);
+        return model;
     }
 
-    private VidmAuthenticator authenticator() {
-        return new VidmAuthenticator(new PeopleSearchOAuthTemplate(app, hostUrl(stub.host())),
-                new AuthorizationService(app));
+    private static List<String> names(SearchViewModel model) {
+        List<String> names = new ArrayList<>();
+        for (Resource r : model.getResources()) {
+            names.add(r.getGivenName() + " " + r.getFamilyName());
+        }
+        return names;
     }
 
     /**
      * NetworkHelper.authenticate: AppAuth opens the sign-in page in a browser; the test is the
      * browser and follows the page's redirect back into AppAuth, which hands the result to the
-     * app's CallBackReceiver; the app then registers its client and fetches its tokens.
+     * app's CallBackReceiver; the app then registers its client, fetches its tokens and hands the
+     * tenant host to the request layer.
      */
-    private AuthState signIn() throws Exception {
-        installBrowser(app);
-        Object[] result = new Object[2];
-        authenticator().performAuthorization((s, e) -> { result[0] = s; result[1] = e; });
+    private void signIn() throws Exception {
+        Exception[] failure = new Exception[1];
+        boolean[] done = new boolean[1];
+        network.authenticate(new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                failure[0] = e;
+                done[0] = true;
+            }
+        });
         completeSignInInBrowser(app);
-        await(() -> result[0] != null);
-        assertNull(result[1]);
-        AuthState state = (AuthState) result[0];
-        assertTrue(state.isAuthorized());
-        assertNotNull(state.getRefreshToken());
-        return state;
+        await(() -> done[0]);
+        assertNull(failure[0]);
+        assertFalse(network.needsLogin());
     }
 
     /** A browser for AppAuth to open the sign-in page in; install before AppAuth's service is made. */
@@ -228,28 +259,27 @@ public class DirectoryTest {
         }
     }
 
-    /** The result of one request, as the app's ResultCallback receives it. */
-    private static class Call<T> implements ResultCallback<T> {
-        T value;
-        Exception error;
-        boolean done;
+    /** BaseActivity's tenant check listener: the tenant id, then whether people search is on. */
+    private static class Status implements ResultListener {
+        String tenantId;
+        boolean enabled;
 
         @Override
-        public void onSuccess(T result) {
-            value = result;
-            done = true;
+        public void onResult(String result) {
+            tenantId = result;
+        }
+
+        @Override
+        public void onError(Exception error) {
         }
 
         @Override
         public void onFailure(Exception e) {
-            error = e;
-            done = true;
         }
 
-        T await() throws InterruptedException {
-            DirectoryTest.await(() -> done);
-            assertTrue("no answer", done);
-            return value;
+        @Override
+        public void onComplete() {
+            enabled = true;
         }
     }
 }

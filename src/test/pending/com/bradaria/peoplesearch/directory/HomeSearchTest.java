@@ -45,9 +45,9 @@ import stubs.directory.DirectoryStub;
  * J2 and the search screen's error paths, through HomeActivity as the app starts it: the tenant
  * host comes from the managed configuration, the app signs in through AppAuth (the test is the
  * browser), then the typed text is searched on the directory stand-in.
- * Pending (src/test/pending) until HomeActivity compiles: it waits for AuditLog, AWApplication,
- * SDKBaseActivity, SDKContextManager and the feedback types; it passed against local stand-ins of
- * those (with the sqlcipher stand-in of issue 6).
+ * Pending (src/test/pending): HomeActivity's start opens the recent-people database, whose key
+ * needs the SDK's native-backed secure storage (README, Tests); it passed against local stand-ins
+ * of the SDK before the SDK compiled.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -28,8 +28,7 @@ import stubs.directory.DirectoryStub;
 /**
  * J3 (a person opened from the results comes back in the recently visited list, through the app's
  * encrypted database behind its content provider) and J14 (what the provider gives other apps).
- * Pending like HomeSearchTest; it also needs PSContentProvider in the manifest (added when it
- * compiles: a manifest provider that does not load would stop every test's start-up).
+ * Pending like HomeSearchTest: the provider's database key needs the SDK's secure storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
