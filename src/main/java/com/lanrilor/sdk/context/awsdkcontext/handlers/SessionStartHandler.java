@@ -1,5 +1,6 @@
 package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
+import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -34,6 +35,8 @@ public class SessionStartHandler extends SDKBaseHandler implements AwSdkContext.
     @Override
     public void onSuccess(int operationId, Object data) {
         AuditLog.info(TAG, "SITHLogin: credentials accepted.");
+        // validateCredentials stores the token in the SDK's shared model; the next step reads this chain's model
+        dataModel.setAccessToken(((AuthenticationResponse) data).getToken());
         proceed(dataModel);
     }
 
