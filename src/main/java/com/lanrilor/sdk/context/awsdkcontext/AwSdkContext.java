@@ -159,7 +159,10 @@ public class AwSdkContext {
                 request.send();
                 AuthenticationResponse response = request.getResponse();
                 if (response == null || !response.isSuccess()) {
-                    throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_USERNAME_PASSWORD_AUTHENTICATION_FAILED);
+                    // the console's refusal keeps its own code (invalid credentials, locked, ...), which the screens map to their texts
+                    throw response == null || response.getStatusCode() == null
+                            ? new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_USERNAME_PASSWORD_AUTHENTICATION_FAILED)
+                            : AuthenticationResponse.AuthStatusCode.toException(response.getStatusCode());
                 }
                 model.setAccessToken(response.getToken());
                 model.setUsername(credentials.getCredentials().getUsername());
