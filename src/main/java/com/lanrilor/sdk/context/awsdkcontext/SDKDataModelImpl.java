@@ -13,6 +13,7 @@ import com.lanrilor.keymanagement.unifiedpin.hwtoken.UnifiedPinToken;
 import com.lanrilor.login.LoginSettingsHelper;
 import com.lanrilor.login.authmetadata.AuthMetaData;
 import com.lanrilor.login.net.FetchEulaMessage;
+import com.lanrilor.login.passcodepolicy.LoginAuthStore;
 import com.lanrilor.net.MDMStatusV1Message;
 import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.sdk.context.awsdkcontext.config.ContextConfig;
@@ -703,8 +704,8 @@ public class SDKDataModelImpl implements SDKDataModel {
     }
 
     @Override
-    public EscrowPayload getKeyStoreEntry() {
-        return null;
+    public EscrowPayload getKeyStoreEntry() throws IllegalAccessException, NoSuchMethodException {
+        return new LoginAuthStore(context).getEscrow();
     }
 
     @Override
