@@ -73,6 +73,7 @@ class SecurePreferencesProviderTest {
     fun stop() {
         stopKoin()
         UnSecureDB.closeUnSecureDB()
+        SDKContextManager.reset() // the next test's app starts idle, as a new process does
     }
 
     @Test
