@@ -31,6 +31,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowRestrictionsManager;
 
+import com.bradaria.peoplesearch.util.AppUtils;
+
 import stubs.console.ConsoleStub;
 import stubs.directory.DirectoryStub;
 
@@ -126,6 +128,7 @@ public class StartApp {
         Bundle restrictions = new Bundle();
         restrictions.putString(TENANT_HOST_KEY, standIns.tenantHost);
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
+        AppUtils.setCustomSettings(null); // the settings an earlier start in this JVM kept
         return standIns;
     }
 

@@ -3,10 +3,14 @@ package com.bradaria.peoplesearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.bradaria.peoplesearch.activities.PSSplashActivity;
 import com.bradaria.peoplesearch.util.AppUtils;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowRestrictionsManager;
 
 /**
  * J1/S1 (parked until PeopleSearchApp and AWApplication compile; then move it to src/test/java):
@@ -48,6 +53,21 @@ public class StartAppTest {
 
             Activity screen = StartApp.launch(app);
             assertEquals(PSSplashActivity.class, screen.getClass());
+        }
+    }
+
+    /** J10: a managed-configuration change reaches the app's receiver, which stores it for the next start. */
+    @Test
+    public void changedRestrictionsAreStoredForTheNextStart() throws Exception {
+        try (StartApp.StandIns ignored = StartApp.startStandIns()) {
+            Application app = RuntimeEnvironment.getApplication();
+            Bundle changed = new Bundle();
+            changed.putString("tenantHost", "people.example.com");
+            new ShadowRestrictionsManager().setApplicationRestrictions(changed);
+            app.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            AppUtils.setCustomSettings(null); // what a new process starts with
+            assertEquals("people.example.com", AppUtils.getCustomSettings(app).getTenantHost());
         }
     }
 }
