@@ -28,7 +28,7 @@ public class NetworkAccessValidator {
             case 1:
                 return true;
             case 3:
-                if(getCellularSetting() == CellularPolicy.CELLULAR_ALLOW) {
+                if(getCellularSetting() == CellularPolicy.CELLULAR_ALLOW_ROAMING) {
                     return true;
                 }
                 break;
