@@ -55,6 +55,7 @@ class SecurePreferencesProviderTest {
                 }
             }
         } as SDKDataModel
+        stopKoin() // an earlier test's app leaves its Koin running
         startKoin {
             modules(module {
                 single { dataModel }
