@@ -20,7 +20,10 @@ import android.os.Looper;
 
 import app.peoplesearch.network.SearchServiceImpl;
 
+import com.bradaria.peoplesearch.PeopleSearchApp;
 import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.activities.PSSplashActivity;
+import com.bradaria.peoplesearch.activities.UserDetailsActivity;
 import com.bradaria.peoplesearch.callback.ResultListener;
 import com.bradaria.peoplesearch.callbacks.LoginCallback;
 import com.bradaria.peoplesearch.helper.NetworkHelper;
@@ -29,6 +32,7 @@ import com.bradaria.peoplesearch.model.Resource;
 import com.bradaria.peoplesearch.presenter.AppStatusPresenter;
 import com.bradaria.peoplesearch.util.AppUtils;
 import com.bradaria.peoplesearch.viewmodel.OrganisationViewModel;
+import com.bradaria.peoplesearch.viewmodel.PeopleListViewModel;
 import com.bradaria.peoplesearch.viewmodel.ResourceLookupViewModel;
 import com.bradaria.peoplesearch.viewmodel.SearchViewModel;
 
@@ -86,6 +90,7 @@ public class DirectoryTest {
     public void setUp() throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", stub.host());
+        restrictions.putInt("DisplayPrivacyDialog", 0); // no privacy notice first (J15 routes past it)
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
         AppUtils.setCustomSettings(null); // the settings an earlier test's app kept
         app = RuntimeEnvironment.getApplication();
@@ -178,6 +183,25 @@ public class DirectoryTest {
         }
         SearchServiceImpl.getInstance().setAuthToken(app.getString(R.string.host_protocol) + "127.0.0.1:" + closedPort);
         assertEquals(AppUtils.NETWORK_ERROR_CODE, AppUtils.getVolleyErrorCode(search("ann").error.get()));
+    }
+
+    @Test
+    public void partnerLookupFindsThePersonTheDetailsScreenShows() throws Exception {
+        // a partner app opens the launcher with a person's address; after the login the SDK
+        // opens the app's main activity intent
+        Intent fromPartner = new Intent(app, PSSplashActivity.class).putExtra(AppUtils.KEY_LOOKUP, "annika.lind@example.com");
+        Robolectric.buildActivity(PSSplashActivity.class, fromPartner).create();
+        Intent main = PeopleSearchApp.getInstance().getMainActivityIntent();
+        assertEquals(UserDetailsActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra(AppUtils.KEY_FROM_BOXER, false));
+
+        // UserDetailsActivity.handleIntentExtras searches the key and shows the first match
+        PeopleListViewModel lookup = new PeopleListViewModel();
+        boolean[] found = new boolean[1];
+        lookup.addObserver((o, arg) -> found[0] = true);
+        lookup.search(main.getStringExtra(AppUtils.KEY_LOOKUP));
+        await(() -> found[0]);
+        assertEquals("u06", lookup.getResults().get(0).getResourceId());
     }
 
     /** HomeActivity's search: the view model asks the directory and fills its list or its error. */
