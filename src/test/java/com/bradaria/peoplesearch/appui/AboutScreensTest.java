@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,7 +17,12 @@ import com.bradaria.peoplesearch.R;
 import com.bradaria.peoplesearch.activities.AboutActivity;
 import com.bradaria.peoplesearch.activities.AboutDetailsActivity;
 import com.bradaria.peoplesearch.util.AppUtils;
+import com.bradaria.peoplesearch.util.SessionManager;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +46,20 @@ public class AboutScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", "directory.example");
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
         AppUtils.setCustomSettings(null);
         app = RuntimeEnvironment.getApplication();
+        // the tenant host an earlier test's app stored in the static session: another host
+        // would make NetworkHelper wipe the recent-people database, which needs native crypto
+        SessionManager.getInstance().clear();
+        // ButterKnife's tap debounce is static and reopens on a main-looper post: a tap at the
+        // end of an earlier test (whose looper was reset) leaves it closed
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     @Test
@@ -55,20 +69,24 @@ public class AboutScreensTest {
         assertEquals("3.2.1", ((TextView) about.findViewById(R.id.about_appversion_tv)).getText().toString());
         assertEquals("45", ((TextView) about.findViewById(R.id.about_buildnumber_tv)).getText().toString());
 
-        about.findViewById(R.id.term_service_text).performClick();
+        tap(about.findViewById(R.id.term_service_text));
         Intent terms = shadowOf(about).getNextStartedActivity();
         assertEquals(AboutDetailsActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(app.getString(R.string.terms_of_service), terms.getStringExtra("About_title"));
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's tap debounce
-        about.findViewById(R.id.osl_text).performClick();
+        tap(about.findViewById(R.id.osl_text));
         Intent licences = shadowOf(about).getNextStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        about.findViewById(R.id.privacy_text).performClick(); // the SDK's privacy notice, in preview
+        tap(about.findViewById(R.id.privacy_text)); // the SDK's privacy notice, in preview
         assertEquals(AWPrivacyMainActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 
         AboutDetailsActivity page = Robolectric.buildActivity(AboutDetailsActivity.class, licences).create().start().get();
         assertEquals(app.getString(R.string.open_source_licenses), ((Toolbar) page.findViewById(R.id.about_details_toolbar)).getTitle());
         assertEquals("https://downloads.example/open_source_license.txt",
                 shadowOf((WebView) page.findViewById(R.id.about_webview)).getLastLoadedUrl());
+    }
+
+    /** A tap, then the main looper's turn (ButterKnife reopens its tap debounce there). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

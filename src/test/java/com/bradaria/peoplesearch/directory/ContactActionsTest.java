@@ -31,6 +31,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +63,7 @@ public class ContactActionsTest {
     private Activity screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", "directory.example");
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
@@ -67,6 +71,11 @@ public class ContactActionsTest {
         app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         screen.setTheme(R.style.AppTheme);
+        // ButterKnife's tap debounce is static and reopens on a main-looper post: a tap at the
+        // end of an earlier test (whose looper was reset) leaves it closed
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     @Test
@@ -75,10 +84,9 @@ public class ContactActionsTest {
         handler(Intent.ACTION_SENDTO, "smsto");
         tap("Mobile", "+1 555 0206");
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.call_layout).getRootView();
-        sheet.findViewById(R.id.call_layout).performClick();
+        tap(sheet.findViewById(R.id.call_layout));
         assertStarted(Intent.ACTION_DIAL, "tel:+1 555 0206");
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's tap debounce
-        sheet.findViewById(R.id.sms_layout).performClick();
+        tap(sheet.findViewById(R.id.sms_layout));
         assertStarted(Intent.ACTION_SENDTO, "smsto:+1 555 0206");
     }
 
@@ -175,5 +183,11 @@ public class ContactActionsTest {
             }
         }
         throw new AssertionError(id);
+    }
+
+    /** A tap, then the main looper's turn (ButterKnife reopens its tap debounce there). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
