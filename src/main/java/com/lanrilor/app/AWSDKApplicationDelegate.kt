@@ -36,6 +36,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
 import com.lanrilor.sdk.p2p.P2PChannel
 import com.lanrilor.sdk.p2p.SynchronizedChannelRegistry
 import com.lanrilor.storage.PreferenceErrorListener
+import com.lanrilor.util.AWSDKCompliance
 import com.lanrilor.util.AuditLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -62,6 +63,7 @@ class AWSDKApplicationDelegate : KoinComponent {
         this.application = application as AWSDKApplication
         KoinModule.load(application)
         SDKContextManager.getInstance().init(application)
+        AWSDKCompliance.registerAndInitComplianceListeners()
         started = true
         AuditLog.info(TAG, "SDK started for ${application.packageName}")
         this.application.onPostCreate()
