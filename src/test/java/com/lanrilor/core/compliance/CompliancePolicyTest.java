@@ -45,7 +45,11 @@ public class CompliancePolicyTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // screens of earlier tests in this JVM were never stopped, so their listeners are still in the set
+        java.lang.reflect.Field listeners = ComplianceManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.Set<?>) listeners.get(ComplianceManager.INSTANCE)).clear();
         ComplianceManager.INSTANCE.init(RuntimeEnvironment.getApplication(), scheduler, null);
         ComplianceManager.INSTANCE.registerListener(results::add);
     }
