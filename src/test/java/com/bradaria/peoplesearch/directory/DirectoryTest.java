@@ -31,6 +31,7 @@ import com.bradaria.peoplesearch.model.OrganisationModel;
 import com.bradaria.peoplesearch.model.Resource;
 import com.bradaria.peoplesearch.presenter.AppStatusPresenter;
 import com.bradaria.peoplesearch.util.AppUtils;
+import com.bradaria.peoplesearch.util.SessionManager;
 import com.bradaria.peoplesearch.viewmodel.OrganisationViewModel;
 import com.bradaria.peoplesearch.viewmodel.PeopleListViewModel;
 import com.bradaria.peoplesearch.viewmodel.ResourceLookupViewModel;
@@ -94,6 +95,9 @@ public class DirectoryTest {
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
         AppUtils.setCustomSettings(null); // the settings an earlier test's app kept
         app = RuntimeEnvironment.getApplication();
+        // an earlier test's tenant host in the static session would make NetworkHelper wipe the
+        // recent-people database, which needs native crypto
+        SessionManager.getInstance().clear();
         installBrowser(app);
         network = NetworkHelper.getInstance();
         // what BaseActivity.onCreate does for each screen
