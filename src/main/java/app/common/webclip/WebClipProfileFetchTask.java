@@ -82,12 +82,6 @@ class WebClipProfileFetchTask extends BaseTask {
         }
     }
 
-    private void setResult(boolean success, int statusCode, Object data) {
-        result.setSuccess(success);
-        result.setCode(statusCode);
-        result.setData(data);
-    }
-
     // rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

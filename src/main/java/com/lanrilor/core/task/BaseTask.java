@@ -38,6 +38,12 @@ public abstract class BaseTask implements Task {
         result = new TaskResult();
     }
 
+    protected void setResult(boolean success, int code, Object data) {
+        result.setSuccess(success);
+        result.setCode(code);
+        result.setData(data);
+    }
+
     protected int toErrorCode(SDKStatusCode statusCode) {
         switch (statusCode) {
             case SDK_RES_UNAUTHORIZED_ACCESS:

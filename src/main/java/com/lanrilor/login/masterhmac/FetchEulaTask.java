@@ -25,13 +25,6 @@ public class FetchEulaTask extends BaseTask
         this.fetchEulaMessage = fetchEulaMessage;
     }
 
-    private void setResult(boolean success, int code , Object data)
-    {
-        result.setSuccess(success);
-        result.setCode(code);
-        result.setData(data);
-    }
-
     /**
      * Fetch eula task name
      */

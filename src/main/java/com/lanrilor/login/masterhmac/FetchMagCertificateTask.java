@@ -145,13 +145,6 @@ public class FetchMagCertificateTask extends BaseTask
         return new HMACHeader(key, applicationIdentifier, deviceUid);
     }
 
-    private void setResult(boolean success, int code , Object data)
-    {
-        result.setSuccess(success);
-        result.setCode(code);
-        result.setData(data);
-    }
-
     /**
      * {@link BaseTask#getName()}
      */

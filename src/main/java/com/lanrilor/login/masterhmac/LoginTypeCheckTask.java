@@ -73,13 +73,6 @@ public class LoginTypeCheckTask extends BaseTask
         }
     }
 
-    private void setResult(boolean success, int code, Object data)
-    {
-        result.setSuccess(success);
-        result.setCode(code);
-        result.setData(data);
-    }
-
     /**
      * Login type task name
      */

@@ -32,13 +32,6 @@ public class ServerConnectionTask extends BaseTask
         this.userAgent = userAgent;
     }
 
-    private void setResult(boolean success, int code, Object data)
-    {
-        result.setSuccess(success);
-        result.setCode(code);
-        result.setData(data);
-    }
-
     @Override
     public String getName()
     {

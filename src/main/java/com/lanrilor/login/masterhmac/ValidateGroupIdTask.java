@@ -29,13 +29,6 @@ public class ValidateGroupIdTask extends BaseTask
         this.validateGroupIdMessage = validateGroupIdMessage;
     }
 
-    private void setResult(boolean success, int code , Object data)
-    {
-        result.setSuccess(success);
-        result.setCode(code);
-        result.setData(data);
-    }
-
     /**
      * Validate group id task name
      */

@@ -33,13 +33,6 @@ public class ValidateMasterHmacTask extends BaseTask
         this.deviceSecret = deviceSecret;
     }
 
-    private void setResult(boolean status, int code, Object extra)
-    {
-        result.setSuccess(status);
-        result.setCode(code);
-        result.setData(extra);
-    }
-
     private RegisterApplicationHmacMessage createMessage()
     {
         return new RegisterApplicationHmacMessage(serverUrl, groupId, userName, deviceSecret, context.getPackageName());
