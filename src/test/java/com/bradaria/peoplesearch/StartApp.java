@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -31,7 +32,10 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowRestrictionsManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.bradaria.peoplesearch.util.AppUtils;
+import com.bradaria.peoplesearch.util.SessionManager;
 
 import stubs.console.ConsoleStub;
 import stubs.directory.DirectoryStub;
@@ -130,6 +134,25 @@ public class StartApp {
         new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
         AppUtils.setCustomSettings(null); // the settings an earlier start in this JVM kept
         return standIns;
+    }
+
+    /**
+     * Creates the manifest's Application with these restrictions as its managed configuration, as
+     * a fresh install starts: the app's static state an earlier test in this JVM left is reset.
+     */
+    public static Application startFresh(Bundle restrictions) throws ReflectiveOperationException {
+        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
+        AppUtils.setCustomSettings(null);
+        Application app = RuntimeEnvironment.getApplication();
+        // an earlier tenant host in the stored session would make NetworkHelper wipe the
+        // recent-people database, which needs native crypto
+        SessionManager.getInstance().clear();
+        // ButterKnife's tap debounce is static and reopens on a main-looper post: a tap at the
+        // end of an earlier test (whose looper was reset) leaves it closed
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        return app;
     }
 
     /** Creates and resumes the launcher activity the manifest names, and runs what it posts; tells where the resume stops. */

@@ -14,24 +14,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.StartApp;
 import com.bradaria.peoplesearch.activities.AboutActivity;
 import com.bradaria.peoplesearch.activities.AboutDetailsActivity;
-import com.bradaria.peoplesearch.util.AppUtils;
-import com.bradaria.peoplesearch.util.SessionManager;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowRestrictionsManager;
 
 /**
  * J11 on the manifest's Application: the app's About screen and the pages it opens, created and
@@ -49,17 +42,7 @@ public class AboutScreensTest {
     public void setUp() throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", "directory.example");
-        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
-        AppUtils.setCustomSettings(null);
-        app = RuntimeEnvironment.getApplication();
-        // the tenant host an earlier test's app stored in the static session: another host
-        // would make NetworkHelper wipe the recent-people database, which needs native crypto
-        SessionManager.getInstance().clear();
-        // ButterKnife's tap debounce is static and reopens on a main-looper post: a tap at the
-        // end of an earlier test (whose looper was reset) leaves it closed
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        app = StartApp.startFresh(restrictions);
     }
 
     @Test

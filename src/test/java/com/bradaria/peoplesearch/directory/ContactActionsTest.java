@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 
 import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.StartApp;
 import com.bradaria.peoplesearch.model.ProfileDataModel;
 import com.bradaria.peoplesearch.model.Resource;
 import com.bradaria.peoplesearch.storage.AddContactTask;
@@ -31,19 +32,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowRestrictionsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.directory.DirectoryStub;
@@ -66,16 +61,9 @@ public class ContactActionsTest {
     public void setUp() throws Exception {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", "directory.example");
-        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
-        AppUtils.setCustomSettings(null);
-        app = RuntimeEnvironment.getApplication();
+        app = StartApp.startFresh(restrictions);
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         screen.setTheme(R.style.AppTheme);
-        // ButterKnife's tap debounce is static and reopens on a main-looper post: a tap at the
-        // end of an earlier test (whose looper was reset) leaves it closed
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     @Test

@@ -22,6 +22,7 @@ import app.peoplesearch.network.SearchServiceImpl;
 
 import com.bradaria.peoplesearch.PeopleSearchApp;
 import com.bradaria.peoplesearch.R;
+import com.bradaria.peoplesearch.StartApp;
 import com.bradaria.peoplesearch.activities.PSSplashActivity;
 import com.bradaria.peoplesearch.activities.UserDetailsActivity;
 import com.bradaria.peoplesearch.callback.ResultListener;
@@ -31,7 +32,6 @@ import com.bradaria.peoplesearch.model.OrganisationModel;
 import com.bradaria.peoplesearch.model.Resource;
 import com.bradaria.peoplesearch.presenter.AppStatusPresenter;
 import com.bradaria.peoplesearch.util.AppUtils;
-import com.bradaria.peoplesearch.util.SessionManager;
 import com.bradaria.peoplesearch.viewmodel.OrganisationViewModel;
 import com.bradaria.peoplesearch.viewmodel.PeopleListViewModel;
 import com.bradaria.peoplesearch.viewmodel.ResourceLookupViewModel;
@@ -52,11 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowRestrictionsManager;
 
 import stubs.directory.DirectoryStub;
 
@@ -92,12 +90,7 @@ public class DirectoryTest {
         Bundle restrictions = new Bundle();
         restrictions.putString("tenantHost", stub.host());
         restrictions.putInt("DisplayPrivacyDialog", 0); // no privacy notice first (J15 routes past it)
-        new ShadowRestrictionsManager().setApplicationRestrictions(restrictions);
-        AppUtils.setCustomSettings(null); // the settings an earlier test's app kept
-        app = RuntimeEnvironment.getApplication();
-        // an earlier test's tenant host in the static session would make NetworkHelper wipe the
-        // recent-people database, which needs native crypto
-        SessionManager.getInstance().clear();
+        app = StartApp.startFresh(restrictions);
         installBrowser(app);
         network = NetworkHelper.getInstance();
         // what BaseActivity.onCreate does for each screen
