@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.bradaria.peoplesearch.LanriLorSDKIntentService;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowRestrictionsManager;
 
 /**
  * S19 and S23 on the manifest's Application: SDK broadcasts through the manifest's receiver to the
- * app's SDK intent service, the icon-hide service's work, and the analytics bridge service bound
+ * app's SDK intent service, the icon-hide service found by the broker's action and run, and the analytics bridge service bound
  * as another app binds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +70,15 @@ public class SdkServicesTest {
     }
 
     @Test
-    public void hideIconDisablesTheLauncher() {
+    public void hideIconDisablesTheLauncher() throws Exception {
         Application app = app();
-        AppIconHideService service = Robolectric.buildService(AppIconHideService.class).create().get();
-        service.onHandleWork(new Intent(app.getPackageName() + ".HIDE_ICON"));
+        // the broker's intent names the action and the package; the manifest resolves the service
+        Intent hide = new Intent(app.getPackageName() + SDKConstants.HIDE_ICON_SUFFIX).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().resolveService(hide, 0);
+        assertTrue(found.serviceInfo.exported);
+        Class<? extends AWJobIntentService> type =
+                Class.forName(found.serviceInfo.name).asSubclass(AWJobIntentService.class);
+        Robolectric.buildService(type, hide).create().get().onHandleWork(hide);
         ComponentName launcher = new ComponentName(app, "com.bradaria.peoplesearch.activities.PSSplashActivity");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(launcher));

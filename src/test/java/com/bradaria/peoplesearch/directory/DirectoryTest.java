@@ -14,19 +14,25 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import app.peoplesearch.network.SearchServiceImpl;
 
 import com.bradaria.peoplesearch.PeopleSearchApp;
 import com.bradaria.peoplesearch.R;
 import com.bradaria.peoplesearch.StartApp;
+import com.bradaria.peoplesearch.activities.AboutActivity;
+import com.bradaria.peoplesearch.activities.BaseActivity;
 import com.bradaria.peoplesearch.activities.PSSplashActivity;
 import com.bradaria.peoplesearch.activities.UserDetailsActivity;
 import com.bradaria.peoplesearch.callback.ResultListener;
 import com.bradaria.peoplesearch.callbacks.LoginCallback;
+import com.bradaria.peoplesearch.config.PsConfiguredStore;
+import com.bradaria.peoplesearch.config.TenantIdStore;
 import com.bradaria.peoplesearch.helper.NetworkHelper;
 import com.bradaria.peoplesearch.model.OrganisationModel;
 import com.bradaria.peoplesearch.model.Resource;
@@ -37,6 +43,7 @@ import com.bradaria.peoplesearch.viewmodel.PeopleListViewModel;
 import com.bradaria.peoplesearch.viewmodel.ResourceLookupViewModel;
 import com.bradaria.peoplesearch.viewmodel.SearchViewModel;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -55,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBinder;
 
 import stubs.directory.DirectoryStub;
 
@@ -63,7 +71,8 @@ import stubs.directory.DirectoryStub;
  * themselves stop at the SDK, see the README): the manifest's Application with the stand-in as its
  * tenant host from the managed configuration, sign-in and token refresh through NetworkHelper, the
  * tenant check through AppStatusPresenter, search, details and hierarchy through the view models,
- * and the error codes the screens act on through AppUtils.getVolleyErrorCode.
+ * the error codes the screens act on through AppUtils.getVolleyErrorCode, and the content
+ * provider's configured row for other apps (J14).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,6 +81,7 @@ public class DirectoryTest {
 
     /** One tenant host for the class: the app keeps the host it has seen and wipes its data on a change. */
     private static DirectoryStub stub;
+    private static final Uri CONFIG = Uri.parse("content://com.bradaria.peoplesearch.psdataprovider/psconfigurationtable");
     private Application app;
     private NetworkHelper network;
 
@@ -199,6 +209,36 @@ public class DirectoryTest {
         lookup.search(main.getStringExtra(AppUtils.KEY_LOOKUP));
         await(() -> found[0]);
         assertEquals("u06", lookup.getResults().get(0).getResourceId());
+    }
+
+    @Test
+    public void otherAppsReadTheConfiguredFlagThatSignInAndStatusCheckSet() throws Exception {
+        assertEquals(1, configuredAsAnotherApp()); // set by NetworkHelper's sign-in (setUp)
+
+        // HomeActivity's status check (BaseActivity.loadTokenAndCheck) with the stored tenant id:
+        // a tenant the directory does not know fails and clears the flag, the right one sets it
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).create().start().get();
+        Method check = BaseActivity.class.getDeclaredMethod("loadTokenAndCheck");
+        check.setAccessible(true);
+        new TenantIdStore(app).setTenantId("unknown");
+        check.invoke(screen);
+        await(() -> new PsConfiguredStore(app).getConfigured() == 0);
+        assertEquals(0, configuredAsAnotherApp());
+        new TenantIdStore(app).setTenantId("example");
+        check.invoke(screen);
+        await(() -> new PsConfiguredStore(app).getConfigured() == 1);
+        assertEquals(1, configuredAsAnotherApp());
+    }
+
+    /** J14: the provider's config row as another app's query gets it. */
+    private int configuredAsAnotherApp() {
+        int other = Process.myUid() + 1;
+        shadowOf(app.getPackageManager()).setNameForUid(other, "other.app");
+        ShadowBinder.setCallingUid(other);
+        try (Cursor row = app.getContentResolver().query(CONFIG, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            return row.getInt(row.getColumnIndexOrThrow("IS_CONFIGURED"));
+        }
     }
 
     /** HomeActivity's search: the view model asks the directory and fills its list or its error. */
