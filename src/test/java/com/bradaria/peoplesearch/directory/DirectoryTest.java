@@ -133,22 +133,10 @@ public class DirectoryTest {
         assertEquals(403, AppUtils.getVolleyErrorCode(first.error.get()));
 
         // HomeActivity's 403 branch: refresh through NetworkHelper, then search again
-        Exception[] refreshed = new Exception[1];
-        boolean[] done = new boolean[1];
-        network.refreshToken(new LoginCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                refreshed[0] = e;
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
-        assertNull(refreshed[0]);
+        Outcome refreshed = new Outcome();
+        network.refreshToken(refreshed);
+        await(() -> refreshed.done);
+        assertNull(refreshed.failure);
         assertNotEquals(before, network.getAccessToken());
         assertEquals(List.of("Anna Berg", "Annika Lind"), names(search("ann")));
     }
@@ -266,23 +254,11 @@ public class DirectoryTest {
      * tenant host to the request layer.
      */
     private void signIn() throws Exception {
-        Exception[] failure = new Exception[1];
-        boolean[] done = new boolean[1];
-        network.authenticate(new LoginCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                failure[0] = e;
-                done[0] = true;
-            }
-        });
+        Outcome signedIn = new Outcome();
+        network.authenticate(signedIn);
         completeSignInInBrowser(app);
-        await(() -> done[0]);
-        assertNull(failure[0]);
+        await(() -> signedIn.done);
+        assertNull(signedIn.failure);
         assertFalse(network.needsLogin());
     }
 
@@ -317,6 +293,23 @@ public class DirectoryTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
+        }
+    }
+
+    /** A sign-in or refresh listener that keeps how it ended. */
+    private static class Outcome implements LoginCallback {
+        volatile boolean done;
+        Exception failure;
+
+        @Override
+        public void onSuccess() {
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            failure = e;
+            done = true;
         }
     }
 
