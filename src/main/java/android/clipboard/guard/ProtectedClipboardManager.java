@@ -79,7 +79,7 @@ public class ProtectedClipboardManager
   @Override
   public boolean hasPrimaryClip()
   {
-    return true;
+    return getPrimaryClip() != null;
   }
   
   @Override
