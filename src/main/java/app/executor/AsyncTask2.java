@@ -55,6 +55,10 @@ public abstract class AsyncTask2<S, T> implements Callable<T> {
      * One array per submission; each call() takes the oldest queued array.
      */
     private ConcurrentLinkedQueue<S[]> paramQueue = new ConcurrentLinkedQueue<S[]>();
+    /**
+     * The array queued by the most recent submission.
+     */
+    private S[] lastParams;
 
     public AsyncTask2() {
         this.handler = new Handler(Looper.getMainLooper());
@@ -95,7 +99,8 @@ public abstract class AsyncTask2<S, T> implements Callable<T> {
     public Future<T> executeOnExecutor(@NonNull ExecutorService executor, S... params) {
         // A null array and execute() with no arguments both reach doInBackground as null, while
         // execute with zero varargs passes a new empty array, not null.
-        paramQueue.add(params == null ? (S[]) EMPTY_PARAMS : params);
+        lastParams = params == null ? (S[]) EMPTY_PARAMS : params;
+        paramQueue.add(lastParams);
         future = executor.submit(this);
         return future;
     }
@@ -108,6 +113,8 @@ public abstract class AsyncTask2<S, T> implements Callable<T> {
         boolean cancelled = future.cancel(mayInterruptIfRunning);
 
         if (cancelled) {
+            // A submission cancelled before it started leaves its parameters queued.
+            paramQueue.remove(lastParams);
             // onCancelled is posted only when the cancel actually succeeded.
             handler.post(this::onCancelled);
         }
@@ -179,7 +186,11 @@ public abstract class AsyncTask2<S, T> implements Callable<T> {
 
         // Undo the sentinel so subclasses see null rather than a shared empty array.
         T result = doInBackground(params == EMPTY_PARAMS ? null : params);
-        handler.post(() -> onPostExecute(result));
+        handler.post(() -> {
+            if (!isCancelled()) {
+                onPostExecute(result);
+            }
+        });
         return result;
     }
 
