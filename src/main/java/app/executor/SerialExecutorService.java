@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class SerialExecutorService extends AbstractExecutorService {
     private final SerialExecutor serialExecutor;
-    private boolean shutdownFlag = false;
+    private volatile boolean shutdownFlag = false;
 
     public SerialExecutorService(@NonNull Executor worker) {
         this.serialExecutor = new SerialExecutor(worker);
@@ -25,7 +26,8 @@ public class SerialExecutorService extends AbstractExecutorService {
     public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
         // The drain runs as a serial job, so it waits behind every earlier submission before
         // clearing later ones.
-        Future<?> future = submit((Runnable) serialExecutor::drainTasks);
+        FutureTask<Void> future = new FutureTask<>(serialExecutor::drainTasks, null);
+        serialExecutor.execute(future);
         boolean terminated;
         try {
             future.get(timeout, unit);
@@ -44,6 +46,9 @@ public class SerialExecutorService extends AbstractExecutorService {
 
     @Override
     public void execute(Runnable command) {
+        if (shutdownFlag) {
+            throw new RejectedExecutionException("executor has been shut down");
+        }
         serialExecutor.execute(command);
     }
 
