@@ -136,7 +136,7 @@ public class BaseRequester {
 
         @Override
         protected void deliverResponse(T response) {
-            Log.d("ALEX_R", "deliverResponse: "+response.toString());
+            Log.d("ALEX_R", "deliverResponse: "+String.valueOf(response));
             listener.onResponse(response);
         }
 

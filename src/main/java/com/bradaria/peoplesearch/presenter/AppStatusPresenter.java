@@ -69,8 +69,12 @@ public class AppStatusPresenter implements AppStatusContract {
             @Override
             public void onSuccess(TenantInfo tenantInfo) {
                 LogUtils.logVerbose(TAG, "Tenant ID Success");
-                // Forwards the id as received. Failures hand the original exception through
-                // unchanged.
+                // Forwards the id as received; an empty answer fails. Failures hand the original
+                // exception through unchanged.
+                if (tenantInfo == null) {
+                    callback.onError(new Exception("No tenant info"));
+                    return;
+                }
                 callback.onResult(tenantInfo.getTenantId());
             }
 
