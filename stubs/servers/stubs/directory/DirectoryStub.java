@@ -50,7 +50,7 @@ public class DirectoryStub implements AutoCloseable {
     private static final String API = "/SAAS/jersey/manager/api";
     private static final String HIERARCHY = "urn:scim:schemas:extension:workspace:usersummaryhierarchy:1.0";
     private static final String ENTERPRISE = "urn:scim:schemas:extension:enterprise:1.0";
-    private static final Pattern FILTER = Pattern.compile("^\\(searchTokens sw \"([^\"]+)\"\\)$");
+    private static final Pattern FILTER = Pattern.compile("^\\(searchTokens sw \"((?:[^\"\\\\]|\\\\.)+)\"\\)$");
 
     private final HttpsServer server;
     private final JsonObject data;
@@ -183,7 +183,8 @@ public class DirectoryStub implements AutoCloseable {
             send(ex, 400, error("invalidFilter"));
             return;
         }
-        String prefix = filter.group(1).trim().toLowerCase();
+        // the quoted value escapes " and \ with a backslash
+        String prefix = filter.group(1).replaceAll("\\\\(.)", "$1").trim().toLowerCase();
         JsonArray found = new JsonArray();
         for (JsonObject person : people.values()) {
             for (String token : tokens(person)) {

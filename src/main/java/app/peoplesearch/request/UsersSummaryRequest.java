@@ -7,6 +7,7 @@ import app.peoplesearch.network.ResultCallback;
 
 import com.android.volley.RequestQueue;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class UsersSummaryRequest extends BaseRequester {
@@ -19,9 +20,11 @@ public class UsersSummaryRequest extends BaseRequester {
                 apiEndPoint +=  "&count=" + count;
             }
             // Example: startIndex 1, count 20 and filterString "ann" give
-            // "startIndex=1&count=20&filter=(searchTokens%20sw%20%22ann%22)". Spaces inside
-            // filterString become %20 on the next line.
-            apiEndPoint +=  "&filter=(searchTokens%20sw%20%22"+filterString+"%22)";
+            // "startIndex=1&count=20&filter=(searchTokens%20sw%20%22ann%22)". filterString is
+            // escaped for the filter value and percent-encoded, with spaces as %20.
+            String filterValue = String.valueOf(filterString).replace("\\", "\\\\").replace("\"", "\\\"");
+            filterValue = URLEncoder.encode(filterValue, "UTF-8").replace("+", "%20");
+            apiEndPoint +=  "&filter=(searchTokens%20sw%20%22"+filterValue+"%22)";
             String url = (baseUrl + apiEndPoint).replace(" ","%20");
             HashMap<String,String> headers =  new HashMap<>();
             headers.put("Authorization", "Bearer " + authorization);

@@ -170,7 +170,11 @@ public class DirectoryTest {
     @Test
     public void badQueryIs400NoResultsAndUnreachableHostIsOffline() throws Exception {
         // HomeActivity shows "no results" for 400 and turns search off for 999
-        assertEquals(400, AppUtils.getVolleyErrorCode(search("ann\"").error.get()));
+        assertEquals(400, AppUtils.getVolleyErrorCode(search(" ").error.get()));
+        // a quote in the text is searched for, not read as the end of the filter
+        SearchViewModel quoted = search("ann\"");
+        assertNull(quoted.error.get());
+        assertTrue(names(quoted).isEmpty());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
