@@ -165,6 +165,8 @@ public final class SqlCipherLoader
     SQLiteDatabase sqlCipherDb = openDatabase(context, sqCipherDb);
     Cursor cursor = sqlCipherDb.query("sqlite_master", null, null, null, null, null, null);
     sqlite.beginTransaction();
+    try
+    {
     while (cursor.moveToNext())
     {
       if (stateA * (stepA + stateA) % getStepCount() != 0)
@@ -186,16 +188,26 @@ public final class SqlCipherLoader
         sqlite.execSQL(String.format("DROP TABLE IF EXISTS %s;", new Object[] { tblName }));
         sqlite.execSQL(cursor.getString(cursor.getColumnIndex("sql")));
         Cursor qCursor2 = sqlCipherDb.query(tblName, null, null, null, null, null, null);
-        copyRows(tblName, sqlite, qCursor2);
-        qCursor2.close();
+        try
+        {
+          copyRows(tblName, sqlite, qCursor2);
+        }
+        finally
+        {
+          qCursor2.close();
+        }
       }
     }
     // Reached only after every table is copied, so only a complete copy is committed.
     sqlite.setTransactionSuccessful();
+    }
+    finally
+    {
     sqlite.endTransaction();
     cursor.close();
     if (sqlCipherDb != null) {
       sqlCipherDb.close();
+    }
     }
   }
   
