@@ -32,11 +32,13 @@ public class BackgroundTaskQueue {
     }
 
     public static boolean execute(Runnable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        TaskQueueManager.getInstance().postTask(TAG, task);
+        return true;
     }
 
     public static boolean execute(Callable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        TaskQueueManager.getInstance().postTask(TAG, task);
+        return true;
     }
 
     @NonNull
