@@ -24,11 +24,13 @@ public class DefaultQueue {
     }
 
     public static boolean execute(Runnable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        TaskQueueManager.getInstance().postTask(TAG, task);
+        return true;
     }
 
     public static boolean execute(Callable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        TaskQueueManager.getInstance().postTask(TAG, task);
+        return true;
     }
 
     @NonNull
