@@ -171,10 +171,14 @@ public abstract class DelayedTask<Params, Progress, Result> implements Runnable,
     }
 
     @Override
-    public final synchronized Result call() throws Exception {
+    public final Result call() throws Exception {
+        final Params[] runParams;
+        synchronized (this) {
+            runParams = params;
+        }
         // Null only when schedule() was given an explicit null array; a call with no arguments
         // passes an empty array.
-        return params == null ? doInBackground() : doInBackground(params);
+        return runParams == null ? doInBackground() : doInBackground(runParams);
     }
 
     /**
