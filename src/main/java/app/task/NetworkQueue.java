@@ -31,11 +31,11 @@ public class NetworkQueue {
     }
 
     public static boolean execute(Runnable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        return TaskQueueManager.getInstance().postTask(TAG, task) != null;
     }
 
     public static boolean execute(Callable task) {
-        return TaskQueueManager.getInstance().cancelTask(TAG, task);
+        return TaskQueueManager.getInstance().postTask(TAG, task) != null;
     }
 
     @NonNull
