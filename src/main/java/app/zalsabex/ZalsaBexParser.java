@@ -27,11 +27,17 @@ class ZalsaBexParser extends BaseBundleParser {
     public void parseEntry(String name, String value, String tagName) throws SAXException {
         DefaultHandler parser;
         if ("string".equalsIgnoreCase(tagName)) {
-            bundle.putString(name, EMPTY_VALUE);
+            bundle.putString(name, value == null ? EMPTY_VALUE : value);
         } else if ("boolean".equalsIgnoreCase(tagName)) {
-            bundle.putBoolean(name, false);
+            bundle.putBoolean(name, Boolean.parseBoolean(value));
         } else if ("integer".equalsIgnoreCase(tagName)) {
-            bundle.putInt(name, -1);
+            int parsed = -1;
+            try {
+                parsed = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                // an empty or malformed value keeps -1
+            }
+            bundle.putInt(name, parsed);
         } else {
             // Nested bundles are parsed from the entry's value with a fresh parser that writes
             // into this same bundle under the entry name.
