@@ -440,6 +440,7 @@ public class HomeActivity extends BaseActivity
         getSupportLoaderManager().restartLoader(111, null, HomeActivity.this).forceLoad();
         if (connected && searchEditText.isEnabled() && searchEditText.hasFocus())
             showKeyboard();
+        searchEditText.removeTextChangedListener(searchTextWatcher);
         searchEditText.addTextChangedListener(searchTextWatcher);
         // The token check is repeated on resume only while keyboardHidden is set and
         // appStatusValid is false.
@@ -471,11 +472,12 @@ public class HomeActivity extends BaseActivity
             onNetworkStateChanged(true);
             SearchViewModel updatedModel = (SearchViewModel) observable;
             // Check the data from search is for what user enters
-            String editTextSearchString = binding.viewSearch.searchEditField.getText().toString();
+            String editTextSearchString =
+                    binding.viewSearch.searchEditField.getText().toString().trim();
             String lastQuery =
                     this.viewModel.searchQuery != null ? this.viewModel.searchQuery.get() : "";
-            // Results are used only if the view model's last query equals the current field text,
-            // ignoring case. A response for text the user has since changed is dropped. Example:
+            // Results are used only if the view model's last query equals the current trimmed
+            // field text, ignoring case. A response for text the user has since changed is dropped. Example:
             // results for "smi" arriving after the user typed "smit" are ignored.
             if (lastQuery.equalsIgnoreCase(editTextSearchString)) {
                 if (ListUtils.isEmpty(updatedModel.getResources())) {
@@ -1036,7 +1038,7 @@ public class HomeActivity extends BaseActivity
         @Override
         public void onSuccess() {
 
-            if (searchEditText != null) {
+            if (searchEditText != null && viewModel != null) {
                 String searchQuery = searchEditText.getText().toString().trim();
                 checkAppStatusWithToken(
                         searchQuery);
@@ -1059,7 +1061,7 @@ public class HomeActivity extends BaseActivity
         @Override
         public void onSuccess() {
 
-            if (searchEditText != null && searchEditText.getText() != null) {
+            if (searchEditText != null && searchEditText.getText() != null && viewModel != null) {
                 String searchQuery = searchEditText.getText().toString().trim();
                 checkAppStatusWithToken(
                         searchQuery);
