@@ -290,7 +290,14 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
 
         @Override
         public void onFailure(Exception e) {
-
+            optionalContainer.setVisibility(View.GONE);
+            if (!isPhone) {
+                loadingView.setVisibility(View.GONE);
+            }
+            if (errorDialog == null || !errorDialog.isShowing()) {
+                errorDialog = DialogHelper.showAlertDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
+                        getString(R.string.Ok), null, dismissDialogListener, null);
+            }
         }
     };
     /**
@@ -339,7 +346,9 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                         NetworkHelper.getInstance().refreshToken(retryLoginCallback);
                         return;
                     case 400:
-                        showNoResults();
+                        if (!isPhone) {
+                            showNoResults();
+                        }
                         return;
                     // Code 999 is routed through the offline path, which disables search and marks
                     // both fragments offline.
@@ -787,7 +796,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
             menu.setGroupVisible(0, false);
         } else {
             menu.setGroupVisible(0, true);
-            if (!customSettings.getAllowAddToContacts()) {
+            if (customSettings == null || !customSettings.getAllowAddToContacts()) {
                 menu.findItem(R.id.menu_add_to_contact).setVisible(false);
             } else {
                 if (addToContactEnabled) {
@@ -855,7 +864,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                     AnalyticsTracker.trackAction(this, "Profile Search Initiated");
                     Intent intent = new Intent(this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("SHOWSEARCH", true);
                     startActivity(intent);
                 } else {
@@ -949,7 +958,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                 }
             } else {
                 String expectedQuery = viewModel.getQuery();
-                String currentQuery = searchEditText.getText().toString();
+                String currentQuery = searchEditText.getText().toString().trim();
                 // Drops a response whose query no longer matches the field text, so a slower
                 // earlier search cannot overwrite newer results.
                 if (expectedQuery.equals(currentQuery)) {
@@ -1167,7 +1176,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
             // to the launch intent.
             if (!TextUtils.isEmpty(userDetails)) {
                 resource = new Gson().fromJson(userDetails, Resource.class);
-                return true;
+                return resource != null;
             }
         }
         return false;
