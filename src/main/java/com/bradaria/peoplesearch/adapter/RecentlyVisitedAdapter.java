@@ -55,7 +55,7 @@ public class RecentlyVisitedAdapter extends RecyclerView.Adapter<RecentlyVisited
                 new OnVisitedClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        if (selectionListener != null) {
+                        if (selectionListener != null && position != RecyclerView.NO_POSITION) {
                             selectionListener.onUserLoaded(visitedUsers.get(position));
                         }
                     }
