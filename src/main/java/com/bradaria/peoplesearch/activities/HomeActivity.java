@@ -103,6 +103,7 @@ public class HomeActivity extends BaseActivity
     private View searchBarContainer;
     private View searchLoadingContainer;
     private AlertDialog errorDialog;
+    private boolean tokenRefreshed = false;
     private View dimOverlay;
 
     /**
@@ -903,6 +904,7 @@ public class HomeActivity extends BaseActivity
 
     private void showResults(SearchAdapter logScreenVisit, List<Resource> resources, String query) {
 
+        tokenRefreshed = false;
         setProgressVisible(false);
         setDimVisible(true);
         viewModel.setEmptyVisibility(View.GONE);
@@ -997,7 +999,15 @@ public class HomeActivity extends BaseActivity
                         // starts another search.
                         switch (errorCode) {
                             case 403:
-                                NetworkHelper.getInstance().refreshToken(retryConnectionCallback);
+                                // A further forbidden answer after one refresh is shown as
+                                // access denied.
+                                if (!tokenRefreshed) {
+                                    tokenRefreshed = true;
+                                    NetworkHelper.getInstance().refreshToken(retryConnectionCallback);
+                                } else {
+                                    showAccessDeniedDialog(retrySearchListener);
+                                    progressBar.setVisibility(View.GONE);
+                                }
                                 break;
                             case 400:
                                 showNoResults();

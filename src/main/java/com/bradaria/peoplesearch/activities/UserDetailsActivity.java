@@ -131,6 +131,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     private boolean fromBoxer;
     private boolean isPhone;
     private AlertDialog errorDialog;
+    private boolean tokenRefreshed = false;
     private LinearLayout optionalContainer;
     private UserDetailsBinding binding;
     private PeopleListViewModel viewModel;
@@ -342,8 +343,15 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                         return;
                     case 403:
                         // A 403 leaves the progress views as they are, because the refresh and
-                        // retry will replace them.
-                        NetworkHelper.getInstance().refreshToken(retryLoginCallback);
+                        // retry will replace them. A further forbidden answer after one refresh
+                        // is shown as access denied.
+                        if (!tokenRefreshed) {
+                            tokenRefreshed = true;
+                            NetworkHelper.getInstance().refreshToken(retryLoginCallback);
+                            return;
+                        }
+                        showAccessDeniedDialog(retrySearchListener);
+                        optionalContainer.setVisibility(View.GONE);
                         return;
                     case 400:
                         if (!isPhone) {
@@ -1316,6 +1324,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     }
 
     private void showSearchResults(List<Resource> results, String query) {
+        tokenRefreshed = false;
         resultsRecyclerView.setVisibility(View.VISIBLE);
         // Gives the adapter the id of the person on this screen along with the new results.
         searchAdapter.setSelectedUserId(resource.getResourceId());

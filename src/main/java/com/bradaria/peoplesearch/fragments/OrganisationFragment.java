@@ -3,6 +3,7 @@ package com.bradaria.peoplesearch.fragments;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -119,6 +120,10 @@ public class OrganisationFragment extends BaseFragment
 
     private boolean isConnected = true;
 
+    private boolean tokenRefreshed = false;
+
+    private Drawable showMoreDrawable;
+
     private static final String STATE_KEY = "org_fragment_state";
 
     /**
@@ -141,6 +146,7 @@ public class OrganisationFragment extends BaseFragment
                     // hierarchy loaded
                     case 104:
                         setContentVisible(true);
+                        tokenRefreshed = false;
                         organisationModel = (OrganisationModel) viewModel.organisation.get();
                         // Without an activity, binding is skipped, but the model is still kept.
                         // onSaveInstanceState can then persist it.
@@ -168,7 +174,13 @@ public class OrganisationFragment extends BaseFragment
                                 // If this succeeds, retryCallback reloads. If it fails, it falls
                                 // back to full authentication, and if that fails too, exitCallback
                                 // closes the activities.
-                                NetworkHelper.getInstance().refreshToken(retryCallback);
+                                // A further forbidden answer after one refresh asks the user instead.
+                                if (!tokenRefreshed) {
+                                    tokenRefreshed = true;
+                                    NetworkHelper.getInstance().refreshToken(retryCallback);
+                                } else {
+                                    showRetryDialog(retryDialogListener);
+                                }
                                 break;
                             case 405:
                                 showRetryDialog(retryDialogListener);
@@ -378,6 +390,7 @@ public class OrganisationFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // context is set here, so setupRecyclerView and bindHierarchy run only after this line.
         context = getActivity();
+        showMoreDrawable = mShowMoreIcon.getDrawable();
 
 
         setupRecyclerView(mOrganisationRecyclerView);
@@ -488,6 +501,7 @@ public class OrganisationFragment extends BaseFragment
         {
             resource = user;
             userId = resource.getResourceId();
+            tokenRefreshed = false;
             loadHierarchy();
         }
     }
@@ -511,6 +525,8 @@ public class OrganisationFragment extends BaseFragment
                 managersCount = managers.size() - 1;
                 if (managers.size() > 1)
                 {
+                    mShowManagersBottomLine.setVisibility(View.VISIBLE);
+                    mShowMoreIcon.setImageDrawable(showMoreDrawable);
                     // showDate is true only for this single collapsed row. The full list shown
                     // after a tap passes false.
                     updateAdapter(mOrganisationRecyclerView, managers.subList(managers.size() - 1, managers.size()), false, true);
@@ -525,19 +541,23 @@ public class OrganisationFragment extends BaseFragment
             {
                 // With no managers, the icon is greyed and tapping the toggle line does nothing.
                 mShowMoreIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_show_more_disable));
+                updateAdapter(mOrganisationRecyclerView, managers, false, false);
             }
 
             List<Resource> reportees = reverseList(organisationModel.getUrnUserSummaryHierarchy().getDirectReports());
             if (!ListUtils.isEmpty(reportees))
             {
                 reporteesCount = reportees.size();
-                updateAdapter(mReporteesRecyclerView, reportees, true, false);
             }
+            updateAdapter(mReporteesRecyclerView, reportees, true, false);
             AnalyticsTracker.trackOrgChartView(context,ListUtils.size(reportees), ListUtils.size(managers));
         }
         else
         {
             mShowMoreIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_show_more_disable));
+            managers = null;
+            updateAdapter(mOrganisationRecyclerView, null, false, false);
+            updateAdapter(mReporteesRecyclerView, null, true, false);
         }
 
         // reporteeMsg holds the managers text. The count is 0 when there is no model or no

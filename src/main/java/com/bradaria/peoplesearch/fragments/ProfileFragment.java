@@ -99,6 +99,8 @@ public class ProfileFragment extends BaseFragment {
      */
     private AlertDialog errorDialog;
 
+    private boolean tokenRefreshed = false;
+
     private Observable.OnPropertyChangedCallback viewModelCallback = new Observable.OnPropertyChangedCallback() {
 
         @Override
@@ -117,6 +119,7 @@ public class ProfileFragment extends BaseFragment {
                     // The resource is stored even when the activity is not ready, so
                     // onSaveInstanceState can still persist it.
                     userResource = (Resource) viewModel.resource.get();
+                    tokenRefreshed = false;
                     if (isActivityReady()) {
                         bindResource(userResource);
                     }
@@ -136,8 +139,14 @@ public class ProfileFragment extends BaseFragment {
                         switch (errorCode) {
                             case 403:
                                 // Refresh the token, then reload through refreshListener. If the
-                                // refresh fails, a full authenticate follows.
-                                NetworkHelper.getInstance().refreshToken(refreshListener);
+                                // refresh fails, a full authenticate follows. A further forbidden
+                                // answer after one refresh is shown as access denied.
+                                if (!tokenRefreshed) {
+                                    tokenRefreshed = true;
+                                    NetworkHelper.getInstance().refreshToken(refreshListener);
+                                } else {
+                                    showAccessDeniedDialog(dismissAndRetryListener);
+                                }
                                 break;
                             case 999:
                                 // Hides the cards only if nothing was loaded yet.
