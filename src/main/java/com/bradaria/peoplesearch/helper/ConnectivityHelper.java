@@ -33,6 +33,7 @@ import java.util.List;
 public class ConnectivityHelper {
     private static ConnectivityHelper instance;
     private List<ConnectivityListener> listeners = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     private ConnectivityHelper() {
     }
@@ -83,7 +84,10 @@ public class ConnectivityHelper {
      * error, including a non-2xx status or a timeout, stores STATE_THREE and notifies false.
      */
     private void checkInternetAccess(final Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
         final NetworkStatusStore statusStore = new NetworkStatusStore(context);
 
         // probe a public host to verify actual internet access
