@@ -199,7 +199,7 @@ public class CustomSettingModel implements Parcelable {
     }
 
     /**
-     * The Parcel constructor reads these five strings back in exactly this order. Reordering
+     * The Parcel constructor reads these values back in exactly this order. Reordering
      * either side swaps the values between fields.
      */
     @Override
@@ -209,6 +209,13 @@ public class CustomSettingModel implements Parcelable {
         dest.writeString(tenantHost);
         dest.writeString(redirectUrl);
         dest.writeString(templateId);
+        dest.writeValue(policyAllowCrashReporting);
+        dest.writeValue(policyAllowMetrics);
+        dest.writeValue(allowAddToContacts);
+        dest.writeValue(policyAllowCrashReportingAlt);
+        dest.writeString(privacyPolicyLink);
+        dest.writeValue(policyAllowFeatureAnalytics);
+        dest.writeValue(displayPrivacyDialog);
     }
 
     protected CustomSettingModel(Parcel in) {
@@ -217,6 +224,14 @@ public class CustomSettingModel implements Parcelable {
         tenantHost = in.readString();
         redirectUrl = in.readString();
         templateId = in.readString();
+        ClassLoader loader = CustomSettingModel.class.getClassLoader();
+        policyAllowCrashReporting = (Boolean) in.readValue(loader);
+        policyAllowMetrics = (Boolean) in.readValue(loader);
+        allowAddToContacts = (Boolean) in.readValue(loader);
+        policyAllowCrashReportingAlt = (Boolean) in.readValue(loader);
+        privacyPolicyLink = in.readString();
+        policyAllowFeatureAnalytics = (Integer) in.readValue(loader);
+        displayPrivacyDialog = (Integer) in.readValue(loader);
     }
 
     public void setAllowAddToContacts(Boolean allowAddToContacts) {
