@@ -77,6 +77,9 @@ public class PeopleSearchModel implements Parcelable {
         // must also stay in step.
         dest.writeStringList(schemas);
         dest.writeTypedList(resources);
+        dest.writeValue(startIndex);
+        dest.writeValue(itemsPerPage);
+        dest.writeValue(totalResults);
     }
 
     public void setItemsPerPage(Integer itemsPerPage) {
@@ -103,6 +106,9 @@ public class PeopleSearchModel implements Parcelable {
         schemas = in.createStringArrayList();
         // Resource.CREATOR rebuilds each element, so the list must hold Resource objects.
         resources = in.createTypedArrayList(Resource.CREATOR);
+        startIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        itemsPerPage = (Integer) in.readValue(Integer.class.getClassLoader());
+        totalResults = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
 }
