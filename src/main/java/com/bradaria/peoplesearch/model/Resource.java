@@ -111,11 +111,12 @@ public class Resource implements Parcelable {
 
 
     /**
-     * Only name and title are stored here; every other field starts null.
+     * Only name, title and imageUrl are stored here; every other field starts null.
      */
     public Resource(Name name, String title, String imageUrl) {
         this.name = name;
         this.title = title;
+        this.imageUrl = imageUrl;
     }
 
 
