@@ -76,9 +76,9 @@ public class User implements Parcelable {
     private String samAccountName;
 
     /**
-     * writeToParcel casts this Object field to Parcelable, so it may hold only null or a
-     * Parcelable. Anything else throws ClassCastException. The same rule applies to dateJoined,
-     * directReports and memberOf.
+     * writeToParcel writes this Object field with writeValue, so it may hold null, a Parcelable,
+     * or the strings, numbers, lists and maps that Gson produces. The same rule applies to
+     * dateJoined, directReports and memberOf.
      */
     @Expose
     @SerializedName("lastLogonTime")
@@ -356,9 +356,9 @@ public class User implements Parcelable {
         parcel.writeString(this.managerDn);
         parcel.writeString(this.distinguishedName);
         parcel.writeString(this.samAccountName);
-        // The flags pass through to the nested value. A null is written as a null marker and reads
+        // writeValue tags the value with its type. A null is written as a null marker and reads
         // back as null.
-        parcel.writeParcelable((Parcelable) this.lastLogonTime, i);
+        parcel.writeValue(this.lastLogonTime);
         parcel.writeString(this.street);
         parcel.writeString(this.country);
         parcel.writeString(this.city);
@@ -370,12 +370,12 @@ public class User implements Parcelable {
         parcel.writeString(this.locale);
         parcel.writeString(this.telephoneNumber);
         parcel.writeString(this.mobileNumber);
-        parcel.writeParcelable((Parcelable) this.dateJoined, i);
+        parcel.writeValue(this.dateJoined);
         parcel.writeString(this.extensionAttribute1);
         parcel.writeString(this.extensionAttribute2);
-        parcel.writeParcelable((Parcelable) this.directReports, i);
+        parcel.writeValue(this.directReports);
         parcel.writeString(this.employeeNumber);
-        parcel.writeParcelable((Parcelable) this.memberOf, i);
+        parcel.writeValue(this.memberOf);
         // writeStringList keeps null distinct from empty, so a null list reads back as null from
         // createStringArrayList.
         parcel.writeStringList(this.skills);
@@ -570,7 +570,7 @@ public class User implements Parcelable {
         this.distinguishedName = in.readString();
         this.samAccountName = in.readString();
         // Returns null when writeToParcel wrote a null for this field.
-        this.lastLogonTime = in.readParcelable(Object.class.getClassLoader());
+        this.lastLogonTime = in.readValue(Object.class.getClassLoader());
         this.street = in.readString();
         this.country = in.readString();
         this.city = in.readString();
@@ -582,12 +582,12 @@ public class User implements Parcelable {
         this.locale = in.readString();
         this.telephoneNumber = in.readString();
         this.mobileNumber = in.readString();
-        this.dateJoined = in.readParcelable(Object.class.getClassLoader());
+        this.dateJoined = in.readValue(Object.class.getClassLoader());
         this.extensionAttribute1 = in.readString();
         this.extensionAttribute2 = in.readString();
-        this.directReports = in.readParcelable(Object.class.getClassLoader());
+        this.directReports = in.readValue(Object.class.getClassLoader());
         this.employeeNumber = in.readString();
-        this.memberOf = in.readParcelable(Object.class.getClassLoader());
+        this.memberOf = in.readValue(Object.class.getClassLoader());
         // Produces a new ArrayList, or null if a null list was written.
         this.skills = in.createStringArrayList();
         this.tenantId = in.readString();
