@@ -2,6 +2,7 @@ package com.bradaria.peoplesearch.storage.database;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.lanrilor.crypto.SecureStorage;
 import com.lanrilor.sdk.context.SDKContextManager;
@@ -50,7 +51,7 @@ public class SecureDatabaseManager{
      */
     private String generatePassphrase()
     {
-        return new String(RandomGenerator.generateRandomBytesInitialized(context, (byte) 32));
+        return Base64.encodeToString(RandomGenerator.generateRandomBytesInitialized(context, (byte) 32), Base64.NO_WRAP);
     }
 
     /**
@@ -64,6 +65,10 @@ public class SecureDatabaseManager{
         SQLiteDatabase database = null;
 
         String passphrase = getPassphrase();
+        if(TextUtils.isEmpty(passphrase))
+        {
+            return database;
+        }
 
         try
         {
