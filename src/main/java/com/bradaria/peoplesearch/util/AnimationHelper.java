@@ -49,7 +49,9 @@ public final class AnimationHelper {
     public static void expandView(final View view) {
         // The full height is taken before shrinking the view, because the animation grows toward
         // it.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int parentWidth = ((View) view.getParent()).getWidth();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = view.getMeasuredHeight();
 
         // Starts from 1 pixel, then becomes visible, so the view appears collapsed before the
@@ -119,7 +121,7 @@ public final class AnimationHelper {
             }
         };
 
-        animation.setDuration(EXPAND_DURATION_MS);
+        animation.setDuration(COLLAPSE_DURATION_MS);
         view.startAnimation(animation);
 
     }
