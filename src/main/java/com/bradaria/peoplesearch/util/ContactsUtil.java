@@ -259,6 +259,9 @@ public class ContactsUtil {
                             resourceIndex++;
                             result = true;
                         }
+                        if(result) {
+                            break;
+                        }
                     }
                 }
             } else {
@@ -330,13 +333,15 @@ public class ContactsUtil {
     }
 
     /**
-     * Matches on CONTACT_ID, so every raw contact aggregated into that contact is removed,
-     * whatever its account.
+     * Matches on CONTACT_ID and this app's account (ACCOUNT_TYPE, ACCOUNT_NAME), so only this app's
+     * raw contacts aggregated into that contact are removed.
      */
     private static void deleteRawContact(String contactId, ContentResolver resolver) {
         resolver.delete(ContactsContract.RawContacts.CONTENT_URI,
-                ContactsContract.RawContacts.CONTACT_ID + "=?",
-                new String[]{contactId});
+                ContactsContract.RawContacts.CONTACT_ID + "=? AND "
+                        + ContactsContract.RawContacts.ACCOUNT_TYPE + "=? AND "
+                        + ContactsContract.RawContacts.ACCOUNT_NAME + "=?",
+                new String[]{contactId, ACCOUNT_TYPE, ACCOUNT_NAME});
     }
 
     /**

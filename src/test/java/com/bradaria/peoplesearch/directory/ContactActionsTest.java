@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -24,10 +28,12 @@ import com.bradaria.peoplesearch.model.ProfileDataModel;
 import com.bradaria.peoplesearch.model.Resource;
 import com.bradaria.peoplesearch.storage.AddContactTask;
 import com.bradaria.peoplesearch.util.AppUtils;
+import com.bradaria.peoplesearch.util.ContactsUtil;
 import com.bradaria.peoplesearch.viewmodel.ProfileViewModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +54,7 @@ import stubs.directory.DirectoryStub;
  * details screen join them (the screens stop at the SDK, see the README): each profile row's
  * ProfileViewModel.onAction with the row ProfileFragment.buildContactItems makes, the call/SMS
  * sheet it opens, and the add-to-contacts menu's AddContactTask with the person the directory
- * sends (the directory stand-in's data for u06).
+ * sends (the directory stand-in's data for u06), which replaces an outdated copy of this app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -135,6 +141,49 @@ public class ContactActionsTest {
                     : row.getAsString(ContactsContract.Data.DATA1));
         }
         assertEquals(List.of("VMware People", "Annika Lind", "+1 555 0206", "+1 555 0106", "annika.lind@example.com"), written);
+    }
+
+    @Test
+    public void addToContactsReplacesAnOutdatedCopyAndKeepsTheUsersOwnCard() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE raw_contacts (contact_id TEXT, account_type TEXT, account_name TEXT)");
+        db.execSQL("CREATE TABLE data (contact_id TEXT, display_name TEXT, mimetype TEXT, data1 TEXT, data2 TEXT, account_type TEXT, account_name TEXT)");
+        Object[] account = {accountConstant("ACCOUNT_TYPE"), accountConstant("ACCOUNT_NAME")};
+        // the app's earlier copy of Annika Lind, stored as "Ann Lind", joined with the user's own card of another account
+        db.execSQL("INSERT INTO raw_contacts VALUES ('7', ?, ?), ('7', 'com.example.mail', 'me@example.com')", account);
+        db.execSQL("INSERT INTO data VALUES ('7', 'Ann Lind', '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE
+                + "', 'annika.lind@example.com', NULL, ?, ?)", account);
+        ContactsTables.db = db;
+        Robolectric.setupContentProvider(ContactsTables.class, ContactsContract.AUTHORITY);
+
+        assertEquals(2, ContactsUtil.addContact(screen, person("u06")));
+        try (Cursor left = db.query("raw_contacts", new String[]{"account_type"}, null, null, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertEquals("com.example.mail", left.getString(0));
+        }
+    }
+
+    private static Object accountConstant(String name) throws Exception {
+        Field field = ContactsUtil.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** The contacts provider's raw contact and data rows as plain tables; inserts are accepted and not kept. */
+    public static class ContactsTables extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), columns, selection, args, null, null, order);
+        }
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), selection, args);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
     }
 
     private void tap(String detail, String label) {
