@@ -152,7 +152,7 @@ public class LogUtils {
      * @return {@link Logger} - file logger
      */
     private static Logger getFileLogger(String fileName) {
-        // The logger is built once and cached, so fileName only matters on the first call. If the
+        // The logger is built once and cached until deleteLogFile, so fileName only matters when it is built. If the
         // FileHandler cannot be opened, the logger is cached without it and is not retried.
         if (fileLogger != null) {
             return fileLogger;
@@ -217,6 +217,15 @@ public class LogUtils {
 
         File file = new File(filePath);
         boolean deleted = false;
+        if (fileLogger != null) {
+            for (java.util.logging.Handler h : fileLogger.getHandlers()) {
+                if (h instanceof FileHandler) {
+                    fileLogger.removeHandler(h);
+                    h.close();
+                }
+            }
+            fileLogger = null;
+        }
        try{
            deleted = file.delete();
 
