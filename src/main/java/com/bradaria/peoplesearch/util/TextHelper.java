@@ -121,11 +121,11 @@ public class TextHelper {
         String replaceUrl = url;
 
         if (url.startsWith("https")) {
-            replaceUrl = url.replace("https", "awbs");
+            replaceUrl = "awbs" + url.substring("https".length());
         }
 
         if (replaceUrl.startsWith("http")) {
-            replaceUrl = url.replace("http", "awb");
+            replaceUrl = "awb" + url.substring("http".length());
         }
 
         return replaceUrl;
