@@ -28,6 +28,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
 
 class NetworkReachability {
 
@@ -43,6 +45,9 @@ class NetworkReachability {
     }
 
     private TaskFuture<Status> statusFuture;
+
+    // callbacks of the callers waiting on the check in flight; null once that check has completed
+    private List<SuccessCallback<Status>> pendingCallbacks;
 
     private final WeakReference<Context> contextRef;
 
@@ -143,27 +148,43 @@ class NetworkReachability {
     }
 
     synchronized TaskFuture<Status> checkReachability(String debugTag, @Nullable final SuccessCallback<Status> successCallback) {
-        if (statusFuture != null && !statusFuture.isDone()) {
+        if (statusFuture != null && !statusFuture.isDone() && pendingCallbacks != null) {
+            if (successCallback != null) {
+                pendingCallbacks.add(successCallback);
+            }
             return statusFuture;
         }
+
+        final List<SuccessCallback<Status>> callbacks = new ArrayList<>();
+        if (successCallback != null) {
+            callbacks.add(successCallback);
+        }
+        pendingCallbacks = callbacks;
 
         statusFuture = statusFuture == null
                 ? TaskQueueManager.getInstance().postTask(debugTag, () -> {
                     Status status = computeStatus(contextRef.get());
-                    if (successCallback != null) {
-                        successCallback.onSuccess(status);
-                    }
+                    notifyCallbacks(callbacks, status);
                     return status;
                 })
                 : TaskQueueManager.getInstance().postDelayedTask(debugTag, () -> {
                     Status status = computeStatus(contextRef.get());
-                    if (successCallback != null) {
-                        successCallback.onSuccess(status);
-                    }
+                    notifyCallbacks(callbacks, status);
                     return status;
                 }, TIMEOUT_MS);
 
         return statusFuture;
+    }
+
+    private void notifyCallbacks(List<SuccessCallback<Status>> callbacks, Status status) {
+        synchronized (this) {
+            if (pendingCallbacks == callbacks) {
+                pendingCallbacks = null;
+            }
+        }
+        for (SuccessCallback<Status> callback : callbacks) {
+            callback.onSuccess(status);
+        }
     }
 
     // Rethrows any throwable without declaring it
