@@ -201,7 +201,7 @@ class AutoDiscoveryTrustManager extends PinningTrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return new X509Certificate[0];
     }
 
 }

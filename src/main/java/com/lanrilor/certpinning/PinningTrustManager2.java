@@ -287,7 +287,7 @@ class PinningTrustManager2 extends PinningTrustManager {
 
   @Override
   public X509Certificate[] getAcceptedIssuers() {
-    return noPinsConfigured() ? systemTrustManager.getAcceptedIssuers() : null;
+    return noPinsConfigured() ? systemTrustManager.getAcceptedIssuers() : new X509Certificate[0];
   }
 
 }
