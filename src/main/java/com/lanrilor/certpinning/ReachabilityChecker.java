@@ -89,8 +89,8 @@ class ReachabilityChecker {
       switch (code) {
         case 200:
           return isSslPinningFailed
-              ? SSLPinningStatus.Reachability.REACHABLE_VALID
-              : SSLPinningStatus.Reachability.REACHABLE_NA;
+              ? SSLPinningStatus.Reachability.REACHABLE_NA
+              : SSLPinningStatus.Reachability.REACHABLE_VALID;
         case 559:
           return SSLPinningStatus.Reachability.REACHABLE_INVALID;
       }
