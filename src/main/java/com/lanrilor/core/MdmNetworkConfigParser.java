@@ -138,17 +138,16 @@ public class MdmNetworkConfigParser extends DefaultHandler
     public void characters (char ch[], int start, int length) throws SAXException 
     { 
         super.characters(ch, start, length);
-        // Whitespace-only chunks are skipped, but the stored value is untrimmed, so "
-        // TRANSPORT_WIFI " will not match a constant name. Text split across several calls keeps
-        // only the last non-blank chunk.
+        // Whitespace-only chunks are skipped, and the stored value is trimmed. Text split across
+        // several calls keeps only the last non-blank chunk.
         String textString = new String(ch, start, length).trim();
         if (!TextUtils.isEmpty(textString)) {
             if (currentElement.equalsIgnoreCase(TAG_CAPABILITY)) {
-                capabilityString = new String(ch, start, length);
+                capabilityString = textString;
             } else {
                 if (currentElement.equalsIgnoreCase(TAG_TRANSPORT))
                 {
-                    transportString = new String(ch, start, length);
+                    transportString = textString;
                 }
             }
         }
