@@ -262,7 +262,7 @@ public class MdmNetworkUtils {
     {
         // Checks the Wi-Fi network itself, whichever network is currently active.
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -385,16 +385,22 @@ public class MdmNetworkUtils {
             if (!TextUtils.isEmpty(configPath) && configFile.exists())
             {
                 JarFile jarConfigFile = new JarFile(configFile,true);
-
-                CallerAuthorizer authorizer= new CallerAuthorizer();
-                byte[] trustedSigment = authorizer.getSignatureBytes(jarConfigFile);
-                if (trustedSigment != null && trustedSigment.length > 0)
+                try
                 {
-                    if (PackageSignatureCheckUtility.INSTANCE.isLanriLorImplicitTrustedSignature(trustedSigment)
-                            || PackageSignatureCheckUtility.INSTANCE.isThirdPartySDKListedSignature(trustedSigment))
+                    CallerAuthorizer authorizer= new CallerAuthorizer();
+                    byte[] trustedSigment = authorizer.getSignatureBytes(jarConfigFile);
+                    if (trustedSigment != null && trustedSigment.length > 0)
                     {
-                        isTrusted = true;
+                        if (PackageSignatureCheckUtility.INSTANCE.isLanriLorImplicitTrustedSignature(trustedSigment)
+                                || PackageSignatureCheckUtility.INSTANCE.isThirdPartySDKListedSignature(trustedSigment))
+                        {
+                            isTrusted = true;
+                        }
                     }
+                }
+                finally
+                {
+                    jarConfigFile.close();
                 }
             }
 
@@ -463,13 +469,14 @@ public class MdmNetworkUtils {
         // ".../mdm.cfg". On any failure the result stays "".
         String readString = "";
         InputStream inputStream = null;
+        JarFile jarConfigFile = null;
         try
         {
             if (configPackage != null && configPackage.exists())
             {
                 // Verification is on, so reading a signed entry whose digest does not match throws
                 // SecurityException, which the catch below turns into an empty result.
-                JarFile jarConfigFile = new JarFile(configPackage, true);
+                jarConfigFile = new JarFile(configPackage, true);
                 JarEntry configDefinitionJarEntry = jarConfigFile.getJarEntry(configPackage.getName());
                 inputStream = jarConfigFile.getInputStream(configDefinitionJarEntry);
                 StringWriter writer = new StringWriter();
@@ -495,6 +502,17 @@ public class MdmNetworkUtils {
                 catch (IOException e)
                 {
                     AuditLog.warn("IOException occurred closing configuration input stream", e);
+                }
+            }
+            if (jarConfigFile != null)
+            {
+                try
+                {
+                    jarConfigFile.close();
+                }
+                catch (IOException e)
+                {
+                    AuditLog.warn("IOException occurred closing configuration package", e);
                 }
             }
         }
