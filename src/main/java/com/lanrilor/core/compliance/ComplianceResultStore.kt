@@ -50,12 +50,14 @@ internal object ComplianceResultStore {
             resultsFound.addAll(getResultsForAction(complianceAction2))
         }
         val sb = StringBuffer()
-        // Numbering counts every matched result, so a null uiString leaves a gap: null then "x"
-        // gives "2. x\n".
-        for ((index, id) in resultsFound.withIndex()) {
+        // Numbering counts only results that have a uiString, so a null uiString leaves no gap:
+        // null then "x" gives "1. x\n".
+        var number = 0
+        for (id in resultsFound) {
             val uid = id.uiString
             if (uid != null) {
-                sb.append("${index + 1}. $uid\n")
+                number++
+                sb.append("$number. $uid\n")
             }
         }
         return sb.toString()
