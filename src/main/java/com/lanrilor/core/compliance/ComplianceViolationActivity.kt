@@ -148,7 +148,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultListene
             )
             putExtra(
                 extraResultDetails,
-                ComplianceResultStore.formatUiStrings(ComplianceAction.WIPE_APP_DATA)
+                ComplianceResultStore.formatUiStrings(ComplianceAction.WIPE)
             )
             `package` = ComplianceManager.appContext!!.packageName
         }
