@@ -45,7 +45,7 @@ internal object TaskExecutor {
             results.isEmpty() -> ComplianceStatus.UNKNOWN
             policy.rule_set.combination == Combination.ALL ->
                 if (failed.size == results.size) ComplianceStatus.NON_COMPLIANT
-                else if (unknown) ComplianceStatus.UNKNOWN else ComplianceStatus.COMPLIANT
+                else if (results.any { it.status == ComplianceStatus.COMPLIANT }) ComplianceStatus.COMPLIANT else ComplianceStatus.UNKNOWN
             failed.isNotEmpty() -> ComplianceStatus.NON_COMPLIANT
             unknown -> ComplianceStatus.UNKNOWN
             else -> ComplianceStatus.COMPLIANT
