@@ -54,15 +54,15 @@ class EnrollmentStatusTask : ComplianceTask() {
             AuditLog.warn(TAG3, issue)
             PreferenceErrorReporter.reportErrors(context, PreferenceErrorListener.PreferenceErrorCode.APP_STATUS_ENDPOINT, issue)
         }
-        val enrollmentStatus = appStatusResponse!!.enrollmentStatus
+        val enrollmentStatus = appStatusResponse?.enrollmentStatus
 
         // The device-level check runs first, so an unenrolled device gets a full WIPE even when
         // the app check would also fail. shouldSkipWipe can hold back the wipe.
         if ((enrollmentStatus == MDMStatusV1Message.Response.EnrollmentStatus.UnEnrolled ||
                 enrollmentStatus == MDMStatusV1Message.Response.EnrollmentStatus.DeviceNotFound) &&
                 !DeviceStatusFetcher.shouldSkipWipe("", serverUrl, context)) {
-            AuditLog.warn(TAG3, "Device record state: " + appStatusResponse.enrollmentStatus + ". Server url: " + serverUrl + " Action: Wipe")
-            PreferenceErrorReporter.reportCriticalErrors(context, PreferenceErrorListener.PreferenceErrorCode.APP_STATUS_ENDPOINT,"Device record state: " + appStatusResponse.enrollmentStatus + ". Server url: " + serverUrl)
+            AuditLog.warn(TAG3, "Device record state: " + enrollmentStatus + ". Server url: " + serverUrl + " Action: Wipe")
+            PreferenceErrorReporter.reportCriticalErrors(context, PreferenceErrorListener.PreferenceErrorCode.APP_STATUS_ENDPOINT,"Device record state: " + enrollmentStatus + ". Server url: " + serverUrl)
             return ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT, null, taskName, ComplianceAction.WIPE, ClearReasonCode.APP_STATUS_ENDPOINT)
         }
         // Only applies when app status is enabled. Unknown counts as unassigned only together with
