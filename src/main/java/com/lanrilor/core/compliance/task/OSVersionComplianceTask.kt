@@ -46,8 +46,8 @@ class OSVersionComplianceTask(private val osVersionPolicy: OSVersionPolicy?) : C
 
         val version = osVersionPolicy.version
         var osVersion = Build.VERSION.RELEASE
-        // Replaces the pattern as literal text, not as a regular expression
-        osVersion = osVersion.replace("(\\d+[.]\\d+[.]\\d+)(.*)", "$1")
+        // Keeps only the leading numeric version, dropping any suffix after it
+        osVersion = osVersion.replace(Regex("(\\d+[.]\\d+[.]\\d+)(.*)"), "$1")
         val complianceVersion = Version(osVersion)
         val policyVersion = Version(version)
         val isOSVersionApplicable = Version.isVersionCompliant(complianceVersion, policyVersion, osVersionPolicy.versionOperator, false)
