@@ -45,7 +45,9 @@ class SecurityPatchComplianceTask internal constructor(
             securityPatchString = Build.VERSION.SECURITY_PATCH
         } else {
             //fall back to property below android M
-            securityPatchString = System.getProperties().get(SECURITY_PATCH_PROP_NAME) as String?
+            securityPatchString = Class.forName("android.os.SystemProperties")
+                .getMethod("get", String::class.java)
+                .invoke(null, SECURITY_PATCH_PROP_NAME) as String?
         }
 
         var patchDate: Date = securityPatchPolicy.patchDate
