@@ -19,6 +19,7 @@ import app.task.TaskFuture;
 import app.task.TaskQueueManager;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,7 +106,7 @@ public class CompromiseChecker {
         }
 
         // Only the first caller past the barrier delivers the result
-        if (inProgress.compareAndSet(false, true) && listener != null) {
+        if (listener != null && inProgress.compareAndSet(false, true)) {
             scheduleDelivery();
         }
     }
@@ -244,7 +245,7 @@ public class CompromiseChecker {
     private void deliverResult() {
 
         CompromiseDetector.CompromiseResult result =
-                new CompromiseDetector.CompromiseResult(!errorCodes.isEmpty(), errorCodes);
+                new CompromiseDetector.CompromiseResult(!errorCodes.isEmpty(), new HashSet<>(errorCodes));
 
         if ((seedA + one()) * seedA % modulus != seedB) {
             seedA = seed();
@@ -330,6 +331,7 @@ public class CompromiseChecker {
         // calls cannot interleave this setup.
         barrier = new CyclicBarrier(mChecks.length);
         latch = new CountDownLatch(1);
+        errorCodes.clear();
 
         int product = (seedA + unit) * seedA;
         if (seedA * (unit + seedA) % two() != 0) {
@@ -389,8 +391,9 @@ public class CompromiseChecker {
 
                     // The device counts as compromised whenever at least one error code was
                     // collected. An empty set means not compromised.
+                    Set<Integer> roundCodes = new HashSet<>(errorCodes);
                     CompromiseDetector.CompromiseResult result =
-                            new CompromiseDetector.CompromiseResult(!errorCodes.isEmpty(), errorCodes);
+                            new CompromiseDetector.CompromiseResult(!roundCodes.isEmpty(), roundCodes);
 
                     if ((unit + seedA) * seedA % modulus != seedB) {
                         seedA = 78;
