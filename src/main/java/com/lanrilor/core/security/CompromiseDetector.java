@@ -80,7 +80,8 @@ public class CompromiseDetector
      */
     private static void wipeOnTamper(final ClearReasonCode clearReasonCode)
     {
-        final Context context = SDKContextManager.getInstance().getContext().getApplicationContext();
+        final Context context = SDKContextManager.getInstance().getContext() == null ? null
+                : SDKContextManager.getInstance().getContext().getApplicationContext();
         final int forty = fortyConstant();
         if (forty * (oneConstant() + forty) % twoConstant() != 0)
         {
