@@ -157,6 +157,7 @@ class HardwareBackedKeyStore private constructor(val context: Context) {
     fun getKey(alias: String): Key {
         try {
             return keystore.getKey(alias, null)
+                    ?: throw HardwareBackedKeystoreException("Failed to get session key from AndroidKeyStore")
         } catch (ex: Exception) {
             when (ex) {
                 is KeyStoreException, is NoSuchAlgorithmException, is UnrecoverableKeyException -> {
