@@ -86,9 +86,13 @@ public class AWSEC {
         AWSEC data = new AWSEC();
         try {
             RandomAccessFile fileToRead = new RandomAccessFile(encryptedFile, StringCipher.decode("\u001f", '\u00b8', '\u0002'));
-            byte[] bytes = new byte[(int) fileToRead.length()];
-            fileToRead.read(bytes);
-            fileToRead.close();
+            byte[] bytes;
+            try {
+                bytes = new byte[(int) fileToRead.length()];
+                fileToRead.read(bytes);
+            } finally {
+                fileToRead.close();
+            }
 
             int currentIndex = 0;
             byte[] magicBytes = new byte[16];
@@ -570,6 +574,10 @@ public class AWSEC {
             String type = SHA256.label;
             if (code == SHA512.code) {
                 type = SHA512.label;
+            } else if (code == KECCAK.code) {
+                type = KECCAK.label;
+            } else if (code == BCRYPT.code) {
+                type = BCRYPT.label;
             }
             return type;
 
