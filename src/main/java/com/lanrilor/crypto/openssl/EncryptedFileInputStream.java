@@ -21,6 +21,7 @@ public class EncryptedFileInputStream extends InputStream {
     private byte[] chunk;
     private int chunkPos;
     private boolean eof = false;
+    private FileNotFoundException openError;
 
     public EncryptedFileInputStream(String file, byte[] key) throws FileNotFoundException {
         fileStream = new FileInputStream(file);
@@ -32,6 +33,7 @@ public class EncryptedFileInputStream extends InputStream {
             fileStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             AuditLog.warn("File not found", e);
+            openError = e;
         }
         handle = OpenSslCrypto.getInstance().createCipherContext(OpenSslCrypto.cipherMode, key);
     }
@@ -44,7 +46,9 @@ public class EncryptedFileInputStream extends InputStream {
     @Override
     public void close() throws IOException {
         super.close();
-        fileStream.close();
+        if (fileStream != null) {
+            fileStream.close();
+        }
         // eof was called or this will clear the buffer
         if (!eof) {
             eof = true;
@@ -56,6 +60,9 @@ public class EncryptedFileInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
+        if (openError != null) {
+            throw openError;
+        }
         if (eof) {
             if (chunk == null || chunkPos == chunk.length) {
                 return -1;
