@@ -29,6 +29,7 @@ public class EncryptedFileOutputStream extends OutputStream {
             fileStream = new FileOutputStream(file, append);
         } catch (FileNotFoundException e) {
             AuditLog.warn("File not found", e);
+            throw e;
         }
         handle = OpenSslCrypto.getInstance().createCipherContext(OpenSslCrypto.initialized, key);
         this.expectedLength = expectedLength;
@@ -50,12 +51,15 @@ public class EncryptedFileOutputStream extends OutputStream {
         // With a positive expectedLength that was not met, no final block is written. For example,
         // if expectedLength is 100 and 60 bytes were written, only the update output reaches the
         // file.
-        if (bytesWritten == expectedLength || expectedLength <= 0) {
-            byte[] finalBlock = OpenSslCrypto.getInstance().finalizeCipher(handle);
-            fileStream.write(finalBlock);
+        try {
+            if (bytesWritten == expectedLength || expectedLength <= 0) {
+                byte[] finalBlock = OpenSslCrypto.getInstance().finalizeCipher(handle);
+                fileStream.write(finalBlock);
+            }
+        } finally {
+            super.close();
+            fileStream.close();
         }
-        super.close();
-        fileStream.close();
     }
 
     @Override
