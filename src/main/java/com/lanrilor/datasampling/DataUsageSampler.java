@@ -355,10 +355,13 @@ public abstract class DataUsageSampler
      */
     public void sampleAndSync(List<String> bundleIDs, Context context) throws Throwable
     {
+        String lastMoveTime = sampleState.getLastMoveTime();
         sampleApps(bundleIDs);
-        // Merges the temp data into ACTIVE rows. Every row is then marked PENDING, so the whole
-        // table is ready to send.
-        finishSampling(context);
+        String movedAt = sampleState.getLastMoveTime();
+        // Merges the temp data into ACTIVE rows unless sampleApps already did. Every row is then
+        // marked PENDING, so the whole table is ready to send.
+        if (movedAt == null || movedAt.equals(lastMoveTime))
+            finishSampling(context);
         markActiveAsPending(context);
     }
     
