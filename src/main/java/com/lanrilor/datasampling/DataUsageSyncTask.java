@@ -55,7 +55,7 @@ public class DataUsageSyncTask extends AsyncTask<Void, Void, Boolean>
             // Only installed apps get a label. A missing label leaves AppName out, since org.json
             // removes a key put with null.
             if(bundleIDs.contains(info.packageName))
-                bundleLabelMap.put(info.packageName, (String) packageManager.getApplicationLabel(info));
+                bundleLabelMap.put(info.packageName, packageManager.getApplicationLabel(info).toString());
         }
         return bundleLabelMap;
     }
