@@ -203,8 +203,11 @@ class TokenAlarmScheduler implements ActionListener
                     // A wipe drops the cached key and the ready flag. It does not cancel the alarm
                     // or wake threads blocked in waitForKey.
                     case SDK_RESET:
-                        keyBytes = null;
-                        ready = false;
+                        synchronized (this)
+                        {
+                            keyBytes = null;
+                            ready = false;
+                        }
                         break;
                     default:
                         break;
@@ -266,12 +269,18 @@ class TokenAlarmScheduler implements ActionListener
 
     protected synchronized byte[] waitForKey(int timeout, TimeUnit unit) throws InterruptedException
     {
-        // Waits only while isPending has left ready set. The wait is a single call with no loop,
-        // so it can end on timeout or a spurious wakeup. The result may then be the old or a null
-        // key.
-        if (ready)
+        // Waits only while isPending has left ready set, re-checking after every wakeup until the
+        // token arrives or the timeout passes. On timeout the result may be the old or a null key.
+        long millis = unit.toMillis(timeout);
+        long deadline = SystemClock.elapsedRealtime() + millis;
+        while (ready)
         {
-            wait(unit.toMillis(timeout));
+            long remaining = millis == 0 ? 0 : deadline - SystemClock.elapsedRealtime();
+            if (millis != 0 && remaining <= 0)
+            {
+                break;
+            }
+            wait(remaining);
         }
         int current = seedA;
         int step = seedB;
