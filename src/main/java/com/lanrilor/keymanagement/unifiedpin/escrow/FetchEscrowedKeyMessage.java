@@ -65,7 +65,7 @@ public class FetchEscrowedKeyMessage extends HttpGetMessage {
     }
 
     /**
-     * Only the first three characters are parsed, so "6.4.1" becomes "6.4", and 6.4 >= 6.4 holds.
+     * Only the major and minor parts are compared, so "6.4.1" counts as 6.4, and 6.4 >= 6.4 holds.
      * A null or non-numeric string throws here.
      */
     protected static boolean isVersionAtLeast(float i, String s) {
@@ -73,10 +73,13 @@ public class FetchEscrowedKeyMessage extends HttpGetMessage {
             return false;
         }
         // compare only the leading "major.minor" part of the version
-        if (s.length() > 2) {
-            s = s.substring(0, 3);
-        }
-        return Float.parseFloat(s) >= i;
+        String[] have = s.split("\\.");
+        String[] want = String.valueOf(i).split("\\.");
+        int major = Integer.parseInt(have[0]);
+        int minor = have.length > 1 ? Integer.parseInt(have[1]) : 0;
+        int wantMajor = Integer.parseInt(want[0]);
+        int wantMinor = want.length > 1 ? Integer.parseInt(want[1]) : 0;
+        return major != wantMajor ? major > wantMajor : minor >= wantMinor;
     }
 
     /**
