@@ -23,7 +23,7 @@ public class SessionTokenStorage implements TokenStorage {
     private static final String STORAGE_NAME = "unified_pin_token";
     private static final String LOG_TAG = "SessionTokenStorage";
     private static final String LOG_PBE = "PBEStorage";
-    private static SessionTokenStorage instance;
+    private static volatile SessionTokenStorage instance;
     private final SessionDataStore sessionStore;
     private final TokenListeners listeners;
     private Context context;
