@@ -26,7 +26,7 @@ public final class ApplicationLogSender {
     private ApplicationLogSender() {
     }
 
-    public static void sendApplicationLogs(Context context, ServerConfig channel, 
+    public static synchronized void sendApplicationLogs(Context context, ServerConfig channel, 
                                            String packageName,
                                            BufferedReader input, 
                                            boolean sendOnWifiOnly) throws Throwable {
@@ -54,16 +54,20 @@ public final class ApplicationLogSender {
     }
 
     public static void sendInBackground(final StringBuilder payload) throws Throwable {
+        final Context sendContext = context;
+        final ServerConfig sendChannel = channel;
+        final String sendPackageName = packageName;
+        final boolean sendWifiOnly = sendOnWifiOnly;
         Thread sendThread = new Thread() {
             @Override
             public void run() {
                 AuditLog.info("ApplicationLog.sendApplicationLog: start; "
-                        + "appVersion: " + channel.getServerName());
+                        + "appVersion: " + sendChannel.getServerName());
 
                 StringBuilder logInfo = payload;
 
                 AuditLog.info("ApplicationLog.sendApplicationLog: before send to endpoint");
-                sendPayload(logInfo);
+                sendPayload(logInfo, sendContext, sendChannel, sendPackageName, sendWifiOnly);
                 AuditLog.info("ApplicationLog.sendApplicationLog: after send to endpoint");
             }
         };
@@ -80,6 +84,11 @@ public final class ApplicationLogSender {
     }
 
     private static void sendPayload(StringBuilder payload) {
+        sendPayload(payload, context, channel, packageName, sendOnWifiOnly);
+    }
+
+    private static void sendPayload(StringBuilder payload, Context context, ServerConfig channel,
+                                    String packageName, boolean sendOnWifiOnly) {
         if(sendOnWifiOnly && !MdmNetworkUtils.isWifiConnected(context)) {
             AuditLog.warn("ApplicationLog can not be sent as device is not connected to Wifi");
         } else {
