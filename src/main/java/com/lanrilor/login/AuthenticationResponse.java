@@ -69,6 +69,7 @@ public class AuthenticationResponse
         }
         catch (JSONException exception)
         {
+            success = false;
             AuditLog.warn(TAG, "Error parsing json response from authentication endpoint");
         }
     }
@@ -168,7 +169,7 @@ public class AuthenticationResponse
         @Override
         public void characters(char ch[], int start, int length)
         {
-            // Text before the first start tag is ignored.
+            // Text before the first start tag or after a closing tag is ignored.
             if (currentElement == null)
             {
                 return;
@@ -181,6 +182,12 @@ public class AuthenticationResponse
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
         {
             currentElement = qName;
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) throws SAXException
+        {
+            currentElement = null;
         }
 
     }
