@@ -21,6 +21,8 @@ internal class BiometricUtility {
 
     private lateinit var biometricPrompt: BiometricPrompt
 
+    private val callbackExecutor = Executors.newSingleThreadExecutor()
+
     fun isBiometricsAvailable(context: Context): Boolean {
         val enrollStatus = BiometricManager.from(context).canAuthenticate()
         // Hardware with no biometric enrolled still counts as available so callers can offer
@@ -70,10 +72,10 @@ internal class BiometricUtility {
     }
 
     fun showPrompt(fragment: Fragment, callback: BiometricPrompt.AuthenticationCallback) {
-        // Callbacks run on a new single-thread executor, not the main thread; each prompt gets its
-        // own executor.
+        // Callbacks run on a single-thread executor, not the main thread; all prompts share the
+        // same executor.
         biometricPrompt =
-            BiometricPrompt(fragment, Executors.newSingleThreadExecutor(), callback)
+            BiometricPrompt(fragment, callbackExecutor, callback)
 
         biometricPrompt.authenticate(
             BiometricPrompt.PromptInfo.Builder()
