@@ -47,7 +47,9 @@ public class ServerConnectionTask extends BaseTask
             setResult(false, 1, context.getString(R.string.awsdk_no_internet_connection));
             return result;
         }
-        final String url = serverUrl.trim().toLowerCase().startsWith("https") ? serverUrl.trim() : "https://" + serverUrl.trim();
+        final String trimmed = serverUrl.trim();
+        final String url = trimmed.toLowerCase().startsWith("https") ? trimmed
+                : trimmed.toLowerCase().startsWith("http://") ? "https://" + trimmed.substring(7) : "https://" + trimmed;
         HttpGetMessage message = new HttpGetMessage(url)
         {
             @Override
