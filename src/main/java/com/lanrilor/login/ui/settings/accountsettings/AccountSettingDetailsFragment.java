@@ -47,6 +47,14 @@ public class AccountSettingDetailsFragment extends Fragment implements TitleProv
     // Indicate whether the fragment is visible or not
     private boolean resumed;
     private TextView titleView;
+    private ProgressDialog progressDialog;
+
+    private void dismissRemovingProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
 
     private List<Pair<String, String>> buildSettingItems() {
         // Four is only the initial capacity. Six rows are added, so the list grows.
@@ -136,13 +144,15 @@ public class AccountSettingDetailsFragment extends Fragment implements TitleProv
         }
         checkUpdatesButton.setProgressing(false);
         removeAccountButton.setProgressing(false);
+        dismissRemovingProgress();
     }
 
     @Override
     public void showRemovingProgress() {
         // Shown only while resumed. Back press and outside touch cannot cancel it.
         if (resumed) {
-            ProgressDialog progressDialog = new ProgressDialog(getContext());
+            dismissRemovingProgress();
+            progressDialog = new ProgressDialog(getContext());
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(getString(R.string.awsdk_remove_account_progress_message));
             TypedValue theme = new TypedValue();
@@ -184,6 +194,12 @@ public class AccountSettingDetailsFragment extends Fragment implements TitleProv
     public void onResume() {
         super.onResume();
         resumed = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissRemovingProgress();
+        super.onDestroyView();
     }
 
     @Override
