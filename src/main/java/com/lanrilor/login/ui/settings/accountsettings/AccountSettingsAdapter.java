@@ -40,10 +40,14 @@ class AccountSettingsAdapter extends RecyclerView.Adapter<AccountSettingsAdapter
         if (!TextUtils.isEmpty(item.first)) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(item.first);
+        } else {
+            holder.titleView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.second)) {
             holder.descriptionView.setVisibility(View.VISIBLE);
             holder.descriptionView.setText(item.second);
+        } else {
+            holder.descriptionView.setVisibility(View.GONE);
         }
     }
 
