@@ -51,10 +51,11 @@ public class CertificateRenewalPolicy {
         }
 
         CertificateRenewalPolicy renewalPolicy = (CertificateRenewalPolicy) obj;
-        // Only rotateCertBeforeExpMillis and rotatePercentage are compared. Two policies that
-        // differ only in minCertValidityPeriodMillis are equal, and hashCode uses the same two
-        // fields.
-        return this.rotateCertBeforeExpMillis == renewalPolicy.rotateCertBeforeExpMillis && this.rotatePercentage == renewalPolicy.rotatePercentage;
+        // rotateCertBeforeExpMillis, rotatePercentage and minCertValidityPeriodMillis are all
+        // compared. hashCode uses only rotateCertBeforeExpMillis and rotatePercentage, which
+        // stays consistent with this comparison.
+        return this.rotateCertBeforeExpMillis == renewalPolicy.rotateCertBeforeExpMillis && this.rotatePercentage == renewalPolicy.rotatePercentage
+                && this.minCertValidityPeriodMillis == renewalPolicy.minCertValidityPeriodMillis;
     }
 
     @Override
