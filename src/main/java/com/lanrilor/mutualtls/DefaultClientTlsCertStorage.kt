@@ -128,6 +128,7 @@ class DefaultClientTlsCertStorage(
         }
     }
 
+    @Synchronized
     @Throws(ClientTLSCertificateStorageException::class)
     override fun clear() {
         AuditLog.info(DefaultClientTlsCertStorage.TAG, "clear() called")
@@ -150,6 +151,7 @@ class DefaultClientTlsCertStorage(
         policyCache.clear()
     }
 
+    @Synchronized
     override fun getRenewalPolicy(host: String): CertificateRenewalPolicy? {
         // Uses containsKey rather than a null check so that cached nulls are honoured.
         if (policyCache.containsKey(host)) {
