@@ -105,9 +105,10 @@ public class DownloadMessage extends HttpGetMessage {
 			while ((read = inputStream.read(buffer, 0, buffer.length)) >= 0)
 				outputStream.write(buffer, 0, read);
 		} catch (Exception e) {
-			// Errors are logged, not rethrown. Any partial file stays on disk, and
-			// onResponse still runs.
+			// Errors are logged and rethrown. Any partial file stays on disk, and
+			// onResponse does not run.
 			AuditLog.warn("An i/o exception occurred on " + fileName, e);
+			throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		} finally {
 			if (outputStream != null)
 				outputStream.close();
