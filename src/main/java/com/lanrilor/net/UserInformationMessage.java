@@ -84,11 +84,11 @@ public class UserInformationMessage extends HttpGetMessage {
 
     public static class UserInfo {
          private static final UserInfo EMPTY = new UserInfo("",
-                ",",
-                ",",
-                ",",
-                ",",
-                ",");
+                "",
+                "",
+                "",
+                "",
+                "");
         public final String domain;
         public final String firstName;
         public final String lastName;
