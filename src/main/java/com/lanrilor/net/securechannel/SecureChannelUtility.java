@@ -107,8 +107,8 @@ public class SecureChannelUtility
         }
 
         secureChannel.setServerUrl(serverUrl);
-        secureChannel.setUid(bundleId);
-        secureChannel.setBundleId(uid);
+        secureChannel.setUid(uid);
+        secureChannel.setBundleId(bundleId);
 
         // Retrieve the server certificate.
         CertificateResponse certificate = requestCertificate(requestEndPoint);
@@ -347,6 +347,10 @@ public class SecureChannelUtility
         {
             AuditLog.warn("Failed writing file", ex);
             return false;
+        }
+        finally
+        {
+            IoUtils.closeQuietly(fos);
         }
 
         // Verify the stored certificate file.
