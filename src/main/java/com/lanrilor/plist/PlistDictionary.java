@@ -160,9 +160,9 @@ public class PlistDictionary implements XmlSerializable
                     serializer.text(dataString);
                     break;
                 case DICT:
-                    // No start tag is opened in this case, so continue skips the shared endTag
-                    // below.
-                    serializer.text(((PlistDictionary) entry.getValue().value).toXmlString());
+                    // The nested writeTo opens and closes its own dict element, so continue skips
+                    // the shared endTag below.
+                    ((PlistDictionary) entry.getValue().value).writeTo(serializer);
                     continue;
                 case INTEGER:
                     typeString = INTEGER_TAG;
