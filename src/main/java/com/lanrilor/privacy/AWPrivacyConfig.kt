@@ -456,6 +456,7 @@ class AWPrivacyConfig : Parcelable {
         level = DeprecationLevel.WARNING, replaceWith = ReplaceWith("deviceManagementLink,deviceManagementTitle  and deviceManagementDescription ")
     )
     fun setMDMInfo(mdmText: String, mdmUrl: String) {
+        deviceManagementDescription = mdmText
         deviceManagementLink = mdmUrl
     }
 

@@ -49,10 +49,8 @@ public class AWPrivacyMainFragment extends Fragment {
             } else {
                 itemMDM.setTitle(getString(ResourceIds.StringRes2.gdpr_mdm_data));
             }
-            // This row takes its override text from the data-collection description, so a custom
-            // value shows on both rows.
-            if (privacyConfig.getDataCollectionDescription()!= null && !TextUtils.isEmpty(privacyConfig.getDataCollectionDescription())) {
-                itemMDM.setDescription(privacyConfig.getDataCollectionDescription());
+            if (privacyConfig.getDeviceManagementDescription()!= null && !TextUtils.isEmpty(privacyConfig.getDeviceManagementDescription())) {
+                itemMDM.setDescription(privacyConfig.getDeviceManagementDescription());
             } else {
                 itemMDM.setDescription(getString(ResourceIds.StringRes2.gdpr_mdm_data_summary));
             }
