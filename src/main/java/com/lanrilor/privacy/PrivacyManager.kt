@@ -46,6 +46,8 @@ object PrivacyManager {
         intent.setClass(context, AWPrivacyMainActivity::class.java)
         // Required when the context is not an Activity, such as an application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        awPrivacyConfig.applicationName = awPrivacyConfig.applicationName
+                ?: context.applicationInfo.loadLabel(context.packageManager).toString()
         intent.putExtra(Constants.PRIVACY_CONFIG_DATA, awPrivacyConfig)
         intent.putExtra(Constants.PREVIEW_PRIVACY_POLICY, false)
         context.startActivity(intent)
