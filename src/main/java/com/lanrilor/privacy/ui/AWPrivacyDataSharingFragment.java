@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -110,6 +111,7 @@ public class AWPrivacyDataSharingFragment extends Fragment implements AWPrivacyD
             // The span covers the whole text, so a tap anywhere on it navigates.
             spannable.setSpan(clickableSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             dataSharingDescription.setText(spannable);
+            dataSharingDescription.setMovementMethod(LinkMovementMethod.getInstance());
         }
         else
         {
