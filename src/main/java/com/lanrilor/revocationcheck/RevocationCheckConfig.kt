@@ -201,13 +201,13 @@ class RevocationCheckConfig private constructor(builder: Builder) {
     }
 
     /**
-     * This hashes the same eight fields that equals compares.
+     * This hashes the same eight fields that equals compares, with the URL folded to one case.
      */
     override fun hashCode(): Int {
         return ObjectUtility.hashObjects(
             revocationCheckUsingOCSPEnabled,
             revocationStrictness,
-            revocationCheckUrl,
+            revocationCheckUrl.map { Character.toLowerCase(Character.toUpperCase(it)) }.joinToString(""),
             revocationCheckUseAia,
             revocationCheckType,
             revocationCheckNonceEnforced,
