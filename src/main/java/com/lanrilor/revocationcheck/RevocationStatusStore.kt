@@ -85,12 +85,13 @@ class RevocationStatusStore(context: Context) {
             put(RevocationStatusTable.roleColumn, id)
             put(RevocationStatusTable.usagePolicyErrorsColumn, response.usagePolicy.error)
         }
-        // The existence check matches by alias only, so an update overwrites the row for that
-        // alias whatever its role, including the role column.
-        val selection = "${RevocationStatusTable.sha1AliasColumn} LIKE ?"
-        val cursor = contentResolver.query(tableUri, null, selection, arrayOf(alias), null)
+        // The existence check matches by alias and role, so an update only overwrites the row for
+        // that alias under the same role.
+        val selection = "${RevocationStatusTable.sha1AliasColumn}  LIKE ? AND ${RevocationStatusTable.roleColumn} = ?"
+        val selectionArgs = arrayOf(alias, id.toString())
+        val cursor = contentResolver.query(tableUri, null, selection, selectionArgs, null)
         if (cursor != null && cursor.moveToFirst()) {
-            contentResolver.update(tableUri, values, selection, arrayOf(alias))
+            contentResolver.update(tableUri, values, selection, selectionArgs)
         } else {
             // The alias column is set only on insert because an update already selects by it.
             values.put(RevocationStatusTable.sha1AliasColumn, alias)
