@@ -253,6 +253,10 @@ public class ClientAppInfo {
 
         Log.d(TAG, " ClientAppInfo.class : handleAction() ");
 
+        if (statusListener != null) {
+            this.statusListener = statusListener;
+        }
+
             try {
                 // The service replies through resultReceiver, not through a return object. The
                 // reply is handled by ClientAppInfoReceiver on the main thread.
