@@ -91,6 +91,12 @@ public abstract class LanriLorSDKBaseIntentService extends AWJobIntentService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     protected void onHandleWork(Intent intent) {
         if (intent == null) {
             return;
@@ -284,6 +290,7 @@ public abstract class LanriLorSDKBaseIntentService extends AWJobIntentService {
             if (intent.getBooleanExtra("need_clear_appdata", false)) {
                 ClearReasonCode clearReasonCode = (ClearReasonCode)intent.getSerializableExtra("clear_app_request_code");
                 if (clearReasonCode == null) {
+                    clearReasonCode = ClearReasonCode.UNKNOWN;
                     intent.putExtra("clear_app_request_code", ClearReasonCode.UNKNOWN);
                 }
                 AwLogger.info("SDKClearApp", "clear application data received calling onClearMethod in service");
