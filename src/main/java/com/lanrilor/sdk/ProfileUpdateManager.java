@@ -122,14 +122,15 @@ class ProfileUpdateManager implements ProfileRepository {
         currentProfile = getProfile(profileJSONString);
         if (hasProfileChanged(oldProfile, currentProfile)) {
             final Map<String, Set<String>> changes = computeChanges(oldProfile, currentProfile);
-            // Each callback runs later on its handler and reads currentProfile when it runs. A
-            // refresh in between can pair a newer profile with older changes.
+            final Profile loadedProfile = currentProfile;
+            // Each callback runs later on its handler and receives the profile and the changes
+            // computed by this refresh, even if another refresh happens in between.
             if (changes.size() > 0) {
                 for (final ComplianceLogger callback : listeners.keySet()) {
                     listeners.get(callback).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onProfileLoaded(currentProfile, changes);
+                            callback.onProfileLoaded(loadedProfile, changes);
                         }
                     });
                 }
@@ -138,7 +139,7 @@ class ProfileUpdateManager implements ProfileRepository {
     }
 
     @Override
-    public void addCallback(@NonNull ComplianceLogger listener, @NonNull Handler handler) throws LanriLorSDKException {
+    public synchronized void addCallback(@NonNull ComplianceLogger listener, @NonNull Handler handler) throws LanriLorSDKException {
         if (listener == null || handler == null) {
             throw new LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT);
         }
