@@ -90,8 +90,9 @@ class AppsMonitorImpl implements AppsMonitor
         {
             // Listeners are called on the handler's thread, not on the Timer thread that runs
             // refresh.
+            final List<AppsMonitorListener> snapshot = new ArrayList<>(listeners);
             handler.post(() -> {
-                for(AppsMonitorListener l : listeners)
+                for(AppsMonitorListener l : snapshot)
                 {
                     l.onAppsChanged();
                 }
