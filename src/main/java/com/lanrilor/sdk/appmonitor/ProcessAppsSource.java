@@ -196,7 +196,6 @@ class ProcessAppsSource implements AppsMonitorImpl.AppsSystemSource
                 if(uid.contentEquals(item.getValue()))
                 {
                     processNames.add(item.getKey());
-                    break;
                 }
             }
         }
