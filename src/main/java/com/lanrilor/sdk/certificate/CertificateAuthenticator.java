@@ -156,6 +156,10 @@ public class CertificateAuthenticator {
     }
 
     private static void handleSelectedAlias(final String alias, final Context context, final Object object) {
+        if (alias == null) {
+            cancelClientCertRequest(object);
+            return;
+        }
         try {
             final X509Certificate[] certificateChain = KeyChain.getCertificateChain(context, alias);
             if (certificateChain == null) {
@@ -166,6 +170,7 @@ public class CertificateAuthenticator {
             }
         } catch (KeyChainException | InterruptedException e) {
             AuditLog.warn(LOG_TAG, "Unable to do cert auth from keychain ", e);
+            cancelClientCertRequest(object);
         }
     }
 
@@ -195,6 +200,7 @@ public class CertificateAuthenticator {
             }
         } catch (Exception e) {
             AuditLog.warn(LOG_TAG, "exception while handling authentication", e);
+            cancelClientCertRequest(clientCertRequest);
         }
     }
 
