@@ -18,7 +18,7 @@ internal class ScepLogAdapter : SCEPLogger {
 
     override fun i(tag: String, message: String, throwable: Throwable) = AuditLog.info(tag, message, throwable)
 
-    override fun i(tag: String, format: String, vararg args: Any) = AuditLog.info(tag, format, args)
+    override fun i(tag: String, format: String, vararg args: Any) = AuditLog.info(tag, format, *args)
 
     override fun d(tag: String, message: String) = AuditLog.debug(tag, message)
 
@@ -28,7 +28,7 @@ internal class ScepLogAdapter : SCEPLogger {
 
     override fun d(tag: String, message: String, throwable: Throwable) = AuditLog.debug(tag, message, throwable)
 
-    override fun d(tag: String, format: String, vararg args: Any) = AuditLog.debug(tag, format, args)
+    override fun d(tag: String, format: String, vararg args: Any) = AuditLog.debug(tag, format, *args)
 
     override fun v(tag: String, message: String) = AuditLog.verbose(tag, message)
 
@@ -38,7 +38,7 @@ internal class ScepLogAdapter : SCEPLogger {
 
     override fun v(tag: String, message: String, throwable: Throwable) = AuditLog.verbose(tag, message, throwable)
 
-    override fun v(tag: String, format: String, vararg args: Any) = AuditLog.verbose(tag, format, args)
+    override fun v(tag: String, format: String, vararg args: Any) = AuditLog.verbose(tag, format, *args)
 
     override fun w(tag: String, message: String) = AuditLog.warn(tag, message)
 
@@ -48,7 +48,7 @@ internal class ScepLogAdapter : SCEPLogger {
 
     override fun w(tag: String, message: String, throwable: Throwable) = AuditLog.warn(tag, message, throwable)
 
-    override fun w(tag: String, format: String, vararg args: Any) = AuditLog.warn(tag, format, args)
+    override fun w(tag: String, format: String, vararg args: Any) = AuditLog.warn(tag, format, *args)
 
     override fun e(tag: String, message: String) = AuditLog.error(tag, message)
 
@@ -58,5 +58,5 @@ internal class ScepLogAdapter : SCEPLogger {
 
     override fun e(tag: String, message: String, throwable: Throwable) = AuditLog.error(tag, message, throwable)
 
-    override fun e(tag: String, format: String, vararg args: Any) = AuditLog.error(tag, format, args)
+    override fun e(tag: String, format: String, vararg args: Any) = AuditLog.error(tag, format, *args)
 }
