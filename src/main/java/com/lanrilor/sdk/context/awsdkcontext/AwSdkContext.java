@@ -171,7 +171,7 @@ public class AwSdkContext {
         });
     }
 
-    /** Asks the console which authentication the group uses; the result is the task's code. */
+    /** Asks the console which authentication the group uses; the result pairs the task's code with its data. */
     public void requestAuthenticationType(final int operation, ResultCallback callback) {
         final BaseTask task = new LoginTypeCheckTask(context(), "", "", dataModel().getGroupId(), "");
         ContextCallable.submit(new ContextCallable(callback) {
@@ -182,7 +182,7 @@ public class AwSdkContext {
                     throw new LanriLorSDKException(result.getCode() == 1 ? SDKStatusCode.SDK_CONTEXT_NO_NETWORK
                             : SDKStatusCode.SDK_CONTEXT_LOGIN_TYPE_FETCH_FAILED);
                 }
-                return createResult(result.getCode(), result.getData());
+                return createResult(operation, new Pair<>(result.getCode(), result.getData()));
             }
         });
     }
