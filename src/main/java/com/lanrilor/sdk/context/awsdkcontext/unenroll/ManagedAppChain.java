@@ -65,6 +65,7 @@ public class ManagedAppChain {
         public void handle(SDKDataModel dataModel) {
             //set url
             SDKContextManager.getInstance().setServerUrl(sdkContext.getUrl());
+            running = false;
             AwSdkContext.ResultCallback callback = callbackRef.get();
             if (callback != null) {
                 callback.onSuccess(0, SDKContextManager.getInstance());
