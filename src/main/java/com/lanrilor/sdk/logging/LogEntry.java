@@ -87,7 +87,7 @@ public class LogEntry {
 		}
 		// A line reads: date and time, then level letter, tag and process id. For example,
 		// "E/MyTag(1234): text".
-		sb.append(MessageFormat.format("{0,date,MM-dd} {0,time,HH:mm:ss.sss}: ", new Date(timestamp)));
+		sb.append(MessageFormat.format("{0,date,MM-dd} {0,time,HH:mm:ss.SSS}: ", new Date(timestamp)));
 		sb.append(levelStr);
 		sb.append("/");
 		sb.append(tag);
