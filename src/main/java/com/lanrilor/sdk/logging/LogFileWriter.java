@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,6 +57,16 @@ public class LogFileWriter {
 		me = null;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ex) {
+			Log.e("LanriLorSDK", "Error in closing the log file!", ex);
+		}
+	}
+
 	private static void openMainFile() {
 		try {
 			if (context == null)
@@ -86,8 +97,10 @@ public class LogFileWriter {
 		// The queue is snapshotted and then cleared, so entries enqueued during the write go into
 		// the next batch.
 		LogEntry[] entries = new LogEntry[0];
-		entries = pendingEntries.toArray(entries);
-		pendingEntries.clear();
+		synchronized (pendingEntries) {
+			entries = pendingEntries.toArray(entries);
+			pendingEntries.clear();
+		}
 		writing = true;
 		try {
 			openMainFile();
@@ -111,6 +124,12 @@ public class LogFileWriter {
 			truncate(maxFileSize);
 		} catch (IOException e) {
 			Log.e("LanriLorSDK", "writeCachedLogsToFile : Error in writing to log file!", e);
+			closeQuietly(mainWriter);
+			mainWriter = null;
+			if (AwLogger.isEnabled()) {
+				closeQuietly(timedWriter);
+				timedWriter = null;
+			}
 		}
 		writing = false;
 	}
@@ -138,6 +157,10 @@ public class LogFileWriter {
 	
 	private class WriteLogTask extends AsyncTask<LogEntry, Void, String> {
 		
+		private OutputStreamWriter main = null;
+		
+		private OutputStreamWriter timed = null;
+		
 		@Override
 		protected String doInBackground(LogEntry... entries) {
 			try {
@@ -145,6 +168,8 @@ public class LogFileWriter {
 				// Both files are reopened for each batch. onPostExecute closes them on the main
 				// thread afterward.
 				reopenFile();
+				main = mainWriter;
+				timed = timedWriter;
 				for (LogEntry e : entries) {
 					mainWriter.write(e.toString());
 					mainWriter.flush();
@@ -163,11 +188,10 @@ public class LogFileWriter {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				mainWriter.flush();
-				mainWriter.close();
+				main.flush();
+				main.close();
 				if (AwLogger.isEnabled()) {
-					timedWriter.flush();
-					timedWriter.close();
+					timed.close();
 				}
 				truncate(maxFileSize);
 			} catch (IOException e) {
@@ -184,8 +208,10 @@ public class LogFileWriter {
 		if (!isInitialized() || pendingEntries.isEmpty())
           return;
 		pendingBatch = new LogEntry[0];
-		pendingBatch = pendingEntries.toArray(pendingBatch);
-		pendingEntries.clear();
+		synchronized (pendingEntries) {
+			pendingBatch = pendingEntries.toArray(pendingBatch);
+			pendingEntries.clear();
+		}
 		writing = true;
 		// An instance is needed because WriteLogTask is an inner class. The isInitialized check
 		// above guarantees me is set.
@@ -202,11 +228,12 @@ public class LogFileWriter {
     long truncatePos = Math.max(file.length() - maxBytes, 0);
     if (truncatePos > 0)
     {
+      RandomAccessFile rf = null;
       
       try
       {
         
-        RandomAccessFile rf = new RandomAccessFile(file, "rwd");
+        rf = new RandomAccessFile(file, "rwd");
         
         
         byte[] buffer = new byte[(int)(maxBytes + 10)];
@@ -226,6 +253,8 @@ public class LogFileWriter {
         Log.e("LanriLorSDK", "Error in writing to log file!", ex);
       } catch (IndexOutOfBoundsException ex) {
         Log.e("LanriLorSDK", "Error in reading the log file for truncating!", ex);
+      } finally {
+        closeQuietly(rf);
       }
     }
   }
@@ -238,6 +267,7 @@ public class LogFileWriter {
 			// Opening the timed file also sets the level threshold used for it.
 			setFileLevel(level);
 			FileOutputStream fos = context.openFileOutput("awlog_timed.txt", Context.MODE_PRIVATE);
+			closeQuietly(timedWriter);
 			timedWriter = new OutputStreamWriter(fos);
 		} catch (FileNotFoundException ex) {
 			Log.e("LanriLorSDK", "Error in creating the Log file!", ex);
