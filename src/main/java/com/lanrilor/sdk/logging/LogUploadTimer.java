@@ -66,10 +66,7 @@ public class LogUploadTimer {
 		// Cancelling the old timer keeps only the newest schedule live.
 		if (scheduled && timer != null) {
 			timer.cancel();
-			if (!task.cancel()) {
-				task = instance.new UploadTask();
-				LogFileWriter.openTimedFile(logLevel);
-			}
+			task.cancel();
 		}
 		timer = new Timer();
 		task = instance.new UploadTask();
