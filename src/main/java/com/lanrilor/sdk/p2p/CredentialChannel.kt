@@ -46,7 +46,8 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
 
                 val aliases: Enumeration<String> = keyStore.aliases()
                 for (alias in aliases) {
-                    val keyStoreEntry = keyStore.getEntry(alias, null)
+                    val protection = if (keyStore.isKeyEntry(alias)) KeyStore.PasswordProtection(password.toCharArray()) else null
+                    val keyStoreEntry = keyStore.getEntry(alias, protection)
                     when {
                         keyStoreEntry is KeyStore.PrivateKeyEntry -> {
                             val certificate = keyStoreEntry.certificateChain[0]
