@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,9 @@ public class P2PReceiver extends BroadcastReceiver {
 
     private static void send(Context context, String action, String channelId, ComponentName from, Bundle data) {
         for (String pkg : PeerPackages.getV1Packages(context)) {
+            if (context.getPackageManager().checkSignatures(context.getPackageName(), pkg) != PackageManager.SIGNATURE_MATCH) {
+                continue;
+            }
             Intent intent = new Intent(action).setPackage(pkg)
                     .putExtra(EXTRA_CHANNEL, channelId)
                     .putExtra(EXTRA_FROM, from)
