@@ -19,6 +19,7 @@ public class AWNextActionView extends LinearLayout {
     private final TextView actionText;
     private final TextView secondaryText;
     private final ProgressBar progress;
+    private boolean hasSecondaryAction;
 
     public AWNextActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +44,7 @@ public class AWNextActionView extends LinearLayout {
 
     public void setSecondaryAction(String action) {
         secondaryText.setText(action);
+        hasSecondaryAction = true;
         secondaryText.setVisibility(VISIBLE);
     }
 
@@ -54,6 +56,7 @@ public class AWNextActionView extends LinearLayout {
     public void showProgress(boolean show) {
         progress.setVisibility(show ? VISIBLE : GONE);
         actionText.setVisibility(show ? GONE : VISIBLE);
+        secondaryText.setVisibility(!show && hasSecondaryAction ? VISIBLE : GONE);
         setClickable(!show);
     }
 }
