@@ -47,7 +47,7 @@ public class CertificateDataStore {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         byte[] pkcs12 = Base64.decode(certificateResponse.getString(PKCS12_KEY), Base64.DEFAULT);
         keyStore.load(new ByteArrayInputStream(pkcs12), certificateResponse.getString(PASSWORD_KEY).toCharArray());
-        saveKeyStore(identifier, keyStore);
+        saveKeyStore(identifier, keyStore, certificateResponse.getString(PASSWORD_KEY).toCharArray());
         return new CertificateFetchResponse.KeyStoreResponse(identifier, keyStore);
     }
 
@@ -67,11 +67,20 @@ public class CertificateDataStore {
      */
     public void saveKeyStore(String identifier, KeyStore keyStore)
             throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
+        saveKeyStore(identifier, keyStore, new char[0]);
+    }
+
+    /**
+     * As above, for a key store whose key entries are protected with the given password.
+     */
+    public void saveKeyStore(String identifier, KeyStore keyStore, char[] password)
+            throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
         SDKKeyStore sdkKeyStore = getSdkKeyStore();
         Enumeration<String> aliases = keyStore.aliases();
         while (aliases.hasMoreElements()) {
             String alias = aliases.nextElement();
-            KeyStore.Entry entry = keyStore.getEntry(alias, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias,
+                    keyStore.isKeyEntry(alias) ? new KeyStore.PasswordProtection(password) : null);
             if (entry instanceof KeyStore.PrivateKeyEntry) {
                 KeyStore.PrivateKeyEntry keyEntry = (KeyStore.PrivateKeyEntry) entry;
                 sdkKeyStore.setEntry(identifier, new SDKKeyStore.Entry.PrivateKeyEntry(alias,
@@ -101,7 +110,8 @@ public class CertificateDataStore {
             if (entry instanceof SDKKeyStore.Entry.PrivateKeyEntry) {
                 SDKKeyStore.Entry.PrivateKeyEntry keyEntry = (SDKKeyStore.Entry.PrivateKeyEntry) entry;
                 keyStore.setEntry(keyEntry.getAlias(),
-                        new KeyStore.PrivateKeyEntry(keyEntry.getPrivateKey(), keyEntry.getCertificateChain()), null);
+                        new KeyStore.PrivateKeyEntry(keyEntry.getPrivateKey(), keyEntry.getCertificateChain()),
+                        new KeyStore.PasswordProtection(new char[0]));
             } else {
                 SDKKeyStore.Entry.CertificateEntry certEntry = (SDKKeyStore.Entry.CertificateEntry) entry;
                 keyStore.setCertificateEntry(certEntry.getAlias() != null ? certEntry.getAlias() : identifier,

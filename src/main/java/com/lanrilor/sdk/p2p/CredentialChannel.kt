@@ -66,7 +66,7 @@ class CredentialChannel(context: Context) : AbstractP2PChannel(context, Looper.g
 
                 // Store the keystore
                 val certificateDataStore = CertificateDataStore()
-                certificateDataStore.saveKeyStore(identifier!!, keyStore)
+                certificateDataStore.saveKeyStore(identifier!!, keyStore, password.toCharArray())
                 AuditLog.info(TAG, "Saved keystore through P2P $identifier")
                 return true
             } else {
