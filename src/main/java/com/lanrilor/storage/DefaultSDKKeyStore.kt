@@ -261,7 +261,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
     override fun removeEntry(identifier: String): Boolean {
         var result : Boolean = false
         try {
-            lock.readLock().lock()
+            lock.writeLock().lock()
             sdkCertificateStore.getEntryInfo(identifier)?.let {
                 for (certAliasInfo in it) {
                     val keyStoreAlias = buildKeyStoreAlias(certAliasInfo)
@@ -277,7 +277,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
             // returned.
             AuditLog.warn(TAG, "Unable to remove certificates from keyStore with Identifier $identifier", e)
         }finally {
-            lock.readLock().unlock()
+            lock.writeLock().unlock()
         }
         fireKeyStoreChanged(identifier)
         return result
@@ -294,7 +294,7 @@ class DefaultSDKKeyStore(val sdkCertificateStore: SDKCertificateStore) : SDKKeyS
     private fun fireKeyStoreChanged(identifier: String) {
         // Listeners run later on the main thread, not within the caller's call.
         CoroutineScope(Dispatchers.Main).launch {
-            listeners.forEach {
+            synchronized(listeners) { listeners.toList() }.forEach {
                 it.onAliasChanged(identifier)
             }
         }
