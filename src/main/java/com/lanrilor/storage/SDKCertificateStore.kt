@@ -70,7 +70,7 @@ class SDKCertificateStore(sdkContext: SDKContext) {
 
     /**
      * Returns -1 when nothing matches. A null alias needs its own query because "alias = ?" never
-     * matches NULL. Without an alias, any alias for the identifier matches and the first row wins.
+     * matches NULL. Without an alias, only the row whose alias is NULL for the identifier matches.
      */
     private fun getIDFromCertificateTable(identifier: String, alias: String?): Int {
         var rowId = -1
@@ -83,7 +83,7 @@ class SDKCertificateStore(sdkContext: SDKContext) {
         ) else contentResolver.query(
             certificateUri,
             arrayOf(ID_COLUMN),
-            "$IDENTIFIER_COLUMN = ?",
+            "$IDENTIFIER_COLUMN = ? AND $ALIAS_COLUMN IS NULL",
             arrayOf(identifier),
             null
         )
