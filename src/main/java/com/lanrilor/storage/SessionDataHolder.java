@@ -20,6 +20,7 @@ class SessionDataHolder {
     private static final String TAG = "SessionData";
     private Bundle data = new Bundle();
     private boolean retrieving = false;
+    private Bundle pendingWrites = new Bundle();
     private ReentrantLock lock = new ReentrantLock();
     private Condition dataReady = lock.newCondition();
 
@@ -76,7 +77,16 @@ class SessionDataHolder {
         AuditLog.info(TAG, "finishDataRetrieval");
         try {
             lock.lock();
-            // Replaces the whole map, so entries put before this call are dropped.
+            // Replaces the whole map; entries put while the retrieval was in flight are carried over.
+            for (String key : pendingWrites.keySet()) {
+                Bundle pending = pendingWrites.getBundle(key);
+                if (pending == null) {
+                    data.remove(key);
+                } else {
+                    data.putBundle(key, pending);
+                }
+            }
+            pendingWrites.clear();
             this.data = data;
             retrieving = false;
             // Wakes every thread blocked in waitForRetrieval, not just one.
@@ -95,6 +105,9 @@ class SessionDataHolder {
                 data.remove(id);
             } else {
                 data.putBundle(id, value);
+            }
+            if (retrieving) {
+                pendingWrites.putBundle(id, value);
             }
         } finally {
             lock.unlock();
