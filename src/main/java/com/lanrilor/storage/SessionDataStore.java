@@ -65,10 +65,12 @@ public class SessionDataStore {
      */
     public Bundle awaitData(int timeout, TimeUnit timeUnit) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
+        waiters.add(latch);
         boolean retrieving = requestRetrieval();
         if (retrieving) {
-            waiters.add(latch);
             latch.await(timeout, timeUnit);
+        } else {
+            waiters.remove(latch);
         }
         // Returns the cached value whether the latch was released or the wait timed out.
         return getData();
