@@ -20,6 +20,7 @@ import app.security.check.StringCipher;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -105,7 +106,7 @@ public class SecureDatabase extends SqlCipherDelegate {
                 SQLiteDatabase database = null;
                 try {
                     database = SqlCipherLoader.openWritable(context, preferenceStore,
-                            KeyCache.registerChars(ArrayUtils.copy(passcode),
+                            KeyCache.registerChars(trimChars(ArrayUtils.copy(passcode)),
                                     Integer.valueOf(100)));
                 } catch (Exception e1) {
                     failure = e1;
@@ -147,6 +148,21 @@ public class SecureDatabase extends SqlCipherDelegate {
         } catch (Exception e) {
             AuditLog.error(TAG, "closing the database: ", e);
         }
+    }
+
+    /**
+     * Returns a copy of the characters without leading and trailing whitespace.
+     */
+    private static char[] trimChars(char[] chars) {
+        int start = 0;
+        int end = chars.length;
+        while (start < end && chars[start] <= ' ') {
+            start++;
+        }
+        while (end > start && chars[end - 1] <= ' ') {
+            end--;
+        }
+        return Arrays.copyOfRange(chars, start, end);
     }
 
     /**
