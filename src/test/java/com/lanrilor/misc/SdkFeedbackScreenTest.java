@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 
 import com.lanrilor.core.R;
 import com.lanrilor.ui.activity.FeedbackActivity;
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S7: the SDK feedback screen refuses a wrong e-mail and empty fields, and sends a filled report
- * to a share app with the rating, e-mail, company and text.
+ * S7: the SDK feedback screen refuses a wrong e-mail, empty fields and a report with no category,
+ * and sends a filled report to a share app with the rating, e-mail, company and text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +45,11 @@ public class SdkFeedbackScreenTest {
         email.setText("ann@corp.example");
         customer.setText("Corp");
         feedback.setText("Works well");
+        screen.findViewById(R.id.awsdk_btn_send).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        ((Spinner) screen.findViewById(R.id.awsdk_sp_feedback_type)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.awsdk_btn_send).performClick();
         Intent sent = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String body = sent.getStringExtra(Intent.EXTRA_TEXT);

@@ -109,13 +109,15 @@ public class FeedbackActivity extends Activity {
     }
 
     private void validateAndSend() {
-        // Category and rating checks only show a toast and leave valid unchanged; only the text
-        // fields can clear it.
+        // Category and rating checks show a toast and clear valid; the text fields can clear it
+        // too.
         valid = true;
         if (!categorySelected) {
+            valid = false;
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.awsdk_feedback_error_category), Toast.LENGTH_SHORT).show();
         }
         if (!ratingSelected) {
+            valid = false;
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.awsdk_feedback_error_rating), Toast.LENGTH_SHORT).show();
         }
         email = emailField.getText().toString();
@@ -137,7 +139,8 @@ public class FeedbackActivity extends Activity {
             feedbackField.setError(getResources().getString(R.string.awsdk_feedback_error_feedback));
         }
 
-        // Sends only when email, customer and feedback all passed; the activity then closes.
+        // Sends only when category, rating, email, customer and feedback all passed; the activity
+        // then closes.
         if (valid) {
             reportBody = reportSender.buildReportBody(rating, email, customer, category, feedback);
             startActivity(reportSender.createSendIntent(getApplicationContext(), screenshotPath, reportBody));
