@@ -194,7 +194,7 @@ public class CertificateUtils {
         for (int i = chain.length - 1; i >= 0; --i) {
             X509Certificate cert = chain[i];
             for (X509Certificate certificate : trustStore) {
-                if (Arrays.equals(cert.getSignature(), certificate.getSignature())) {
+                if (cert.equals(certificate)) {
                     AuditLog.debug(TAG, "Cert in provided chain found in trust store. Cert chain is valid.");
                     return true;
                 }
