@@ -277,7 +277,7 @@ public final class NetworkUtility {
         // Wi-Fi wins whenever it is connected, even if mobile is connected too. Roaming is checked
         // only on mobile.
         int connType = CONNECTION_WIFI;
-        if (!wifi.isConnected()) {
+        if (wifi == null || !wifi.isConnected()) {
             if (mobile != null && mobile.isConnected()) {
                 connType = CONNECTION_MOBILE;
                 if (activeNet != null && activeNet.isRoaming()) {
