@@ -49,7 +49,7 @@ public final class PreferenceErrorReporter {
         // only log the messages.
         if (context instanceof PreferenceErrorListener) {
             PreferenceErrorListener reportAdapter = (PreferenceErrorListener) context;
-            reportAdapter.onPreferenceError(errorCode, additionalMessage);
+            reportAdapter.onPreferenceWarning(errorCode, additionalMessage);
         } else {
             if (additionalMessage != null) {
                 for (final String message : additionalMessage) {
