@@ -117,7 +117,7 @@ public class ServerResolutionTask extends AsyncTask<String, Void, Void> {
     @NonNull
     private String normalizeUrl(String url) {
         if (!(url.toLowerCase().trim().startsWith("https"))) {
-            return ("https://" + url.trim());
+            return ("https://" + url.trim().replaceFirst("(?i)^http://", ""));
         } else
             return url.toLowerCase().trim();
     }
