@@ -36,7 +36,7 @@ final class AuthUtils {
      * @return Map of key value for request
      */
     public static Map<String, String> buildRequestParams(AuthConfig config) {
-        String deviceName = Build.MANUFACTURER + " model";
+        String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
         // A new random UUID is generated on every call, so each request reports a different
         // deviceId.
         String userDevice = buildDeviceJson(UUID.randomUUID().toString());
