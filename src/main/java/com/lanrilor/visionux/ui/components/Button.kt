@@ -127,7 +127,7 @@ class Button : AppCompatButton {
 
     @VisibleForTesting
     internal fun getFontScale(): Float {
-        return Settings.System.getFloat(context.contentResolver, Settings.System.FONT_SCALE)
+        return Settings.System.getFloat(context.contentResolver, Settings.System.FONT_SCALE, 1f)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
