@@ -138,6 +138,13 @@ public class FloatingActionsBar extends LinearLayout
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        setupAnimationListeners();
+    }
+
+    @Override
     protected void onFinishInflate()
     {
         super.onFinishInflate();
