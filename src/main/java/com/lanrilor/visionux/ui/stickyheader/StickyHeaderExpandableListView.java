@@ -283,7 +283,12 @@ public class StickyHeaderExpandableListView extends FrameLayout implements AbsLi
         {
             if (stickyContainer != null)
             {
+                final FrameLayout pendingContainer = stickyContainer;
                 post(() -> {
+                    if (stickyContainer != pendingContainer)
+                    {
+                        return;
+                    }
                     // Get rid of the header
                     removeView(stickyContainer);
                     stickyHeaderView = null;
