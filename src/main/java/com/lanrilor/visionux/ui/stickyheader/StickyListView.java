@@ -100,7 +100,8 @@ public class StickyListView extends ExpandableListView {
                 lastClickedDetailViewModel = detailView.getViewModel();
             }
 
-            return childClickListener.onChildClick(exlv, v, groupPosition, childPosition, id);
+            return childClickListener != null
+                    && childClickListener.onChildClick(exlv, v, groupPosition, childPosition, id);
         }
     };
 }
