@@ -113,9 +113,9 @@ public abstract class StickyExpandableAdapter
         // 3 children, indexes 1 to 3 map to 0 and index 4 is group 1.
         if (index < 0) return -1;
 
-        // When the list shows exactly one child view per group, index and group row are taken to
-        // coincide, and the walk is skipped.
-        if (listView.getChildCount() == getGroupCount()) return index;
+        // When the list shows exactly one child view per group and no group is expanded, index and
+        // group row are taken to coincide, and the walk is skipped.
+        if (listView.getChildCount() == getGroupCount() && !isAnyGroupExpanded()) return index;
 
 
         int resultPosition = 0;
@@ -136,6 +136,13 @@ public abstract class StickyExpandableAdapter
         // An index past the last row yields the total row count minus one.
         return resultPosition - 1;
 
+    }
+
+    private boolean isAnyGroupExpanded() {
+        for (int i = 0; i < getGroupCount(); i++) {
+            if (listView.isGroupExpanded(i)) return true;
+        }
+        return false;
     }
 
     /**
