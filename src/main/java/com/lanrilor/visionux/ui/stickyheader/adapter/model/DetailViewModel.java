@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Objects;
 
 /**
  * View Model representation of a {@link com.lanrilor.visionux.ui.stickyheader.DetailView}
@@ -148,6 +149,11 @@ public class DetailViewModel<P> {
         );
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(viewType, text, subtitle, position, indent, childCount, tag);
+    }
+
 
     // ----- Configuration ------
     public String getText() {
@@ -223,6 +229,7 @@ public class DetailViewModel<P> {
                 textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 break;
 
+            case "italic":
             case "italics":
                 textView.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                 break;
