@@ -111,6 +111,18 @@ public class SectionViewModel<P> {
                 this.position == comparable.position;
     }
 
+    @Override
+    public int hashCode() {
+        int titleHash = 0;
+        for (int i = 0; i < title.length(); i++) {
+            titleHash = 31 * titleHash + Character.toLowerCase(Character.toUpperCase(title.charAt(i)));
+        }
+        int result = titleHash;
+        result = 31 * result + color;
+        result = 31 * result + position;
+        return result;
+    }
+
     // ------- Configuration ----------
     public int getChildCount() {
         return childCount;
