@@ -1,6 +1,7 @@
 package com.vmware.appsupportkit
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import okhttp3.Callback
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -63,7 +64,13 @@ class FeedbackBackend(feedbackApiKey: String?) {
               println(responseStr)
 
               val gson = Gson()
-              fResult= gson.fromJson(responseStr,FeedbackBackendResult::class.java)
+              fResult = try { gson.fromJson(responseStr,FeedbackBackendResult::class.java) } catch (e: JsonParseException) { null }
+              if (fResult == null) {
+                  var errorResult = AppSupportKitResult(AppSupportKitResultType.ERROR_AWS_SERVICE_ERROR_OCCURRED)
+                  errorResult.additionalInfo = responseStr
+                  callback.invoke(errorResult)
+                  return
+              }
 
               // Any non-success status is reported as an invalid request config, carrying the
               // backend's reason.
