@@ -50,6 +50,7 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
     private lateinit var onMessageEditTextChange: TextWatcher
     private var sendLabelMenuItem: MenuItem? = null
     private var imageAttachment : MutableMap<String,Bitmap> = mutableMapOf()
+    private var nextAttachmentKey = 0
 
     /**
      * Returns the app label and versionName. Both are "unknown" when the package lookup fails, and
@@ -89,10 +90,11 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
                     }
 
                     var scaledBitmap = returnedBitmap
-                    // byteCount measures decoded pixels, not file size. 2097152 is 2 * 1024 * 1024
-                    // bytes, so a 1024x512 ARGB_8888 bitmap (1024 * 512 * 4 = 2097152) is still
-                    // accepted.
-                    if (returnedBitmap.byteCount <= 2097152 ) {
+                    // The limit applies to the picked file's size; 2097152 is 2 * 1024 * 1024
+                    // bytes. The decoded byteCount is used only when the provider gives no
+                    // descriptor.
+                    val fileSize = this@FeedbackScreenActivity.contentResolver.openAssetFileDescriptor(imageUri, "r")?.use { it.length }?.takeIf { it >= 0 } ?: returnedBitmap.byteCount.toLong()
+                    if (fileSize <= 2097152 ) {
                         // The thumbnail is a fixed 180x320 (img_width * 2 by img_height * 2) with
                         // filtering off, so aspect ratio is not kept. The full-size bitmap, not
                         // this one, goes to addScreenshotToFeedbackAsync.
@@ -110,7 +112,6 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
                         }
                     }else {
                         Toast.makeText(this@FeedbackScreenActivity, "The Screenshot size should be less than 2MB", Toast.LENGTH_SHORT).show();
-                        finish()
                         val pickPhoto = Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -118,13 +119,9 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
                         pickPhoto.type="image/*"
                         startActivityForResult(pickPhoto, PICK_IMAGE_REQUEST)
                     }
-                    // The slot is looked up by the Uri's hashCode as a string; getImageViewFrmTag
-                    // knows only "1" to "3", so any other value gives null and the safe calls
-                    // below bind nothing.
-                    val imageViewToBind: ImageView? = getImageViewFrmTag(imageUri.hashCode().toString())
-                    imageViewToBind?.setImageBitmap(scaledBitmap)
-                    imageViewToBind?.tag = imageUri
-                    setSendLabelState()
+                    // Every slot is redrawn from imageAttachment, which also refreshes the send
+                    // state.
+                    setImageViewControlData()
                 }
             }
         }else if (requestCode == SHOW_IMAGE_REQUEST && resultCode == RESULT_OK){
@@ -176,10 +173,9 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
 
     private fun removeScreenshot(view: View) {
         val view= view as ImageView
-        // view.tag is resolved to a slot view, and that view's tag is then used as the attachment
-        // key.
+        // The slot view's tag is used as the attachment key.
         if (view.tag != null) {
-            val imageView = getImageViewFrmTag(view.tag.toString())
+            val imageView: ImageView? = view
             var imageUri = imageView?.tag?.toString()
             if (imageUri != null) {
                 removeScreenshotUpdateUI(imageUri)
@@ -295,7 +291,7 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
 
     private fun addScreenshotToFeedbackAsync(screenshot: Bitmap) {
         feedback.addScreenshot(screenshot)
-        imageAttachment[(imageAttachment.size + 1).toString()] = screenshot
+        imageAttachment[(++nextAttachmentKey).toString()] = screenshot
     }
 
     private fun loadLogs(activity: FeedbackScreenActivity) {
@@ -306,8 +302,8 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
     private fun setSendLabelState(){
         // Does nothing until onCreateOptionsMenu has stored the menu item.
         if (sendLabelMenuItem != null) {
-            // Enabled when there are no attachments or when the message is not blank.
-            sendLabelMenuItem?.isEnabled = imageAttachment.isEmpty()  || findViewById<EditText>(R.id.editTextFeedbackMessage).getText()?.isBlank() == false
+            // Enabled when there are attachments or when the message is not blank.
+            sendLabelMenuItem?.isEnabled = imageAttachment.isNotEmpty()  || findViewById<EditText>(R.id.editTextFeedbackMessage).getText()?.isBlank() == false
         }
 
     }
@@ -464,6 +460,13 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             loadLogs(this@FeedbackScreenActivity)
         }
+    }
+
+    override fun onRestart()
+    {
+        super.onRestart()
+        findViewById<EditText>(R.id.editTextEmail).addTextChangedListener(onSenderEditTextChange)
+        findViewById<EditText>(R.id.editTextFeedbackMessage).addTextChangedListener(onMessageEditTextChange)
     }
 
     override fun onStop()
