@@ -205,6 +205,7 @@ import java.util.regex.Matcher;
 		  	// rv stays 0 when no cursor comes back.
 		  	if(cursor != null){
 		  		rv = cursor.getCount();
+		  		cursor.close();
 		  	}
 		}
 		finally {
