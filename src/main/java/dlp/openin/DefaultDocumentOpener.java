@@ -111,7 +111,7 @@ class DefaultDocumentOpener implements DocumentOpener
         } else {
             uri = Uri.fromFile(new File(filePath));
         }
-        openUri(activity, uri, mimeType, allowedAppsSource.getAllowedApps());
+        openUri(activity, uri, mimeType, allowedPackages);
     }
 
     @Override
