@@ -51,7 +51,7 @@ class IntentUtils
 
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(f.toString());
 
-        if (!TextUtils.isEmpty(fileExtension)) {
+        if (TextUtils.isEmpty(fileExtension)) {
             fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(f.toString().replace("'", "").replace("!", "")));
         }
 

@@ -52,6 +52,9 @@ public class OpenInPolicyTest {
         opener.openUri(activity, uri);
         assertEquals("com.b.viewer", shadowOf(activity).getNextStartedActivity().getPackage());
 
+        // A file name with a space is looked up again in its encoded form.
+        assertEquals("application/pdf", IntentUtils.getMimeType(Uri.parse("content://docs/Q3 report.pdf")));
+
         allowed[0] = Collections.singletonList("com.c.other");
         opener.openUri(activity, uri);
         assertEquals(activity.getString(R.string.awsdk_view_common_application_error_message),
