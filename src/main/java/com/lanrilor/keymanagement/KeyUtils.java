@@ -658,7 +658,7 @@ public class KeyUtils {
         TokenStorage sessionTokenStorage = getKeyStorage(context, context.getMainLooper());
         UnifiedPinToken unifiedPinToken = sessionTokenStorage.getCachedToken();
         if (unifiedPinToken != null) {
-            if (!unifiedPinToken.hasRs1()) {
+            if (!unifiedPinToken.isRs1Missing()) {
                 return unifiedPinToken.getRs1();
             }
             if ((constantSixtySix() + constantOne()) * constantSixtySix() % TWO != constantZero()) {

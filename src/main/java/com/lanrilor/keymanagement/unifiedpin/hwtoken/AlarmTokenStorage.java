@@ -141,7 +141,7 @@ public class AlarmTokenStorage implements TokenStorage {
     public synchronized boolean storeToken(UnifiedPinToken token) {
         AuditLog.info(LOG_PBE, "storeToken: " + ((token != null) ? token.isWrapped() : null));
         // Null tokens and tokens whose rs1 is null or empty are rejected with false.
-        if (token != null && !token.hasRs1()) {
+        if (token != null && !token.isRs1Missing()) {
             Intent intent = buildIntent(token);
             // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so
             // only the latest token is kept.
@@ -243,7 +243,7 @@ public class AlarmTokenStorage implements TokenStorage {
             try {
                 retrieveToken();
                 UnifiedPinToken cached = getToken(2, TimeUnit.SECONDS);
-                if (cached != null && !cached.hasRs1()) {
+                if (cached != null && !cached.isRs1Missing()) {
                     Bundle bundle = new Bundle();
                     UnifiedPinToken authToken = buildCurrentToken();
                     authToken.writeToBundle(bundle);

@@ -68,7 +68,7 @@ public class KeyMaterial extends UnifiedPinToken {
 	@Override
 	public byte[] wrapWith(@NonNull OpenSslCrypto openSslCrypto) {
 		byte[] aux = null;
-		if (!TextUtils.isEmpty(encryptedEp2) && !hasRs1() && !hasPzlebox()) {
+		if (!TextUtils.isEmpty(encryptedEp2) && !isRs1Missing() && !isPzleboxMissing()) {
 			// The key is the Base64 text of rs1 followed by the URL-safe Base64 text of pzlebox,
 			// taken as string bytes. The order and the encodings must not change.
 			aux = (TokenUtil.encodeBase64Default(rs1) + TokenUtil.encodeBase64Url(pzlebox)).getBytes();

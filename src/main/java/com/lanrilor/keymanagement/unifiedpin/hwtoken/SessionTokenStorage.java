@@ -97,7 +97,7 @@ public class SessionTokenStorage implements TokenStorage {
     @Override
     public boolean storeToken(@Nullable UnifiedPinToken wrappedKeyMaterial) {
         // Null tokens and tokens whose rs1 is null or empty are rejected with false.
-        if (wrappedKeyMaterial == null || wrappedKeyMaterial.hasRs1()) {
+        if (wrappedKeyMaterial == null || wrappedKeyMaterial.isRs1Missing()) {
             return false;
         }
         AuditLog.info(LOG_PBE, "Storing token in Session service: " + wrappedKeyMaterial);

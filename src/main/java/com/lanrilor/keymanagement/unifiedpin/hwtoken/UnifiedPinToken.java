@@ -103,18 +103,18 @@ public abstract class UnifiedPinToken {
         this.version = version;
     }
 
-    public boolean hasDkSalt() {
+    public boolean isDkSaltMissing() {
         return ArrayUtils.isEmpty(dkSalt);
     }
 
-    public boolean hasPzlebox() {
+    public boolean isPzleboxMissing() {
         return ArrayUtils.isEmpty(pzlebox);
     }
 
     /**
-     * True when rs1 is null or empty, so callers test !hasRs1() for a present rs1.
+     * True when rs1 is null or empty.
      */
-    public boolean hasRs1() {
+    public boolean isRs1Missing() {
         return ArrayUtils.isEmpty(rs1);
     }
 
@@ -122,7 +122,7 @@ public abstract class UnifiedPinToken {
     public String toString() {
         // Reports only whether each value is present, never the bytes themselves. A null or empty
         // array counts as absent.
-        return "token rs1 present: " + !hasRs1() + "\n" +
+        return "token rs1 present: " + !isRs1Missing() + "\n" +
                 "pzlebox present: " + !TextUtils.isEmpty(TokenUtil.encodeBase64Url(pzlebox)) + "\n" +
                 "dksalt present: " + !TextUtils.isEmpty(TokenUtil.encodeBase64Compact(dkSalt)) + "\n"
                 + "Metadata: " + metadata;
@@ -142,7 +142,7 @@ public abstract class UnifiedPinToken {
      */
     public boolean isRs1Zero() {
         boolean rs1Zero = true;
-        if (hasRs1()) {
+        if (isRs1Missing()) {
             rs1Zero = true;
         } else {
             for (int i = 0; i < rs1.length; i++) {

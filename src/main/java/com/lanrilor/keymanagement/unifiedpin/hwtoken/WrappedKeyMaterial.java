@@ -138,7 +138,7 @@ public class WrappedKeyMaterial extends KeyMaterial {
 			return super.wrapWith(openSslCrypto);
 		}
 
-		if (!hasRs1() && !hasPzlebox()) {
+		if (!isRs1Missing() && !isPzleboxMissing()) {
 			// The key here is the raw rs1 bytes followed by the pzlebox bytes, not the Base64 text
 			// the base class builds.
 			return openSslCrypto.encryptWithKey(TokenUtil.concatBytes(rs1, pzlebox),

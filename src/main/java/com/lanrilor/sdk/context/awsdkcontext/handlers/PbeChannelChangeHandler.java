@@ -71,7 +71,7 @@ public class PbeChannelChangeHandler extends ServerHandler {
 
         // A token with rs1, or a wrapped token whose metadata has not expired, goes to the other
         // app's init UI instead of being stored.
-        if (pinToken.hasRs1() || (pinToken.isWrapped() && !pinToken.getMetadata().expired)) {
+        if (pinToken.isRs1Missing() || (pinToken.isWrapped() && !pinToken.getMetadata().expired)) {
             AuditLog.info("PBEChannelChange", "handleTokenResult: get a token without rs1, " +
                     "app will trigger other app's UI for init");
             launchInitActivity(pinToken);
