@@ -168,13 +168,13 @@ public class LoginAuthStore implements PasscodeDataSource
     }
 
     @Override
-    public int getMinLength()
+    public int getFailureCount()
     {
         return getPolicy().getState();
     }
 
     @Override
-    public int getMaxLength()
+    public int getBiometricMode()
     {
         return getPolicy().getBiometricMode();
     }

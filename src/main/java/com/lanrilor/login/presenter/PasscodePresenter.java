@@ -64,7 +64,7 @@ public class PasscodePresenter extends AuthBasePresenter {
                 break;
             case 4:
             case 6:
-                int allowedAttempts = settings.getMinLength();
+                int allowedAttempts = settings.getFailureCount();
                 allowedAttempts = settings.getMaxHistory() - allowedAttempts;
                 message = context.getResources()
                         .getQuantityString(R.plurals.awsdk_invalid_passcode_attempt_left, allowedAttempts, allowedAttempts);
@@ -104,9 +104,8 @@ public class PasscodePresenter extends AuthBasePresenter {
         passcodeManager.setEnabled(b);
     }
 
-    public int getFailureCount() {
-        int attempts = passcodeManager.getFailureCount();
-        return attempts;
+    public int getBiometricMode() {
+        return passcodeManager.getBiometricMode();
     }
 
     public int getPasscodeAttempts() {

@@ -23,7 +23,7 @@ public interface PasscodeDataSource {
     AuthMetaData getPasscodeRecord(char[] mCurrentPassword, int recordCount);
 
     /**
-     * PasscodeManager writes 0 here on unlock and getMinLength() + 1 on each failure.
+     * PasscodeManager writes 0 here on unlock and getFailureCount() + 1 on each failure.
      */
     void setFailureCount(int mFailedCount);
 
@@ -44,12 +44,12 @@ public interface PasscodeDataSource {
     /**
      * PasscodeManager reads this as the current failure count.
      */
-    int getMinLength();
+    int getFailureCount();
 
     /**
-     * PasscodeManager returns this from getFailureCount.
+     * PasscodeManager returns this from getBiometricMode.
      */
-    int getMaxLength();
+    int getBiometricMode();
 
     boolean isUnlocked();
 

@@ -231,7 +231,7 @@ public class PasscodeManager {
     }
 
     private void incrementAttempts() {
-        int attempt = store.getMinLength() + 1;
+        int attempt = store.getFailureCount() + 1;
         store.setFailureCount(attempt);
     }
 
@@ -239,7 +239,7 @@ public class PasscodeManager {
      * True when exactly one failure remains, for example 4 of 5.
      */
     private boolean isLastAttempt() {
-        int attempt = store.getMinLength();
+        int attempt = store.getFailureCount();
         int attempts = store.getMaxHistory();
         return ((attempts - attempt) == 1);
     }
@@ -434,8 +434,8 @@ public class PasscodeManager {
         return store.getMaxAttempts() == 1 && !policy.isPasscodeCompliant(store.getPasscodeConfig()) &&  loginSession.passcodePolicy.authenticationType == 1;
     }
 
-    public int getFailureCount() {
-        return store.getMaxLength();
+    public int getBiometricMode() {
+        return store.getBiometricMode();
     }
 
     public void clearState() {
@@ -464,7 +464,7 @@ public class PasscodeManager {
     }
 
     public boolean isLocked() {
-        int attempt = store.getMinLength();
+        int attempt = store.getFailureCount();
         int attempts = store.getMaxHistory();
         // A limit of zero or less never locks. For example, with a limit of 5, a count of 5 is
         // locked.
