@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.Closeable;
+import com.lanrilor.util.IoUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -55,16 +56,6 @@ public class LogFileWriter {
 
 	private void reset() {
 		me = null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException ex) {
-			Log.e("LanriLorSDK", "Error in closing the log file!", ex);
-		}
 	}
 
 	private static void openMainFile() {
@@ -124,10 +115,10 @@ public class LogFileWriter {
 			truncate(maxFileSize);
 		} catch (IOException e) {
 			Log.e("LanriLorSDK", "writeCachedLogsToFile : Error in writing to log file!", e);
-			closeQuietly(mainWriter);
+			IoUtils.closeQuietly(mainWriter);
 			mainWriter = null;
 			if (AwLogger.isEnabled()) {
-				closeQuietly(timedWriter);
+				IoUtils.closeQuietly(timedWriter);
 				timedWriter = null;
 			}
 		}
@@ -254,7 +245,7 @@ public class LogFileWriter {
       } catch (IndexOutOfBoundsException ex) {
         Log.e("LanriLorSDK", "Error in reading the log file for truncating!", ex);
       } finally {
-        closeQuietly(rf);
+        IoUtils.closeQuietly(rf);
       }
     }
   }
@@ -267,7 +258,7 @@ public class LogFileWriter {
 			// Opening the timed file also sets the level threshold used for it.
 			setFileLevel(level);
 			FileOutputStream fos = context.openFileOutput("awlog_timed.txt", Context.MODE_PRIVATE);
-			closeQuietly(timedWriter);
+			IoUtils.closeQuietly(timedWriter);
 			timedWriter = new OutputStreamWriter(fos);
 		} catch (FileNotFoundException ex) {
 			Log.e("LanriLorSDK", "Error in creating the Log file!", ex);
