@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.peoplesearch.network.RequestQueueFactory;
 import com.bradaria.peoplesearch.callbacks.ConnectivityListener;
 import com.bradaria.peoplesearch.config.NetworkStatusStore;
 import com.bradaria.peoplesearch.constants.StateConstants;
@@ -33,7 +33,6 @@ import java.util.List;
 public class ConnectivityHelper {
     private static ConnectivityHelper instance;
     private List<ConnectivityListener> listeners = new ArrayList<>();
-    private RequestQueue requestQueue;
 
     private ConnectivityHelper() {
     }
@@ -84,10 +83,7 @@ public class ConnectivityHelper {
      * error, including a non-2xx status or a timeout, stores STATE_THREE and notifies false.
      */
     private void checkInternetAccess(final Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = RequestQueueFactory.getRequestQueue(context);
         final NetworkStatusStore statusStore = new NetworkStatusStore(context);
 
         // probe a public host to verify actual internet access
