@@ -49,7 +49,7 @@ public class ServerConnectionTask extends BaseTask
         }
         final String trimmed = serverUrl.trim();
         final String url = trimmed.toLowerCase().startsWith("https") ? trimmed
-                : trimmed.toLowerCase().startsWith("http://") ? "https://" + trimmed.substring(7) : "https://" + trimmed;
+                : "https://" + trimmed.replaceFirst("(?i)^http://", "");
         HttpGetMessage message = new HttpGetMessage(url)
         {
             @Override
