@@ -24,13 +24,11 @@ public class DefaultQueue {
     }
 
     public static boolean execute(Runnable task) {
-        TaskQueueManager.getInstance().postTask(TAG, task);
-        return true;
+        return TaskQueueManager.getInstance().postTask(TAG, task) != null;
     }
 
     public static boolean execute(Callable task) {
-        TaskQueueManager.getInstance().postTask(TAG, task);
-        return true;
+        return TaskQueueManager.getInstance().postTask(TAG, task) != null;
     }
 
     @NonNull
