@@ -295,10 +295,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
             if (!isPhone) {
                 loadingView.setVisibility(View.GONE);
             }
-            if (errorDialog == null || !errorDialog.isShowing()) {
-                errorDialog = DialogHelper.showAlertDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
-                        getString(R.string.Ok), null, dismissDialogListener, null);
-            }
+            showGenericErrorDialog();
         }
     };
     /**
@@ -370,12 +367,7 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
                         return;
                     default:
                         optionalContainer.setVisibility(View.GONE);
-                        // Shows at most one generic error dialog at a time. A repeat error while
-                        // it is open is ignored.
-                        if (errorDialog == null || !errorDialog.isShowing()) {
-                            errorDialog = DialogHelper.showAlertDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
-                                    getString(R.string.Ok), null, dismissDialogListener, null);
-                        }
+                        showGenericErrorDialog();
                         break;
                 }
             }
@@ -623,6 +615,16 @@ public class UserDetailsActivity extends BaseActivity implements AppBarLayout.On
     /**
      * Reached both for an empty successful result and for an HTTP 400 from the search.
      */
+    /**
+     * Shows at most one generic error dialog at a time. A repeat error while it is open is ignored.
+     */
+    private void showGenericErrorDialog() {
+        if (errorDialog == null || !errorDialog.isShowing()) {
+            errorDialog = DialogHelper.showAlertDialog(true, UserDetailsActivity.this, getString(R.string.generic_error_message), getString(R.string.info_txt),
+                    getString(R.string.Ok), null, dismissDialogListener, null);
+        }
+    }
+
     private void showNoResults() {
         noResultView.setVisibility(View.VISIBLE);
         noResultIcon.setBackgroundResource(R.drawable.coffee_out);
