@@ -153,6 +153,8 @@ public interface SDKDataModel extends SecureDataStore {
 
     void setUsername(String username);
 
+    String getUsername();
+
     boolean canUseContext(Context context);
 
     void setEulaAccepted(boolean eulaAccepted) throws IllegalAccessException, NoSuchMethodException;

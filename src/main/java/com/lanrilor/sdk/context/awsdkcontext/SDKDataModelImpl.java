@@ -229,6 +229,11 @@ public class SDKDataModelImpl implements SDKDataModel {
     }
 
     @Override
+    public String getUsername() {
+        return getString(PreferenceKeys.KEY_USERNAME);
+    }
+
+    @Override
     public char[] getPasscode() {
         return passcode;
     }

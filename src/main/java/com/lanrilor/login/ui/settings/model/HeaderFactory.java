@@ -45,7 +45,7 @@ public class HeaderFactory {
         SDKDataModel sdkDataModel = new SDKDataModelImpl(context);
         // TextUtils.isEmpty covers both null and "", and in either case the not-available string
         // is shown. The value is read twice, so both reads must agree.
-        accountHeader.title = TextUtils.isEmpty(sdkDataModel.getAccessToken()) ? context.getString(R.string.awsdk_info_not_available) : sdkDataModel.getAccessToken();
+        accountHeader.title = TextUtils.isEmpty(sdkDataModel.getUsername()) ? context.getString(R.string.awsdk_info_not_available) : sdkDataModel.getUsername();
         accountHeader.iconResId = R.drawable.awsdk_username;
         accountHeader.className = AccountSettingDetailsFragment.class.getName();
         accountSettingHeaders.add(accountHeader);
