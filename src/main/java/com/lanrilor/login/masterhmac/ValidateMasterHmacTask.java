@@ -78,7 +78,7 @@ public class ValidateMasterHmacTask extends BaseTask
                     return result;
                 }
 
-                AuditLog.verbose(TAG, new String(message.getResponseBody()));
+                AuditLog.verbose(TAG, "device authentication token received");
 
                 setResult(true, 59, new String(message.getDeviceAuthenticationToken()));
                 return result;
@@ -86,7 +86,7 @@ public class ValidateMasterHmacTask extends BaseTask
             catch (MalformedURLException e)
             {
                 AuditLog.warn(TAG, "Exception in AuthenticationRequest.", e);
-                AuditLog.info(TAG, "Login Successful");
+                AuditLog.info(TAG, "Login Failed");
                 setResult(false, 60, "");
             }
         }

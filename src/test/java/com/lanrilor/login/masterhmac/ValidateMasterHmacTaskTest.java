@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.net.MDMStatusV1Message;
+import com.lanrilor.util.AuditLog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.console.ConsoleStub;
 
@@ -46,12 +49,18 @@ public class ValidateMasterHmacTaskTest {
     @Test
     public void registersDeviceAndReturnsToken() throws Exception {
         String uid = LanriLorDevice.getAwDeviceUid(app);
+        AuditLog.setLevel(Log.VERBOSE);
         TaskResult result = new ValidateMasterHmacTask(app, console.url(), "com.lanrilor.sso",
                 app.getPackageName(), "app-hmac".getBytes(), uid).execute();
 
         assertTrue(result.isSuccess());
         assertEquals(59, result.getCode());
         assertFalse(((String) result.getData()).isEmpty());
+        // the token is a credential: it is not written to the log, even at the most detailed level
+        AuditLog.setLevel(Log.DEBUG);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains((String) result.getData()));
+        }
         MDMStatusV1Message status = new MDMStatusV1Message("", uid, console.url());
         status.send();
         assertEquals(MDMStatusV1Message.Response.EnrollmentStatus.Enrolled, status.getResponse().enrollmentStatus);
