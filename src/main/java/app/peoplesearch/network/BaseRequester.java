@@ -277,7 +277,7 @@ public class BaseRequester {
 
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
-            return (headers != null) ? headers : super.getParams();
+            return (params != null) ? params : super.getParams();
         }
         /**
          * JSON bodies use JsonRequest's content type, application/json; charset=utf-8.
@@ -292,13 +292,13 @@ public class BaseRequester {
         }
 
         /**
-         * The params map is what goes out as HTTP headers; an empty map is sent when it is null.
+         * The headers map is what goes out as HTTP headers; an empty map is sent when it is null.
          */
         @Override
         public Map<String, String> getHeaders() throws AuthFailureError {
 
             HashMap<String, String> noParams = new HashMap<>();
-            return (this.params != null) ? this.params : noParams;
+            return (this.headers != null) ? this.headers : noParams;
         }
     }
 }
