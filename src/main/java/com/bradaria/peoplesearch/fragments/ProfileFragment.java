@@ -421,7 +421,7 @@ public class ProfileFragment extends BaseFragment {
                     break;
                 case 0:
                     // Only the first email is shown.
-                    if (userResource.getEmails() != null && !TextUtils.isEmpty(userResource.getEmails().get(0).getValue())) {
+                    if (!ListUtils.isEmpty(userResource.getEmails()) && !TextUtils.isEmpty(userResource.getEmails().get(0).getValue())) {
                         profileDataModel = new ProfileDataModel();
                         profileDataModel.setDetail("Email");
                         profileDataModel.setValue(context.getString(R.string.email));

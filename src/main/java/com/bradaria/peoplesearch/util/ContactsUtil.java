@@ -64,7 +64,7 @@ public class ContactsUtil {
         }
 
         //----- Add the first email to the contact intent -----//
-        if (!TextUtils.isEmpty(resource.getEmails().get(0).getValue())) {
+        if (!ListUtils.isEmpty(resource.getEmails()) && !TextUtils.isEmpty(resource.getEmails().get(0).getValue())) {
             // Typed as other here, while addContact stores the same address as work.
             intentIn.putExtra(ContactsContract.Intents.Insert.EMAIL, resource.getEmails().get(0).getValue());
             intentIn.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE,

@@ -105,6 +105,15 @@ public class ContactActionsTest {
     }
 
     @Test
+    public void personWithAnEmptyEmailListFillsTheContactFormWithoutEmail() throws Exception {
+        Resource annika = person("u06");
+        annika.getEmails().clear();
+        Intent form = ContactsUtil.putResourceExtras(new Intent(), annika);
+        assertEquals("Annika Lind", form.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertNull(form.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+    }
+
+    @Test
     public void addressRowOpensMapWithTrimmedAddress() throws Exception {
         handler(Intent.ACTION_VIEW, "geo");
         tap("Address", " 15 Harbour Road ");
