@@ -48,11 +48,10 @@ class DSPinnedPublicKeyHandler extends PinningHandler {
             message.send();
             int statusCode = message.getResponseStatusCode();
             if (statusCode == 200) {
-                // The etag is stored before the body is checked, so it is updated even when the
-                // body did not parse.
-                state.storeEtag(message.getResponseHeaders());
-
+                // The etag is stored only with a body that parsed, so a later request fetches the
+                // pins again instead of getting 304.
                 if (message.trustResponse != null) {
+                    state.storeEtag(message.getResponseHeaders());
                     return state.persistPins(message.trustResponse);
                 }
                 return false;
