@@ -46,7 +46,7 @@ internal class ComplianceResultAdapter : RecyclerView.Adapter<ComplianceResultAd
         // The payload row is shown only for results whose status is UNKNOWN.
         if (complianceTaskResult.status == ComplianceStatus.UNKNOWN) {
             view.findViewById<RelativeLayout>(R.id.payloadLayout).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.payloadData).text = view.findViewById<TextView>(R.id.payload).toString()
+            view.findViewById<TextView>(R.id.payloadData).text = complianceTaskResult.detailMessage
         } else {
             view.findViewById<RelativeLayout>(R.id.payloadLayout).visibility = View.GONE
         }

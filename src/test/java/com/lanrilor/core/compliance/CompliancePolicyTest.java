@@ -2,6 +2,7 @@ package com.lanrilor.core.compliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrilor.core.compliance.task.OSVersionComplianceTask;
 
 import org.json.JSONObject;
 
@@ -105,6 +110,25 @@ public class CompliancePolicyTest {
         assertEquals("Minimum OS", policy.getString("policy_name"));
         assertEquals("s1", policy.getJSONArray("action_sets").getJSONObject(0).getString("action_set_uuid"));
         assertEquals("OS version 15, rule: < 99", policy.getString("reason_for_action"));
+    }
+
+    @Test
+    public void unknownResultShowsItsDetailOnTheResultsScreen() throws Exception {
+        // a rule without an OS version cannot be evaluated; the result is kept for the results screen
+        ComplianceManager.INSTANCE.executeTask(new OSVersionComplianceTask(null));
+        for (int i = 0; i < 100 && ComplianceResultStore.INSTANCE.findByTaskName("OsVersion") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(ComplianceStatus.UNKNOWN, ComplianceResultStore.INSTANCE.findByTaskName("OsVersion").getStatus());
+        AWComplianceResultActivity screen = Robolectric.buildActivity(AWComplianceResultActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.complianceResultRecycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> payloads = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            payloads.add(((TextView) list.getChildAt(i).findViewById(R.id.payloadData)).getText().toString());
+        }
+        assertTrue(payloads.contains("OS version cannot be found in the rule"));
     }
 
     @Test
