@@ -45,8 +45,10 @@ public class TaskExecutor {
     }
 
     public void startIfIdle() {
-        if (current == null) {
-            runNext();
+        synchronized (lock) {
+            if (current == null) {
+                runNext();
+            }
         }
     }
 
@@ -80,12 +82,14 @@ public class TaskExecutor {
      * Takes the next queued task, runs it on the serial executor and then continues with the one after it.
      */
     private void runNext() {
-        current = queue.poll();
-        if (current != null) {
-            serialExecutor.submit(() -> {
-                executeTask(current);
-                runNext();
-            });
+        synchronized (lock) {
+            current = queue.poll();
+            if (current != null) {
+                serialExecutor.submit(() -> {
+                    executeTask(current);
+                    runNext();
+                });
+            }
         }
     }
 
