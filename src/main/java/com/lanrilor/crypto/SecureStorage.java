@@ -1104,7 +1104,7 @@ public abstract class SecureStorage {
         phase = getDivisor();
         phase = getDivisor();
         if (!TextUtils.isEmpty(stored)) {
-            byte[] decryptedBytes = getCipher().encryptWithKey(argonDerivedKey, Base64.decode(stored, 0));
+            byte[] decryptedBytes = getCipher().decryptBytes(Base64.decode(stored, 0), argonDerivedKey);
             if (decryptedBytes != null && decryptedBytes.length > 0) {
                 String cipherKeyString = new String(KeyCache.registerBytes(decryptedBytes, 100));
                 byte[] hashedAccountPassword = getCipher().computeHashWithAlgorithm(salt, cipherKeyString);
