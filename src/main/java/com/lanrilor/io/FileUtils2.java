@@ -21,15 +21,14 @@ public class FileUtils2 {
      *
      * @param oldFile - IN: the file to be renamed
      * @param newName - IN: the new file name
-     * @return the file with the new name, or the original file if it does not exist or renaming throws.
+     * @return the file with the new name, or the original file if it does not exist or renaming fails.
      */
     public static File renameFile(File oldFile, String newName) {
 
         if (oldFile.exists()) {
             try {
                 File newFile = new File(oldFile.getParent(), newName);
-                oldFile.renameTo(newFile);
-                return newFile;
+                return oldFile.renameTo(newFile) ? newFile : oldFile;
             }
             catch (Exception e) {
                 AuditLog.warn("Rename Error: " + e, e);
