@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CrashLogSender {
     public static final byte PRIORITY_LOW = 1;
@@ -52,6 +54,7 @@ public class CrashLogSender {
             return;
         }
         StringBuilder logsString = new StringBuilder();
+        List<File> readFiles = new ArrayList<>();
 
         for (String file : logDirectory.list()) {
             File logFile = new File(logDirectory + "/" + file);
@@ -72,7 +75,7 @@ public class CrashLogSender {
                             String line;
                             if ((line = reader.readLine()) == null) {
                                 reader.close();
-                                logFile.delete();
+                                readFiles.add(logFile);
                                 break;
                             }
                             logsString.append(line);
@@ -88,6 +91,12 @@ public class CrashLogSender {
             LogPostMessage logPostMessage = new LogPostMessage(context, config, context.getPackageName(), (byte) 2, (byte) 3, finalLogString);
             try {
                 logPostMessage.send();
+                // The crash files are deleted only once the console has taken them.
+                if (logPostMessage.getResponseStatusCode() == 200) {
+                    for (File readFile : readFiles) {
+                        readFile.delete();
+                    }
+                }
             } catch (Exception e) {
                 AuditLog.warn("Error sending crash log. " + e.getMessage());
             }
