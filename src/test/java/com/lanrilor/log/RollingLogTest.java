@@ -6,14 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.beacon.ServerConfig;
+import com.lanrilor.core.LanriLorDevice;
+import com.lanrilor.log.eventreporting.EventReporter;
+import com.lanrilor.log.eventreporting.FileLogConfig;
+import com.lanrilor.log.eventreporting.ServerInfoProvider;
 import com.lanrilor.log.rolling.RollingLogger;
+import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpRequestUrl;
 import com.lanrilor.util.AuditLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
@@ -76,6 +86,32 @@ public class RollingLogTest {
         // LogEntry's line format, date format and level labels are empty literals in the first
         // commit, so each entry is persisted as an empty line: only the file shows the write.
         assertTrue(new File(app.getFilesDir(), "Logs/RollingLogs.txt").exists());
+    }
+
+    @Test
+    public void auditEventsStayWhileTheConsoleCannotTakeThem() throws Exception {
+        FileLogConfig config = new FileLogConfig(app);
+        File events = config.getLogFile();
+        Files.writeString(events.toPath(), "{\"event\":\"login\"}\n");
+        // the send interval that began when the file was made has passed
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("", 0L).commit();
+        Field logger = EventReporter.class.getDeclaredField("logger");
+        logger.setAccessible(true);
+        logger.set(null, null);
+        console.close();
+        EventReporter.initialize(config, new ServerInfoProvider() {
+            @Override public HMACHeader getHmacHeader() {
+                return new HMACHeader("hmac-key".getBytes(), app.getPackageName(), LanriLorDevice.getAwDeviceUid(app));
+            }
+            @Override public String getHost() { return console.url(); }
+        });
+        EventReporter.flush();
+        Field flush = Class.forName("com.lanrilor.log.eventreporting.EventLoggerImpl").getDeclaredField("flushFuture");
+        flush.setAccessible(true);
+        ((Future<?>) flush.get(null)).get(30, TimeUnit.SECONDS);
+        logger.set(null, null);
+
+        assertTrue(events.exists());
     }
 
     @Test

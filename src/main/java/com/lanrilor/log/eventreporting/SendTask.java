@@ -76,9 +76,9 @@ class SendTask implements Runnable {
                 }
                 logs.deleteCharAt(logs.length() - 1).append("]");
 
-                // Delete the file only on a successful send, or if it is over the max
-                // file size or the send interval has passed.
-                if (sendLogs2(logs.toString()) || shouldSend(logFile)) {
+                // Send once the file is over the max file size or the send interval has
+                // passed, and delete it only on a successful send.
+                if (shouldSend(logFile) && sendLogs2(logs.toString())) {
                     if (!logFile.delete()) {
                         AuditLog.error(TAG, "log file deletion failed");
                     }
