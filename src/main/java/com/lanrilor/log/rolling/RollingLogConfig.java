@@ -53,7 +53,7 @@ public class RollingLogConfig {
         this.maxBackupFiles = prefs.getInt(KEY_MAX_BACKUP_FILES, DEFAULT_BACKUP_FILES);
         this.rollingStarted = prefs.getBoolean(KEY_START_ROLLING, false);
         this.loggingStartTime = prefs.getLong(KEY_START_LOGGING_TIME, 0L);
-        this.logAction = prefs.getInt(KEY_LOG_ACTION, 2);
+        this.logAction = prefs.getInt(KEY_LOG_ACTION, LogAction.ACTION_REMOTE);
         this.logType = prefs.getInt(KEY_LOG_TYPE, LogType.TYPE_FIRST);
         this.logLevel = prefs.getInt(KEY_LOG_LEVEL, Log.DEBUG);
         this.logDuration = prefs.getInt(KEY_LOG_DURATION, DEFAULT_LOG_DURATION);
