@@ -263,7 +263,7 @@ public class LoginSettingsHelper
             if (propagate) {
                 this.persistSession();
             }
-            else {
+            else if (this.profile != null) {
                 this.pushProfile();
             }
         }
