@@ -21,11 +21,11 @@ import com.lanrilor.util.AuditLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.nio.file.Files;
-import java.lang.reflect.Proxy;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +97,7 @@ public class RollingLogTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("", 0L).commit();
         Field logger = EventReporter.class.getDeclaredField("logger");
         logger.setAccessible(true);
+        Object appLogger = logger.get(null);
         logger.set(null, null);
         console.close();
         EventReporter.initialize(config, new ServerInfoProvider() {
@@ -109,7 +110,7 @@ public class RollingLogTest {
         Field flush = Class.forName("com.lanrilor.log.eventreporting.EventLoggerImpl").getDeclaredField("flushFuture");
         flush.setAccessible(true);
         ((Future<?>) flush.get(null)).get(30, TimeUnit.SECONDS);
-        logger.set(null, null);
+        logger.set(null, appLogger);
 
         assertTrue(events.exists());
     }
