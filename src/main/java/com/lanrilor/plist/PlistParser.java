@@ -50,11 +50,9 @@ class PlistParser extends DefaultHandler
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
         super.endElement(uri, localName, qName);
-        if (textBuffer.length() > 0)
-        {
-            currentText = textBuffer.toString();
-            textBuffer.delete(0, textBuffer.length());
-        }
+        // An empty element gives empty text, not the previous element's.
+        currentText = textBuffer.toString();
+        textBuffer.delete(0, textBuffer.length());
         if (localName.equalsIgnoreCase(PlistDictionary.KEY_TAG))
         {
             currentKey = currentText;
@@ -108,9 +106,11 @@ class PlistParser extends DefaultHandler
                 root = current;
             }
         }
-        else if (PlistDictionary.PLIST_TAG.equalsIgnoreCase(localName))
+        else if (PlistDictionary.PLIST_TAG.equalsIgnoreCase(localName)
+                || PlistDictionary.TRUE_TAG.equalsIgnoreCase(localName)
+                || PlistDictionary.FALSE_TAG.equalsIgnoreCase(localName))
         {
-            // The plist wrapper element carries no value.
+            // The plist wrapper carries no value, and true and false were stored when they opened.
             return;
         }
         else
@@ -124,6 +124,8 @@ class PlistParser extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
     {
         super.startElement(uri, localName, qName, attributes);
+        // Whitespace between elements is not part of the next element's text.
+        textBuffer.delete(0, textBuffer.length());
         if (localName.equalsIgnoreCase(PlistDictionary.DICT_TAG))
         {
             // The first dict becomes the root. A later dict is nested, so the current dict and its
