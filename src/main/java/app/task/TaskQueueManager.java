@@ -118,11 +118,11 @@ public class TaskQueueManager implements Thread.UncaughtExceptionHandler, Runnab
     }
 
     public boolean hasTask(Object queueName, Runnable task) {
-        return isIdle(queueName, task);
+        return !isIdle(queueName, task);
     }
 
     public boolean hasTask(Object ownerId, Callable task) {
-        return isIdle(ownerId, task);
+        return !isIdle(ownerId, task);
     }
 
     public TaskFuture<Boolean> postTask(Object queueName, Runnable task) {

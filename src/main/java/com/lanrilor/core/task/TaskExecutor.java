@@ -79,15 +79,19 @@ public class TaskExecutor {
     }
 
     /**
-     * Takes the next queued task, runs it on the serial executor and then continues with the one after it.
+     * Takes the next queued task, runs it on the serial executor and then continues with the one after it,
+     * also when the task throws.
      */
     private void runNext() {
         synchronized (lock) {
             current = queue.poll();
             if (current != null) {
                 serialExecutor.submit(() -> {
-                    executeTask(current);
-                    runNext();
+                    try {
+                        executeTask(current);
+                    } finally {
+                        runNext();
+                    }
                 });
             }
         }
