@@ -53,6 +53,7 @@ public class OrganisationModel implements Parcelable {
         // A null list is written as a null marker, and createStringArrayList then returns null. A
         // missing schemas value therefore comes back as null, not as an empty list.
         dest.writeStringList(schemas);
+        dest.writeParcelable(urnUserSummaryHierarchy, flags);
     }
 
     public void setSchemas(List<String> schemas) {
@@ -65,5 +66,6 @@ public class OrganisationModel implements Parcelable {
 
     protected OrganisationModel(Parcel in) {
         schemas = in.createStringArrayList();
+        urnUserSummaryHierarchy = in.readParcelable(UrnUserSummaryHierarchy.class.getClassLoader());
     }
 }

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
 
 import app.peoplesearch.network.SearchServiceImpl;
@@ -165,6 +166,14 @@ public class DirectoryTest {
         }
         assertEquals(List.of("u02", "u01"), managers);
         assertEquals(List.of("u06", "u07", "u08"), reports);
+
+        // Through a parcel, as saved state carries it, the hierarchy comes back too.
+        Parcel parcel = Parcel.obtain();
+        hierarchy.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OrganisationModel restored = OrganisationModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(3, restored.getUrnUserSummaryHierarchy().getDirectReports().size());
     }
 
     @Test
