@@ -172,7 +172,7 @@ public class ProfileFragment extends BaseFragment {
 
 
     /**
-     * Empty lists leave their RecyclerView's visibility and previous items unchanged.
+     * An empty list hides its RecyclerView, so a previous user's items do not stay on screen.
      */
     private void bindResource(Resource resource) {
         ((UserDetailsActivity) getActivity()).updateResource(resource);
@@ -182,6 +182,8 @@ public class ProfileFragment extends BaseFragment {
         if (!ListUtils.isEmpty(contactItems)) {
             profileRecyclerView.setVisibility(View.VISIBLE);
             setRecyclerItems(profileRecyclerView, contactItems);
+        } else {
+            profileRecyclerView.setVisibility(View.GONE);
         }
 
         // build the social connections arraylist with a type index, label, and detail
@@ -189,6 +191,8 @@ public class ProfileFragment extends BaseFragment {
         if (!ListUtils.isEmpty(socialItems)) {
             socialConnectionsRecyclerView.setVisibility(View.VISIBLE);
             setRecyclerItems(socialConnectionsRecyclerView, socialItems);
+        } else {
+            socialConnectionsRecyclerView.setVisibility(View.GONE);
         }
 
         // Tracked on every bind, even when the contact list is empty.
