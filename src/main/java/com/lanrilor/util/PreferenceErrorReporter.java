@@ -25,7 +25,7 @@ public final class PreferenceErrorReporter {
         // Otherwise each message is logged on its own and the code is not logged.
         if (context instanceof PreferenceErrorListener) {
             PreferenceErrorListener errorListener = (PreferenceErrorListener) context;
-            errorListener.onPreferenceWarning(errorCode, additionalMessage);
+            errorListener.onPreferenceError(errorCode, additionalMessage);
         } else {
             // A null varargs array is skipped. Null entries are passed to the log as they are.
             if (additionalMessage != null) {
