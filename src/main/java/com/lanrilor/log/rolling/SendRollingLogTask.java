@@ -107,6 +107,8 @@ public class SendRollingLogTask extends RollingLogTask {
                                 // normalize line endings by adding \r\n to the end of every line
                                 sb.append(line).append("\r\n");
                             }
+                            // Closing the reader closes this file's streams before the next file opens.
+                            IoUtils.closeQuietly(reader);
 
                             // remove the file once it has been sent
                             if (sendBatch(sb) && f.exists()) {
