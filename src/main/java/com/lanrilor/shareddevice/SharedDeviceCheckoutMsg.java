@@ -133,7 +133,8 @@ public class SharedDeviceCheckoutMsg extends
      * ClearAppDataOnLogOut or false.</p>
      *
      * @return {@link JSONObject} containing data as received from
-     * server or default values.
+     * server or default values, or null when the answer's transaction
+     * ID does not match this message's.
      */
     public JSONObject buildResponse() {
         JSONObject jsonResponse = null;
@@ -190,6 +191,7 @@ public class SharedDeviceCheckoutMsg extends
         } catch (JSONException e) {
             AuditLog.warn("Exception",
                           e);
+            jsonResponse = null;
         }
         return jsonResponse;
     }
