@@ -1672,7 +1672,7 @@ public abstract class SecureStorage {
                 }
                 return;
             }
-            getCipher().encryptFileWithKeyAndIterations(file, file2, StringUtils.copyBytes(this.getDataKey()), OpenSslCrypto.initialized);
+            getCipher().encryptFileWithKeyAndIterations(file, file2, StringUtils.copyBytes(this.getDataKey()), OpenSslCrypto.cipherMode);
         }
         finally {
             this.releaseLock();
