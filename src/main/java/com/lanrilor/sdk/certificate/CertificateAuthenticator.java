@@ -79,7 +79,7 @@ public class CertificateAuthenticator {
 
         String alias = getStoredAlias();
         if (!TextUtils.isEmpty(alias)) {
-            keyStore.isKeyStoreEntry(alias);
+            keyStore.removeEntry(alias);
         }
     }
 
