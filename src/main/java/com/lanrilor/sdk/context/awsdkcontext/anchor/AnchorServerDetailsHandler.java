@@ -43,7 +43,7 @@ public class AnchorServerDetailsHandler extends SDKBaseHandler implements AwSdkC
                 fallbackToStandalone();
                 return;
             case SUCCESS:
-                dataModel.setAccessToken("ssoDisabled");
+                dataModel.setAccessToken("sso");
                 break;
             case SSO_MODE_DISABLED:
                 dataModel.setAccessToken("ssoDisabled");

@@ -55,17 +55,17 @@ public class AnchorSsoValidationHandler extends ServerHandler implements AwSdkCo
 
         switch (userID) {
             case "": // No UserID, do anchor app specific verification
+            default: // SSO mode: the anchor app validates the session too
                 sdkCore.initSdkManager(0, this, ssoSessionHelper.getConfiguration());
                 break;
             case "ssoDisabled":
             case "standAlone":
-                if (!userID.equals("standAlone") || anchorRequired) {
+                if (!userID.equals("standAlone") || !anchorRequired) {
                     proceed(dataModel);
                 } else {
                     onFailure(new LanriLorSDKException(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED));
                 }
                 break;
-            default:
         }
     }
 }
