@@ -100,7 +100,8 @@ public class FileDownloader implements Runnable {
         } catch (MalformedURLException e1) {
             AuditLog.error(TAG, "Exception due to improper download URL");
         } finally {
-            if (null != connection) connection.disconnect();
+            // A returned stream still reads from the connection, so it stays open.
+            if (null != connection && null == inputStream) connection.disconnect();
         }
         return inputStream;
     }
@@ -144,6 +145,7 @@ public class FileDownloader implements Runnable {
 
             InputStream inputStream = openStream();
             writeStream(file, inputStream);
+            IoUtils.closeQuietly(inputStream);
         } catch (Exception e) {
             AuditLog.error("Error in completing download.", e);
             succeeded = false;
