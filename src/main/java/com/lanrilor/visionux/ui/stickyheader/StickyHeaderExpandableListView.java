@@ -395,9 +395,10 @@ public class StickyHeaderExpandableListView extends FrameLayout implements AbsLi
     }
 
     /**
-     * The header is pushed up as the next section row reaches it. The two delta lines reduce to
-     * next.getTop() - header.getMeasuredHeight(). Example: a next row at top 40 with a 56px header
-     * row gives -16, so the header slides up 16px.
+     * The header is pushed up as the next section row reaches it: the offset is
+     * next.getTop() - stickyHeaderHeight, never above 0, whatever the first row's own height.
+     * Example: a next row at top 40 with a 56px sticky header gives -16, so the header slides up
+     * 16px.
      */
     private void updateStickyTranslation()
     {
@@ -430,7 +431,7 @@ public class StickyHeaderExpandableListView extends FrameLayout implements AbsLi
                     stickyHeaderHeight = stickyHeaderView.getMeasuredHeight();
                 }
                 int delta = next.getTop() - stickyHeaderHeight;
-                delta += (stickyHeaderHeight - header.getMeasuredHeight());
+                delta = Math.min(delta, 0);
                 Log.v(LOG_TAG, "Delta " + delta);
                 stickyContainer.setTranslationY(delta);
             }
