@@ -3,7 +3,9 @@ package com.lanrilor.net;
 import android.content.Context;
 import android.net.Uri;
 
+import com.lanrilor.certpinning.SSLPinningTrustManagerFactory;
 import com.lanrilor.certpinning.TrustType;
+import com.lanrilor.sdk.context.SDKContextManager;
 import com.lanrilor.util.AuditLog;
 import com.lanrilor.util.IoUtils;
 
@@ -15,10 +17,15 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 /**
  * Base of every request the SDK sends to the console. A subclass gives the address, method,
@@ -172,6 +179,9 @@ public abstract class BaseMessage
         responseHeaders.clear();
         Proxy proxy = ProxyUtil.resolveProxy(ProxyUtil.getSystemProxy());
         connection = (HttpURLConnection) (proxy == null ? target.openConnection() : target.openConnection(proxy));
+        if (connection instanceof HttpsURLConnection && getTrustType() != TrustType.DEFAULT) {
+            applyTrustType((HttpsURLConnection) connection, target.getHost());
+        }
         connection.setRequestMethod(getRequestMethod());
         configureConnection(connection);
         byte[] data = getPostData();
@@ -196,6 +206,21 @@ public abstract class BaseMessage
         }
         try (InputStream in = connection.getInputStream()) {
             readResponse(in);
+        }
+    }
+
+    /**
+     * Checks the server with the trust manager of the message's trust type instead of the
+     * platform's trust store.
+     */
+    private void applyTrustType(HttpsURLConnection https, String host) throws IOException
+    {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[] {SSLPinningTrustManagerFactory.getPinningTrustManager(SDKContextManager.getInstance(), host, getTrustType())}, null);
+            https.setSSLSocketFactory(sslContext.getSocketFactory());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
