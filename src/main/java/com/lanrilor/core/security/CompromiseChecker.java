@@ -47,8 +47,6 @@ public class CompromiseChecker {
     private CompromiseDetector.ResultListener listener;
     private Set<Integer> errorCodes;
     private AtomicBoolean inProgress;
-    private CountDownLatch latch;
-    private CyclicBarrier barrier;
 
     public static int unit=1;
     public static int modulus = 2;
@@ -64,18 +62,15 @@ public class CompromiseChecker {
     }
 
     /**
-     * Called once per check. It is also called when a check fails early, so the barrier is never
-     * left one party short.
+     * Called once per check with its round's barrier and latch. It is also called when a check
+     * fails early, so the barrier is never left one party short.
      */
-    private void finishDetection() {
+    private void finishDetection(CyclicBarrier currentBarrier, CountDownLatch latch) {
 
         if (seed() * (unit + seed()) % two() != 0) {
             seedA = 36;
             seedB = 92;
         }
-        // The barrier is read once, so this arrival waits on the barrier that was current when it
-        // got here.
-        CyclicBarrier currentBarrier = barrier;
         int product = (seedA + unit) * seedA;
         if (product % two() != seedB) {
             seedA = seed();
@@ -115,7 +110,7 @@ public class CompromiseChecker {
      * serverUrl and hmacKey may be null. They are validated inside the task so that
      * finishDetection still runs on that path.
      */
-    private void queueSafetyNetCheck(Context context, String serverUrl, byte[] hmacKey){
+    private void queueSafetyNetCheck(Context context, String serverUrl, byte[] hmacKey, CyclicBarrier barrier, CountDownLatch latch){
 
         if (seed() * (unit + seed()) % modulus != 0) {
             seedA = 16;
@@ -139,7 +134,7 @@ public class CompromiseChecker {
                                 // error code rather than fail the round.
                                 if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(serverUrl) || ByteArrayUtils.isNullOrZero(hmacKey)) {
                                     AuditLog.warn(LOG_TAG, "SafetyNet online attestation required parameters missing");
-                                    finishDetection();
+                                    finishDetection(barrier, latch);
                                     return;
                                 }
                                 new SafetyNetAttestor(context, serverUrl, hmacKey,
@@ -149,7 +144,7 @@ public class CompromiseChecker {
                                         AuditLog.debug(LOG_TAG, "SafetyNet Attestation resultCode " + resultCode);
                                         // A result code on its own adds nothing to the error set.
                                         // Only onDeviceCompromised marks the device.
-                                        finishDetection();
+                                        finishDetection(barrier, latch);
 
                                     }
 
@@ -161,7 +156,7 @@ public class CompromiseChecker {
                                         // The code is added before the barrier arrival, so it is
                                         // already in the set when the round completes.
                                         errorCodes.add(errorCode);
-                                        finishDetection();
+                                        finishDetection(barrier, latch);
 
                                     }
                                 }).attest(apiKey);
@@ -186,7 +181,7 @@ public class CompromiseChecker {
         }
     }
 
-    private void queueLanriLorCheck() {
+    private void queueLanriLorCheck(CyclicBarrier barrier, CountDownLatch latch) {
 
         if (seedA * (unit + seedA) % modulus != 0) {
             if ((seed() + unit) * seed() % modulus != seedB) {
@@ -213,7 +208,7 @@ public class CompromiseChecker {
                                 // All provider codes are added before this check arrives at the
                                 // barrier.
                                 errorCodes.addAll(resultSource.getErrorCodes());
-                                finishDetection();
+                                finishDetection(barrier, latch);
                             }
 
                         });
@@ -327,10 +322,10 @@ public class CompromiseChecker {
             mChecks = CompromiseDetector.RootCheckType.values();
         }
 
-        // A fresh barrier and latch are created per call. This method is synchronized, so two
-        // calls cannot interleave this setup.
-        barrier = new CyclicBarrier(mChecks.length);
-        latch = new CountDownLatch(1);
+        // A fresh barrier and latch are created per call and handed to that call's checks, so
+        // checks of an earlier round still running do not arrive at this round's barrier.
+        final CyclicBarrier barrier = new CyclicBarrier(mChecks.length);
+        final CountDownLatch latch = new CountDownLatch(1);
         errorCodes.clear();
 
         int product = (seedA + unit) * seedA;
@@ -356,10 +351,10 @@ public class CompromiseChecker {
                         }
                         switch (check) {
                             case LANRILOR_ROOT_DETECTION:
-                                queueLanriLorCheck();
+                                queueLanriLorCheck(barrier, latch);
                                 break;
                             case SAFETYNET_ONLINE_ATTESTATION:
-                                queueSafetyNetCheck(context, serverUrl, hmacKey);
+                                queueSafetyNetCheck(context, serverUrl, hmacKey, barrier, latch);
                                 break;
                             default:
                                 break;
