@@ -16,6 +16,10 @@ class Feedback {
         screenshots.add(bitmap)
     }
 
+    fun removeScreenshot(bitmap: Bitmap) {
+        screenshots.remove(bitmap)
+    }
+
     fun saveAllAddedScreenshotsAsync() {
         val dir = FeedbackService.appContext?.cacheDir ?: return
         screenshots.forEach {

@@ -184,11 +184,11 @@ internal class FeedbackScreenActivity : AppCompatActivity() {
     }
 
     /**
-     * Redrawing every slot from the map means the remaining screenshots shift left after a
-     * removal.
+     * The screenshot leaves the feedback too. Redrawing every slot from the map means the
+     * remaining screenshots shift left after a removal.
      */
     private fun removeScreenshotUpdateUI(imageUri: String) {
-        imageAttachment.remove(imageUri)
+        imageAttachment.remove(imageUri)?.let { feedback.removeScreenshot(it) }
         setImageViewControlData()
     }
 
