@@ -3738,9 +3738,14 @@ public class OpenSslCrypto implements OpenSSLEngine {
             setFipsMode(0);
             byte[] pkcs12InByteArray = Base64.decode(pkcs12InBase64Format,Base64.DEFAULT);
             byte[] newPkcs12InByteArray = nativeWrapper.awRotatePKCS12(pkcs12InByteArray, password);
-            // only switched back once the rotation succeeded
             setFipsMode(1);
             return Base64.encodeToString(newPkcs12InByteArray,Base64.DEFAULT);
+        }
+        catch (Throwable t)
+        {
+            // switched back when the rotation fails too
+            setFipsMode(1);
+            throw t;
         }
         finally
         {
