@@ -20,6 +20,7 @@ public final class TaskResult implements Parcelable {
     protected TaskResult(Parcel in) {
         success = in.readInt() == 1;
         code = in.readInt();
+        data = in.readValue(TaskResult.class.getClassLoader());
     }
 
     public static final Creator<TaskResult> CREATOR = new Creator<TaskResult>() {
@@ -75,6 +76,6 @@ public final class TaskResult implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(success ? 1 : 0);
         dest.writeInt(code);
-        dest.writeParcelable((Parcelable) data, flags);
+        dest.writeValue(data);
     }
 }

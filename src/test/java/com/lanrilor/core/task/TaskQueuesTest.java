@@ -1,9 +1,11 @@
 package com.lanrilor.core.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import app.task.TaskQueueManager;
 
 /**
- * The SDK's task queues: a serial task that throws does not stall the ones queued after it, and
- * a queue tells which tasks are waiting on it.
+ * The SDK's task queues: a serial task that throws does not stall the ones queued after it, a
+ * queue tells which tasks are waiting on it, and a task's result keeps its data through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,6 +51,19 @@ public class TaskQueuesTest {
         assertTrue(queues.hasTask("TaskQueuesTest", waiting));
         assertFalse(queues.hasTask("TaskQueuesTest", release::countDown));
         release.countDown();
+    }
+
+    @Test
+    public void aResultKeepsItsDataThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new TaskResult(true, "group-id", 7).writeToParcel(parcel, 0);
+        parcel.writeInt(42);
+        parcel.setDataPosition(0);
+        TaskResult read = TaskResult.CREATOR.createFromParcel(parcel);
+        assertEquals("group-id", read.getData());
+        assertEquals(7, read.getCode());
+        assertEquals(42, parcel.readInt());
+        parcel.recycle();
     }
 
     private static final class NamedTask implements Task {
