@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class ProfileGroup {
     @SerializedName("uuid")
@@ -40,7 +41,12 @@ public class ProfileGroup {
 
     @Override
     public boolean equals(Object o) {
-        return Arrays.equals(settings, ((ProfileGroup) o).getSettings().toArray()) && type.equals(((ProfileGroup) o).getType());
+        return o instanceof ProfileGroup && Arrays.equals(settings, ((ProfileGroup) o).settings) && Objects.equals(type, ((ProfileGroup) o).getType());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Arrays.hashCode(settings) + Objects.hashCode(type);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 public class ProfileGroupSetting {
@@ -34,7 +35,12 @@ public class ProfileGroupSetting {
 
     @Override
     public boolean equals(Object o) {
-        return name.equals(((ProfileGroupSetting) o).getName()) && value.equals(((ProfileGroupSetting) o).getValue());
+        return o instanceof ProfileGroupSetting && Objects.equals(name, ((ProfileGroupSetting) o).getName()) && Objects.equals(value, ((ProfileGroupSetting) o).getValue());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, value);
     }
 
     @Override
