@@ -73,7 +73,8 @@ public class SharedDeviceEulaMessage extends BaseStagingMessage implements Secur
 
     /**
      * Builds the EULA response from the response to this message
-     * @return JSONObject of response data.
+     * @return JSONObject of response data, or null when the answer's transaction ID does not
+     * match this message's.
      */
     public JSONObject buildResponse() {
         JSONObject jsonResponse = null;
@@ -105,6 +106,7 @@ public class SharedDeviceEulaMessage extends BaseStagingMessage implements Secur
             }
         } catch (JSONException e) {
             AuditLog.warn("Exception", e);
+            jsonResponse = null;
         }
         return jsonResponse;
     }
