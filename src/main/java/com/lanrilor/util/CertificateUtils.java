@@ -134,7 +134,7 @@ public class CertificateUtils {
         md.reset();
         md.update(digest);
         BigInteger fingerprint = new BigInteger(1, md.digest());
-        return fingerprint.toString(16);
+        return String.format("%040x", fingerprint);
     }
 
     /**
@@ -323,7 +323,7 @@ public class CertificateUtils {
         md.reset();
         md.update(digest);
         BigInteger fingerprint = new BigInteger(1, md.digest());
-        return fingerprint.toString(16);
+        return String.format("%064x", fingerprint);
     }
 
     /**
