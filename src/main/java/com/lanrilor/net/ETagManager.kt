@@ -33,7 +33,8 @@ internal object ETagManager {
 
         return json?.let {
             val eTag = gson.fromJson(it, ETag::class.java)
-            if (eTag.expiration <= System.currentTimeMillis()) {
+            // An expiration of 0 (the default) never expires.
+            if (eTag.expiration == 0L || eTag.expiration > System.currentTimeMillis()) {
                 eTag.eTag
             } else {
                 null
