@@ -7,6 +7,7 @@ import com.lanrilor.util.AuditLog;
 
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
@@ -77,9 +78,9 @@ class PlistParser extends DefaultHandler
         else if (localName.equalsIgnoreCase(PlistDictionary.REAL_TAG))
         {
             ParsePosition position = new ParsePosition(0);
-            // The number format follows the default locale, so the decimal separator depends on
-            // the device. Parsing stops at the first character it cannot use.
-            final Number result = DecimalFormat.getInstance().parse(currentText, position);
+            // A plist real always uses a dot, whatever the device's locale. Parsing stops at the
+            // first character it cannot use.
+            final Number result = DecimalFormat.getInstance(Locale.US).parse(currentText, position);
             root.put(currentKey, result);
         }
         else if (localName.equalsIgnoreCase(PlistDictionary.INTEGER_TAG))
