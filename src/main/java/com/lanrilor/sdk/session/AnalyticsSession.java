@@ -48,7 +48,7 @@ public class AnalyticsSession {
         return screen;
     }
     public int getEventCount() {
-        return events.size();
+        return events == null ? 0 : events.size();
     }
     public List<AnalyticsEvent> getEvents () { return events;}
 
