@@ -36,14 +36,25 @@ import org.robolectric.shadows.ShadowRestrictionsManager;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PinningTrustManagerTest {
 
-    private static String pin(byte[] key) {
+    /** The pin of a key as the pinning store holds it. */
+    public static String pin(byte[] key) {
         String id = new BigInteger(1, key).toString(16).toUpperCase();
         return id.substring(id.length() - 64);
     }
 
-    private static void pinOnly(PinningStore store, String pin) {
+    /** Leaves the given pin as the only one for localhost. */
+    public static void pinOnly(PinningStore store, String pin) {
         store.clear();
         store.insertCertificate(new CertificateRecord(store.insertKey(new HostRecord("localhost")), pin, null));
+    }
+
+    /** The loopback stand-ins' TLS certificate. */
+    public static X509Certificate stubCertificate() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        return (X509Certificate) keys.getCertificate("stubs");
     }
 
     private static PinningTrustManager2 trustManager() {
@@ -54,11 +65,7 @@ public class PinningTrustManagerTest {
     public void otherKeyRefusedWhenStrictPinnedKeyAccepted() throws Exception {
         new ShadowRestrictionsManager().setApplicationRestrictions(new Bundle()); // no managed configuration
         Application app = RuntimeEnvironment.getApplication();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        X509Certificate[] chain = {(X509Certificate) keys.getCertificate("stubs")};
+        X509Certificate[] chain = {stubCertificate()};
         InetAddress localhost = InetAddress.getByName("localhost");
         PinningStore store = ((SSLPinningContext) app).getRepository();
 

@@ -1,5 +1,8 @@
 package com.lanrilor.certpinning.service;
 
+import static com.lanrilor.certpinning.PinningTrustManagerTest.pin;
+import static com.lanrilor.certpinning.PinningTrustManagerTest.pinOnly;
+import static com.lanrilor.certpinning.PinningTrustManagerTest.stubCertificate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +13,6 @@ import android.os.Bundle;
 
 import com.lanrilor.certpinning.SSLPinningContext;
 import com.lanrilor.certpinning.repository.PinningStore;
-import com.lanrilor.storage.certificatepinning.CertificateRecord;
-import com.lanrilor.storage.certificatepinning.HostRecord;
-
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.math.BigInteger;
-import java.security.KeyStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +34,10 @@ import stubs.console.ConsoleStub;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PinnedServerTest {
 
-    private static void pinOnly(PinningStore store, String pin) {
-        store.clear();
-        store.insertCertificate(new CertificateRecord(store.insertKey(new HostRecord("localhost")), pin, null));
-    }
-
     @Test
     public void pinnedHostMessageTakesOnlyThePinnedKey() throws Exception {
         new ShadowRestrictionsManager().setApplicationRestrictions(new Bundle()); // no managed configuration
         Application app = RuntimeEnvironment.getApplication();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        String id = new BigInteger(1, keys.getCertificate("stubs").getPublicKey().getEncoded()).toString(16).toUpperCase();
         PinningStore store = ((SSLPinningContext) app).getRepository();
         Bundle metaData = new Bundle();
         metaData.putBoolean("com.lanrilor.certpinning.strict", true);
@@ -63,7 +49,7 @@ public class PinnedServerTest {
             refused.send();
             assertFalse(refused.isSucceeded());
 
-            pinOnly(store, id.substring(id.length() - 64));
+            pinOnly(store, pin(stubCertificate().getPublicKey().getEncoded()));
             DSUriMessage accepted = new DSUriMessage(console.url());
             accepted.send();
             assertTrue(accepted.isSucceeded());
